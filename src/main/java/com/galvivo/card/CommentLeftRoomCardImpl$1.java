@@ -1,0 +1,17 @@
+package com.galvivo.card;
+
+import com.galvivo.net.BaseResult;
+import com.galvivo.utils.OnHttpStateListener;
+import com.galvivo.views.widgets.CommonToast;
+
+class CommentLeftRoomCardImpl$1 extends OnHttpStateListener<BaseResult<String>> {
+    int reportType;
+
+    @Override
+    public void onSuccess(BaseResult<String> result) throws Throwable {
+        // Only report type 2 shows a success toast; other types succeed silently.
+        if (reportType == 2) {
+            CommonToast.showMessage("举报成功");
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.galvivo.event;
+
+/**
+ * Has no fields; receivers react to the event type alone.
+ */
+public class ProgressRoomEvent {
+
+}

@@ -1,0 +1,7 @@
+package com.galvivo.event;
+
+/**
+ * Has no fields; receivers react to the event type alone.
+ */
+public class SeekToEvent {
+}

@@ -1,0 +1,115 @@
+package com.galvivo.module.home;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.galvivo.CardFactoryImpl;
+import com.galvivo.adapter.core.CardItemData;
+import com.galvivo.adapter.core.ICardItemFactory;
+import com.galvivo.base.SwipeListActivity;
+import com.galvivo.net.BaseResult;
+import com.galvivo.net.data.RespCategory;
+import com.galvivo.utils.DeviceCompatHelper;
+import com.galvivo.utils.utils.GsonHelper;
+import com.galvivo.views.StatefulLayout;
+import com.llkjixsjie.android.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Full-screen grid of drama categories, fetched once as a single page of up to 100 items.
+ */
+public class ActivityChannels extends SwipeListActivity implements View.OnClickListener {
+
+    private ViewHolder viewHolder;
+
+    @Override
+    public void a0() {
+        viewHolder = new ViewHolder(this);
+        viewHolder.layoutBack.setOnClickListener(this);
+    }
+
+    @Override
+    public String getRequestUrl() {
+        return "/api/v3/drama/getCategory?orderBy=type_id";
+    }
+
+    @Override
+    public List<CardItemData> e0(String json) {
+        List<CardItemData> dataList = new ArrayList<>();
+        BaseResult result = GsonHelper.d().a(json, BaseResult.class);
+        // The payload from result.b() is turned back into JSON and parsed again as a list of
+        // RespCategory.
+        List<RespCategory> cs = GsonHelper.d().c(GsonHelper.d().g(result.b()), RespCategory.class);
+        for (int i = 0; i < cs.size(); i++) {
+            // Categories with d() equal to 2 or e() equal to 0 are dropped. Every other category
+            // becomes a card of type 17, in server order.
+            if (cs.get(i).d() == 2 || cs.get(i).e() == 0) {
+                continue;
+            }
+            dataList.add(new CardItemData(17, cs.get(i)));
+        }
+        return dataList;
+    }
+
+    @Override
+    public ICardItemFactory getCardFactory() {
+        return CardFactoryImpl.e();
+    }
+
+    @Override
+    public int n0() {
+        return R.layout.activity_channels;
+    }
+
+    @Override
+    public RecyclerView.LayoutManager getLayoutManager() {
+        // The column count comes from DeviceCompatHelper, so it can differ per device.
+        return new GridLayoutManager(getBaseContext(), DeviceCompatHelper.a().l());
+    }
+
+    @Override
+    public int getPageSize() {
+        return 100;
+    }
+
+    @Override
+    public boolean d0() {
+        return false;
+    }
+
+    @Override
+    public boolean h() {
+        return false;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.layout_back) {
+            finish();
+        }
+    }
+
+    static class ViewHolder {
+        LinearLayout layoutBack;
+        TextView titleView;
+        RecyclerView recyclerView;
+        SwipeRefreshLayout refreshLayout;
+        StatefulLayout stateLayout;
+
+        ViewHolder(Activity view) {
+            layoutBack = (LinearLayout) view.findViewById(R.id.layout_back);
+            titleView = view.findViewById(R.id.tv_title);
+            recyclerView = view.findViewById(R.id.recycler_view);
+            refreshLayout = view.findViewById(R.id.layout_refresh);
+            stateLayout = view.findViewById(R.id.layout_state);
+        }
+    }
+}

@@ -1,0 +1,543 @@
+package com.galvivo.module.home;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.galvivo.MainTabActivity;
+import com.galvivo.base.BaseListFragment;
+import com.galvivo.card.FeedSearchLayoutCardImpl;
+import com.galvivo.event.ColorfulModeChangeEvent;
+import com.galvivo.event.HomeTagDataLoadEvent;
+import com.galvivo.event.TabEvent;
+import com.galvivo.event.TagPageBannerSwitchEvent;
+import com.galvivo.feature.ads.MaxAdsManager;
+import com.galvivo.module.FragmentMoviesCategory;
+import com.galvivo.module.ITabFragment;
+import com.galvivo.module.feed.FragmentRegularTag;
+import com.galvivo.module.integral.IntegralTaskManager;
+import com.galvivo.module.personal.FragmentRecord;
+import com.galvivo.net.data.ConfigCateList;
+import com.galvivo.net.data.ConfigRanking;
+import com.galvivo.user.event.UserEvent;
+import com.galvivo.utils.DataProcessUtil;
+import com.galvivo.utils.DownloadPlayerCenter;
+import com.galvivo.utils.GlobalApp;
+import com.galvivo.utils.PreloadManager;
+import com.galvivo.utils.StatisticsHelper;
+import com.galvivo.utils.utils.BitmapUtils;
+import com.galvivo.utils.utils.CollectionUtil;
+import com.galvivo.views.ImageColorLayout;
+import com.galvivo.views.StatefulLayout;
+import com.galvivo.views.fragment.PageData;
+import com.galvivo.views.fragment.PagerHostFragmentN;
+import com.galvivo.views.fragment.PagerIndexHelper;
+import com.galvivo.views.fragment.PagerTag;
+import com.galvivo.views.widgets.AbsStatefulLayout;
+import com.llkjixsjie.android.R;
+import com.elneren.lib.skin.MaxSkinManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implements View.OnClickListener, PagerIndexHelper.OnCovertCallback, ITabFragment {
+
+    private ViewHolder viewHolder;
+    private Paint strokePaint;
+    private Bitmap indicatorBitmap;
+    private Handler timeoutHandler;
+    private Runnable timeoutRunnable;
+    private boolean colorfulEnabled;
+    private final HashMap<Integer, Boolean> themeColorStates = new HashMap<>();
+
+    /**
+     * This runs 10 seconds after an empty non-temporary load. If any pages exist by then, it does
+     * nothing. Otherwise it arms the retry click.
+     */
+    private void reloadIfEmpty() {
+        if (viewHolder == null || viewHolder.contentState == null) {
+            return;
+        }
+        if (e != null && e.getCount() > 0) {
+            return;
+        }
+
+        showRetryState();
+    }
+
+    /**
+     * isTemp is unboxed, so it must not be null. For an empty temporary result, n() is called and
+     * retry is armed at once. For an empty final result, loading is shown and a 10-second timeout
+     * is scheduled instead. The return value is always 0.
+     */
+    private Integer onCategoriesLoaded(ConfigCateList cateList, Boolean isTemp) {
+        if (isTemp) {
+            if (cateList == null || cateList.isEmpty()) {
+                PreloadManager.a.n();
+                showRetryState();
+            } else {
+                setupTabs(cateList);
+            }
+        } else {
+            if (cateList == null || cateList.isEmpty()) {
+                viewHolder.contentState.h();
+                // The handler and runnable are kept so onHomeTagDataLoadEvent can cancel the
+                // timeout once data arrives.
+                timeoutHandler = new Handler(Looper.getMainLooper());
+                timeoutRunnable = this::reloadIfEmpty;
+                timeoutHandler.postDelayed(timeoutRunnable, 10000);
+            } else {
+                setupTabs(cateList);
+            }
+        }
+        return 0;
+    }
+
+    private void showAds() {
+        MaxAdsManager.getInstance().loadOrShowHomeAds(requireActivity());
+    }
+
+    /**
+     * Null or disabled entries are skipped and do not use up a tab position. An entry with a
+     * negative id uses up a position but adds no page. For example, ids [5, -1, 7] give tags at
+     * positions 0 and 2.
+     */
+    private void setupTabs(List<ConfigCateList.CateBean> dataList) {
+        if (dataList == null) return;
+
+        ArrayList<PageData> pageList = new ArrayList<>();
+        int index = 0;
+        for (ConfigCateList.CateBean model : dataList) {
+            if (model == null || !model.enable()) {
+                continue;
+            }
+            PageData pageData;
+
+            if (model.getMode() == HomePageData.PAGE_TYPE_CATEGORY) {
+                // 影片分类
+                pageData = new PageData(FragmentMoviesCategory.class);
+            } else {
+                // 常规标签
+                pageData = new PageData(FragmentRegularTag.class);
+            }
+            if (model.getId() < 0) {
+                index++;
+                continue;
+            }
+            HomePageData pagerData = new HomePageData(model.getMode(), model.getTypeId());
+            pagerData.data = model;
+            // Only non-category pages with theme colour enabled get a header, built from
+            // background index 0.
+            if (model.getMode() != HomePageData.PAGE_TYPE_CATEGORY && model.enableThemeColor()) {
+                Drawable drawable = DataProcessUtil.o(model, 0);
+                pagerData.colorfulHeader = drawable;
+            }
+            pageData.b = new PagerTag(model.getName(), index++, pagerData);
+            pageList.add(pageData);
+        }
+        f0(pageList);
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    /**
+     * This only attaches the click listener and leaves the current state as it is.
+     */
+    private void showRetryState() {
+        if (viewHolder == null) {
+            return;
+        }
+        // 点击后重新加载数据
+        viewHolder.contentState.setOnLoadingListener(v -> onRetryClick(v));
+    }
+    
+    /**
+     * 处理重试按钮点击事件
+     */
+    private void onRetryClick(View v) {
+        // Loading is shown before the reload, so the next HomeTagDataLoadEvent arrives while the
+        // state is still PROGRESS and gets handled.
+        viewHolder.contentState.h();
+        PreloadManager.a.m(true);
+    }
+
+
+    /**
+     * Title colours are reapplied from the current skin. Tabs in colourful mode keep their
+     * colourful colours.
+     */
+    @Override
+    public void F() {
+        super.F();
+        if (f != null && !f.isEmpty()) {
+            for (HomeTitleView view : f) {
+                view.updateStatus();
+            }
+        }
+        if (viewHolder != null && viewHolder.titleScroll != null) {
+            // This assumes the scroll view's first child holds only HomeTitleView children.
+            ViewGroup parentView = (ViewGroup) viewHolder.titleScroll.getChildAt(0);
+            for (int i = 0; i < parentView.getChildCount(); i++) {
+                HomeTitleView view = (HomeTitleView) parentView.getChildAt(i);
+                // 非彩色模式下才更新
+                if (!view.colorfulMode) {
+                    view.setSelectColor(MaxSkinManager.getInstance().getSkinResourceId(getContext(), R.color.skin_home_focous_text_color), I(R.color.color_333333));
+                }
+                view.updateStatus();
+            }
+        }
+    }
+
+    @Override
+    public void U(boolean status) {
+        int skinResourceId = MaxSkinManager.getInstance().getSkinResourceId(GlobalApp.a(), R.color.skin_tabbar_page_bg_color);
+        super.V(status, skinResourceId);
+    }
+
+    @Override
+    protected void b0() {
+        // Also runs again on a TabEvent with a == 1, which registers the preload callback again.
+        indicatorBitmap = BitmapUtils.c(R.drawable.xml_index_tab_indicator);
+        viewHolder = new ViewHolder(J());
+        viewHolder.downloadIcon.setOnClickListener(this);
+        viewHolder.historyIcon.setOnClickListener(this);
+        viewHolder.viewPager.setOffscreenPageLimit(1);
+        
+        PreloadManager.a.f(this::onCategoriesLoaded);
+    }
+
+    @Override
+    public void f(Canvas canvas, int left, int top, int right, int bottom) {
+        if (strokePaint == null) {
+            strokePaint = new Paint();
+            strokePaint.setColor(getResources().getColor(R.color.colorRed));
+            strokePaint.setStrokeWidth(4 * i);
+            strokePaint.setAntiAlias(true);
+            strokePaint.setStrokeCap(Paint.Cap.ROUND);
+        }
+        int centerX = (right - left) / 2 + left;
+        if (indicatorBitmap != null) {
+            canvas.drawBitmap(indicatorBitmap, centerX - 14 * i, top - 10 * i, strokePaint);
+        }
+    }
+
+    @Override
+    public void l(TabEvent event) {
+        if (event.a == 1) {
+            // 重新初始化界面
+            b0();
+        }
+    }
+
+    public View getColorfulView() {
+        if (viewHolder == null) {
+            return null;
+        }
+        return viewHolder.colorfulView;
+    }
+
+    @Override
+    protected HomeTitleView Z(PagerTag tag, Object obj) {
+        HomeTitleView titleView = new HomeTitleView(getContext());
+        titleView.setPagerTag(tag);
+        titleView.setLastItemFlag(tag.position == k.size() - 1);
+        return titleView;
+    }
+
+    @Override
+    public int N() {
+        return R.layout.fragment_home_host;
+    }
+
+    @Override
+    protected int G() {
+        return R.id.search_layout;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.iv_history) {
+            // 播放记录
+            FragmentRecord.m0(getContext());
+        }
+        if (v.getId() == R.id.iv_download) {
+            // 下载
+            DownloadPlayerCenter.d(getContext());
+        }
+    }
+
+    @Override
+    protected boolean R() {
+        return true;
+    }
+
+    @Override
+    protected boolean c0() {
+        return false;
+    }
+
+    @Override
+    public void m(UserEvent status) {
+
+    }
+
+    /**
+     * The mode is stored per category id so onPageSelected can restore it when the page is shown
+     * again.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onColorfulModeChangeEvent(ColorfulModeChangeEvent event) {
+        // 切换彩色模式
+        setColorfulMode(event.b(), true);
+        themeColorStates.put(event.a(), event.b());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // When the fragment becomes visible again, the bar colour and home ads are reapplied.
+        if (!hidden) {
+            U(!colorfulEnabled);
+            MaxAdsManager.getInstance().loadOrShowHomeAds(requireActivity());
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onHomeTagDataLoadEvent(HomeTagDataLoadEvent event) {
+        // The pending empty-result timeout is cancelled first, whatever the state.
+        if (timeoutHandler != null && timeoutRunnable != null) {
+            timeoutHandler.removeCallbacks(timeoutRunnable);
+        }
+        // 检查当前加载状态，只有在PROGRESS状态时才切换
+        if (viewHolder.contentState.getState() == AbsStatefulLayout.State.PROGRESS) {
+            List<ConfigCateList.CateBean> dataList = PreloadManager.a.g();
+            if (dataList != null && !dataList.isEmpty()) {
+                viewHolder.contentState.e();
+                setupTabs(dataList);
+            } else {
+                if (event.a) {
+                    if (viewHolder == null) {
+                        return;
+                    }
+                    viewHolder.contentState.f();
+                } else {
+                    showRetryState();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        super.onPageSelected(position);
+        try {
+            // This sits in its own try so a statistics failure cannot stop the page setup below.
+            StatisticsHelper.a.h(f.get(position).mPagerTag.name);
+        } catch (Exception e) {
+        }
+        try {
+            if (CollectionUtil.a(k)) {
+                return;
+            }
+            PagerTag tag = k.get(position).b;
+            HomePageData pageData = (HomePageData) tag.obj;
+            if (pageData == null) {
+                return;
+            }
+
+            // The search bar follows the selected page's type id.
+            viewHolder.searchLayout.setTypeId1(pageData.typeId);
+
+            viewHolder.colorfulView.setImageRes(pageData.colorfulHeader);
+
+            // With no header, cacheTheme stays false and the page is set to non-colourful.
+            Boolean cacheTheme = false;
+            Boolean hasData = pageData.colorfulHeader != null;
+            if (hasData) {
+                // 彩色背景处理
+                ConfigCateList.CateBean bean = DataProcessUtil.n(tag);
+                if (bean == null) {
+                    return;
+                }
+                cacheTheme = themeColorStates.get(bean.getId());
+                hasData = bean.enableThemeColor();
+                // A category with no stored choice defaults to colourful.
+                if (cacheTheme == null) {
+                    cacheTheme = true;
+                }
+                if (cacheTheme) {
+                    viewHolder.colorfulView.setAlpha(1);
+                    viewHolder.colorfulView.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.colorfulView.setAlpha(0);
+                    viewHolder.colorfulView.setVisibility(View.GONE);
+                }
+            } else {
+                viewHolder.colorfulView.setVisibility(View.GONE);
+            }
+            setColorfulMode(cacheTheme, hasData);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        U(!colorfulEnabled);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTagPageBannerSwitchEvent(TagPageBannerSwitchEvent event) {
+        try {
+            if (CollectionUtil.a(k)) {
+                return;
+            }
+            if (viewHolder == null) {
+                return;
+            }
+            if (viewHolder.viewPager == null) {
+                return;
+            }
+            PagerTag tag = k.get(viewHolder.viewPager.getCurrentItem()).b;
+            HomePageData pageData = (HomePageData) tag.obj;
+            if (pageData == null) {
+                return;
+            }
+            Boolean hasData = pageData.colorfulHeader != null;
+            if (hasData) {
+                ConfigCateList.CateBean bean = DataProcessUtil.n(tag);
+                if (bean == null) {
+                    return;
+                }
+                Drawable drawable = DataProcessUtil.o(bean, event.getIndex());
+                // 彩色背景处理
+                pageData.colorfulHeader = drawable;
+                viewHolder.colorfulView.setImageRes(drawable);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Registered here and unregistered in onDestroy.
+        EventBus.getDefault().register(this);
+        ConfigRanking.c();
+        // 显示广告
+        kotlin.jvm.functions.Function0<kotlin.Unit> callback = () -> {
+            showAds();
+            return null;
+        };
+        IntegralTaskManager.companion.a().j(callback);
+        boolean showActionBar = getActivity() instanceof MainTabActivity;
+        
+    }
+
+    @Override
+    public void e(HomeTitleView titleView) {
+        for (int i = 0; i < k.size(); i++) {
+            if (!titleView.getPagerTag().name.equals(k.get(i).b.name)) {
+                continue;
+            }
+            if (i == viewHolder.viewPager.getCurrentItem()) {
+                Fragment fragment = e.a(i);
+                // This is an exact class match, so subclasses are not scrolled.
+                if (k.get(i).c == BaseListFragment.class) {
+                    ((BaseListFragment) fragment).d.a.scrollToPosition(0);
+                }
+                if (k.get(i).c == FragmentMoviePager.class) {
+                    ((FragmentMoviePager) fragment).scrollToTop();
+                }
+                break;
+            }
+        }
+        super.e(titleView);
+    }
+
+    public void setColorfulMode(boolean colorful, boolean hasData) {
+        // U runs only when the mode actually flips. The flag is still recorded when views are
+        // missing, so onResume applies it later.
+        if (colorfulEnabled != colorful) {
+            U(!colorful);
+        }
+        colorfulEnabled = colorful;
+        if (viewHolder == null) {
+            return;
+        }
+
+        ViewGroup parentView = (ViewGroup) viewHolder.titleScroll.getChildAt(0);
+        viewHolder.searchLayout.o(colorful, hasData);
+        for (int i = 0; i < parentView.getChildCount(); i++) {
+            HomeTitleView view = (HomeTitleView) parentView.getChildAt(i);
+            view.colorfulMode = colorful;
+            int selectColor;
+            int unSelectColor;
+            if (colorful) {
+                // Colourful mode uses a fixed light pair and ignores the skin.
+                selectColor = I(R.color.color_f5f5f5);
+                unSelectColor = I(R.color.color_e6e6e6);
+            } else {
+                selectColor = MaxSkinManager.getInstance().getSkinResourceId(getContext(), R.color.skin_home_focous_text_color);
+                unSelectColor = I(R.color.color_333333);
+            }
+            view.setSelectColor(selectColor, unSelectColor);
+        }
+    }
+
+    static class ViewHolder {
+        HorizontalScrollView titleScroll;
+        ViewPager viewPager;
+        ImageView historyIcon;
+        ImageView downloadIcon;
+        StatefulLayout contentState;
+        ImageColorLayout colorfulView;
+        RelativeLayout titleLayout;
+        FeedSearchLayoutCardImpl searchLayout;
+
+        ViewHolder(View decorView) {
+            colorfulView = decorView.findViewById(R.id.colorful_view);
+            titleScroll = decorView.findViewById(androidx.media3.cast.R.id.title_view);
+            titleLayout = decorView.findViewById(R.id.layout_title);
+            viewPager = decorView.findViewById(R.id.view_pager);
+            historyIcon = decorView.findViewById(R.id.iv_history);
+            downloadIcon = decorView.findViewById(R.id.iv_download);
+            contentState = decorView.findViewById(R.id.layout_host_content);
+            searchLayout = decorView.findViewById(R.id.search_layout);
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package com.galvivo.module.home;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.gson.Gson;
+import com.galvivo.adapter.core.CardItemData;
+import com.galvivo.module.FragmentMoviesFilter;
+import com.galvivo.net.data.RespDrama;
+import com.galvivo.utils.BirdFormatUtils;
+import com.galvivo.utils.utils.GsonWrapper;
+import com.galvivo.views.SearchScrollingBehavior;
+import com.llkjixsjie.android.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Drama list page filtered by the tab's type id, with a collapsible search header.
+ */
+@Deprecated
+public class FragmentMoviePager extends FragmentMoviesFilter {
+
+    private CoordinatorLayout coordinatorLayout;
+    private SearchScrollingBehavior searchBehavior;
+    private Gson gson;
+    private Map<String, String> requestParams;
+
+    @Override
+    public void b0() {
+        gson = GsonWrapper.a();
+    }
+
+    @Override
+    public List<CardItemData> e0(String json) {
+        List<CardItemData> dataList = new ArrayList<>();
+        RespDrama models = gson.fromJson(json, RespDrama.class);
+        if (models == null || models.b() == null || models.b().a() == null) {
+            return dataList;
+        }
+        for (int i = 0; i < models.b().a().size(); i++) {
+            dataList.add(new CardItemData(800, models.b().a().get(i)));
+        }
+        return dataList;
+    }
+
+    @Override
+    public Map<String, String> getHeaderParams() {
+        // Values from BirdFormatUtils.m() overwrite any of the parent's headers that share a key.
+        Map<String, String> params = super.getHeaderParams();
+        if (params == null) {
+            params = new HashMap<>();
+        }
+        params.putAll(BirdFormatUtils.m());
+        return params;
+    }
+
+    @Override
+    public View getHeaderView() {
+        return LayoutInflater.from(getContext()).inflate(R.layout.fragment_movies_pager_header, null);
+    }
+
+    @Override
+    public int N() {
+        return R.layout.fragment_movies_list;
+    }
+
+    @Override
+    public String getRequestUrl() {
+        return "api/v3/drama/list";
+    }
+
+    @Override
+    public Map<String, String> getRequestParams() {
+        requestParams = super.getRequestParams();
+        if (requestParams == null) {
+            requestParams = new HashMap<>();
+        }
+        // Without a tag, only the parent's params are sent.
+        if (f == null) {
+            return requestParams;
+        }
+        HomePageData header = (HomePageData) f.obj;
+        // typeId1 is sent only for page type 1.
+        if (header.pageType == 1) {
+            requestParams.put("typeId1", "" + header.typeId);
+        }
+        return requestParams;
+    }
+
+    public void scrollToTop() {
+        // This requires onViewCreated to have run with a tag, because searchBehavior is set only
+        // there.
+        d.a.scrollToPosition(0);
+        searchBehavior.collapse();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (i != null) {
+            i.clear();
+        }
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (f == null) {
+            return;
+        }
+        coordinatorLayout = view.findViewById(R.id.coordinator_layout);
+        // The search behaviour is read from the layout params of d.b, so that view must sit inside
+        // a CoordinatorLayout.
+        searchBehavior = (SearchScrollingBehavior) ((CoordinatorLayout.LayoutParams) d.b.getLayoutParams()).getBehavior();
+
+        HomePageData pageData = (HomePageData) f.obj;
+        i0(pageData.typeId);
+        if (i != null) {
+            i.clear();
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+    }
+}

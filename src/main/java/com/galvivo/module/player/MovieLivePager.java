@@ -1,0 +1,300 @@
+package com.galvivo.module.player;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvivo.CardFactoryImpl;
+import com.galvivo.adapter.core.CardItemData;
+import com.galvivo.adapter.core.ICardItemFactory;
+import com.galvivo.event.MessageRoomEvent;
+import com.galvivo.net.data.DramaBean;
+import com.galvivo.net.data.DramaCommentBean;
+import com.galvivo.utils.utils.TimeUtils;
+import com.galvivo.views.ImageColorLayout;
+import com.galvivo.views.RoomInputDialog;
+import com.galvivo.views.fragment.PagerTag;
+import com.galvivo.views.view_pager.PagerListLayout;
+import com.llkjixsjie.android.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Comment room list. Rows arrive as posted messages rather than from a request, and the edit and
+ * send buttons check commentsDisabled.
+ */
+public class MovieLivePager extends PagerListLayout implements View.OnClickListener {
+    private PagerTag pagerTag;
+    private android.view.View editView;
+    private android.widget.ImageView sendView;
+    private android.view.View headerView;
+    private ImageColorLayout colorLayout;
+    private android.widget.TextView helloView;
+
+    private DramaBean drama;
+    private boolean commentsDisabled; //是否禁止评论
+    private HashMap<String, String> requestParams;
+    MovieHostLayout hostLayout;
+
+    /**
+     * Volatile because it may be set off the main thread. It is read and cleared when the pager
+     * becomes visible.
+     */
+    private volatile boolean needRefreshData = false;
+
+    public MovieLivePager(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void setupViews() {
+        // Registration is what delivers the sticky MessageRoomEvent, even one posted before this
+        // pager existed.
+        EventBus.getDefault().register(this);
+
+        editView = findViewById(R.id.tv_edit);
+        sendView = findViewById(R.id.iv_send);
+        colorLayout = findViewById(R.id.colorful_view);
+        helloView = findViewById(R.id.tv_hello);
+        editView.setOnClickListener(this);
+        sendView.setOnClickListener(this);
+    }
+
+    @Override
+    public List<CardItemData> parseResponse(String responseStr) {
+        List<CardItemData> list = new ArrayList<>();
+        //直接显示评论
+        if (responseStr != null && !responseStr.isEmpty()) {
+            // The whole string becomes the content of a single type-64 comment card tied to the
+            // current drama. A null or empty input gives an empty list.
+            DramaCommentBean commentBean = new DramaCommentBean();
+            commentBean.setContent(responseStr);
+            list.add(new CardItemData(64, commentBean, drama));
+        }
+        return list;
+    }
+
+    @Override
+    public ICardItemFactory getCardFactory() {
+        return CardFactoryImpl.getInstance();
+    }
+
+    @Override
+    public RecyclerView.LayoutManager getLayoutManager() {
+        return new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.movie_live_pager;
+    }
+
+    @Override
+    public int getPageSize() {
+        return 20;
+    }
+
+    @Override
+    public String getRequestUrl() {
+        return "";
+    }
+
+    @Override
+    public android.view.View getFooterView() {
+        // A new footer is inflated on every call.
+        return LayoutInflater.from(getContext()).inflate(R.layout.comment_footer_view, null);
+    }
+
+    @Override
+    public android.view.View getHeaderView() {
+        // Built once, so the time shown is the time of the first build.
+        if (headerView == null) {
+            ViewGroup layout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.card_room_headerview, null);
+            android.widget.TextView textView = layout.findViewById(R.id.tv_current_time);
+            textView.setText(TimeUtils.getCurrentTime());
+            headerView = layout;
+        }
+        return headerView;
+    }
+    /**下次请求是否附带刷新缓存参数*/
+    private boolean refreshCache = false;
+
+    @Override
+    public Map<String, String> getRequestParams() {
+        // The same map is reused across requests, so sort keys set by a tab stay until the next
+        // tab click.
+        if (requestParams == null) requestParams = new HashMap<>();
+        if (refreshCache) {
+            // The millisecond timestamp makes each refreshing request differ from the one before.
+            requestParams.put("refreshCache", System.currentTimeMillis() + "");
+        } else {
+            requestParams.remove("refreshCache");
+        }
+        // Cleared on every call, so one set flag affects exactly one request.
+        refreshCache = false;
+        return requestParams;
+    }
+
+    private boolean loaded = false;
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        //界面切换时候
+        if (isVisibleToUser) {
+            if(!loaded && drama != null) {
+                loaded = true;
+            }
+            // Consumed on becoming visible, so one pending refresh triggers one refresh only.
+            if (needRefreshData) {
+                needRefreshData = false;
+                layoutHolder.refreshLayout.startRefresh();
+            }
+        }
+    }
+
+    @Override
+    public boolean isRefreshEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isAutoLoad() {
+        return true;
+    }
+
+    @Override
+    public void onRefresh() {
+
+    }
+
+    @Override
+    public boolean isLoadMoreEnabled() {
+        return true;
+    }
+
+    @Override
+    public void onLoadError(int msgCode, Throwable error) {
+    }
+
+    /**
+     * Sticky delivery on the main thread. Removing the sticky event afterwards stops the same
+     * message from being appended again on the next registration.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void oMessageEvent(MessageRoomEvent event) {
+        // false is passed here, unlike the true used for the cached replay in MovieDetailPager.
+        listHelper.handleResponse(event.message.getContent(), false);
+        EventBus.getDefault().removeStickyEvent(MessageRoomEvent.class);
+    }
+
+    private static void onInputSubmitted(int requestType, Object content) {
+    }
+
+    @Override
+    public void onClick(android.view.View view) {
+        // Both buttons show the same toast and stop when comments are disabled.
+        if (view.getId() == R.id.tv_edit) {
+            if(commentsDisabled) {
+                Toast.makeText(getContext(), "评论入口关闭中, 请联系管理员", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (drama != null) {
+                drama.getName();
+            }
+        }
+        if (view.getId() == R.id.iv_send) {
+            if(commentsDisabled) {
+                Toast.makeText(getContext(), "评论入口关闭中, 请联系管理员", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (drama != null) {
+                drama.getName();
+            }
+            // Only the send button opens the input dialog; tv_edit stops after its checks.
+            RoomInputDialog.show(getContext(), 0, (code, text) -> onInputSubmitted(code, text));
+        }
+    }
+
+    /**
+     * Sort tabs. tab1 to tab3 must be assigned before any click, or resetTabStyles throws.
+     */
+    class HeadViewHolder implements android.view.View.OnClickListener {
+        android.widget.TextView tab1;
+        android.widget.TextView tab2;
+        android.widget.TextView tab3;
+
+        private void resetTabStyles() {
+            tab1.setSelected(false);
+            tab2.setSelected(false);
+            tab3.setSelected(false);
+            tab1.setTextColor(getResColor(R.color.color_ff818183));
+            tab2.setTextColor(getResColor(R.color.color_ff818183));
+            tab3.setTextColor(getResColor(R.color.color_ff818183));
+        }
+
+        public void onTabClicked(android.view.View tabView) {
+            resetTabStyles();
+
+            tabView.setSelected(true);
+            ((android.widget.TextView) tabView).setTextColor(MovieLivePager.this.getResColor(R.color.color_black));
+
+            if (requestParams == null) {
+                requestParams = new HashMap<>();
+            }
+            // Clearing first stops the previous tab's orderBy from carrying over. It also drops
+            // any pending refreshCache key.
+            requestParams.clear();
+            // Tab 1 sorts descending by comment_up, tab 2 sorts descending with no orderBy, and
+            // tab 3 sorts ascending.
+            if (tabView.getId() == R.id.tv_tab_1) {
+                requestParams.put("desc", "true");
+                requestParams.put("orderBy", "comment_up");
+            }
+            if (tabView.getId() == R.id.tv_tab_2) {
+                requestParams.put("desc", "true");
+            }
+            if (tabView.getId() == R.id.tv_tab_3) {
+                requestParams.put("desc", "false");
+            }
+        }
+
+        @Override
+        public void onClick(android.view.View v) {
+            // The TextView check is what makes the cast in onTabClicked valid.
+            if(v instanceof android.widget.TextView) {
+                onTabClicked(v);
+            }
+        }
+    }
+
+    public void setHostLayout(MovieHostLayout hostLayout) {
+        this.hostLayout = hostLayout;
+    }
+
+    @Override
+    public android.view.View getLayout() {
+        return this;
+    }
+    @Override
+    public PagerTag getLayoutTag() {
+        return pagerTag;
+    }
+
+    @Override
+    public void setPagerTag(PagerTag pagerTag) {
+        this.pagerTag = pagerTag;
+    }
+}

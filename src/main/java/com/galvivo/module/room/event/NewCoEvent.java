@@ -1,0 +1,13 @@
+package com.galvivo.module.room.event;
+
+/**
+ * Event with a single flag, set once by the constructor.
+ */
+public class NewCoEvent {
+    public boolean isNewCo;
+
+    public NewCoEvent(boolean isNweCo) {
+        this.isNewCo = isNweCo;
+    }
+
+}
