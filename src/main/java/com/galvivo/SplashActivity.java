@@ -92,7 +92,7 @@ public class SplashActivity extends BaseSplashActivity {
                 configRetryCount = configRetryCount + 1;
                 if (configRetryCount > maxConfigRetries) {
                     StatisticsHelper.INSTANCE.reportSplashEvent("未拉到配置");
-                    CommonToast.getInstance().showToast("初始化有点问题，请重启再试吧！");
+                    CommonToast.showToast("初始化有点问题，请重启再试吧！");
                     goToMainTab();
                 } else {
                     scheduleConfigRetry();
@@ -131,7 +131,7 @@ public class SplashActivity extends BaseSplashActivity {
 
         // Without service URLs nothing can load: a missing network or a failed URL update shows
         // the error page and ends the splash.
-        if (UrlManager.getInstance().isUrlAvailable()) {
+        if (UrlManager.getInstance().hasServerUrl()) {
             if (!NetworkUtils.isNetworkAvailable(GlobalApp.getContext())) {
                 ServerErrorActivity.Companion.start(this);
                 finish();
@@ -141,13 +141,13 @@ public class SplashActivity extends BaseSplashActivity {
         } else {
             UrlManager.getInstance().requestUrlUpdate(new UrlManager.OnUrlUpdatelistener() {
                 @Override
-                public void onUpdateFailed() {
+                public void onUrlsFailed() {
                     ServerErrorActivity.Companion.start(SplashActivity.this);
                     SplashActivity.this.finish();
                 }
 
                 @Override
-                public void onUpdateSuccess() {
+                public void onServerUrlReady() {
                     startAppInit();
                 }
             });
@@ -162,8 +162,8 @@ public class SplashActivity extends BaseSplashActivity {
     }
 
     private void startAppInit() {
-        UrlManager.loadServiceUrl("watchTogether");
-        UrlManager.loadServiceUrl("pointService");
+        UrlManager.fetchPluginInfo("watchTogether");
+        UrlManager.fetchPluginInfo("pointService");
 
         initGlobalConfig();
 
@@ -186,23 +186,23 @@ public class SplashActivity extends BaseSplashActivity {
             }
         });
 
-        NetSecurityRequestManager.getInstance().init();
-        NetSecurityRequestManager.getInstance().request();
+        NetSecurityRequestManager.getInstance().initKeys();
+        NetSecurityRequestManager.getInstance().exchangeRsaKey();
     }
 
     /**
      * An ad counts as configured only with a non-empty ad id.
      */
     private boolean hasSplashAd() {
-        RemoteAdConfig remoteAdConfig = MaxAdsManager.getInstance().getSplashAdConfig();
-        return (remoteAdConfig != null && !TextUtils.isEmpty(remoteAdConfig.getAdId()));
+        RemoteAdConfig remoteAdConfig = MaxAdsManager.getInstance().getAdConfig();
+        return (remoteAdConfig != null && !TextUtils.isEmpty(remoteAdConfig.getSplashId()));
     }
 
     /**
      * A startup image counts only when it is enabled and has a non-empty URL.
      */
     private boolean hasStartupImage() {
-        StartUpImageConfig config = GlobalConfig.getInstance().getObject("app.config.starupPic", StartUpImageConfig.class, null);
+        StartUpImageConfig config = GlobalConfig.getInstance().getConfig("app.config.starupPic", StartUpImageConfig.class, null);
         return config != null && config.isEnabled() && config.getImageInfo() != null && !TextUtils.isEmpty(config.getImageInfo().getUrl());
     }
 
@@ -250,7 +250,7 @@ public class SplashActivity extends BaseSplashActivity {
             MMKVTools.getInstance().putString("config.ad.setting", requestConfig);
 
             ResponseDecodeManager.INSTANCE.init();
-            MaxAdsManager.getInstance().init(this,
+            MaxAdsManager.getInstance().initAds(this,
                     "gR8pfYdzQvIqVWyn4Lqbc34bhpVqferk45SH8UGZN+nPdZoC1pZdf89jRlBFuwXRXh8ZWAyeofgENybEu1CRbGQi4MpVlUbz83eXrSTE2Buq5Syp5Vwyw8bOLRX4uXv4Hof0JJZH9AxY3Of7xqS2FQW5iiCgVW5TApiVmpu10WAe3kUmRjOLLuh0XK3j3bfzvABg0xDor+x6G6jpfLgVroM2RNV5/ZHSnYoYum3by/Q=",
                     "kMZOgPSPHxvwEMHtKrKRoExnqhNswe6196pDOb574y7yLw3RKsSIpXhuqFQ5fHfnNKRurUz5isNv/CUCximR8WuWp2zlf8c6qLeKd7QniMLcS9HbiTlJsbig5gsJd5BrUJHypf3l1Uitl2Q4fWzfvRUhnq2VhLbuEpbZjCpdnE/vNTZTEMIKIrjKiY4qdXKaXd7Qhr7RHtubpFb8QvSsA9YZ0Cz98BGD+Jsxpa0+R2g=",
                     "GlzfAmdDPDobnmfp5CnPG8lplQhtDE/1egTqWxmokEJD5imtZ6n1IZ/kwF5hPWIBWiP7UguQyWK6h7DRwPzndDH2FxlxR9WWdHi+iFZNEd++qtAZ2c15wULcY538bYgjGwmVDlblvKLkJEXUu74kZZ7ydJznBg6OkDC5sS9pg3JJn/vjEI5Qqb7CE1lH+ZBtaInmNnqvxjJxds11CvlZM9Yj+dS6/fljpLWNjPUVVPeivoKi/pRdf1EDUtmCRjwz/tcTEp51To/cn5OVedN1rrp8D9VQdu1Jc/QitGIm307PsmvgjkZFOP7mj+BcMecdtaCBCW7qKlvvIcO5dV+NkmU8hBQ67ijgcUJUe28bSydtoZ0bazXt7vJpvFxM8DTuZiT8jawX6QfmFJc8G1gSyq6PL9CAKB5ZH90CygSPd/mixJVbADkoCmTbwan43SETm7nhbv2k528Z27IzIvxIC7undLqPnEWNXEVt0v0LTXlC9yufw5W0db9K7E9wc29O7h39w8EkND48VClmIEhy5AYXK/DXKvuUQd7iF4TJdtaIOpT4o+PQUpVwqsYyLG1oey3xWkF3DJOhlTMyBokZnUc/RgMf5SNeYrbmmW5oaqSxuYgAqviyeCkSJUxjv+voHWgV+42yjwE50PRhdPYx3pOBzJitLuGO0hrSgiyVeOALskATtscEhiDpHLJ1fFlfgGXXe/Fgmm42v3fkyecUQ76GEMPvd4519vrhu0n/nkHKvqdul376MBDfdbAGu4Lqih/kOgQ9p1s4CL5ySyjLi2YBkDvR50z268H+loDqROgnoGjcV20zwfjxYAhtn0EO28x3DA1sMMKYguoB1WZDvB89nneva2+6WGXjiYQnoPb8YFMufEMe7jKMvGmfn4lGNGUT+afutinbvPtFfscVJsxb53fNI98NuJgannzXZNl0ZnHaqxTM+mpn8z/JUlaWBJtmxJNXWaBOO+GPglKJwsEGJ4Uq5rFDkOZ7RLOtQFeAULsC2lBJ1KT1WBu5r39l82oeIWkHvMpFau9QrrHgvGKSk/nzygvGpWXhRekL+PJ5QpqKTLi0F0pDWp2qhGza9aoAYRv/gi63E+haOE//kJ0ClB05U1uKOWkUMDIBZ8ECz8trus8GdDpBt80GqAk2",
@@ -313,15 +313,15 @@ public class SplashActivity extends BaseSplashActivity {
         ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
-                // Set on the worker thread just before the load starts; onLoadFailed measures
+                // Set on the worker thread just before the load starts; onAdLoadFailed measures
                 // elapsed time from here.
                 adLoadStartTime = System.currentTimeMillis();
-                MaxAdsManager.getInstance().showSplashAd(
+                MaxAdsManager.getInstance().loadOrShowSplashAd(
                         SplashActivity.this,
                         viewHolder.adContainer,
                         new SimpleAdsLoadListener() {
                     @Override
-                    public void onLoadFailed(CSJAdError adError, String slot, AdsResourceEnum resourceEnum) {
+                    public void onAdLoadFailed(CSJAdError adError, String slot, AdsResourceEnum resourceEnum) {
                         // 失败继续逻辑
 
                         long delay = System.currentTimeMillis() - adLoadStartTime;

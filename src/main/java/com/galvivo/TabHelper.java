@@ -42,7 +42,7 @@ public class TabHelper {
      * Starts as 48dp in pixels; populateTabs later replaces it with the tab container's layout
      * height.
      */
-    private static int sTabHeight = UIUtils.dip2px(GlobalApp.getApplication(), 48);
+    private static int sTabHeight = UIUtils.dp2px(GlobalApp.getApplication(), 48);
 
 
     /**
@@ -254,15 +254,15 @@ public class TabHelper {
 
         TabButtonLayout button = new TabButtonLayout(context, getTabLayoutRes(bean.getId()));
         button.setGravity(Gravity.CENTER);
-        int normalColor = MaxSkinManager.getInstance().getColor(context, R.color.skin_tabbar_normal_text_color);
-        int selectColor = MaxSkinManager.getInstance().getColor(context, R.color.skin_tabbar_select_text_color);
+        int normalColor = MaxSkinManager.getInstance().getSkinResourceId(context, R.color.skin_tabbar_normal_text_color);
+        int selectColor = MaxSkinManager.getInstance().getSkinResourceId(context, R.color.skin_tabbar_select_text_color);
 
         // -1 is taken as meaning the skin has no color, so the app default is used.
         if (normalColor == -1) {
-            normalColor = GlobalApp.getColor(R.color.bColorTabUnselected);
+            normalColor = GlobalApp.getContext().getColor(R.color.bColorTabUnselected);
         }
         if (selectColor == -1) {
-            selectColor = GlobalApp.getColor(R.color.color_find_tab_indicator_start);
+            selectColor = GlobalApp.getContext().getColor(R.color.color_find_tab_indicator_start);
         }
         button.setColorChecked(selectColor);
         button.setColorUnchecked(normalColor);

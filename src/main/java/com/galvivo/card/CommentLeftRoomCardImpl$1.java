@@ -11,7 +11,7 @@ class CommentLeftRoomCardImpl$1 extends OnHttpStateListener<BaseResult<String>> 
     public void onSuccess(BaseResult<String> result) throws Throwable {
         // Only report type 2 shows a success toast; other types succeed silently.
         if (reportType == 2) {
-            CommonToast.showMessage("举报成功");
+            CommonToast.showToast("举报成功");
         }
     }
 }

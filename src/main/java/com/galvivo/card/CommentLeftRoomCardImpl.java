@@ -89,7 +89,7 @@ public class CommentLeftRoomCardImpl extends AbsCardItemView implements View.OnC
                 ClipData clip = ClipData.newPlainText("Label", viewHolder.contentView.getText().toString());
                 clipboard.setPrimaryClip(clip);
 
-                CommonToast.getInstance().showToast("复制成功!");
+                CommonToast.showToast("复制成功!");
                 break;
             case 1: //翻译
                 // Translates dramaComment's content rather than the displayed text, so
@@ -122,7 +122,7 @@ public class CommentLeftRoomCardImpl extends AbsCardItemView implements View.OnC
     public boolean onLongClick(View view) {
         // The menu is anchored on the message text. Its label order must stay in step with the
         // switch in onMenuAction.
-        PopMenuManager.Companion.getInstance()
+        PopMenuManager.getInstance()
                 .showMenu(viewHolder.contentView, Arrays.asList("复制", "翻译"), (menuView, menuText, position) -> {
                     onMenuAction(menuView, menuText, position);
                 });
@@ -219,7 +219,7 @@ public class CommentLeftRoomCardImpl extends AbsCardItemView implements View.OnC
         // Needs a logged-in user: a null user info or user throws here.
         UserResp userResp = UserProvider.getInstance().getUserInfo();
         replyUserBean.setAvatar(userResp.getUser().getAvatar());
-        replyUserBean.setNickname(userResp.getUser().getNickname());
+        replyUserBean.setNickname(userResp.getUser().getNickName());
 
         // Without detail data, the reply keeps a detail bean with no level set.
         if (userResp.getDetail() != null) {

@@ -100,7 +100,7 @@ public class DownloadAriaMovieCardImpl extends AbsCardItemView
     }
 
     @Override
-    public void onSwitchChanged(boolean on) {
+    public void onSwitcherChanged(boolean on) {
         if (itemData != null) {
             itemData.setSelected(on);
         }
@@ -239,7 +239,7 @@ public class DownloadAriaMovieCardImpl extends AbsCardItemView
             if (cacheMode) {
                 EventBus.getDefault().post(new CacheVideoItemClickEvent(dramaBean, downloadEntity.getFilePath()));
             } else {
-                CommonToast.getInstance().showToast("播放已下载文件");
+                CommonToast.showToast("播放已下载文件");
 
                 openPlayer(dramaBean, downloadEntity.getFilePath(), downloadEntity.getUrl());
             }

@@ -32,7 +32,7 @@ class DownloadVideoCardImpl(context: Context) : AbsCardItemView(context) {
     private fun onDownloadClicked(view: View?) {
         // A null video never equals the fixed title and goes to the else branch.
         if (video?.title == "暂无播放源") {
-            CommonToast.a().f("无法下载");
+            CommonToast.showToast("无法下载");
 
         } else {
                 // Passes -1, not a position, along with the current video, which may be null.
@@ -48,7 +48,7 @@ class DownloadVideoCardImpl(context: Context) : AbsCardItemView(context) {
      *
      * @param view
      */
-    override fun i(view: View?) {
+    override fun initView(view: View?) {
         var textDrawableView = GetCachedView(R.id.y) as TextDrawableView?
         textDrawableView?.setOnClickListener {
             onDownloadClicked(it)
@@ -60,10 +60,10 @@ class DownloadVideoCardImpl(context: Context) : AbsCardItemView(context) {
      *
      * @param cardData 传入数据
      */
-    override fun c(cardData: CardItemData?) {
+    override fun bindData(cardData: CardItemData?) {
         // Rebinding replaces the video that the click handler reads, so a click always uses the
         // most recently bound item.
-        video = cardData?.a() as DramaVideosBean?
+        video = cardData?.getData() as DramaVideosBean?
         val tv_video_name = GetCachedView(R.id.C) as TextView?
         tv_video_name?.text = (video?.sourceCn)
         val tv_desc = GetCachedView(R.id.D) as TextView?

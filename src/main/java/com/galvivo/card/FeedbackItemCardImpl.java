@@ -64,7 +64,7 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements View.OnClic
             // card still shows the same entry.
             final int dataId = replyBean.getId();
             BirdApiService.getInstance().getFeedbackReplies(dataId)
-                    .compose(RxTransformer.DEFAULT)
+                    .compose(RxTransformer.applySchedulers())
                     .subscribe(new OnHttpListener<RespFeedback>() {
                         @Override
                         public void onSuccess(RespFeedback resp) throws Throwable {
@@ -72,13 +72,13 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements View.OnClic
                             if (dataId != replyBean.getId()) return;
                             // A null list only shows the toast and leaves the card as it is.
                             if (resp.getData() == null) {
-                                CommonToast.show("\u6ca1\u6709\u56de\u590d");
+                                CommonToast.showToast("\u6ca1\u6709\u56de\u590d");
                                 return;
                             }
                             // An empty list still shows the toast, but it is stored and rebound.
                             // bindData then finds no replies and shows the collapsed state again.
                             if (resp.getData().isEmpty()) {
-                                CommonToast.show("\u6ca1\u6709\u56de\u590d");
+                                CommonToast.showToast("\u6ca1\u6709\u56de\u590d");
                             }
                             replyBean.setReplies(resp.getData());
                             // Rebinds the stored item so the reply rows are rebuilt from the

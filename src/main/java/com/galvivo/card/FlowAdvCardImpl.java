@@ -102,7 +102,7 @@ public class FlowAdvCardImpl extends AbsCardItemView implements View.OnClickList
     public void onClick(View v) {
         // Opens the first ad's link, or does nothing when there are no ads.
         if (adList == null || adList.isEmpty()) return;
-        CommonUtils.openLink(getContext(), adList.get(0).getLink());
+        CommonUtils.openUrl(getContext(), adList.get(0).getLink());
     }
 
     static class ViewHolder {

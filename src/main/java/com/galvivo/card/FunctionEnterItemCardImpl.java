@@ -48,7 +48,7 @@ public class FunctionEnterItemCardImpl extends AbsCardItemView implements View.O
     @Override
     public void onClick(View v) {
         // Requires bindData to have run, since tabs is read directly.
-        int tabType = tabs.getType();
+        String tabType = tabs.getType();
         // A fragment is built from type, param and extra, but only its class is passed to
         // CommonFragmentActivity.
         Class clazz = TabHelper.createFragment(tabType, tabs.getParam(), tabs.getExtra()).getClass();

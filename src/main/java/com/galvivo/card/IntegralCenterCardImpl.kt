@@ -19,7 +19,7 @@ class IntegralCenterCardImpl(context: Context?) : AbsCardItemView(context), View
 
     private var cardData: CardItemData? = null
 
-    override fun i(view: View?) {
+    override fun initView(view: View?) {
         if (view == null) {
             return
         }
@@ -33,14 +33,14 @@ class IntegralCenterCardImpl(context: Context?) : AbsCardItemView(context), View
         }
     }
 
-    override fun c(data: CardItemData?) {
+    override fun bindData(data: CardItemData?) {
         if (data == null) {
             return
         }
         cardData = data
         // The cast is unchecked: data whose f is not an IntegralGoodsBean throws
         // ClassCastException here.
-        val bean = data.f as IntegralGoodsBean
+        val bean = data.data as IntegralGoodsBean
         // Every bind resets the card to the unselected background and hides the label, so a reused
         // view does not keep an earlier selected look.
         containerLayout?.setBackgroundResource(R.drawable.bg_card_integral_unselected)
@@ -53,7 +53,7 @@ class IntegralCenterCardImpl(context: Context?) : AbsCardItemView(context), View
     override fun onClick(view: View?) {
         // Before the first bind, cardData is null and nothing is passed to l.
         cardData?.let {
-            l(it.b, it.f)
+            l(it.position, it.data)
         }
         // The selected look applies only to this card and lasts until its next bind; no other card
         // is reset here.

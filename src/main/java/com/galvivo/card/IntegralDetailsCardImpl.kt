@@ -19,7 +19,7 @@ class IntegralDetailsCardImpl(context: Context?) : AbsCardItemView(context) {
 
     private var cardData: CardItemData? = null
 
-    override fun i(view: View?) {
+    override fun initView(view: View?) {
         if (view == null) {
             return
         }
@@ -29,12 +29,12 @@ class IntegralDetailsCardImpl(context: Context?) : AbsCardItemView(context) {
         detailsView = view.findViewById(com.llkjixsjie.android.R.id.details)
     }
 
-    override fun c(data: CardItemData?) {
+    override fun bindData(data: CardItemData?) {
         if (data == null) {
             return
         }
         cardData = data
-        val bean = data.f as IntegralDetailsBean
+        val bean = data.data as IntegralDetailsBean
         titleView?.text = bean.b()
         // A new formatter on each bind means no instance is shared. It uses the device's default
         // time zone and locale.

@@ -26,7 +26,7 @@ class MovieExtraCardImpl$1 implements OnParseVideoCallback {
 					if (owner.dramaBean.isSeason()) {
 						content = owner.dramaBean.getName() + " 第" + owner.videosBean.getEpisode() + "集 已加入下载！";
 					}
-					CommonToast.getInstance().show(content);
+					CommonToast.showToast(content);
 				}
 
 				@Override
@@ -34,7 +34,7 @@ class MovieExtraCardImpl$1 implements OnParseVideoCallback {
 				}
 
 				@Override
-				public void onParsed(ParseVideoBean parseVideoBean) {
+				public void onSuccess(ParseVideoBean parseVideoBean) {
 					// A null result or empty URL is reported the same way as a failed parse.
 					if (null == parseVideoBean || TextUtils.isEmpty(parseVideoBean.getUrl())) {
 						onFailed();

@@ -134,7 +134,7 @@ public class MovieExtraCardImpl extends AbsCardItemView implements View.OnClickL
         }
 
         if (!viewHolder.favoriteView.isSelected()) {
-            BirdApiService.getApi().addFavorite(dramaBean.getId() + "")
+            BirdApiService.getInstance().addFavorite(dramaBean.getId() + "")
                     .compose(RxTransformer.applySchedulers())
                     .subscribe(new OnHttpStateListener<String>() {
                         @Override
@@ -150,8 +150,8 @@ public class MovieExtraCardImpl extends AbsCardItemView implements View.OnClickL
         }
 
         if (viewHolder.favoriteView.isSelected()) {
-            BirdApiService.getApi().removeFavorite(favoriteId + "")
-                    .compose(RxTransformer.SCHEDULER_TRANSFORMER)
+            BirdApiService.getInstance().removeFavorite(favoriteId + "")
+                    .compose(RxTransformer.applySchedulers())
                     .subscribe(new OnHttpStateListener<Object>() {
                         @Override
                         public void onSuccess(Object result) throws Throwable {
@@ -242,13 +242,13 @@ public class MovieExtraCardImpl extends AbsCardItemView implements View.OnClickL
         // This needs bindDrama to have run first. Otherwise a toast is shown and the previous path
         // and episode are kept.
         if (null == dramaBean) {
-            CommonToast.getInstance().show("视频数据异常！");
+            CommonToast.showToast("视频数据异常！");
             return;
         }
         videoPath = BirdFormatUtils.getVideoPath(dramaBean, videosBean);
         this.videosBean = videosBean;
         updateDownloadAlpha();
-        DLog.e("MovieExtraCardImpl", "videoPath=" + videoPath);
+        DLog.error("MovieExtraCardImpl", "videoPath=" + videoPath);
     }
 
     public void showDownloadSelector() {

@@ -20,7 +20,7 @@ import com.llkjixsjie.android.R;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Card for one watch-history entry; data.value must be a VideoRecord. In edit mode a tap toggles
+ * Card for one watch-history entry; data.data must be a VideoRecord. In edit mode a tap toggles
  * the item's selection instead of opening the video.
  */
 public class RecordVideoCardImpl extends AbsCardItemView implements SwitchImageView.OnSwitcherListener, View.OnClickListener, View.OnLongClickListener {
@@ -81,16 +81,16 @@ public class RecordVideoCardImpl extends AbsCardItemView implements SwitchImageV
     @Override
     public void bindData(CardItemData data) {
         this.data = data;
-        holder.switchCheck.setSwitchStatus(data.isChecked());
+        holder.switchCheck.setSwitchStatus(data.isSelected());
         holder.switchCheck.setVisibility(data.isEditMode() ? VISIBLE : GONE);
 
-        VideoRecord videoRecord = (VideoRecord) data.value;
-        BirdImageLoader.load(holder.thumb, videoRecord.getCover());
+        VideoRecord videoRecord = (VideoRecord) data.data;
+        BirdImageLoader.load(holder.thumb, videoRecord.getVideoCover());
         // Relative update time and the last watched position, joined by a label with two spaces on
         // each side.
-        String text = RelativeDateFormat.format(videoRecord.getUpdateTime()) + "  上次看到  " + StringUtils.formatTime(videoRecord.getProgress());
+        String text = RelativeDateFormat.format(videoRecord.getUpdateTime()) + "  上次看到  " + StringUtils.formatTime(videoRecord.getCurrTime());
         holder.info.setText(text);
-        holder.name.setText(videoRecord.getName());
+        holder.name.setText(videoRecord.getVideoName());
         holder.thumb.setDramaBean(null);
     }
 
@@ -101,11 +101,11 @@ public class RecordVideoCardImpl extends AbsCardItemView implements SwitchImageV
             return;
         }
         if (data.isEditMode()) {
-            data.setChecked(!data.isChecked());
+            data.setSelected(!data.isSelected());
             // Mirror the new state on the switch so the view and the item agree.
-            holder.switchCheck.setSwitchStatus(data.isChecked());
+            holder.switchCheck.setSwitchStatus(data.isSelected());
         } else {
-            PlayDetailActvity.start(getContext(), ((VideoRecord) data.value).getVideoId());
+            PlayDetailActvity.start(getContext(), ((VideoRecord) data.data).getVideoId());
         }
     }
 
@@ -125,7 +125,7 @@ public class RecordVideoCardImpl extends AbsCardItemView implements SwitchImageV
     @Override
     public void onSwitcherChanged(boolean isOn) {
         if (data != null) {
-            data.setChecked(isOn);
+            data.setSelected(isOn);
         }
     }
 }

@@ -163,7 +163,7 @@ public class RoomIdCardImpl extends AbsCardItemView implements View.OnClickListe
             }
 
         } else {
-            JumpCenter.jump(getContext(), PermissionsUtils.getString(R.string.login));
+            JumpCenter.openLogin(getContext(), PermissionsUtils.getString(R.string.login));
         }
     }
 

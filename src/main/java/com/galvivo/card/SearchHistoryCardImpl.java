@@ -165,15 +165,15 @@ public class SearchHistoryCardImpl extends AbsCardItemView implements View.OnCli
             final SampleDialog dialog = new SampleDialog(getContext());
             dialog.setTitleText("清除历史记录提示");
             dialog.setContentText("您确定要清除历史记录吗？");
-            dialog.setPositiveText("确定");
-            dialog.setNegativeText("取消");
+            dialog.setConfirmText("确定");
+            dialog.setCancelText("取消");
             // Clearing triggers a reload, which rebinds the list collapsed.
             dialog.setOnDialogListener(isOk -> {
                 dialog.dismiss();
                 if (!isOk) return;
                 SearchRecordService.clearAll();
                 loadHistory();
-                CommonToast.show("清空成功！");
+                CommonToast.showToast("清空成功！");
             });
             dialog.show();
         } else if (v.getId() == R.id.tv_open) {

@@ -168,8 +168,8 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
         public void onBindViewHolder(@NonNull ViewHolder holder, int position)
         {
             final VideoRecord record = records.get(position);
-            holder.nameView.setText(record.getName());
-            BirdImageLoader.loadRounded(holder.thumbView, record.getCoverUrl(),
+            holder.nameView.setText(record.getVideoName());
+            BirdImageLoader.loadRounded(holder.thumbView, record.getVideoCover(),
                     (int) getResources().getDimension(R.dimen.movie_image_radius_s), R.drawable.default_cover_bg);
             holder.thumbView.setDisableAll(true);
             String str = StringUtils.formatRecordInfo(record.getPlayInfo());
@@ -184,13 +184,13 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
                     try {
                         DramaBean dramaBean = GsonHelper.getInstance().fromJson(record.getDramaJson(), DramaBean.class);
                         if (dramaBean == null) {
-                            PlayDetailActvity.startById(getContext(), record.getMovieId());
+                            PlayDetailActvity.startById(getContext(), record.getDramaId());
                         } else {
                             PlayDetailActvity.start(getContext(), dramaBean);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        PlayDetailActvity.startById(getContext(), record.getMovieId());
+                        PlayDetailActvity.startById(getContext(), record.getDramaId());
                     }
                 }
             });
@@ -248,7 +248,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public int getLayoutId()
+    public int getLayoutResId()
     {
         return R.layout.fragment_personal;
     }
@@ -289,7 +289,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
         // On every re-show, the status bar text colour is set again from the skin's hue mode and
         // the interstitial is requested again.
         if (!hidden) {
-            setStatusBarDark(isStatusBarDark());
+            updateStatusBarTextMode(isStatusBarDark());
 
             MaxAdsManager.getInstance().loadOrShowMyPageInterstitial(getActivity());
         }
@@ -300,7 +300,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
     {
         super.onResume();
 
-        setStatusBarDark(isStatusBarDark());
+        updateStatusBarTextMode(isStatusBarDark());
 
         loadIntegralPoints();
     }
@@ -320,7 +320,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
     {
         // viewHolder must exist before anything below runs. bindMenuItem, onUserEvent and
         // initHistoryList all read it.
-        viewHolder = new ViewHolder(getContentView());
+        viewHolder = new ViewHolder(getLayoutView());
         viewHolder.infoLayout.setOnClickListener(this);
         viewHolder.vipIconView.setOnClickListener(this);
         viewHolder.vipButtonView.setOnClickListener(this);
@@ -399,7 +399,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
     private void loadHistoryRecords()
     {
         LogUtil.log("loadHistoryRecords ... ");
-        VideoRecordService.syncUserRecords(UserProvider.getInstance().getUsername(), new OnHttpListener() {
+        VideoRecordService.fetchRemoteHistory(UserProvider.getInstance().getUsername(), new OnHttpListener() {
             @Override
             public boolean onFailure(Throwable e)
             {
@@ -464,14 +464,14 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 
                 // A null nickname falls back to the username. An empty nickname is still shown as
                 // it is.
-                String mName = userModel.getUser().getNickname();
+                String mName = userModel.getUser().getNickName();
                 if (mName != null)
                 {
                     viewHolder.nameView.setText(mName);
                 }
                 else
                 {
-                    mName = userModel.getUser().getUsername();
+                    mName = userModel.getUser().getUserName();
                     viewHolder.nameView.setText(mName);
                 }
             }
@@ -516,7 +516,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
         if (view.getId() == R.id.layout_back)
         {
             TabEvent event = new TabEvent(0);
-            event.tag = "f0";
+            event.tabId = "f0";
             EventBus.getDefault().post(event);
         }
 
@@ -525,7 +525,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
             if (UserProvider.getInstance().isLogin()) {
                 UserInfoActivity.start(requireActivity());
             } else {
-                JumpCenter.openLogin(getActivity(), getResString(R.string.login));
+                JumpCenter.openLogin(getActivity(), getString(R.string.login));
             }
         }
 
@@ -537,7 +537,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
             if (UserProvider.getInstance().isLogin()) {
                 MessageCenterActivity.Companion.start(requireContext(), getUnreadMsgInfo());
             } else {
-                JumpCenter.openLogin(getActivity(), getResString(R.string.login));
+                JumpCenter.openLogin(getActivity(), getString(R.string.login));
             }
         }
 
@@ -551,7 +551,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
                 Intent intent = new Intent(getContext(), ScanActivity.class);
                 startActivity(intent);
             } else {
-                JumpCenter.openLogin(getActivity(), getResString(R.string.login));
+                JumpCenter.openLogin(getActivity(), getString(R.string.login));
             }
             return;
         }
@@ -586,7 +586,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
             if (UserProvider.getInstance().isLogin()) {
                 FragmentFeedbackHost.start(getContext(), "个人中心");
             } else {
-                JumpCenter.openLogin(getActivity(), getResString(R.string.login));
+                JumpCenter.openLogin(getActivity(), getString(R.string.login));
             }
         }
 
@@ -624,7 +624,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
     private static void onClearConfirmed(SampleDialog dialog, boolean confirm)
     {
         if (confirm) {
-            CommonToast.show("正在后台清理");
+            CommonToast.showToast("正在后台清理");
             ThreadPools.getInstance().submit(FragmentMine::clearAllCache);
         }
         dialog.dismiss();
@@ -652,7 +652,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 
     private static void showClearSuccessToast()
     {
-        CommonToast.show("清理成功！");
+        CommonToast.showToast("清理成功！");
     }
 
     private void signIn()
@@ -662,7 +662,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
         boolean called = DialogDailySign.showIfNeeded(getActivity());
         if (!called)
         {
-            CommonToast.show("您今天已签到！");
+            CommonToast.showToast("您今天已签到！");
             JumpCenter.openPage(getContext(), GCDefaultConst.VIP_PAGE);
         }
     }
@@ -670,7 +670,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
     private void loadLocalHistoryRecords()
     {
         LogUtil.log("loadLocalHistoryRecords ... ");
-        VideoRecordService.loadRecords(0, 10, new VideoRecordService.OnLoadListener() {
+        VideoRecordService.loadRecordList(0, 10, new VideoRecordService.OnLoadListener() {
             @Override
             public void onLoaded(List<VideoRecord> records) {
                 LogUtil.log("loadLocalHistoryRecords onSuccess ... ");
@@ -771,8 +771,8 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
     private void loadIntegralPoints()
     {
         if (UserProvider.getInstance().isLogin()) {
-            BaseApiService.getInstance().request(UserApi.INTEGRAL_USER_INFO, new HashMap<>(), new HashMap<>())
-                    .compose(RxTransformer.ioToMain())
+            BaseApiService.getInstance().post(UserApi.URL_INTEGRAL_USER_INFO, new HashMap<>(), new HashMap<>())
+                    .compose(RxTransformer.applySchedulers())
                     .subscribe(new OnHttpStateListener<String>() {
                         @Override
                         public void onSubscribe(Subscription subscription)
@@ -796,7 +796,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
                             if (resp.isSuccess()) {
                                 IntegralUserInfoBean integralUserInfoBean = resp.getData(IntegralUserInfoBean.class);
                                 if (viewHolder != null && viewHolder.pointsNumView != null) {
-                                    viewHolder.pointsNumView.setText(String.valueOf(integralUserInfoBean.getPoints()));
+                                    viewHolder.pointsNumView.setText(String.valueOf(integralUserInfoBean.getIntegral()));
                                 }
                             }
                         }
@@ -934,7 +934,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
         {
             // Opens the configured item's param through SchemaCenter. pageItem is set by bindItem
             // before any click can happen.
-            SchemaCenter.open(requireContext(), pageItem.getParam());
+            SchemaCenter.openUrl(requireContext(), pageItem.getParam());
         }
     }
 }

@@ -29,13 +29,13 @@ public class FloatPermissionAdapter {
                 return true;
             } else {
                 final SampleDialog dialog = new SampleDialog(activity);
-                dialog.f(activity.getString(R.string.u1));
-                dialog.e(activity.getString(R.string.t1));
-                dialog.i(activity.getString(R.string.s1));
-                dialog.g(activity.getString(R.string.r1));
-                dialog.h(new SampleDialog.OnDialogListener() {
+                dialog.setTitleText(activity.getString(R.string.u1));
+                dialog.setContentText(activity.getString(R.string.t1));
+                dialog.setConfirmText(activity.getString(R.string.s1));
+                dialog.setCancelText(activity.getString(R.string.r1));
+                dialog.setOnDialogListener(new SampleDialog.OnDialogListener() {
                     @Override
-                    public void a(boolean isSure) {
+                    public void onDialogResult(boolean isSure) {
                         dialog.dismiss();
                         // Cancel only closes the dialog.
                         if (!isSure) {

@@ -91,7 +91,7 @@ public class TokenHelper {
             }
             CookieSyncManager.getInstance().sync();
             String newCookie = cm.getCookie(setting.getUrl());
-            DLog.e("TokenHelper", String.format("get cookie info %s", newCookie != null ? "present" : "absent"));
+            DLog.error("TokenHelper", String.format("get cookie info %s", newCookie != null ? "present" : "absent"));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -106,7 +106,7 @@ public class TokenHelper {
         }
         BirdApiService.getInstance()
                 .requestJwtToken()
-                .compose(RxTransformer.DEFAULT_TRANSFORMER)
+                .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpListener<BaseResult<String>>() {
                     @Override
                     public void onSuccess(BaseResult<String> result) {

@@ -46,7 +46,7 @@ public class VideoParser {
             map.put("playUrl", playUrl);
         }
         NetSecurityRequestManager.getInstance().requestVideoUsableUrl(map)
-                .compose(RxTransformer.protoTransformer())
+                .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpListener<ApiResultProto.ApiResult>() {
                     @Override
                     public void onSuccess(ApiResultProto.ApiResult result) throws Throwable {
@@ -62,8 +62,8 @@ public class VideoParser {
                     }
 
                     @Override
-                    public boolean onError(Throwable throwable) {
-                        super.onError(throwable);
+                    public boolean onFailure(Throwable throwable) {
+                        super.onFailure(throwable);
                         LogUtil.log(TAG, "doParseVideoPlayUrl fail,error = " + throwable);
                         callback.onFailed();
                         return true;

@@ -93,7 +93,7 @@ public class DialogManagerSave extends Dialog implements View.OnClickListener {
                 @Override
                 public void onResult(boolean success) {
                     if (success) {
-                        CommonToast.getInstance().showMessage("房间名修改成功");
+                        CommonToast.showToast("房间名修改成功");
                         // chatRoom is an immutable proto message, so it is replaced with a rebuilt
                         // copy rather than edited in place.
                         ChatRoomProto.ChatRoomVO.Builder builder = PlayerDetailManager.getInstance().chatRoom.toBuilder();
@@ -130,7 +130,7 @@ public class DialogManagerSave extends Dialog implements View.OnClickListener {
             public void onDismiss(DialogInterface dialog) {
                 // Clears the reward-ad listener on every dismiss path, whether back, close or
                 // save.
-                RewardAdManager.getInstance().setListener(null);
+                RewardAdManager.getInstance().setAdsLoadListener(null);
             }
         });
     }

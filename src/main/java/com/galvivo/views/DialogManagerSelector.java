@@ -149,7 +149,7 @@ public class DialogManagerSelector extends Dialog implements View.OnClickListene
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Clears the reward-ad listener whenever the selector closes.
-                RewardAdManager.getInstance().setListener(null);
+                RewardAdManager.getInstance().setAdsLoadListener(null);
             }
         });
     }

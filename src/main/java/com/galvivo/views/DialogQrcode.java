@@ -218,7 +218,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.qrcode_dialog;
     }
 
@@ -283,8 +283,8 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
         viewHolder.intro.setText(TextUtils.isEmpty(title) ? Html.fromHtml(String.format(getResources().getString(R.string.share_qr_content), getResources().getString(com.qq.e.R.string.app_name))) : title);
 
         if (movieId != -1) {
-            BirdApiService.getInstance().getDramaDetail(movieId + "", BirdFormatUtils.getApiParam())
-                    .compose(RxTransformer.ioMain).subscribe(new OnHttpListener<BaseResult<DramaBean>>() {
+            BirdApiService.getInstance().getDramaDetail(movieId + "", BirdFormatUtils.getRequestParam())
+                    .compose(RxTransformer.applySchedulers()).subscribe(new OnHttpListener<BaseResult<DramaBean>>() {
                 @Override
                 public boolean onFailure(Throwable e) {
                     return super.onFailure(e);

@@ -178,7 +178,7 @@ public class RoomInputDialog extends Dialog implements View.OnClickListener {
      */
     private void sendComment() {
         DefaultSPTools.getInstance().putLong(sendTimeKey, System.currentTimeMillis());
-        RoomSocketManager.getInstance().sendTextMessage(getContext(), inputText);
+        RoomSocketManager.getInstance().sendTextChatMessage(getContext(), inputText);
     }
 
     /**
@@ -186,11 +186,11 @@ public class RoomInputDialog extends Dialog implements View.OnClickListener {
      */
     private void sendEmoji(String emoji) {
         if (System.currentTimeMillis() - DefaultSPTools.getInstance().getLong(sendTimeKey, 0l) < sendIntervalSec * 1000) {
-            CommonToast.getInstance().showText("您发送频率过快，请稍后再试！");
+            CommonToast.showToast("您发送频率过快，请稍后再试！");
             return;
         }
         DefaultSPTools.getInstance().putLong(sendTimeKey, System.currentTimeMillis());
-        RoomSocketManager.getInstance().sendEmojiMessage(getContext(), emoji);
+        RoomSocketManager.getInstance().sendRichChatMessage(getContext(), emoji);
     }
 
     /**
@@ -247,7 +247,7 @@ public class RoomInputDialog extends Dialog implements View.OnClickListener {
     public static void show(Context context, int mode, CommomListener.Callback listener) {
         if (!UserProvider.getInstance().isLogin()) {
             CommonToast.showToast("登录后再操作吧");
-            JumpCenter.jumpToLogin(context);
+            JumpCenter.openLoginPage(context);
             return;
         }
         Log.e("RoomInputDialog", Log.getStackTraceString(new Throwable()));
@@ -263,7 +263,7 @@ public class RoomInputDialog extends Dialog implements View.OnClickListener {
     public static void showWithEmoji(Context context, int mode, CommomListener.Callback listener) {
         if (!UserProvider.getInstance().isLogin()) {
             CommonToast.showToast("登录后再操作吧");
-            JumpCenter.jumpToLogin(context);
+            JumpCenter.openLoginPage(context);
             return;
         }
         Log.e("RoomInputDialog", Log.getStackTraceString(new Throwable()));
@@ -314,7 +314,7 @@ public class RoomInputDialog extends Dialog implements View.OnClickListener {
                 CommonUtils.showKeyboard(views.editContent);
             } else {
                 CommonUtils.hideKeyboard(views.editContent);
-                UIHandlerUtils.getHandler().postDelayed(new Runnable() {
+                UIHandlerUtils.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         views.emojiRecyclerView.setVisibility(View.VISIBLE);

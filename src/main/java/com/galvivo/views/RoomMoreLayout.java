@@ -47,7 +47,7 @@ public class RoomMoreLayout extends BaseListLayout {
      * and a bad protobuf is rethrown unchecked.
      */
     @Override
-    public List<CardItemData> parseData(String result) {
+    public List<CardItemData> parseListData(String result) {
         List<CardItemData> items = new ArrayList<>();
         Base64.Decoder decoder = Base64.getDecoder();
         byte[] byteData = decoder.decode(result);

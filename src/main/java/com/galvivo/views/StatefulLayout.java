@@ -45,6 +45,14 @@ public class StatefulLayout extends AbsStatefulLayout implements View.OnClickLis
 
     }
 
+    /** Shows the error view and sends its retry clicks to loadingListener (a null keeps the one set before). */
+    public void showError(OnLoadingListener loadingListener) {
+        if (loadingListener != null) {
+            setOnLoadingListener(loadingListener);
+        }
+        showError();
+    }
+
     @Override
     public void onClick(View v) {
         // Forwards retry clicks, and ignores them when no listener is set.

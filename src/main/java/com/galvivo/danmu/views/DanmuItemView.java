@@ -43,7 +43,7 @@ public class DanmuItemView implements IDanmuItemView {
     }
 
     private boolean isLandscape(){
-        return GlobalApp.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        return GlobalApp.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /**

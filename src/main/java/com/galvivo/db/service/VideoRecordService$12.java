@@ -27,7 +27,7 @@ class VideoRecordService$12 extends OnHttpListener {
     }
 
     @Override
-    public boolean onError(Throwable e) {
+    public boolean onFailure(Throwable e) {
         return false;
     }
 }

@@ -25,7 +25,7 @@ class VideoRecordService$8 extends OnHttpListener {
     }
 
     @Override
-    public boolean onError(Throwable e) {
+    public boolean onFailure(Throwable e) {
         return false;
     }
 }

@@ -66,7 +66,7 @@ public class VideoRecordService {
         }
         ChatRoomProto.ChatRoomAdd addChatRoom = builder.build();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-protobuf"), addChatRoom.toByteArray());
-        BaseApiService.getChatService(true).createChatRoom(requestBody).compose(RxTransformer.IO_TO_MAIN).subscribe(new OnHttpListener<ApiResultProto.ApiResult>() {
+        BaseApiService.getChatService(true).createChatRoom(requestBody).compose(RxTransformer.applySchedulers()).subscribe(new OnHttpListener<ApiResultProto.ApiResult>() {
             @Override
             public void onSuccess(ApiResultProto.ApiResult response) throws Throwable {
                 // Response data is parsed as a ChatRoomVO, and a parse failure throws out of
@@ -75,7 +75,7 @@ public class VideoRecordService {
                 listener.onResult(true, String.valueOf(room.getVideoId()), String.valueOf(room.getId()));
             }
             @Override
-            public boolean onError(Throwable e) {
+            public boolean onFailure(Throwable e) {
                 return false;
             }
         });
@@ -339,13 +339,13 @@ public class VideoRecordService {
                 ", video type = " + record.getVideoType() + ", session= " + record.getVideoSession() + ", video part = " + record.getVideoPart() + ", video cover= " + record.getVideoCover());
 
         BaseApiService.getService().syncHistory(NetHelper.toRequestBody(params))
-                .compose(RxTransformer.IO_TO_MAIN)
+                .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpListener<BaseResult<Object>>() {
 
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         if (callback != null) {
-                            return callback.onError(e);
+                            return callback.onFailure(e);
                         }
                         return false;
                     }
@@ -376,7 +376,7 @@ public class VideoRecordService {
 
         // The response is handled by VideoRecordService$5.
         BaseApiService.getService().getHistory(params)
-                .compose(RxTransformer.IO_TO_MAIN)
+                .compose(RxTransformer.applySchedulers())
                 .subscribe(new VideoRecordService$5(callback));
     }
 
@@ -410,7 +410,7 @@ public class VideoRecordService {
         }
 
         BaseApiService.getService().deleteHistory(params)
-                .compose(RxTransformer.IO_TO_MAIN)
+                .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpListener<BaseResult<Object>>() {
                     @Override
                     public void onSuccess(BaseResult<Object> result) throws Throwable {
@@ -454,7 +454,7 @@ public class VideoRecordService {
                     }
 
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         return false;
                     }
                 });
@@ -465,7 +465,7 @@ public class VideoRecordService {
         ChatRoomProto.ChatRoomReq.Builder builder = ChatRoomProto.ChatRoomReq.newBuilder().setId(videoId);
         ChatRoomProto.ChatRoomReq chatRoomReq = builder.build();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-protobuf"), chatRoomReq.toByteArray());
-        BaseApiService.getChatService(true).getChatRoom(requestBody).compose(RxTransformer.IO_TO_MAIN).subscribe(new OnHttpListener<ApiResultProto.ApiResult>() {
+        BaseApiService.getChatService(true).getChatRoom(requestBody).compose(RxTransformer.applySchedulers()).subscribe(new OnHttpListener<ApiResultProto.ApiResult>() {
             @Override
             public void onSuccess(ApiResultProto.ApiResult response) throws Throwable {
                 ChatRoomProto.ChatRoomVO room = ChatRoomProto.ChatRoomVO.parseFrom(response.getData());
@@ -474,7 +474,7 @@ public class VideoRecordService {
             }
 
             @Override
-            public boolean onError(Throwable e) {
+            public boolean onFailure(Throwable e) {
                 return false;
             }
         });
@@ -490,14 +490,14 @@ public class VideoRecordService {
                 .setRoomName(name)
                 .build();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-protobuf"), chatRoomUpdate.toByteArray());
-        BaseApiService.getChatService(true).updateChatRoom(requestBody).compose(RxTransformer.IO_TO_MAIN).subscribe(new OnHttpListener<Object>() {
+        BaseApiService.getChatService(true).updateChatRoom(requestBody).compose(RxTransformer.applySchedulers()).subscribe(new OnHttpListener<Object>() {
             @Override
             public void onSuccess(Object response) throws Throwable {
                 listener.onResult(true);
             }
 
             @Override
-            public boolean onError(Throwable e) {
+            public boolean onFailure(Throwable e) {
                 listener.onResult(false);
                 return false;
             }

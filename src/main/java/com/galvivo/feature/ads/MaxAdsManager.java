@@ -150,7 +150,7 @@ public class MaxAdsManager {
         try {
             result = (Long) getIntervalMap().get(keyValue);
         } catch (Exception e) {
-            StatisticsHelper.Companion.reportError("getAdShowIntervalValue", e.getMessage());
+            StatisticsHelper.INSTANCE.reportError("getAdShowIntervalValue", e.getMessage());
         }
         return result;
     }

@@ -7,6 +7,7 @@ import com.base.model.proto.RSAPublicProto;
 import com.base.model.proto.RSARequestProto;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.galvivo.net.BaseApiService;
+import com.galvivo.net.NetConfig;
 import com.galvivo.net.OnHttpListener;
 import com.galvivo.net.RxTransformer;
 import com.galvivo.net.safe.NetSecurityParamsHelper;
@@ -101,13 +102,18 @@ public class NetSecurityRequestManager {
         String enString = Base64.encodeToString(deviceTag.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         // 取 Base64 结果的前 16 位和后 16 位（转大写）拼接成密钥
         String mixKey = enString.substring(0, 16).toUpperCase() + enString.substring(enString.length() - 16, enString.length()).toUpperCase();
-        NetSecurityParamsHelper.getInstance().saveKey(MaxEncryptor.decrypt("QPI7gQygFNQmrF2uigIJ87GUyZpcPaaBswKoP9ex7XMCz8trus8GdDpBt80GqAk2"), mixKey);
+        // Key name, built-in RSA public key and segment index: this machine's values come from the
+        // settings (NetConfig.setting), the built-in encoded values are the fallback.
+        String keyName = NetConfig.setting("security.key.name");
+        NetSecurityParamsHelper.getInstance().saveKey(keyName != null ? keyName : MaxEncryptor.decrypt("QPI7gQygFNQmrF2uigIJ87GUyZpcPaaBswKoP9ex7XMCz8trus8GdDpBt80GqAk2"), mixKey);
         // 本地存储的 RSA 公钥，用于密钥更换请求的签名
-        setRsaPublicKey(MaxEncryptor.decrypt("IZqqsqXdVNmR9N/QzBr3mYxNdgMF8R3xj5y9zlyRPDfaWkrCCL4/n7/6F4oOUvJ98nXh26CuKl0/HoUg937dXcinYQzVOtfjjHj9p7dla8XBKP8K/212UomETty3729Z0+UxVGOZfsHx4cy/Xgg2Lu+rqEpOIDpDySI8zFy8kBSGciu61dRIAZjee0fuiHWnqsFgI+m5ZCH/aBH+8ZxLM/n2Og4OtTyEl6CAVtS36Ix052QZv/adv+4DISP5tl2dm2inM9OLqGXUdMP2yJ54Kx257BMETAtAEcgvCLEGUqI="));
+        String publicKey = NetConfig.setting("rsa.public.key");
+        setRsaPublicKey(publicKey != null ? publicKey : MaxEncryptor.decrypt("IZqqsqXdVNmR9N/QzBr3mYxNdgMF8R3xj5y9zlyRPDfaWkrCCL4/n7/6F4oOUvJ98nXh26CuKl0/HoUg937dXcinYQzVOtfjjHj9p7dla8XBKP8K/212UomETty3729Z0+UxVGOZfsHx4cy/Xgg2Lu+rqEpOIDpDySI8zFy8kBSGciu61dRIAZjee0fuiHWnqsFgI+m5ZCH/aBH+8ZxLM/n2Og4OtTyEl6CAVtS36Ix052QZv/adv+4DISP5tl2dm2inM9OLqGXUdMP2yJ54Kx257BMETAtAEcgvCLEGUqI="));
 
         // initKeys must run before exchangeRsaKey. It sets both the public key used to build the
         // sign and the segment index used to assemble the returned key.
-        setRsaIndex(MaxEncryptor.decrypt("vo6pCcUWFRVL90EN2ztilA=="));
+        String index = NetConfig.setting("rsa.index");
+        setRsaIndex(index != null ? index : MaxEncryptor.decrypt("vo6pCcUWFRVL90EN2ztilA=="));
     }
 
     /**
@@ -153,10 +159,10 @@ public class NetSecurityRequestManager {
             // request body 构建
             RequestBody body = RequestBody.create(MediaType.parse("application/x-protobuf"), rsaBuilder.build().toByteArray());
             // 根据 index 从返回的公钥片段组装 RSA 公钥并保存
-            BaseApiService.getInstance().requestRsaKey(body).compose(RxTransformer.IO_TO_MAIN).subscribe(new OnHttpListener<ApiResultProto.ApiResult>() {
+            BaseApiService.getInstance().requestRsaKey(body).compose(RxTransformer.applySchedulers()).subscribe(new OnHttpListener<ApiResultProto.ApiResult>() {
                 @Override
-                public boolean onError(Throwable e) {
-                    super.onError(e);
+                public boolean onFailure(Throwable e) {
+                    super.onFailure(e);
                     return true;
                 }
 

@@ -31,7 +31,7 @@ public class ActivityChannels extends SwipeListActivity implements View.OnClickL
     private ViewHolder viewHolder;
 
     @Override
-    public void a0() {
+    public void initView() {
         viewHolder = new ViewHolder(this);
         viewHolder.layoutBack.setOnClickListener(this);
     }
@@ -42,12 +42,12 @@ public class ActivityChannels extends SwipeListActivity implements View.OnClickL
     }
 
     @Override
-    public List<CardItemData> e0(String json) {
+    public List<CardItemData> parseListData(String json) {
         List<CardItemData> dataList = new ArrayList<>();
-        BaseResult result = GsonHelper.d().a(json, BaseResult.class);
-        // The payload from result.b() is turned back into JSON and parsed again as a list of
+        BaseResult result = GsonHelper.getInstance().fromJson(json, BaseResult.class);
+        // The payload from result.getData() is turned back into JSON and parsed again as a list of
         // RespCategory.
-        List<RespCategory> cs = GsonHelper.d().c(GsonHelper.d().g(result.b()), RespCategory.class);
+        List<RespCategory> cs = GsonHelper.getInstance().c(GsonHelper.getInstance().toJson(result.getData()), RespCategory.class);
         for (int i = 0; i < cs.size(); i++) {
             // Categories with d() equal to 2 or e() equal to 0 are dropped. Every other category
             // becomes a card of type 17, in server order.
@@ -61,18 +61,18 @@ public class ActivityChannels extends SwipeListActivity implements View.OnClickL
 
     @Override
     public ICardItemFactory getCardFactory() {
-        return CardFactoryImpl.e();
+        return CardFactoryImpl.getInstance();
     }
 
     @Override
-    public int n0() {
+    public int getLayoutResId() {
         return R.layout.activity_channels;
     }
 
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
         // The column count comes from DeviceCompatHelper, so it can differ per device.
-        return new GridLayoutManager(getBaseContext(), DeviceCompatHelper.a().l());
+        return new GridLayoutManager(getBaseContext(), DeviceCompatHelper.getInstance().getGridColumns());
     }
 
     @Override
@@ -81,12 +81,12 @@ public class ActivityChannels extends SwipeListActivity implements View.OnClickL
     }
 
     @Override
-    public boolean d0() {
+    public boolean isRefreshEnabled() {
         return false;
     }
 
     @Override
-    public boolean h() {
+    public boolean isLoadMoreEnabled() {
         return false;
     }
 

@@ -92,14 +92,14 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     private Integer onCategoriesLoaded(ConfigCateList cateList, Boolean isTemp) {
         if (isTemp) {
             if (cateList == null || cateList.isEmpty()) {
-                PreloadManager.a.n();
+                PreloadManager.INSTANCE.n();
                 showRetryState();
             } else {
                 setupTabs(cateList);
             }
         } else {
             if (cateList == null || cateList.isEmpty()) {
-                viewHolder.contentState.h();
+                viewHolder.contentState.showLoading();
                 // The handler and runnable are kept so onHomeTagDataLoadEvent can cancel the
                 // timeout once data arrives.
                 timeoutHandler = new Handler(Looper.getMainLooper());
@@ -179,8 +179,8 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     private void onRetryClick(View v) {
         // Loading is shown before the reload, so the next HomeTagDataLoadEvent arrives while the
         // state is still PROGRESS and gets handled.
-        viewHolder.contentState.h();
-        PreloadManager.a.m(true);
+        viewHolder.contentState.showLoading();
+        PreloadManager.INSTANCE.m(true);
     }
 
 
@@ -189,10 +189,10 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
      * colourful colours.
      */
     @Override
-    public void F() {
-        super.F();
-        if (f != null && !f.isEmpty()) {
-            for (HomeTitleView view : f) {
+    public void applySkin() {
+        super.applySkin();
+        if (titleViews != null && !titleViews.isEmpty()) {
+            for (HomeTitleView view : titleViews) {
                 view.updateStatus();
             }
         }
@@ -211,43 +211,43 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     }
 
     @Override
-    public void U(boolean status) {
-        int skinResourceId = MaxSkinManager.getInstance().getSkinResourceId(GlobalApp.a(), R.color.skin_tabbar_page_bg_color);
-        super.V(status, skinResourceId);
+    public void updateStatusBarTextMode(boolean status) {
+        int skinResourceId = MaxSkinManager.getInstance().getSkinResourceId(GlobalApp.getContext(), R.color.skin_tabbar_page_bg_color);
+        super.updateStatusBarTextMode(status, skinResourceId);
     }
 
     @Override
-    protected void b0() {
+    protected void initPagerFragments() {
         // Also runs again on a TabEvent with a == 1, which registers the preload callback again.
-        indicatorBitmap = BitmapUtils.c(R.drawable.xml_index_tab_indicator);
-        viewHolder = new ViewHolder(J());
+        indicatorBitmap = BitmapUtils.decodeResource(R.drawable.xml_index_tab_indicator);
+        viewHolder = new ViewHolder(getLayoutView());
         viewHolder.downloadIcon.setOnClickListener(this);
         viewHolder.historyIcon.setOnClickListener(this);
         viewHolder.viewPager.setOffscreenPageLimit(1);
         
-        PreloadManager.a.f(this::onCategoriesLoaded);
+        PreloadManager.INSTANCE.f(this::onCategoriesLoaded);
     }
 
     @Override
-    public void f(Canvas canvas, int left, int top, int right, int bottom) {
+    public void drawIndicator(Canvas canvas, int left, int top, int right, int bottom) {
         if (strokePaint == null) {
             strokePaint = new Paint();
             strokePaint.setColor(getResources().getColor(R.color.colorRed));
-            strokePaint.setStrokeWidth(4 * i);
+            strokePaint.setStrokeWidth(4 * density);
             strokePaint.setAntiAlias(true);
             strokePaint.setStrokeCap(Paint.Cap.ROUND);
         }
         int centerX = (right - left) / 2 + left;
         if (indicatorBitmap != null) {
-            canvas.drawBitmap(indicatorBitmap, centerX - 14 * i, top - 10 * i, strokePaint);
+            canvas.drawBitmap(indicatorBitmap, centerX - 14 * density, top - 10 * density, strokePaint);
         }
     }
 
     @Override
-    public void l(TabEvent event) {
+    public void onTabEvent(TabEvent event) {
         if (event.a == 1) {
             // 重新初始化界面
-            b0();
+            initPagerFragments();
         }
     }
 
@@ -267,12 +267,12 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     }
 
     @Override
-    public int N() {
+    public int getLayoutResId() {
         return R.layout.fragment_home_host;
     }
 
     @Override
-    protected int G() {
+    protected int getAnchorViewId() {
         return R.id.search_layout;
     }
 
@@ -289,17 +289,17 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     }
 
     @Override
-    protected boolean R() {
+    protected boolean isIndicatorEnabled() {
         return true;
     }
 
     @Override
-    protected boolean c0() {
+    protected boolean useLazyLoad() {
         return false;
     }
 
     @Override
-    public void m(UserEvent status) {
+    public void onUserEvent(UserEvent status) {
 
     }
 
@@ -325,7 +325,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
         super.onHiddenChanged(hidden);
         // When the fragment becomes visible again, the bar colour and home ads are reapplied.
         if (!hidden) {
-            U(!colorfulEnabled);
+            updateStatusBarTextMode(!colorfulEnabled);
             MaxAdsManager.getInstance().loadOrShowHomeAds(requireActivity());
         }
     }
@@ -338,16 +338,16 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
         }
         // 检查当前加载状态，只有在PROGRESS状态时才切换
         if (viewHolder.contentState.getState() == AbsStatefulLayout.State.PROGRESS) {
-            List<ConfigCateList.CateBean> dataList = PreloadManager.a.g();
+            List<ConfigCateList.CateBean> dataList = PreloadManager.INSTANCE.getCateList();
             if (dataList != null && !dataList.isEmpty()) {
-                viewHolder.contentState.e();
+                viewHolder.contentState.showContent();
                 setupTabs(dataList);
             } else {
                 if (event.a) {
                     if (viewHolder == null) {
                         return;
                     }
-                    viewHolder.contentState.f();
+                    viewHolder.contentState.showError();
                 } else {
                     showRetryState();
                 }
@@ -360,11 +360,11 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
         super.onPageSelected(position);
         try {
             // This sits in its own try so a statistics failure cannot stop the page setup below.
-            StatisticsHelper.a.h(f.get(position).mPagerTag.name);
+            StatisticsHelper.INSTANCE.h(titleViews.get(position).mPagerTag.name);
         } catch (Exception e) {
         }
         try {
-            if (CollectionUtil.a(k)) {
+            if (CollectionUtil.isEmpty(k)) {
                 return;
             }
             PagerTag tag = k.get(position).b;
@@ -417,13 +417,13 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     @Override
     public void onResume() {
         super.onResume();
-        U(!colorfulEnabled);
+        updateStatusBarTextMode(!colorfulEnabled);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTagPageBannerSwitchEvent(TagPageBannerSwitchEvent event) {
         try {
-            if (CollectionUtil.a(k)) {
+            if (CollectionUtil.isEmpty(k)) {
                 return;
             }
             if (viewHolder == null) {
@@ -475,10 +475,10 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
                 continue;
             }
             if (i == viewHolder.viewPager.getCurrentItem()) {
-                Fragment fragment = e.a(i);
+                Fragment fragment = e.getItem(i);
                 // This is an exact class match, so subclasses are not scrolled.
                 if (k.get(i).c == BaseListFragment.class) {
-                    ((BaseListFragment) fragment).d.a.scrollToPosition(0);
+                    ((BaseListFragment) fragment).listHelper.recyclerView.scrollToPosition(0);
                 }
                 if (k.get(i).c == FragmentMoviePager.class) {
                     ((FragmentMoviePager) fragment).scrollToTop();
@@ -490,10 +490,10 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     }
 
     public void setColorfulMode(boolean colorful, boolean hasData) {
-        // U runs only when the mode actually flips. The flag is still recorded when views are
+        // updateStatusBarTextMode runs only when the mode actually flips. The flag is still recorded when views are
         // missing, so onResume applies it later.
         if (colorfulEnabled != colorful) {
-            U(!colorful);
+            updateStatusBarTextMode(!colorful);
         }
         colorfulEnabled = colorful;
         if (viewHolder == null) {

@@ -35,18 +35,18 @@ public class FragmentMoviePager extends FragmentMoviesFilter {
 
     @Override
     public void b0() {
-        gson = GsonWrapper.a();
+        gson = GsonWrapper.getGson();
     }
 
     @Override
-    public List<CardItemData> e0(String json) {
+    public List<CardItemData> parseListData(String json) {
         List<CardItemData> dataList = new ArrayList<>();
         RespDrama models = gson.fromJson(json, RespDrama.class);
-        if (models == null || models.b() == null || models.b().a() == null) {
+        if (models == null || models.getData() == null || models.getData().getList() == null) {
             return dataList;
         }
-        for (int i = 0; i < models.b().a().size(); i++) {
-            dataList.add(new CardItemData(800, models.b().a().get(i)));
+        for (int i = 0; i < models.getData().getList().size(); i++) {
+            dataList.add(new CardItemData(800, models.getData().getList().get(i)));
         }
         return dataList;
     }
@@ -58,7 +58,7 @@ public class FragmentMoviePager extends FragmentMoviesFilter {
         if (params == null) {
             params = new HashMap<>();
         }
-        params.putAll(BirdFormatUtils.m());
+        params.putAll(BirdFormatUtils.getRequestParam());
         return params;
     }
 

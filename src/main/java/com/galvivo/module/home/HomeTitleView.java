@@ -30,8 +30,8 @@ public class HomeTitleView extends PagerTitleView {
     @Override
     protected void initView() {
         mViewHolder = new ViewHolder(this);
-        mSelectColor = GlobalApp.c(R.color.colorAccent);
-        mUnselectColor = GlobalApp.c(R.color.color_333333);
+        mSelectColor = GlobalApp.getContext().getColor(R.color.colorAccent);
+        mUnselectColor = GlobalApp.getContext().getColor(R.color.color_333333);
     }
 
     @Override

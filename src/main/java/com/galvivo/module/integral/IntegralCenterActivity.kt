@@ -111,7 +111,7 @@ class IntegralCenterActivity: BaseListActivity(), View.OnClickListener {
         return 30
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_integral_center_list
     }
 
@@ -181,10 +181,10 @@ class IntegralCenterActivity: BaseListActivity(), View.OnClickListener {
                         // Only 5001 and 200 show a toast. Any other code gives no feedback.
                         when (result.code) {
                             5001 -> {
-                                CommonToast.getInstance().showToast("积分不足")
+                                CommonToast.showToast("积分不足")
                             }
                             200 -> {
-                                CommonToast.getInstance().showToast("兑换成功")
+                                CommonToast.showToast("兑换成功")
                                 // After a successful exchange, the balance and task list are
                                 // reloaded so the header shows the new points.
                                 reqUserInfo()
@@ -194,8 +194,8 @@ class IntegralCenterActivity: BaseListActivity(), View.OnClickListener {
                     }
                 }
 
-                override fun onFail(throwable: Throwable?): Boolean {
-                    return super.onFail(throwable)
+                override fun onFailure(throwable: Throwable?): Boolean {
+                    return super.onFailure(throwable)
                 }
             })
     }
@@ -219,7 +219,7 @@ class IntegralCenterActivity: BaseListActivity(), View.OnClickListener {
                 override fun onSuccess(response: String?) {
                     runCatching {
                         val result = BaseResp(response)
-                        LogUtil.debug("IntegralCenterActivity", "reqUserInfo code=" + result.code + " msg=" + result.msg)
+                        LogUtil.debug("IntegralCenterActivity", "reqUserInfo code=" + result.code + " msg=" + result.message)
                         // A failed response leaves the previous header values in place.
                         if (result.isSuccess) {
                             bindUserInfo(result.getData(IntegralUserInfoBean::class.java))
@@ -227,8 +227,8 @@ class IntegralCenterActivity: BaseListActivity(), View.OnClickListener {
                     }
                 }
 
-                override fun onFail(throwable: Throwable?): Boolean {
-                    return super.onFail(throwable)
+                override fun onFailure(throwable: Throwable?): Boolean {
+                    return super.onFailure(throwable)
                 }
             })
     }

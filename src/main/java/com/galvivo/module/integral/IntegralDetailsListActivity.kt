@@ -56,7 +56,7 @@ class IntegralDetailsListActivity: BaseListActivity(), View.OnClickListener {
         return true
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_integral_details_list
     }
 

@@ -42,7 +42,7 @@ class IntegralTaskManager {
     private fun showNoVideoToast() {
         if (!toastShown) {
             toastShown = true
-            CommonToast.getInstance().showToast("暂无视频")
+            CommonToast.showToast("暂无视频")
         }
     }
 
@@ -57,7 +57,7 @@ class IntegralTaskManager {
         MaxAdsManager.getInstance().loadOrShowPointsRewardAd(
             context,
             object : SimpleAdsLoadListener() {
-                override fun onLoadFailed(
+                override fun onAdLoadFailed(
                     error: CSJAdError?, message: String?,
                     resourceType: AdsResourceEnum?
                 ) {
@@ -65,7 +65,7 @@ class IntegralTaskManager {
                     showNoVideoToast()
                 }
 
-                override fun onAdClosed(message: String?, resourceType: AdsResourceEnum?) {
+                override fun onAdClosed(manager: MediationBaseManager?, resourceType: AdsResourceEnum?, isReward: Boolean) {
                     adLoading = false
                 }
 
@@ -149,7 +149,7 @@ class IntegralTaskManager {
 
         val params = mutableMapOf<String, String>()
         params["task_id"] = "1"
-        BaseApiService.getInstance().request(
+        BaseApiService.getInstance().post(
             UserApi.USER_POWER_LIST,
             HashMap<String, String>(),
             HashMap<String, String>()
@@ -175,7 +175,7 @@ class IntegralTaskManager {
                     isSuccess.element = true
                 }
 
-                override fun onError(e: Throwable?): Boolean {
+                override fun onFailure(e: Throwable?): Boolean {
                     MaxLog.log(tag, "getUserPowerList Failure")
                     // On failure the caller still gets the callback and proceeds with whatever
                     // rights are cached.
@@ -183,7 +183,7 @@ class IntegralTaskManager {
                         upi?.onPowerChecked()
                     }
                     isSuccess.element = true
-                    return super.onError(e)
+                    return super.onFailure(e)
                 }
 
                 override fun onSubscribe(s: Subscription) {
@@ -204,7 +204,7 @@ class IntegralTaskManager {
         val params = mutableMapOf<String, String>()
         // For example, taskId 5 is sent as "5".
         params["task_id"] = taskId.toString() + ""
-        BaseApiService.getInstance().request(
+        BaseApiService.getInstance().post(
             UserApi.TASK_REPORT,
             HashMap<String, String>(),
             params
@@ -220,8 +220,8 @@ class IntegralTaskManager {
                     })
                 }
 
-                override fun onError(e: Throwable?): Boolean {
-                    return super.onError(e)
+                override fun onFailure(e: Throwable?): Boolean {
+                    return super.onFailure(e)
                 }
 
                 override fun onSubscribe(s: Subscription) {

@@ -18,7 +18,7 @@ class PowerConfirmListener: OnHttpStateListener<String>() {
         super.onSubscribe(s)
     }
 
-    override fun onFail(throwable: Throwable?): Boolean {
-        return super.onFail(throwable)
+    override fun onFailure(throwable: Throwable?): Boolean {
+        return super.onFailure(throwable)
     }
 }

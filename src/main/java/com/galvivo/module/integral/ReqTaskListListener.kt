@@ -26,8 +26,8 @@ class ReqTaskListListener : OnHttpStateListener<String?>() {
         })
     }
 
-    override fun onError(e: Throwable?): Boolean {
-        return super.onError(e)
+    override fun onFailure(e: Throwable?): Boolean {
+        return super.onFailure(e)
     }
 
     override fun onSubscribe(s: Subscription) {

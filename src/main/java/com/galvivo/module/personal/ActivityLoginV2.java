@@ -43,7 +43,7 @@ public class ActivityLoginV2 extends BaseActivity implements View.OnClickListene
     private String password;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_login_2;
     }
 
@@ -149,7 +149,7 @@ public class ActivityLoginV2 extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_submit) {
-            CommonUtils.hideSoftInput(v);
+            CommonUtils.hideKeyboard(v);
             login(true);
             return;
         }

@@ -24,7 +24,7 @@ public class ActivityMember extends BaseActivity implements View.OnClickListener
     private ViewHolder holder;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_task_center;
     }
 

@@ -88,7 +88,7 @@ public class ActivityMiniEditor extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_mini_editor;
     }
 

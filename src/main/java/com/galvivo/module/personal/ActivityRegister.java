@@ -38,7 +38,7 @@ public class ActivityRegister extends SwipeActivity implements View.OnClickListe
     private String repeatPassword;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_register;
     }
 

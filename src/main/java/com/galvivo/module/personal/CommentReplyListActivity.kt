@@ -40,7 +40,7 @@ class CommentReplyListActivity : BaseListActivity(), View.OnClickListener {
      * Any parse or cast failure is caught, and the page then shows an empty list rather than
      * crashing.
      */
-    override fun parseData(data: String?): MutableList<CardItemData> {
+    override fun parseListData(data: String?): MutableList<CardItemData> {
         val dataList = mutableListOf<CardItemData>()
 
         (runCatching {
@@ -57,7 +57,7 @@ class CommentReplyListActivity : BaseListActivity(), View.OnClickListener {
         return dataList
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_comment_reply_list
     }
 

@@ -76,9 +76,9 @@ class FeedbackReplyListActivity : BaseListActivity(), View.OnClickListener {
             if (stIndex <= endIndex) {
                 for (i in stIndex..endIndex) {
                     val cardData = dataList[i]
-                    // Every card comes from parseData with a FeedbackReplyInfo, so this cast
+                    // Every card comes from parseListData with a FeedbackReplyInfo, so this cast
                     // relies on that.
-                    val info = cardData.objData as FeedbackReplyInfo
+                    val info = cardData.data as FeedbackReplyInfo
                     if (!info.isReplyPinned()) {
                         builder.append(info.getId())
                         // No comma follows the item at endIndex. Positions 0..2 with ids 3, 4, 5
@@ -98,14 +98,14 @@ class FeedbackReplyListActivity : BaseListActivity(), View.OnClickListener {
     private fun requestMarkRead(ids: String?) {
         // When offline, only a toast is shown and no request is made. A later scroll or load tries
         // again.
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this@FeedbackReplyListActivity, R.string.error_net_disable, Toast.LENGTH_SHORT).show()
             return
         }
         val params: MutableMap<String, String> = HashMap()
         params["id"] = ids ?: ""
         BaseApiService.getInstance()
-            .request(
+            .post(
                 "/api/ex/v3/message/read",
                 HashMap(),
                 params
@@ -126,8 +126,8 @@ class FeedbackReplyListActivity : BaseListActivity(), View.OnClickListener {
                     }
 
                 }
-                override fun onError(e: Throwable?): Boolean {
-                    return super.onError(e)
+                override fun onFailure(e: Throwable?): Boolean {
+                    return super.onFailure(e)
                 }
 
                 override fun onSubscribe(s: Subscription) {
@@ -151,7 +151,7 @@ class FeedbackReplyListActivity : BaseListActivity(), View.OnClickListener {
         return "/api/ex/v3/message/getReplyList"
     }
 
-    override fun parseData(data: String?): MutableList<CardItemData> {
+    override fun parseListData(data: String?): MutableList<CardItemData> {
         val dataList = mutableListOf<CardItemData>()
 
         (runCatching {
@@ -170,7 +170,7 @@ class FeedbackReplyListActivity : BaseListActivity(), View.OnClickListener {
         return dataList
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_comment_reply_list
     }
 

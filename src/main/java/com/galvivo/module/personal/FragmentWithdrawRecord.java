@@ -40,7 +40,7 @@ public class FragmentWithdrawRecord extends BaseListFragment
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_withdraw_account;
     }
 
@@ -59,7 +59,7 @@ public class FragmentWithdrawRecord extends BaseListFragment
      * toast and yields no cards.
      */
     @Override
-    public List<CardItemData> parseData(String data) {
+    public List<CardItemData> parseListData(String data) {
         BaseResult result =
                 (RespWithdrawWrapper) GsonHelper.getInstance().fromJson(data, RespWithdrawWrapper.class);
         List<CardItemData> cardList = new ArrayList<>();
@@ -87,7 +87,7 @@ public class FragmentWithdrawRecord extends BaseListFragment
         // Request code 1000 matches the one passed to startForResult in onClick. Page 1 is
         // reloaded whatever resultCode comes back.
         if (requestCode == 1000) {
-            listHelper.loadData(1, true);
+            listHelper.loadPage(1, true);
         }
     }
 

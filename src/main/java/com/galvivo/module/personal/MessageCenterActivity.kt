@@ -33,7 +33,7 @@ class MessageCenterActivity : BaseActivity(), View.OnClickListener {
     private var allReadView: TextView? = null
     private var needsRefresh: Boolean = false
 
-    override fun getLayoutId() = R.layout.activity_message_center
+    override fun getLayoutResId() = R.layout.activity_message_center
 
 
     @SuppressLint("SetTextI18n")
@@ -85,7 +85,7 @@ class MessageCenterActivity : BaseActivity(), View.OnClickListener {
 
         needsRefresh = true
 
-        val info = IntentUtils.getExtra(intent, "data", UnreadMsgInfo::class.java)
+        val info = IntentUtils.getSerializable(intent, "data", UnreadMsgInfo::class.java)
         updateRedDotStatus(info)
 
     }
@@ -98,7 +98,7 @@ class MessageCenterActivity : BaseActivity(), View.OnClickListener {
                     needsRefresh = true
                     CommentReplyListActivity.start(this)
                 } else {
-                    JumpCenter.toLogin(this, resources.getString(R.string.login))
+                    JumpCenter.openLogin(this, resources.getString(R.string.login))
                 }
             }
             R.id.tv_feedback_msg -> {
@@ -150,8 +150,8 @@ class MessageCenterActivity : BaseActivity(), View.OnClickListener {
                     super.onSubscribe(s)
                 }
 
-                override fun onError(t: Throwable?): Boolean {
-                    return super.onError(t)
+                override fun onFailure(t: Throwable?): Boolean {
+                    return super.onFailure(t)
                 }
 
                 override fun onSuccess(t: String?) {

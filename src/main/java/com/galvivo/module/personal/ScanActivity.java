@@ -447,7 +447,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_scan;
     }
 
@@ -474,11 +474,11 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
 
     @Override
     public void initStatusBar(Context mContext) {
-        immersionBar = ImmersionBar.K(this);
-        immersionBar.B(R.color.white);
-        immersionBar.g(true);
-        immersionBar.H();
-        immersionBar.l();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor(R.color.white);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.transparentBar();
+        immersionBar.init();
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // Short-edges cutout mode exists only from API 28, so older devices keep the default.

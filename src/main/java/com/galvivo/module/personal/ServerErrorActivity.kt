@@ -22,7 +22,7 @@ class ServerErrorActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun getLayoutId() = R.layout.activity_server_error
+    override fun getLayoutResId() = R.layout.activity_server_error
 
     override fun initView(bundle: Bundle?) {
         findViewById<View>(R.id.image_back).setOnClickListener(this)

@@ -37,7 +37,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
     private var usernameView: TextView? = null
     private var avatarView: ImageView? = null
 
-    override fun getLayoutId(): Int = R.layout.activity_user_info
+    override fun getLayoutResId(): Int = R.layout.activity_user_info
 
     override fun initView(bundle: Bundle?) {
         EventBus.getDefault().register(this)
@@ -55,8 +55,8 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         }
         val account = UserProvider.getInstance().user
         if (account != null) {
-            nicknameView?.setText(account.nickname)
-            usernameView?.setText(account.username)
+            nicknameView?.setText(account.nickName)
+            usernameView?.setText(account.userName)
         }
 
         loadAvatarConfig(false)
@@ -89,8 +89,8 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
 
     private fun loadAvatarConfig(openSelector: Boolean) {
         UserProvider.getInstance().requestAvatarList(object : OnHttpListener<String>() {
-            override fun onError(t: Throwable): Boolean {
-                return super.onError(t)
+            override fun onFailure(t: Throwable): Boolean {
+                return super.onFailure(t)
             }
 
             override fun onSuccess(t: String?) {
@@ -122,7 +122,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
             val userDetail = UserProvider.getInstance().userInfo ?: return
             val ui = userDetail.user
             if (null != ui) {
-                val nickName = ui.nickname
+                val nickName = ui.nickName
                 if (null != nickName) {
                     nicknameView?.setText(nickName)
                 }

@@ -97,7 +97,7 @@ public class MovieDetailPager extends PagerListLayout {
     }
 
     @Override
-    public List<CardItemData> parseApiResult(ApiResultProto.ApiResult apiResult) throws InvalidProtocolBufferException {
+    public List<CardItemData> parseProtoResult(ApiResultProto.ApiResult apiResult) throws InvalidProtocolBufferException {
         // The code is narrowed to int before the check. A non-success result falls through to the
         // base class parsing.
         if (NetHelper.isSuccess((int) apiResult.getCode())) {
@@ -110,11 +110,11 @@ public class MovieDetailPager extends PagerListLayout {
             }
             return cardItemList;
         }
-        return super.parseApiResult(apiResult);
+        return super.parseProtoResult(apiResult);
     }
 
     @Override
-    public List<CardItemData> parseResponse(String response) {
+    public List<CardItemData> parseListData(String response) {
         List<CardItemData> list = new ArrayList<>();
         // Cards are built only for a bound movie. A failed response or a null list yields an empty
         // page.
@@ -231,7 +231,7 @@ public class MovieDetailPager extends PagerListLayout {
             this.extraCard = view.findViewById(R.id.movie_extra_card);
             this.adContent = view.findViewById(R.id.ad_feed_content);
             this.titleView = view.findViewById(R.id.tv_title);
-            MaxAdsManager.getInstance().loadFeedAd((Activity) getContext(), adContent);
+            MaxAdsManager.getInstance().loadOrShowPlayFeed((Activity) getContext(), adContent);
         }
     }
 }

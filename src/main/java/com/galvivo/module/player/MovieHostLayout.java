@@ -46,12 +46,12 @@ public class MovieHostLayout extends PagerHostLayout<MovieTitleView> implements 
     }
 
     @Override
-    public void drawTitle(PagerTitleScroller container, Canvas canvas, int startX, float containerWidth, int pageSize) {
-        super.drawTitle(container, canvas, startX, containerWidth, pageSize);
+    public void onDrawTitleIndicator(PagerTitleScroller container, Canvas canvas, int startX, float containerWidth, int pageSize) {
+        super.onDrawTitleIndicator(container, canvas, startX, containerWidth, pageSize);
         // indexHelper stays null until initIndexHelper runs, so drawing can happen before it
         // exists.
         if(indexHelper != null) {
-            indexHelper.draw(container, canvas, startX, containerWidth);
+            indexHelper.drawIndicator(container, canvas, startX, containerWidth);
             indexHelper.notifyCovert(this);
         }
     }

@@ -73,7 +73,7 @@ public class MovieLivePager extends PagerListLayout implements View.OnClickListe
     }
 
     @Override
-    public List<CardItemData> parseResponse(String responseStr) {
+    public List<CardItemData> parseListData(String responseStr) {
         List<CardItemData> list = new ArrayList<>();
         //直接显示评论
         if (responseStr != null && !responseStr.isEmpty()) {
@@ -160,7 +160,7 @@ public class MovieLivePager extends PagerListLayout implements View.OnClickListe
             // Consumed on becoming visible, so one pending refresh triggers one refresh only.
             if (needRefreshData) {
                 needRefreshData = false;
-                layoutHolder.refreshLayout.startRefresh();
+                listHelper.startRefresh();
             }
         }
     }
@@ -285,11 +285,11 @@ public class MovieLivePager extends PagerListLayout implements View.OnClickListe
     }
 
     @Override
-    public android.view.View getLayout() {
+    public android.view.View getLayoutView() {
         return this;
     }
     @Override
-    public PagerTag getLayoutTag() {
+    public PagerTag getPagerTag() {
         return pagerTag;
     }
 

@@ -81,7 +81,7 @@ public class MovieRoomDetailPager extends PagerListLayout {
     public void updateSourceVisibility(){
         // Needs the header built first via getHeaderLayout, and a current drama and logged-in
         // user, or this throws NullPointerException.
-        if (PlayerDetailManager.getInstance().getCurrentDrama().getCreatorId()!= UserProvider.getInstance().getUser().getId()){
+        if (PlayerDetailManager.getInstance().getCurrentDrama().getCreatorId()!= UserProvider.getInstance().getUser().getUserId()){
             headerView.findViewById(R.id.movie_info_card).findViewById(R.id.source_recycler_view).setVisibility(View.GONE);
             headerView.findViewById(R.id.movie_info_card).findViewById(R.id.tv_source_title).setVisibility(View.GONE);
             headerView.findViewById(R.id.movie_episode_card).setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class MovieRoomDetailPager extends PagerListLayout {
 
 
     @Override
-    public List<CardItemData> parseResponse(String response) {
+    public List<CardItemData> parseListData(String response) {
         // The response is ignored; every page is empty.
         List<CardItemData> list = new ArrayList<>();
         return list;
@@ -174,7 +174,7 @@ public class MovieRoomDetailPager extends PagerListLayout {
             this.extraCard = view.findViewById(R.id.movie_extra_card);
             this.adContent = view.findViewById(R.id.ad_feed_content);
             this.titleView = view.findViewById(R.id.tv_title);
-            MaxAdsManager.getInstance().loadFeedAd((Activity) getContext(), adContent);
+            MaxAdsManager.getInstance().loadOrShowPlayFeed((Activity) getContext(), adContent);
         }
     }
 }

@@ -412,17 +412,17 @@ public class RoomDetailFragment extends BasePlayerFragment {
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(dramaId));
-        NetSecurityRequestManager.getInstance().getDramaDetail(params).compose(RxTransformer.ioMain())
+        NetSecurityRequestManager.getInstance().requestDramaDetail(params).compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpListener<ApiResultProto.ApiResult>() {
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         e.printStackTrace();
                         // The error view replaces the content only when there is no drama or at
                         // most one video. Otherwise the existing episodes stay on screen.
                         if (drama == null || drama.getVideos() == null || drama.getVideos().size() <= 1) {
                             showErrorView();
                         }
-                        return super.onError(e);
+                        return super.onFailure(e);
                     }
 
                     @Override
@@ -433,7 +433,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                         // On success the drama is processed, shown and marked loaded for roomId.
                         // Code 500 only shows a toast; other non-success codes change nothing.
                         if (NetHelper.isSuccess((int) result.getCode())) {
-                            DramaBean bean = DataProcessUtil.parseDrama(result.getData());
+                            DramaBean bean = DataProcessUtil.parseDramaBean(result.getData());
                             DramaBean processedDrama = processDramaBean(bean, true);
                             onMovieDetailLoaded(processedDrama, isPlay);
                             SPTools.setDramaLoaded(roomId, true);
@@ -441,7 +441,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                             UIHandlerUtils.getInstance().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    CommonToast.showRes(R.string.error_get_detail);
+                                    CommonToast.showToast(R.string.error_get_detail);
                                 }
                             });
                         }
@@ -466,21 +466,21 @@ public class RoomDetailFragment extends BasePlayerFragment {
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(dramaId));
-        NetSecurityRequestManager.getInstance().getDramaDetail(params).compose(RxTransformer.ioMain())
+        NetSecurityRequestManager.getInstance().requestDramaDetail(params).compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpListener<ApiResultProto.ApiResult>() {
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         e.printStackTrace();
                         if (drama == null || drama.getVideos() == null || drama.getVideos().size() <= 1) {
                             showErrorView();
                         }
-                        return super.onError(e);
+                        return super.onFailure(e);
                     }
 
                     @Override
                     public void onSuccess(ApiResultProto.ApiResult result) throws Throwable {
                         if (NetHelper.isSuccess((int) result.getCode())) {
-                            DramaBean bean = DataProcessUtil.parseDrama(result.getData());
+                            DramaBean bean = DataProcessUtil.parseDramaBean(result.getData());
                             DramaBean processedDrama = processDramaBean(bean, true);
                             onMovieDetailLoaded(processedDrama, isPlay);
                             SPTools.setDramaLoaded(roomId, true);
@@ -488,7 +488,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                             UIHandlerUtils.getInstance().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    CommonToast.showRes(R.string.error_get_detail);
+                                    CommonToast.showToast(R.string.error_get_detail);
                                 }
                             });
                         }
@@ -570,7 +570,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         // Toasts appear only while the view exists and the episode list is showing.
         if (isViewDestroyed()) return;
         if (viewHolder.episodeListLayout.isShowing())
-            CommonToast.showText(msg);
+            CommonToast.showToast(msg);
     }
 
     /**
@@ -589,13 +589,13 @@ public class RoomDetailFragment extends BasePlayerFragment {
             // to 90. lastSeekPosition is scaled by 1000 for formatDuration, but skipHead goes to
             // formatSeconds unscaled.
             if (lastSeekPosition > 0 && lastSeekPosition > skipHead) {
-                CommonToast.showText("上次播放到" + StringUtils.formatDuration(lastSeekPosition * 1000));
+                CommonToast.showToast("上次播放到" + StringUtils.formatDuration(lastSeekPosition * 1000));
                 if (currentVideo != null) {
                     currentVideo.setCurTime(lastSeekPosition);
                 }
                 playerView.seekTo(lastSeekPosition);
             } else if (skipHead > 0) {
-                CommonToast.showText("已为你跳过" + StringUtils.formatSeconds(skipHead));
+                CommonToast.showToast("已为你跳过" + StringUtils.formatSeconds(skipHead));
                 if (currentVideo != null) {
                     currentVideo.setCurTime(skipHead);
                 }
@@ -623,13 +623,13 @@ public class RoomDetailFragment extends BasePlayerFragment {
                             Log.d(TAG, "mCurrVideoSeek:  performPolling" + lastSeekPosition);
                             Log.d(TAG, "skipHead:  performPolling" + skipHead);
                             if (lastSeekPosition > 0 && lastSeekPosition > skipHead) {
-                                CommonToast.showText("上次播放到" + StringUtils.formatDuration(lastSeekPosition * 1000));
+                                CommonToast.showToast("上次播放到" + StringUtils.formatDuration(lastSeekPosition * 1000));
                                 if (currentVideo != null) {
                                     currentVideo.setCurTime(lastSeekPosition);
                                 }
                                 playerView.seekTo(lastSeekPosition);
                             } else if (skipHead > 0) {
-                                CommonToast.showText("已为你跳过" + StringUtils.formatSeconds(skipHead));
+                                CommonToast.showToast("已为你跳过" + StringUtils.formatSeconds(skipHead));
                                 if (currentVideo != null) {
                                     currentVideo.setCurTime(skipHead);
                                 }
@@ -834,7 +834,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             if (ActivityShare.isShareSuccess()) {
                 playerView.setFreeTime(-1L);
                 PlayerExtraView.updateFreeTip(extraView, 2, drama);
-                CommonToast.showText("您可以继续观看啦");
+                CommonToast.showToast("您可以继续观看啦");
                 ShareHelper.markShared(drama);
                 shareRequired = false;
             } else {
@@ -953,9 +953,9 @@ public class RoomDetailFragment extends BasePlayerFragment {
         parseCallback = null;
         prepareVideoPlay();
         LogUtil.log(TAG, "bind doBeforeVideoParse--1111--");
-        VideoParser.parse(videosBean.getSource(), videosBean.getPath(), parseCallback = new OnParseVideoCallback() {
+        VideoParser.parseVideoPlayUrl(videosBean.getSource(), videosBean.getPath(), parseCallback = new OnParseVideoCallback() {
             @Override
-            public void onParsed(ParseVideoBean videoBean) {
+            public void onSuccess(ParseVideoBean videoBean) {
                 UIHandlerUtils.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1023,7 +1023,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             }
 
             if (currentVideo == null) {
-                DramaVideosBean record = VideoRecordService.getRecord(mDramaBean.getId());
+                com.galvivo.db.VideoRecord record = VideoRecordService.getRecord(mDramaBean.getId());
                 currentVideo = DataProcessUtil.findPlayVideo(mDramaBean, record);
             }
 
@@ -1174,9 +1174,9 @@ public class RoomDetailFragment extends BasePlayerFragment {
         currentVideo = videosBean;
         parseCallback = null;
         prepareVideoPlay();
-        VideoParser.parse(videosBean.getSource(), videosBean.getPath(), parseCallback = new OnParseVideoCallback() {
+        VideoParser.parseVideoPlayUrl(videosBean.getSource(), videosBean.getPath(), parseCallback = new OnParseVideoCallback() {
             @Override
-            public void onParsed(ParseVideoBean videoBean) {
+            public void onSuccess(ParseVideoBean videoBean) {
                 UIHandlerUtils.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1268,8 +1268,8 @@ public class RoomDetailFragment extends BasePlayerFragment {
     @SuppressLint("SourceLockedOrientationActivity")
     @Override
     public boolean onBackPressed() {
-        if (PreviewImageView.Companion.isShowing()) {
-            PreviewImageView.Companion.dismiss();
+        if (PreviewImageView.isShowing()) {
+            PreviewImageView.dismiss();
             return true;
         }
         if (viewHolder.drawerLayout.getVisibility() == View.VISIBLE) {
@@ -1679,7 +1679,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             PlayerExtraView.updateFreeTip(extraView, 2, drama);
             shareRequired = false;
             ShareHelper.markShared(drama);
-            CommonToast.showText("您可以继续观看啦");
+            CommonToast.showToast("您可以继续观看啦");
         }
     }
 
@@ -1700,7 +1700,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             }
             if (loadTask != null) {
                 Log.d(TAG, "loadMovie removeTask = ");
-                ThreadPools.getInstance().remove(loadTask);
+                ThreadPools.getInstance().removeTask(loadTask);
             }
         }
     }
@@ -1918,13 +1918,13 @@ public class RoomDetailFragment extends BasePlayerFragment {
             });
         } else {
             requireActivity().finish();
-            CommonToast.getInstance().showMessage(event.replyBody.getMessage());
+            CommonToast.showToast(event.replyBody.getMessage());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowImagePreviewsEvent(ShowImagePreviewsEvent event) {
-        PreviewImageView.Companion.show((Activity) getContext(), event.images, viewHolder.contentState);
+        PreviewImageView.show((Activity) getContext(), event.images, viewHolder.contentState);
     }
 
     @Override
@@ -1965,13 +1965,13 @@ public class RoomDetailFragment extends BasePlayerFragment {
             Log.e(TAG, "mCurrVideoSeek:" + lastSeekPosition);
             Log.e(TAG, "skipHead:" + skipHead);
             if (lastSeekPosition > 0 && lastSeekPosition > skipHead) {
-                CommonToast.showText("上次播放到" + StringUtils.formatDuration(lastSeekPosition * 1000));
+                CommonToast.showToast("上次播放到" + StringUtils.formatDuration(lastSeekPosition * 1000));
                 if (currentVideo != null) {
                     currentVideo.setCurTime(lastSeekPosition);
                 }
                 playerView.seekTo(lastSeekPosition);
             } else if (skipHead > 0) {
-                CommonToast.showText("已为你跳过" + StringUtils.formatSeconds(skipHead));
+                CommonToast.showToast("已为你跳过" + StringUtils.formatSeconds(skipHead));
                 if (currentVideo != null) {
                     currentVideo.setCurTime(skipHead);
                 }

@@ -47,7 +47,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
     private Bitmap scrollbarImage;
     private Paint scrollbarPaint;
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_rank_host;
     }
 
@@ -69,7 +69,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
 
 
     /**
-     * Tabs are appended to fragments, which initPagers() clears. A null list shows the empty
+     * Tabs are appended to fragments, which initPagerFragments() clears. A null list shows the empty
      * state. An empty but non-null list still counts as content.
      */
     private void showRanks(ArrayList<ConfigRanking> listData) {
@@ -80,7 +80,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
                 fragmentPagerList.setPagerTag(new PagerTag(rank.getName(), rank.getId()));
                 fragments.add(fragmentPagerList);
             }
-            setupFragments(fragments);
+            setPagerFragments(fragments);
             showList = true;
         }
 
@@ -112,7 +112,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
 
     /**
      * Callers include pool threads, so the UI work is posted to the main thread when needed.
-     * indexHelper is set after that; until then onScrollerDraw draws no index.
+     * indexHelper is set after that; until then onDrawTitleIndicator draws no index.
      */
     final void applyRanks(ArrayList<ConfigRanking> listData) {
         Runnable runnable = () -> {
@@ -142,7 +142,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
 
     @Override
     public void initView() {
-        // initPagers() calls statefulLayout.showLoading(), so the field is assigned before handing
+        // initPagerFragments() calls statefulLayout.showLoading(), so the field is assigned before handing
         // over to the base class.
         statefulLayout = getLayoutView().findViewById(R.id.fragment_prank_root);
         super.initView();
@@ -167,7 +167,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
     }
 
     @Override
-    protected void initPagers() {
+    protected void initPagerFragments() {
         fragments.clear();
         scrollbarImage = BitmapUtils.decodeResource(R.drawable.custom_scrollbar);
         // Keeps two pages on each side of the current tab alive.
@@ -189,7 +189,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
         listData = (ArrayList<ConfigRanking>) GsonHelper.getInstance().fromJson(rankJson, type);
         // Only a non-empty list counts as cache. The network request runs either way. showEmpty =
         // !hasCache lets the network result or error touch the UI only when nothing cached is
-        // shown. showLoading is false because initPagers() already showed loading.
+        // shown. showLoading is false because initPagerFragments() already showed loading.
         boolean hasCache = (listData != null && !listData.isEmpty());
         if (hasCache) {
             applyRanks(listData);
@@ -207,7 +207,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
         HashMap<String, String> params = new HashMap<>();
         BaseApiService.getInstance()
                 .get("api/ex/v3/ranking/rankList",
-                        getHeaders(),
+                        getDefaultHeaderParams(),
                         params)
                 .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpStateListener<String>() {
@@ -247,10 +247,10 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
                                                        applyRanks(listData);
                                                    }
                                                    // The cache is refreshed even when the UI is not
-                                                   // updated, so the next initPagers() shows the new
+                                                   // updated, so the next initPagerFragments() shows the new
                                                    // list. It stores the raw data string, not the
                                                    // sorted list.
-                                                   PageCacheManager.INSTANCE.saveRankConfig(hlsResp.getDataString());
+                                                   PageCacheManager.INSTANCE.saveRankConfig(hlsResp.getData());
                                                    // The parsed list is also stored as an object under
                                                    // "config.ranking".
                                                    MMKVTools.getInstance().putObject(listData, "config.ranking");
@@ -273,11 +273,11 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
     }
 
     @Override
-    public void onScrollerDraw(PagerTitleScroller scroller, Canvas canvas, int currentIndex, float pagePercent, int scrollState) {
+    public void onDrawTitleIndicator(PagerTitleScroller scroller, Canvas canvas, int currentIndex, float pagePercent, int scrollState) {
         // indexHelper stays null until ranks have been applied.
         if (indexHelper != null) {
-            indexHelper.draw(scroller, canvas, currentIndex, pagePercent);
-            indexHelper.covert(this);
+            indexHelper.drawIndicator(scroller, canvas, currentIndex, pagePercent);
+            indexHelper.notifyCovert(this);
         }
     }
 
@@ -287,7 +287,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
         // Each time the tab becomes visible again, the status bar is reset and the ranking
         // interstitial is requested, as on view creation.
         if (!hidden) {
-            updateStatusBar(false);
+            updateStatusBarTextMode(false);
             MaxAdsManager.getInstance().loadOrShowRankingInterstitial(getActivity());
         }
     }
@@ -295,7 +295,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
     @Override
     public void onResume() {
         super.onResume();
-        updateStatusBar(false);
+        updateStatusBarTextMode(false);
     }
 
     @Override

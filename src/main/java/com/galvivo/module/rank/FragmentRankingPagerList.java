@@ -62,7 +62,7 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
     private int tagId;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_rank_pager_list;
     }
 
@@ -100,7 +100,7 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
 
     @Override
     public Map<String, String> getHeaderParams() {
-        return getHeaders();
+        return getDefaultHeaderParams();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
     }
 
     @Override
-    public List<CardItemData> parseResponse(String response) {
+    public List<CardItemData> parseListData(String response) {
         try {
             BaseResp resp = new BaseResp(response);
             // Outcomes: success with data caches the reply and returns cards. A failure code goes
@@ -150,7 +150,7 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
             if (resp.isSuccess()) {
                 Type typeToken = new TypeToken<ArrayList<DramaBean>>() {
                 }.getType();
-                ArrayList<DramaBean> listData = (ArrayList<DramaBean>) resp.parseData(typeToken, true);
+                ArrayList<DramaBean> listData = (ArrayList<DramaBean>) resp.getData(typeToken, true);
                 if (listData != null) {
                     // cacheResponse() keeps only the first page of a refresh.
                     cacheResponse(response);
@@ -233,13 +233,13 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
 
     private void cacheResponse(String response) {
         // Only the top of a refreshed list is cached, which is what getCacheData() returns.
-        if (listHelper.isRefresh() && listHelper.getPage() == 1) {
+        if (listHelper.isRefreshing() && listHelper.getCurrentPage() == 1) {
             PageCacheManager.INSTANCE.saveRankList(rankId, response);
         }
     }
 
     @Override
-    public void onLoadFailed(int recordCount, Throwable t) {
+    public void onLoadError(int recordCount, Throwable t) {
         // Retry is bound only for record counts 0 and 1; other failures leave the state layout as
         // it is.
         if (recordCount == 0 || recordCount == 1) {

@@ -81,8 +81,8 @@ public class RankTitleView extends PagerTitleView {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mViewHolder.titleView.getLayoutParams();
         // Margins run from 8dp at progress 0 to 16dp at 1. At density 3 and progress 0.5: 12 + 24
         // = 36px.
-        layoutParams.rightMargin = (int) (UIUtils.dip2px(GlobalApp.getContext(), 8) * progress) + UIUtils.dip2px(GlobalApp.getContext(), 8);
-        layoutParams.leftMargin = (int) (UIUtils.dip2px(GlobalApp.getContext(), 8) * progress) + UIUtils.dip2px(GlobalApp.getContext(), 8);
+        layoutParams.rightMargin = (int) (UIUtils.dp2px(GlobalApp.getContext(), 8) * progress) + UIUtils.dp2px(GlobalApp.getContext(), 8);
+        layoutParams.leftMargin = (int) (UIUtils.dp2px(GlobalApp.getContext(), 8) * progress) + UIUtils.dp2px(GlobalApp.getContext(), 8);
         mViewHolder.titleView.setLayoutParams(layoutParams);
     }
 

@@ -53,12 +53,12 @@ public class ActivitySearch extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_search;
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         searchFragment = (FragmentSearchHost) getSupportFragmentManager().findFragmentById(R.id.fragment_search);
         if (getIntent() != null) {
             searchKey = getIntent().getStringExtra("searchKey");

@@ -79,7 +79,7 @@ public class DetectorWebClient extends IWebClientListener {
         // Any media link cancels the load. The popup and toast appear only when checkUrl did not
         // already claim it.
         if (type >= 0 && !proxyUrl) {
-            CommonToast.show("点击右侧可下载播放！");
+            CommonToast.showToast("点击右侧可下载播放！");
             popLayout.show(url);
         }
         return type >= 0;

@@ -18,16 +18,16 @@ public class FragmentSearchHistory extends BaseFragment implements View.OnClickL
     private ViewHolder holder;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_search_history;
     }
 
     @Override
-    protected void initViews() {
-        holder = new ViewHolder(getRootView());
+    protected void initView() {
+        holder = new ViewHolder(getLayoutView());
         // Setting a click listener makes the root clickable, so touches on empty areas stop here
         // instead of reaching views underneath.
-        getRootView().setOnClickListener(this);
+        getLayoutView().setOnClickListener(this);
         holder.historyCard.bindData(null);
         MaxAdsManager.getInstance().loadOrShowSearchFeedAd(getActivity(), holder.adContent);
     }

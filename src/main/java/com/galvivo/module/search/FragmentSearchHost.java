@@ -115,12 +115,12 @@ public class FragmentSearchHost extends PagerHostFragment<HomeTitleView>
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_search_host;
     }
 
     @Override
-    public void onTitleDecorate(Canvas canvas, int color, int start, int end, int height) {
+    public void drawIndicator(Canvas canvas, int color, int start, int end, int height) {
     }
 
     @Override
@@ -129,8 +129,8 @@ public class FragmentSearchHost extends PagerHostFragment<HomeTitleView>
     }
 
     @Override
-    protected void initHostViews() {
-        views = new ViewHolder(this, getRootView());
+    protected void initPagerFragments() {
+        views = new ViewHolder(this, getLayoutView());
         indexHelper = new PagerIndexHelper();
         views.searchButton.setOnClickListener(this);
         views.searchEdit.setOnEditorActionListener(this);
@@ -161,7 +161,7 @@ public class FragmentSearchHost extends PagerHostFragment<HomeTitleView>
         views.downloadView.setOnClickListener(this);
 
         fragments = buildFragments();
-        setFragments(fragments);
+        setPagerFragments(fragments);
         // Opens on "全部" rather than on the first web tab.
         setCurrentTag(defaultTag);
         // Registered last, after views and fragments exist, because event handlers use them.
@@ -170,10 +170,10 @@ public class FragmentSearchHost extends PagerHostFragment<HomeTitleView>
     }
 
     @Override
-    public void onTitleScrolled(PagerTitleScroller scroller, Canvas canvas, int defColor, float offset, int selectColor) {
+    public void onDrawTitleIndicator(PagerTitleScroller scroller, Canvas canvas, int defColor, float offset, int selectColor) {
         if (indexHelper != null) {
             indexHelper.drawIndicator(scroller, canvas, defColor, offset);
-            indexHelper.setCallback(this);
+            indexHelper.notifyCovert(this);
         }
     }
 

@@ -65,7 +65,7 @@ public class FragmentSearchPager extends PagerListFragment {
 
     private void onRetryClick(View it) {
         viewHolder.stateLayout.showLoading();
-        listHelper.load(1, true);
+        listHelper.loadPage(1, true);
     }
 
     @Nullable
@@ -98,14 +98,14 @@ public class FragmentSearchPager extends PagerListFragment {
     }
 
     @Override
-    public void initPagerViews() {
+    public void initFragment() {
         gson = GsonWrapper.getGson();
-        emptyLayout = getRootView().findViewById(R.id.search_empty_layout);
-        stateLayout = getRootView().findViewById(R.id.layout_state);
+        emptyLayout = getLayoutView().findViewById(R.id.search_empty_layout);
+        stateLayout = getLayoutView().findViewById(R.id.layout_state);
     }
 
     @Override
-    public List<CardItemData> parseJsonResponse(String json) {
+    public List<CardItemData> parseListData(String json) {
         List<CardItemData> data = new ArrayList<>();
         BaseResp resp = new BaseResp(json);
         if (!resp.isSuccess()) {
@@ -139,7 +139,7 @@ public class FragmentSearchPager extends PagerListFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_search_pager;
     }
 
@@ -184,7 +184,7 @@ public class FragmentSearchPager extends PagerListFragment {
             emptyLayout.setKeyword(keyword);
         }
         if (listHelper != null) {
-            listHelper.load(1, true);
+            listHelper.loadPage(1, true);
         }
     }
 
@@ -197,7 +197,7 @@ public class FragmentSearchPager extends PagerListFragment {
             stateLayout.showLoading();
         }
         if(listHelper != null) {
-            listHelper.load(1, true);
+            listHelper.loadPage(1, true);
         }
     }
 

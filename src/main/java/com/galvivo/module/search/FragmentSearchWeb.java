@@ -33,15 +33,15 @@ public class FragmentSearchWeb extends PagerFragment
     private String keyword;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_search_web;
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
         workHandler = new WorkHandler(this);
-        views = new ViewHolder(getRootView());
+        views = new ViewHolder(getLayoutView());
         urlHandler = new WebUrlHandler();
         urlHandler.setOnDetectorListener(this);
         views.webView.getSettings().setBuiltInZoomControls(false);

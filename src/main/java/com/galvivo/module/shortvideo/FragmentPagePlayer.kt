@@ -107,7 +107,7 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
 
     override fun onLoadFinished() {
         super.onLoadFinished()
-        if (dataLoader.isFirstPage) {
+        if (listHelper.isFirstPage) {
             // The delay gives the first page time to be laid out, since findViewByPosition(0)
             // returns null before that.
             view?.findViewById<ViewGroup>(R.id.recycler_view)?.postDelayed({
@@ -133,11 +133,11 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
         viewWidth = view!!.findViewById<StatefulLayout>(R.id.stateful_layout).measuredWidth
         viewHeight =
             (view!!.findViewById<StatefulLayout>(R.id.stateful_layout)).measuredHeight - view!!.paddingBottom - view!!.paddingTop
-        dataLoader.loadPage(1, true)
+        listHelper.loadPage(1, true)
     }
 
     override fun onLoadError(errorType: Int, throwable: Throwable) {
-        viewHolder.statusLayout.showError()
+        viewHolder.stateLayout.showError()
     }
 
     private fun notifySnapPosition(
@@ -174,13 +174,13 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
         lastCard = snapCard
 
         if (isLoadMoreEnabled()) {
-            val currentPos: Int = dataLoader.getDataList()
+            val currentPos: Int = listHelper.getDataList()
                 .indexOf(snapCard.mCardItemData)
 
             // Uses an exact match. For example, with 20 items, snapping to index 12 (20 − 12 = 8)
             // loads the next page.
-            if (dataLoader.getDataList().size - currentPos == 8) {
-                dataLoader.loadNextPage()
+            if (listHelper.getDataList().size - currentPos == 8) {
+                listHelper.loadNextPage()
             }
         }
 
@@ -229,7 +229,7 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
         return ShortCardItemFactory()
     }
 
-    override fun parseCardItems(json: String?): MutableList<CardItemData> {
+    override fun parseListData(json: String?): MutableList<CardItemData> {
         var cardItemList = mutableListOf<CardItemData>()
         val resp = gson!!.fromJson(
             json, RespDrama::class.java

@@ -42,7 +42,7 @@ class FragmentPlayer : FragmentPagePlayer() {
             }
         }
         // Stops the loader from asking for pages beyond the preset list.
-        dataLoader.setNoMoreData(true)
+        listHelper.setNoMoreData(true)
 
         // Posted so the recycler has been laid out before it jumps to scrollPosition.
         view?.findViewById<ViewGroup?>(R.id.recycler_view)?.apply {
@@ -67,7 +67,7 @@ class FragmentPlayer : FragmentPagePlayer() {
         return false
     }
 
-    override fun parseCardItems(json: String?): MutableList<CardItemData> {
+    override fun parseListData(json: String?): MutableList<CardItemData> {
         var cardItemList = mutableListOf<CardItemData>()
         // A null dramaList gives an empty list.
         dramaList?.apply {
@@ -99,7 +99,7 @@ class FragmentPlayer : FragmentPagePlayer() {
         view!!.findViewById<StatefulLayout>(R.id.stateful_layout).measuredHeight.also {
             viewHeight = it
         }
-        dataLoader.loadPage(1, true)
+        listHelper.loadPage(1, true)
     }
 
     override fun onDestroyView() {

@@ -35,7 +35,7 @@ class ThemeCenterActivity : BaseListActivity(), View.OnClickListener {
         return false
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_theme_center_list
     }
 
@@ -58,7 +58,7 @@ class ThemeCenterActivity : BaseListActivity(), View.OnClickListener {
      * Returns an empty list when the parsed result or its list is null. Otherwise every entry is
      * wrapped, in order, as card type 68.
      */
-    override fun parseData(str: String?): MutableList<CardItemData> {
+    override fun parseListData(str: String?): MutableList<CardItemData> {
         val dataList = mutableListOf<CardItemData>()
         val dataBean = GsonHelper.getInstance().fromJson<RespThemeCenter>(str, RespThemeCenter::class.java)
         if (dataBean == null || dataBean.getList() == null) {

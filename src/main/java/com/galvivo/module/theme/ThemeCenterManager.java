@@ -92,7 +92,7 @@ public class ThemeCenterManager {
                     } catch (Exception e) {
                         e.printStackTrace();
                         isApply = false;
-                        CommonToast.getInstance().showMessage("下载主题出错");
+                        CommonToast.showToast("下载主题出错");
                     }
                 }
 
@@ -100,7 +100,7 @@ public class ThemeCenterManager {
                 // skin has changed and the activity has finished.
                 if (isApply) {
                     MaxSkinManager.getInstance().changeSkin(context, themeName);
-                    CommonToast.getInstance().showMessage("切换" + theme.getTitle() + "主题成功", 200);
+                    CommonToast.showToast("切换" + theme.getTitle() + "主题成功", 200);
                     if (context instanceof Activity) ((Activity) context).finish();
                     MMKVTools.getInstance().putString("KEY_CURRENT_THEME_NAME", themeName);
                 }

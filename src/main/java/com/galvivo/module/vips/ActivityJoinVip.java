@@ -114,7 +114,7 @@ public class ActivityJoinVip extends SwipeActivity implements View.OnClickListen
 
     private void loadProducts() {
         viewHolder.layoutState.showLoading();
-        BirdApiService.get().getProducts().compose(RxTransformer.resultData())
+        BirdApiService.getInstance().getProducts().compose(RxTransformer.resultData())
                 .subscribe(new OnHttpStateListener<List<RespProduct>>() {
                     @Override
                     public void onSuccess(List<RespProduct> products) throws Throwable {
@@ -128,7 +128,7 @@ public class ActivityJoinVip extends SwipeActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         CommonToast.showToast(e.getMessage());
                         // Retry runs the whole product request again.
                         viewHolder.layoutState.showError(new StatefulLayout.OnLoadingListener() {
@@ -154,12 +154,12 @@ public class ActivityJoinVip extends SwipeActivity implements View.OnClickListen
             CommonToast.showToast("请选择后再试！");
             return;
         }
-        BirdApiService.get().createOrder(NetHelper
+        BirdApiService.getInstance().createOrder(NetHelper
                 .buildParams("productId", String.valueOf(productId)))
-                .compose(RxTransformer.ioToMain)
+                .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpStateListener<BaseResult<RespCreateOrder>>() {
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         viewHolder.layoutState.showContent();
                         return false;
                     }
@@ -197,12 +197,12 @@ public class ActivityJoinVip extends SwipeActivity implements View.OnClickListen
         if (v.getId() == R.id.btn_submit) {
             final SampleDialog dialog = new SampleDialog(this);
             dialog.setTitleText("支付中");
-            dialog.setContent("若无法完成，请手动重启助手后提交");
+            dialog.setContentText("若无法完成，请手动重启助手后提交");
             dialog.show();
             // Both answers dismiss the dialog, and only a confirm creates an order.
             dialog.setOnDialogListener(new SampleDialog.OnDialogListener() {
                 @Override
-                public void onResult(boolean submit) {
+                public void onDialogResult(boolean submit) {
                     if (submit) {
                         dialog.dismiss();
                         createOrder();

@@ -75,10 +75,10 @@ public class ActivityWebHistory extends BaseActivity implements View.OnClickList
         if (v.getId() == R.id.tv_btn_clear) {
             final SampleDialog dialog = new SampleDialog(this);
             dialog.setTitleText("提示");
-            dialog.setContent("确认清空记录？");
+            dialog.setContentText("确认清空记录？");
             dialog.setOnDialogListener(new SampleDialog.OnDialogListener() {
                 @Override
-                public void onResult(boolean submit) {
+                public void onDialogResult(boolean submit) {
                     if (submit) {
                         WebHistoryService.clearAll();
                         viewHolder.webHistoryLayout.refresh();

@@ -67,7 +67,7 @@ public class UrlManager {
     }
 
     public String encryptString(String urls) {
-        return MaxEncryptor.b(urls);
+        return MaxEncryptor.decrypt(urls);
     }
 
     public String getServerUrl() {
@@ -78,23 +78,35 @@ public class UrlManager {
         return !TextUtils.isEmpty(this.serverUrl);
     }
 
+    /**
+     * Loads the server addresses and tells the listener when the first one is ready or when all
+     * have failed.
+     */
+    public void requestUrlUpdate(OnUrlUpdatelistener listener) {
+        setListener(listener);
+        loadUrls();
+    }
+
 
     public void loadUrls() {
-        // The list is stored in encoded form and only turned into readable text by MaxEncryptor.b
+        // The list is stored in encoded form and only turned into readable text by MaxEncryptor.decrypt
         // before parsing.
-        ossUrls = encryptString("jQKwzp8ITvIKLTVnlMgoJxAEj8+zqnqXE35ER7O5j4+vJPNvE8jYI/sBtuseFAAs9OLHi8NVdrN3XGzR1NXtdOIVLxOUFQhwZS1wdNFQbcWZDqwfJOtv7i26HrZet+2nvbGSv2aLKNV7AkxVWqnQdV4BLHmWMwhQfZjtxCSdgLu6Z8OAF4sX/j1/kPGAnHIPyqdB10QH/jWj7s9w68ADYw==");
+        // This machine's list comes from the settings (NetConfig.setting "server.urls"); the built-in
+        // encoded list is the fallback.
+        ossUrls = NetConfig.setting("server.urls");
+        if (TextUtils.isEmpty(ossUrls)) ossUrls = encryptString("jQKwzp8ITvIKLTVnlMgoJxAEj8+zqnqXE35ER7O5j4+vJPNvE8jYI/sBtuseFAAs9OLHi8NVdrN3XGzR1NXtdOIVLxOUFQhwZS1wdNFQbcWZDqwfJOtv7i26HrZet+2nvbGSv2aLKNV7AkxVWqnQdV4BLHmWMwhQfZjtxCSdgLu6Z8OAF4sX/j1/kPGAnHIPyqdB10QH/jWj7s9w68ADYw==");
 
         parseOssUrls();
 
         //get cache
-        ConfigRoomPluginInfo roomCfg = MMKVTools.c().h(ConfigRoomPluginInfo.class, "watchTogether");
+        ConfigRoomPluginInfo roomCfg = MMKVTools.getInstance().getObject(ConfigRoomPluginInfo.class, "watchTogether");
 
         if (roomCfg != null) {
             NetConfig.e = roomCfg.getWatchSearchHttpUrl();
-            NetConfig.f= roomCfg.getWatchSearchSocketUrl();
+            NetConfig.socketUrl= roomCfg.getWatchSearchSocketUrl();
         }
 
-        ConfigPointsServicePluginInfo pointsServiceInfo = MMKVTools.c().h(ConfigPointsServicePluginInfo.class, "pointService");
+        ConfigPointsServicePluginInfo pointsServiceInfo = MMKVTools.getInstance().getObject(ConfigPointsServicePluginInfo.class, "pointService");
         if (pointsServiceInfo != null && pointsServiceInfo.enable()) {
             NetConfig.g = pointsServiceInfo.getServiceUrl();
         }
@@ -138,7 +150,7 @@ public class UrlManager {
                     logMessage("oss_url:" + url);
 
                     // All URLs are requested at once. Replies can arrive in any order.
-                    OKHttpUtils.c().d(url, new OKHttpUtils.IRequestCallback() {
+                    OKHttpUtils.getInstance().d(url, new OKHttpUtils.IRequestCallback() {
                         @Override
                         public void onFailure(Throwable e) {
                             logMessage("onFailure:" + e);
@@ -149,12 +161,12 @@ public class UrlManager {
                         public void onSuccess(String data) throws Throwable {
                             logMessage("resp data:" + data);
 
-                            JSONObject json = JsonUtil.a(data);
+                            JSONObject json = JsonUtil.parse(data);
                             // A reply that cannot be parsed, or whose "enabled" flag is false,
                             // counts as a failure for that URL.
                             if (json != null && JsonUtil.b(json, "enabled")) {
 
-                                String domain = JsonUtil.c(json, "domain");
+                                String domain = JsonUtil.getString(json, "domain");
 
                                 // Every successful reply rewrites the base URLs, while
                                 // setServerUrl keeps only the first domain.
@@ -223,7 +235,7 @@ public class UrlManager {
      * Synchronized because failure callbacks from parallel requests may overlap.
      */
     private synchronized void onUrlUpdateFailed(String failedUrl) {
-        DLog.e("UrlManager", "onUrlUpdateFailed url=" + failedUrl);
+        DLog.error("UrlManager", "onUrlUpdateFailed url=" + failedUrl);
 
         if (urlCount <= 0) {
             return;
@@ -237,7 +249,7 @@ public class UrlManager {
 
         if (isTheLastFailedUrl) {
 
-            DLog.e("UrlManager", "onUrlUpdateFailed return result");
+            DLog.error("UrlManager", "onUrlUpdateFailed return result");
 
             allFailed = true;
             if (listener != null) {
@@ -256,37 +268,37 @@ public class UrlManager {
         Map<String, String> form = new HashMap<>();
         form.put("key", key);
         BaseApiService
-                .d()
-                .l("/api/plugin/getPlugin.do", headers, form)
-                .compose(RxTransformer.g())
+                .getInstance()
+                .post("/api/plugin/getPlugin.do", headers, form)
+                .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpStateListener<String>() {
                     @Override
-                    public boolean d(Throwable throwable) {
-                        super.d(throwable);
-                        LogUtil.b("UrlManager", "getRoomPluginInfo error e=" + throwable.getMessage());
+                    public boolean onFailure(Throwable throwable) {
+                        super.onFailure(throwable);
+                        LogUtil.debug("UrlManager", "getRoomPluginInfo error e=" + throwable.getMessage());
                         return true;
                     }
 
                     @Override
-                    public void e(String rsp) throws Throwable {
+                    public void onSuccess(String rsp) throws Throwable {
                         BaseResp resp = new BaseResp(rsp);
-                        LogUtil.b("UrlManager", "getRoomPluginInfo success data=" + resp.f());
+                        LogUtil.debug("UrlManager", "getRoomPluginInfo success data=" + resp.getData());
 
-                        if (!resp.h()) {
+                        if (!resp.isSuccess()) {
                             return;
                         }
 
-                        JSONObject ob = new JSONObject(resp.f());
+                        JSONObject ob = new JSONObject(resp.getData());
                         // kValue holds JSON text that Gson maps onto the config class.
                         String kValue = ob.getString("kValue");
                         if (key.equals("watchTogether")) {
-                            ConfigRoomPluginInfo info = GsonHelper.d().a(kValue, ConfigRoomPluginInfo.class);
-                            MMKVTools.c().p(info, "watchTogether");
+                            ConfigRoomPluginInfo info = GsonHelper.getInstance().fromJson(kValue, ConfigRoomPluginInfo.class);
+                            MMKVTools.getInstance().putObject(info, "watchTogether");
                             NetConfig.e = info.getWatchSearchHttpUrl();
-                            NetConfig.f = info.getWatchSearchSocketUrl();
+                            NetConfig.socketUrl = info.getWatchSearchSocketUrl();
                         } else if (key.equals("pointService")) {
-                            ConfigPointsServicePluginInfo info = GsonHelper.d().a(kValue, ConfigPointsServicePluginInfo.class);
-                            MMKVTools.c().p(info, "pointService");
+                            ConfigPointsServicePluginInfo info = GsonHelper.getInstance().fromJson(kValue, ConfigPointsServicePluginInfo.class);
+                            MMKVTools.getInstance().putObject(info, "pointService");
                             NetConfig.g = info.getServiceUrl();
                         }
                     }

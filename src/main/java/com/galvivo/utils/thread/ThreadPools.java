@@ -54,7 +54,7 @@ public class ThreadPools {
 
         // The delay is timed on the UI handler's looper, but the task itself runs on a pool
         // thread, never on the UI thread.
-        UIHandlerUtils.getHandler().postDelayed(new Runnable() {
+        UIHandlerUtils.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 ThreadPools.getInstance().submit(task);

@@ -11,12 +11,12 @@ public class RelativeDateFormat {
      * Read once when the class loads, so later language changes are not picked up by these
      * formats.
      */
-    private static final String secondsFormat = GlobalApp.getString(R.string.seconds_ago); //秒前
-    private static final String minutesFormat = GlobalApp.getString(R.string.minutes_ago);  //分钟前
-    private static final String hoursFormat = GlobalApp.getString(R.string.hours_ago);     //小时前
-    private static final String daysFormat =  GlobalApp.getString(R.string.days_ago);  //天前
-    private static final String monthsFormat =  GlobalApp.getString(R.string.months_ago);  //月前
-    private static final String yearsFormat =  GlobalApp.getString(R.string.years_ago);  //年前
+    private static final String secondsFormat = GlobalApp.getResString(R.string.seconds_ago); //秒前
+    private static final String minutesFormat = GlobalApp.getResString(R.string.minutes_ago);  //分钟前
+    private static final String hoursFormat = GlobalApp.getResString(R.string.hours_ago);     //小时前
+    private static final String daysFormat =  GlobalApp.getResString(R.string.days_ago);  //天前
+    private static final String monthsFormat =  GlobalApp.getResString(R.string.months_ago);  //月前
+    private static final String yearsFormat =  GlobalApp.getResString(R.string.years_ago);  //年前
 
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -45,7 +45,7 @@ public class RelativeDateFormat {
         if (delta < 48L * 60 * 60 * 1000)// 昨天
         {
             // Covers everything from 24 up to 48 hours, not the calendar day before.
-            return GlobalApp.getString(R.string.yesterday);
+            return GlobalApp.getResString(R.string.yesterday);
         }
         if (delta < 30L * 24 * 60 * 60 * 1000)// 每月大致按30天算
         {

@@ -27,14 +27,14 @@ public abstract class BaseSkinActivity extends AppCompatActivity implements Skin
         }
         for (Fragment fragment : fragments) {
             if (fragment instanceof SkinCompatSupportable) {
-                ((SkinCompatSupportable) fragment).F();
+                ((SkinCompatSupportable) fragment).applySkin();
             }
             dispatchSkinUpdate(fragment.getChildFragmentManager());
         }
     }
 
     @Override
-    public void F() {
+    public void applySkin() {
         // Traversal errors are swallowed so afterSkinUpdate always runs.
         try {
             dispatchSkinUpdate(getSupportFragmentManager());

@@ -205,7 +205,7 @@ public class MaxSkinFileLoader extends SkinSDCardLoader {
             ColorStateList stateList = colorHandler.getColorStateList(context, skinConfig, entryName);
             return stateList;
         }
-        return super.d(context, skinName, resId);
+        return super.e(context, skinName, resId);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class MaxSkinFileLoader extends SkinSDCardLoader {
 
     public String getSkinValue(int resId) {
         // Resolves the entry name through the application's resources, not a caller's context.
-        String entryName = GlobalApp.getResources().getResourceEntryName(resId);
+        String entryName = GlobalApp.getContext().getResources().getResourceEntryName(resId);
         return colorHandler.getValue(skinConfig, entryName);
     }
 

@@ -36,7 +36,7 @@ public class FragmentRoomHost extends PagerHostFragment<RankTitleView> implement
     private Paint paint;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_room_host;
     }
 
@@ -83,8 +83,8 @@ public class FragmentRoomHost extends PagerHostFragment<RankTitleView> implement
 
 
     @Override
-    public void refreshTitleViews() {
-        super.refreshTitleViews();
+    public void refreshViews() {
+        super.refreshViews();
         List<RankTitleView> pagerTab = titleViews;
         if (pagerTab != null && !pagerTab.isEmpty()) {
             for (PagerTitleView pagerTitle : pagerTab) {
@@ -95,7 +95,7 @@ public class FragmentRoomHost extends PagerHostFragment<RankTitleView> implement
 
     @Override
     public void initView() {
-        statefulLayout = getLayout().findViewById(R.id.root);
+        statefulLayout = getLayoutView().findViewById(R.id.root);
         super.initView();
 
         View createRoom = rootView.findViewById(R.id.tv_create_room);
@@ -108,17 +108,17 @@ public class FragmentRoomHost extends PagerHostFragment<RankTitleView> implement
      * starts 14dp left of that and 3dp above top.
      */
     @Override
-    public void onCovert(Canvas canvas, int left, int top, int right, int bottom) {
+    public void drawIndicator(Canvas canvas, int left, int top, int right, int bottom) {
         if (paint == null) {
             paint = new Paint();
             paint.setColor(getResources().getColor(R.color.white));
-            paint.setStrokeWidth(4 * dpUnit);
+            paint.setStrokeWidth(4 * density);
             paint.setAntiAlias(true);
             paint.setStrokeCap(Paint.Cap.ROUND);
         }
         int centerX = left + (right - left) / 2;
         if (scrollbarBitmap != null) {
-            canvas.drawBitmap(scrollbarBitmap, centerX - 14 * dpUnit, top - 3 * dpUnit, paint);
+            canvas.drawBitmap(scrollbarBitmap, centerX - 14 * density, top - 3 * density, paint);
         }
     }
 
@@ -126,8 +126,8 @@ public class FragmentRoomHost extends PagerHostFragment<RankTitleView> implement
     public void onDrawTitleIndicator(PagerTitleScroller scroller, Canvas canvas, int position, float offset, int pixelsOffset) {
         // The helper is null until initTabs has run.
         if (pagerIndexHelper != null) {
-            pagerIndexHelper.draw(scroller, canvas, position, offset);
-            pagerIndexHelper.covert(this);
+            pagerIndexHelper.drawIndicator(scroller, canvas, position, offset);
+            pagerIndexHelper.notifyCovert(this);
         }
     }
 

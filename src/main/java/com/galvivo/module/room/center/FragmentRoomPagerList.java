@@ -40,11 +40,11 @@ public class FragmentRoomPagerList extends PagerListFragment implements View.OnC
      * A missing tag gives 0. Otherwise tag.obj must hold an Integer, or the unboxing cast throws.
      */
     private int getTagIndex() {
-        currentTag = getPagerTag();
-        if(currentTag == null){
+        pagerTag = getPagerTag();
+        if(pagerTag == null){
             return 0;
         }
-        tagIndex = (int) currentTag.obj;
+        tagIndex = (int) pagerTag.obj;
         return tagIndex;
     }
 
@@ -55,7 +55,7 @@ public class FragmentRoomPagerList extends PagerListFragment implements View.OnC
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_room_pager_list;
     }
 
@@ -86,7 +86,7 @@ public class FragmentRoomPagerList extends PagerListFragment implements View.OnC
     public java.util.Map<String, String> getRequestParams() {
         Map<String, String> map = super.getRequestParams();
         map.put("id", String.valueOf(rankId));
-        map.put("userId", String.valueOf(UserProvider.getInstance().getUser().getId()));
+        map.put("userId", String.valueOf(UserProvider.getInstance().getUser().getUserId()));
         return map;
     }
 
@@ -101,7 +101,7 @@ public class FragmentRoomPagerList extends PagerListFragment implements View.OnC
     @Override
     public java.util.Map<String, String> getHeaderParams() {
         //Headers 参数
-        return getDefaultHeaders();
+        return getDefaultHeaderParams();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class FragmentRoomPagerList extends PagerListFragment implements View.OnC
     @Override
     public void initFragment() {
         Log.d("Ranking_TAG", "initFragment");
-        holder = new ViewHolder(getLayout());
+        holder = new ViewHolder(getLayoutView());
         holder.recyclerView.addItemDecoration(new GridSpacingRoomDecoration(UIUtils.dp2px(GlobalApp.getAppContext(), 16), false));
         //设置刷新不闪烁
         holder.stateLayout.setProgressFadeOutEnable(true);
@@ -141,7 +141,7 @@ public class FragmentRoomPagerList extends PagerListFragment implements View.OnC
      */
     private void onRetryClick(View v) {
         holder.stateLayout.showLoading();
-        listHelper.requestPage(1, true);
+        listHelper.loadPage(1, true);
     }
 
     /**
@@ -150,18 +150,18 @@ public class FragmentRoomPagerList extends PagerListFragment implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        listHelper.requestPage(1, true);
+        listHelper.loadPage(1, true);
     }
 
     /**
      * Only failures from states 0 and 1 get a retry action. Any other stateFrom is left as it is.
      */
     @Override
-    public void onLoadFailed(int stateFrom, Throwable e) {
+    public void onLoadError(int stateFrom, Throwable e) {
         switch (stateFrom) {
             case 0:
             case 1: {
-                holder.stateLayout.setOnRetryListener(view -> onRetryClick(view));
+                holder.stateLayout.setOnLoadingListener(view -> onRetryClick(view));
                 break;
             }
         }
@@ -174,7 +174,7 @@ public class FragmentRoomPagerList extends PagerListFragment implements View.OnC
      * kept.
      */
     @Override
-    public List<CardItemData> parseData(String data) {
+    public List<CardItemData> parseListData(String data) {
         List<CardItemData> list = new ArrayList<>();
         if (rankId == 1) {
             //未登入
@@ -224,7 +224,7 @@ public class FragmentRoomPagerList extends PagerListFragment implements View.OnC
     @Override
     public void onRefresh() {
         super.onRefresh();
-        listHelper.requestPage(1, true);
+        listHelper.loadPage(1, true);
 
     }
 

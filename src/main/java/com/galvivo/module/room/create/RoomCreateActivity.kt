@@ -53,7 +53,7 @@ class RoomCreateActivity : BaseActivity(), View.OnClickListener, WorkHandler.IWo
      */
     private val workHandler = WorkHandler(this)
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_create_room
     }
 
@@ -184,7 +184,7 @@ class RoomCreateActivity : BaseActivity(), View.OnClickListener, WorkHandler.IWo
             descInput.text.toString(),
             dramaBean?.id!!.toLong(),
             dramaBean?.coverImage!!.thumbnailPath,
-            userInfo.getUser().getId(),
+            userInfo.getUser().getUserId(),
             pwdInput.text.toString()
         )
     }
@@ -192,7 +192,7 @@ class RoomCreateActivity : BaseActivity(), View.OnClickListener, WorkHandler.IWo
     private fun fillDramaInfo(bean: DramaBean) {
         BirdImageLoader.loadImage(coverImage, bean.coverImage.thumbnailPath)
         titleInput.setText(bean.name)
-        LogUtil.d("doInitData", "----$bean")
+        LogUtil.debug("doInitData", "----$bean")
         val videosBeans = bean.videos
         // The episode label uses the first video's episode. With no videos it reads "第 1 集".
         if (videosBeans != null && videosBeans.size > 0) {

@@ -112,7 +112,7 @@ public class RoomDetailActvity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.room_player;
     }
 
@@ -121,7 +121,7 @@ public class RoomDetailActvity extends BaseActivity {
      * without setting up playerLayout, and onDestroy allows for that null.
      */
     @Override
-    protected void onInitView(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         if (RoomDetailActvity.instance != null) {
             RoomDetailActvity.instance.finish();
         }
@@ -129,7 +129,7 @@ public class RoomDetailActvity extends BaseActivity {
         RoomDetailActvity.instance = this;
 
         if (!parseIntent()) {
-            CommonToast.getInstance().show("参数获取异常！");
+            CommonToast.showToast("参数获取异常！");
             finish();
             return;
         }
@@ -190,7 +190,7 @@ public class RoomDetailActvity extends BaseActivity {
             return;
         }
         if (!PlayerDetailManager.getInstance().isExitAllowed()) {
-            DialogManagerSelector.show(this);
+            DialogManagerSelector.showSelector(this);
             return;
         }
         super.onBackPressed();
@@ -236,8 +236,8 @@ public class RoomDetailActvity extends BaseActivity {
     }
 
     @Override
-    public void initWindow(Context context) {
-        super.initWindow(context);
+    public void initStatusBar(Context context) {
+        super.initStatusBar(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.getDecorView().setSystemUiVisibility(

@@ -210,7 +210,7 @@ public class RoomDetailChatLayout extends BaseLayout implements View.OnClickList
 
     public void setDataList(List<CardItemData> dataList) {
         adapter.setItems(dataList);
-        adapter.refresh();
+        adapter.refreshAll();
     }
     /**
      * Keeps one selected episode card. Tapping the selected card again does nothing. Tapping
@@ -228,8 +228,8 @@ public class RoomDetailChatLayout extends BaseLayout implements View.OnClickList
         }
 
         @Override
-        public void onCardEvent(int position, Object data, AbsCardItemView view) {
-            super.onCardEvent(position, data, view);
+        public void onCardItemClick(int position, Object data, AbsCardItemView view) {
+            super.onCardItemClick(position, data, view);
             if (adapter == null) {
                 return;
             }

@@ -42,7 +42,7 @@ public class RoomEditActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         viewHolder = new ViewHolder(this);
         viewHolder.closeIcon.setOnClickListener(this);
         viewHolder.submitButton.setOnClickListener(this);

@@ -63,7 +63,7 @@ public class RoomHeadListLayout extends BaseLayout implements View.OnClickListen
         LogUtil.debug("ChatRoomProto","---1111-"+roomSettingIcon.hashCode());
 
         adapter = new RecyclerListAdapter(recyclerView.getContext());
-        adapter.getItems().clear();
+        adapter.getDataList().clear();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -82,7 +82,7 @@ public class RoomHeadListLayout extends BaseLayout implements View.OnClickListen
      */
     public void setDataUpdate(UserProto.UserVO dataList) {
         boolean ifSame = false;
-        for (CardItemData itemData : adapter.getItems()){
+        for (CardItemData itemData : adapter.getDataList()){
             if (((UserProto.UserVO)itemData.getData()).getUserId() == dataList.getUserId()){
                 ifSame = true;
                 break;
@@ -92,9 +92,9 @@ public class RoomHeadListLayout extends BaseLayout implements View.OnClickListen
             CardItemData itemData =  new CardItemData(66, dataList);
             // the room creator is always shown first
             if (dataList.getUserId() == PlayerDetailManager.getInstance().roomInfo.getCreatorId()){
-                adapter.getItems().add(0,itemData);
+                adapter.getDataList().add(0,itemData);
             }else {
-                adapter.getItems().add(itemData);
+                adapter.getDataList().add(itemData);
             }
             // Posts the member count as both values; for example, 4 members give
             // RoomUpdateEvent(4, 4).
@@ -109,10 +109,10 @@ public class RoomHeadListLayout extends BaseLayout implements View.OnClickListen
      * Drops the member with this id, then posts the current count even if nothing matched.
      */
     public void removeUser(long removeId) {
-      for (int i = 0; i < adapter.getItems().size(); i++) {
-          UserProto.UserVO info = (UserProto.UserVO) adapter.getItems().get(i).data;
+      for (int i = 0; i < adapter.getDataList().size(); i++) {
+          UserProto.UserVO info = (UserProto.UserVO) adapter.getDataList().get(i).data;
           if (info.getUserId() == removeId ){
-            adapter.getItems().remove(adapter.getItems().get(i));
+            adapter.getDataList().remove(adapter.getDataList().get(i));
             adapter.notifyDataSetChanged();
           }
       }
@@ -128,8 +128,8 @@ public class RoomHeadListLayout extends BaseLayout implements View.OnClickListen
         }
 
         @Override
-        public void onCardEvent(int position, Object data, AbsCardItemView view) {
-            super.onCardEvent(position, data, view);
+        public void onCardItemClick(int position, Object data, AbsCardItemView view) {
+            super.onCardItemClick(position, data, view);
         }
     }
 

@@ -100,7 +100,7 @@ public class RoomMoreListLayout extends BaseLayout implements View.OnClickListen
      */
     public void setDataList(List<CardItemData> dataList) {
         adapter.setItems(dataList);
-        adapter.refresh();
+        adapter.refreshAll();
     }
     /**
      * Same single-selection logic as in RoomDetailChatLayout. Repeat taps on the selected card are
@@ -118,8 +118,8 @@ public class RoomMoreListLayout extends BaseLayout implements View.OnClickListen
         }
 
         @Override
-        public void onCardEvent(int position, Object data, AbsCardItemView view) {
-            super.onCardEvent(position, data, view);
+        public void onCardItemClick(int position, Object data, AbsCardItemView view) {
+            super.onCardItemClick(position, data, view);
             if (adapter == null) {
                 return;
             }

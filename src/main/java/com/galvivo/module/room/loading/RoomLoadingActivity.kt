@@ -47,7 +47,7 @@ public class RoomLoadingActivity : BaseActivity(), View.OnClickListener, WorkHan
     private var statusText: TextView? = null
     private lateinit var appRoomNameView: TextView
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_loading_room
     }
 
@@ -147,9 +147,9 @@ public class RoomLoadingActivity : BaseActivity(), View.OnClickListener, WorkHan
                     }
                 }
 
-                override fun onError(error: Throwable): Boolean {
+                override fun onFailure(error: Throwable): Boolean {
                     error.printStackTrace()
-                    return super.onError(error)
+                    return super.onFailure(error)
                 }
 
                 override fun onSubscribe(s: Subscription) {

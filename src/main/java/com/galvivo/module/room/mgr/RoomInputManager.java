@@ -26,10 +26,10 @@ public class RoomInputManager {
      */
     public boolean isValidMessage(String message) {
         if (TextUtils.isEmpty(message)) {
-            CommonToast.show("您不能输入空字符");
+            CommonToast.showToast("您不能输入空字符");
             return false;
         } else if (message.length() > 300) {
-            CommonToast.show("您不能输入超过300个字符");
+            CommonToast.showToast("您不能输入超过300个字符");
             return false;
         }
 
@@ -41,11 +41,11 @@ public class RoomInputManager {
      */
     public boolean isValidPassword(String editable) {
         if (editable.length() < 6) {
-            CommonToast.show(
+            CommonToast.showToast(
                     "您不能输入小于6个字符的密码");
             return false;
         } else if (editable.length() > 30) {
-            CommonToast.show(
+            CommonToast.showToast(
                     "您不能输入超过30个字符的密码");
             return false;
         }
@@ -57,7 +57,7 @@ public class RoomInputManager {
      */
     public boolean isValidRoomPassword(String editable) {
         if (TextUtils.isEmpty(editable)) {
-            CommonToast.show("您不能输入空密码");
+            CommonToast.showToast("您不能输入空密码");
             return false;
         } else {
             return isValidPassword(editable);

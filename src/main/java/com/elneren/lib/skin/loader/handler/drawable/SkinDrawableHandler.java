@@ -1,0 +1,43 @@
+package com.elneren.lib.skin.loader.handler.drawable;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.elneren.lib.skin.loader.entity.MaxSkin;
+
+import java.io.File;
+
+/**
+ * Images and color drawables from the current skin. An entry the skin lacks (or any entry before
+ * a skin loads) comes from the app's own resource of the same name.
+ */
+public class SkinDrawableHandler {
+
+    public Drawable getDrawable(Context context, MaxSkin skin, String entryName) {
+        String path = skin == null ? null : skin.getValue(entryName);
+        if (path != null) {
+            File file = new File(skin.getSkinPath(), path);
+            if (file.isFile()) {
+                return Drawable.createFromPath(file.getAbsolutePath());
+            }
+        }
+        int id = context.getResources().getIdentifier(entryName, "drawable", context.getPackageName());
+        return id == 0 ? null : context.getDrawable(id);
+    }
+
+    public Drawable getColorDrawable(Context context, MaxSkin skin, String entryName) {
+        Integer color = skin == null ? null : skin.getColor(entryName);
+        if (color != null) {
+            return new ColorDrawable(color);
+        }
+        int id = context.getResources().getIdentifier(entryName, "color", context.getPackageName());
+        return id == 0 ? null : new ColorDrawable(context.getColor(id));
+    }
+
+    /** The skin's color value for the entry name, or -1 when the skin has none. */
+    public int getResourceId(MaxSkin skin, String entryName) {
+        Integer color = skin == null ? null : skin.getColor(entryName);
+        return color == null ? -1 : color;
+    }
+}

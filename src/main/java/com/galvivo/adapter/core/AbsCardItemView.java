@@ -1,0 +1,76 @@
+package com.galvivo.adapter.core;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * Base of every card: inflates getLayoutId() into itself, then initView, and shows a
+ * CardItemData in bindData. Clicks and actions go up to the list host through the listener the
+ * adapter sets.
+ */
+public abstract class AbsCardItemView extends FrameLayout implements ICardItemView<CardItemData> {
+
+    /** One dp in pixels. */
+    protected int dp;
+    public CardItemData mCardItemData;
+    private OnCardItemListener cardItemListener;
+
+    public AbsCardItemView(Context context) {
+        this(context, null);
+    }
+
+    public AbsCardItemView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public AbsCardItemView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        dp = Math.max(1, Math.round(context.getResources().getDisplayMetrics().density));
+        initAttributes(attrs);
+        View view = null;
+        int layoutId = getLayoutId();
+        if (layoutId != 0) {
+            view = LayoutInflater.from(context).inflate(layoutId, this, true);
+        }
+        initView(view == null ? this : view);
+    }
+
+    protected void initAttributes(AttributeSet attrs) {
+    }
+
+    protected abstract int getLayoutId();
+
+    protected abstract void initView(View view);
+
+    @Override
+    public abstract void bindData(CardItemData data);
+
+    public CardItemData getItemData() {
+        return mCardItemData;
+    }
+
+    public void setCardItemData(CardItemData data) {
+        this.mCardItemData = data;
+    }
+
+    public void setCardItemListener(OnCardItemListener listener) {
+        this.cardItemListener = listener;
+    }
+
+    /** Passes a click on this card's item up to the host. */
+    protected void l(int position, Object data) {
+        if (cardItemListener != null) {
+            cardItemListener.onCardItemClick(position, data, this);
+        }
+    }
+
+    /** Passes an action of this card up to the host. */
+    protected void dispatchEvent(int actionType, Object data) {
+        if (cardItemListener != null) {
+            cardItemListener.onCardItemAction(actionType, data, this);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.galvivo.base;
+
+import android.view.MotionEvent;
+
+/**
+ * A paged list screen that closes on a quick swipe to the right from its left edge.
+ */
+public abstract class SwipeListActivity extends BaseListActivity {
+
+    private final SwipeBackHelper swipeBackHelper = new SwipeBackHelper(this);
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        return swipeBackHelper.onTouchEvent(ev) || super.dispatchTouchEvent(ev);
+    }
+}

@@ -1,0 +1,35 @@
+package com.galvivo.net.data;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/** A category of the channel list. */
+public class RespCategory implements Serializable {
+    @SerializedName("id")
+    private int id;
+    @SerializedName("name")
+    private String name;
+    @SerializedName("type")
+    private int d;
+    @SerializedName("count")
+    private int e;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /** Type (2 = hidden). */
+    public int d() {
+        return d;
+    }
+
+    /** Number of dramas. */
+    public int e() {
+        return e;
+    }
+}

@@ -1,0 +1,63 @@
+package com.galvivo.net.data;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** Feedback entries: {code, message, data: [entry]}. */
+public class RespFeedback implements Serializable {
+
+    private int code;
+    private String message;
+    private List<DataBean> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean implements Serializable {
+        private int id;
+        private String content;
+        private String createTime;
+        private String tag;
+        private boolean read;
+        /** 1 when the entry has replies to expand. */
+        private int replyState;
+        private List<DataBean> replies;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getCreateTime() {
+            return createTime;
+        }
+
+        public String getTag() {
+            return tag;
+        }
+
+        public int getReplyState() {
+            return replyState;
+        }
+
+        public boolean isRead() {
+            return read;
+        }
+
+        public List<DataBean> getReplies() {
+            return replies;
+        }
+
+        public void setReplies(List<DataBean> replies) {
+            this.replies = replies;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.galvivo.views;
+
+/**
+ * Told when a room rename was saved.
+ */
+public interface onSaveListner {
+
+    void onSave();
+}
