@@ -266,8 +266,8 @@ public class DownloadAriaMovieCardImpl extends AbsCardItemView
         PlayerDetailManager instance = PlayerDetailManager.getInstance();
         // The drama is stored by id before the activity starts, since the activity receives only
         // the id and the file path.
-        instance.putDrama(dramaBean.getId(), dramaBean);
+        instance.cacheDrama(dramaBean.getId(), dramaBean, false);
 
-        PlayDetailActvity.start(getContext(), dramaBean.getId(), filePath);
+        PlayDetailActvity.start(getContext(), dramaBean, dramaBean.getId(), filePath);
     }
 }

@@ -136,7 +136,7 @@ public class FindMovieItemCardImpl extends MovieItemCardImpl {
     @Override
     public void onClick(View v) {
         // Before the first bind, drama is still null here.
-        PlayDetailActvity.startByDrama(getContext(), drama);
+        PlayDetailActvity.start(getContext(), drama, drama.getId(), null);
     }
 
     static class ViewHolder {

@@ -81,7 +81,7 @@ public class FollowDramaCardImpl extends AbsCardItemView implements View.OnClick
     public void onClick(View v) {
         // Taps before the first bind are ignored. The video id comes from the bound item.
         if (itemData == null) return;
-        PlayDetailActvity.startById(getContext(), ((VideoFollow) itemData.data).getVideoId());
+        PlayDetailActvity.start(getContext(), null, ((VideoFollow) itemData.data).getVideoId(), null);
     }
 
     @Override

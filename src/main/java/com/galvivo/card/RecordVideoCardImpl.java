@@ -105,7 +105,7 @@ public class RecordVideoCardImpl extends AbsCardItemView implements SwitchImageV
             // Mirror the new state on the switch so the view and the item agree.
             holder.switchCheck.setSwitchStatus(data.isSelected());
         } else {
-            PlayDetailActvity.start(getContext(), ((VideoRecord) data.data).getVideoId());
+            PlayDetailActvity.start(getContext(), null, ((VideoRecord) data.data).getDramaId(), null);
         }
     }
 

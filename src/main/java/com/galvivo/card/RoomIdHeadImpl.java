@@ -70,7 +70,7 @@ public class RoomIdHeadImpl extends AbsCardItemView implements View.OnClickListe
     public void bindData(CardItemData data) {
         user = (UserProto.UserVO) data.getData();
         BirdImageLoader.loadAvatar(holder.avatar, user.getUserHeadImg(), R.mipmap.user_icon_default);
-        if (user.getUserId() != PlayerDetailManager.getInstance().currentRoom.getCreatorId()) {
+        if (user.getUserId() != PlayerDetailManager.getInstance().chatRoom.getCreatorId()) {
             holder.masterIcon.setVisibility(GONE);
         } else {
             holder.masterIcon.setVisibility(VISIBLE);

@@ -184,13 +184,13 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
                     try {
                         DramaBean dramaBean = GsonHelper.getInstance().fromJson(record.getDramaJson(), DramaBean.class);
                         if (dramaBean == null) {
-                            PlayDetailActvity.startById(getContext(), record.getDramaId());
+                            PlayDetailActvity.start(getContext(), null, record.getDramaId(), null);
                         } else {
-                            PlayDetailActvity.start(getContext(), dramaBean);
+                            PlayDetailActvity.start(getContext(), dramaBean, dramaBean.getId(), null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        PlayDetailActvity.startById(getContext(), record.getDramaId());
+                        PlayDetailActvity.start(getContext(), null, record.getDramaId(), null);
                     }
                 }
             });

@@ -112,7 +112,7 @@ public class DialogManagerSelector extends Dialog implements View.OnClickListene
         } else if (id == R.id.rl_change) {
             // Guests cannot rename, so the click is ignored. When the save dialog reports onSave,
             // this selector closes as well.
-            if(!PlayerDetailManager.getInstance().isGuest()){
+            if(!PlayerDetailManager.getInstance().isAudience()){
                 DialogManagerSave.showSave(getContext(), new onSaveListner() {
                     @Override
                     public void onSave() {
@@ -141,7 +141,7 @@ public class DialogManagerSelector extends Dialog implements View.OnClickListene
         nameView.setText(PlayerDetailManager.getInstance().chatRoom.getRoomName());
 
         // Guests never see the dissolve button, so only non-guests can reach disolveRoom.
-        if (PlayerDetailManager.getInstance().isGuest()) {
+        if (PlayerDetailManager.getInstance().isAudience()) {
             disolveButton.setVisibility(View.GONE);
         }
 

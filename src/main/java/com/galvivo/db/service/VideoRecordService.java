@@ -486,7 +486,7 @@ public class VideoRecordService {
      */
     public static void updateRoomName(String name, OnChangeListener listener) {
         ChatRoomProto.ChatRoomUpdate chatRoomUpdate = ChatRoomProto.ChatRoomUpdate.newBuilder()
-                .setRoomId(PlayerDetailManager.getInstance().currentRoom.getId())
+                .setRoomId(PlayerDetailManager.getInstance().chatRoom.getId())
                 .setRoomName(name)
                 .build();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-protobuf"), chatRoomUpdate.toByteArray());

@@ -280,11 +280,11 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     public void onClick(View v) {
         if (v.getId() == R.id.iv_history) {
             // 播放记录
-            FragmentRecord.m0(getContext());
+            FragmentRecord.start(getContext());
         }
         if (v.getId() == R.id.iv_download) {
             // 下载
-            DownloadPlayerCenter.d(getContext());
+            DownloadPlayerCenter.openDownloads(getContext());
         }
     }
 
@@ -463,7 +463,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
             showAds();
             return null;
         };
-        IntegralTaskManager.companion.a().j(callback);
+        IntegralTaskManager.Companion.getOrCreateInstance().getUserPowerList(callback::invoke);
         boolean showActionBar = getActivity() instanceof MainTabActivity;
         
     }

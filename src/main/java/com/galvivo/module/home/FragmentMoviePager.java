@@ -34,7 +34,7 @@ public class FragmentMoviePager extends FragmentMoviesFilter {
     private Map<String, String> requestParams;
 
     @Override
-    public void b0() {
+    public void initFragment() {
         gson = GsonWrapper.getGson();
     }
 
@@ -68,7 +68,7 @@ public class FragmentMoviePager extends FragmentMoviesFilter {
     }
 
     @Override
-    public int N() {
+    public int getLayoutResId() {
         return R.layout.fragment_movies_list;
     }
 
@@ -84,10 +84,10 @@ public class FragmentMoviePager extends FragmentMoviesFilter {
             requestParams = new HashMap<>();
         }
         // Without a tag, only the parent's params are sent.
-        if (f == null) {
+        if (pagerTag == null) {
             return requestParams;
         }
-        HomePageData header = (HomePageData) f.obj;
+        HomePageData header = (HomePageData) pagerTag.obj;
         // typeId1 is sent only for page type 1.
         if (header.pageType == 1) {
             requestParams.put("typeId1", "" + header.typeId);
@@ -98,7 +98,7 @@ public class FragmentMoviePager extends FragmentMoviesFilter {
     public void scrollToTop() {
         // This requires onViewCreated to have run with a tag, because searchBehavior is set only
         // there.
-        d.a.scrollToPosition(0);
+        viewHolder.recyclerView.scrollToPosition(0);
         searchBehavior.collapse();
     }
 
@@ -113,15 +113,15 @@ public class FragmentMoviePager extends FragmentMoviesFilter {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (f == null) {
+        if (pagerTag == null) {
             return;
         }
         coordinatorLayout = view.findViewById(R.id.coordinator_layout);
-        // The search behaviour is read from the layout params of d.b, so that view must sit inside
+        // The search behaviour is read from the layout params of the state layout, so that view must sit inside
         // a CoordinatorLayout.
-        searchBehavior = (SearchScrollingBehavior) ((CoordinatorLayout.LayoutParams) d.b.getLayoutParams()).getBehavior();
+        searchBehavior = (SearchScrollingBehavior) ((CoordinatorLayout.LayoutParams) viewHolder.stateLayout.getLayoutParams()).getBehavior();
 
-        HomePageData pageData = (HomePageData) f.obj;
+        HomePageData pageData = (HomePageData) pagerTag.obj;
         i0(pageData.typeId);
         if (i != null) {
             i.clear();

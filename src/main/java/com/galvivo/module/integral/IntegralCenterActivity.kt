@@ -86,7 +86,7 @@ class IntegralCenterActivity: BaseListActivity(), View.OnClickListener {
     }
 
     private fun onGetPointsClick(view: View) {
-        IntegralTaskManager.getInstance().startTask(this)
+        IntegralTaskManager.getOrCreateInstance().loadAds(this)
     }
 
     override fun getLayoutManager(): RecyclerView.LayoutManager {
@@ -188,7 +188,7 @@ class IntegralCenterActivity: BaseListActivity(), View.OnClickListener {
                                 // After a successful exchange, the balance and task list are
                                 // reloaded so the header shows the new points.
                                 reqUserInfo()
-                                IntegralTaskManager.getInstance().refreshTaskList(null)
+                                IntegralTaskManager.getOrCreateInstance().getUserPowerList(null)
                             }
                         }
                     }
@@ -246,7 +246,7 @@ class IntegralCenterActivity: BaseListActivity(), View.OnClickListener {
             val userName = if (!TextUtils.isEmpty(info.nickname)) {
                 info.nickname
             } else if (userInfoResp != null) {
-                userInfoResp.user?.nickname
+                userInfoResp.user?.nickName
             } else null
             userNameView?.text = userName
         }
@@ -262,7 +262,7 @@ class IntegralCenterActivity: BaseListActivity(), View.OnClickListener {
             if (taskDescView != null) {
                 taskDescView?.text = info.task_list[0]?.desc
             }
-            IntegralTaskManager.getInstance().setTaskType(info.task_list[0].type)
+            IntegralTaskManager.getOrCreateInstance().setTaskId(info.task_list[0].id)
         }
     }
 

@@ -139,9 +139,9 @@ class IntegralTaskManager {
 
         // When rights are already cached, the caller is answered at once. The request below still
         // runs to refresh them, and the flag stops it from calling back again.
-        val rights = MaxRightsManager.getInstance().myRightsTypeList
+        val rights = MaxRightsManager.getInstance().rights
         if (!rights.isEmpty()) {
-            if (MaxRightsManager.getInstance().myRightsTypeList.size > 0) {
+            if (MaxRightsManager.getInstance().rights.size > 0) {
                 isSuccess.element = true
                 upi?.onPowerChecked()
             }

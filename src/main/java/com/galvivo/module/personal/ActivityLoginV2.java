@@ -101,7 +101,7 @@ public class ActivityLoginV2 extends BaseActivity implements View.OnClickListene
                         }
 
                         private void finishLogin() {
-                            IntegralTaskManager.Companion.getInstance().getUserPowerList(null);
+                            IntegralTaskManager.Companion.getOrCreateInstance().getUserPowerList(null);
                             CommonToast.showToast("登录成功");
                             holder.stateLayout.hideLoading();
                             finish();

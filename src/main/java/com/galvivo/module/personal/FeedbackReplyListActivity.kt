@@ -80,7 +80,7 @@ class FeedbackReplyListActivity : BaseListActivity(), View.OnClickListener {
                     // relies on that.
                     val info = cardData.data as FeedbackReplyInfo
                     if (!info.isReplyPinned()) {
-                        builder.append(info.getId())
+                        builder.append(info.replyId)
                         // No comma follows the item at endIndex. Positions 0..2 with ids 3, 4, 5
                         // give "3,4,5".
                         if (i != endIndex) {

@@ -37,6 +37,7 @@ public class FragmentWithdrawRecord extends BaseListFragment
     public void initView() {
         viewHolder = new ViewHolder(getLayoutView());
         viewHolder.backIcon.setOnClickListener(this);
+        getLayoutView().findViewById(R.id.iv_add).setOnClickListener(this);
     }
 
     @Override

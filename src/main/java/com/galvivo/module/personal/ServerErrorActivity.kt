@@ -42,7 +42,7 @@ class ServerErrorActivity : BaseActivity(), View.OnClickListener {
                 CommonUtils.openUrl(this, addr)
             }
             R.id.btn_offline_page -> {
-                DownloadPlayerCenter.openOfflinePage(this)
+                DownloadPlayerCenter.openDownloads(this)
             }
         }
     }

@@ -75,7 +75,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         if (conf == null) {
             loadAvatarConfig(true)
         } else {
-            if (!conf.isEnable) {
+            if (!conf.isEnable()) {
                 return
             }
             AvatarSelectorActivity.start(this, conf)
@@ -99,16 +99,16 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                     val conf = resp.getData(ConfigAvatar::class.java)
                     MMKVTools.getInstance().putObject(conf, "app.config.userAvatar")
                     findCachedView(com.galvivo.bird.R.id.layout_avatar_more)!!.visibility =
-                        if (conf.isEnable) View.VISIBLE else View.GONE
+                        if (conf.isEnable()) View.VISIBLE else View.GONE
                     val holder = findCachedView(com.galvivo.bird.R.id.layout_avatar_frame) as RoundFrameLayout?
                     val params = holder?.layoutParams as RelativeLayout.LayoutParams
-                    if (conf.isEnable) {
+                    if (conf.isEnable()) {
                         params.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                         params.addRule(RelativeLayout.LEFT_OF, R.id.v_more_avatar)
                     } else {
                         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                     }
-                    if (openSelector && conf.isEnable) {
+                    if (openSelector && conf.isEnable()) {
                         AvatarSelectorActivity.start(this@UserInfoActivity, conf)
                     }
                 }

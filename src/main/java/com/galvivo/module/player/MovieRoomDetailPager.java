@@ -81,7 +81,7 @@ public class MovieRoomDetailPager extends PagerListLayout {
     public void updateSourceVisibility(){
         // Needs the header built first via getHeaderLayout, and a current drama and logged-in
         // user, or this throws NullPointerException.
-        if (PlayerDetailManager.getInstance().getCurrentDrama().getCreatorId()!= UserProvider.getInstance().getUser().getUserId()){
+        if (PlayerDetailManager.getInstance().getChatRoom().getCreatorId()!= UserProvider.getInstance().getUser().getUserId()){
             headerView.findViewById(R.id.movie_info_card).findViewById(R.id.source_recycler_view).setVisibility(View.GONE);
             headerView.findViewById(R.id.movie_info_card).findViewById(R.id.tv_source_title).setVisibility(View.GONE);
             headerView.findViewById(R.id.movie_episode_card).setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class MovieRoomDetailPager extends PagerListLayout {
     public Map<String, String> getRequestParams() {
         HashMap params = new HashMap();
         // The id comes from PlayerDetailManager's current video, not from a bound item.
-        params.put("id", PlayerDetailManager.getInstance().currentVideo.getVideoId());
+        params.put("id", PlayerDetailManager.getInstance().chatRoom.getVideoId());
         return params;
     }
 

@@ -1064,7 +1064,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
     final void playParsedVideo(ParseVideoBean bean) {
         if (playerView == null || currentVideo == null) return;
         try {
-            float speed = PlayerSettingManager.getInstance().getSpeed();
+            float speed = PlayerSettingManager.getInstance().getPlaySpeed();
             getPlayerView().getPlayerAdapter().setSpeed(speed);
         } catch (Exception ignored) {
 
@@ -1078,7 +1078,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         playerView.setPlayerHeaders(bean.headers);
         // The listener is replaced on each load, so only the most recently set video runs
         // onVideoStarted when prepared.
-        playerView.setPlayerListener(new OnPlayerListener() {
+        playerView.setOnPlayerListener(new OnPlayerListener() {
             @Override
             public void onPrepared(String msg) {
                 onVideoStarted();
@@ -1099,7 +1099,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
     private void playParsedVideoFromSeek(ParseVideoBean bean) {
         if (playerView == null || currentVideo == null) return;
         try {
-            float speed = PlayerSettingManager.getInstance().getSpeed();
+            float speed = PlayerSettingManager.getInstance().getPlaySpeed();
             getPlayerView().getPlayerAdapter().setSpeed(speed);
         } catch (Exception ignored) {
 
@@ -1109,7 +1109,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         playerView.pause();
 
         playerView.setPlayerHeaders(bean.headers);
-        playerView.setPlayerListener(new OnPlayerListener() {
+        playerView.setOnPlayerListener(new OnPlayerListener() {
             @Override
             public void onPrepared(String msg) {
                 onVideoStartedWithSeek();
@@ -1219,8 +1219,8 @@ public class RoomDetailFragment extends BasePlayerFragment {
         if (playerView == null) return;
         updateVideoInfo(drama, currentVideo);
         updateControllerMovieInfo();
-        PlayerSettingManager.getInstance().setDramaId("" + drama.getId());
-        PlayerSettingManager.getInstance().setPlaySource(currentVideo.getSourceCn(), currentVideo.getSource());
+        PlayerSettingManager.getInstance().setVideoId("" + drama.getId());
+        PlayerSettingManager.getInstance().setSourceCn(currentVideo.getSourceCn(), currentVideo.getSource());
         playerView.getController().setTipsVisibility(false, 0);
         playerView.getController().setLoadingVisibility(true);
         playerView.getController().setPlayerCoverVisibility(true);
@@ -1783,7 +1783,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                 SkipHeadTailMenuListDialog.show(getFragmentManager());
                 break;
             case 4:
-                showPlayerCoreMenu();
+                showPlayerCoreDialog(null);
                 break;
 
         }
@@ -1841,7 +1841,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBindEvent(BindEvent event) {
         if (event.replyBody.getCode().equals("200")) {
-            VideoRecordService.queryRoom(getContext(), Long.parseLong(PlayerDetailManager.getInstance().roomIdText), new VideoRecordService.OnQueryListener() {
+            VideoRecordService.queryRoom(getContext(), Long.parseLong(PlayerDetailManager.getInstance().roomId), new VideoRecordService.OnQueryListener() {
                 @Override
                 public void onResult(boolean isFollow, ChatRoomProto.ChatRoomVO video) {
                     if (isFollow) {
@@ -2004,7 +2004,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
     @Override
     public void loadRoomDetail(int roomId, String coverImg) {
         this.roomId = roomId;
-        RoomSocketManager.getInstance().roomId = String.valueOf(this.roomId);
+        RoomSocketManager.getInstance().videoId = String.valueOf(this.roomId);
 
         this.coverUrl = coverImg;
         loadTask = () -> requestMovieDataAsync(roomId);
@@ -2125,7 +2125,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
     public void bindRoomVideo(int roomId, String videoNum, int currNum, long progress) {
         this.roomId = roomId;
 
-        RoomSocketManager.getInstance().roomId = String.valueOf(this.roomId);
+        RoomSocketManager.getInstance().videoId = String.valueOf(this.roomId);
 
 
         LogUtil.log(TAG, "bind processVideoData--showProgress--");

@@ -202,7 +202,7 @@ public class FragmentSearchHost extends PagerHostFragment<HomeTitleView>
             submitSearch();
         }
         if (view.getId() == R.id.iv_download) {
-            DownloadPlayerCenter.open(getActivity());
+            DownloadPlayerCenter.openDownloads(getActivity());
         }
     }
 
@@ -295,7 +295,7 @@ public class FragmentSearchHost extends PagerHostFragment<HomeTitleView>
             } else {
                 // A failed launch is only logged.
                 try {
-                    PlayDetailActvity.launch(getContext(), event.drama);
+                    PlayDetailActvity.start(getContext(), event.drama, event.drama.getId(), null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

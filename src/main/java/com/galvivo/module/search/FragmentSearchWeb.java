@@ -123,6 +123,13 @@ public class FragmentSearchWeb extends PagerFragment
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Ends the detection loop started in initView.
+        workHandler.removeMessages(1);
+    }
+
     public boolean onBackPressed() {
         // True when the WebView consumed back by going back in its history.
         return views.webView.handleBack();

@@ -209,8 +209,8 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
             VideoRecordService.saveRecord(
                 drama,
                 url,
-                player.currentPosition,
-                player.duration
+                player.currentPosition.toFloat(),
+                player.duration.toFloat()
             )
         }
     }

@@ -16,9 +16,11 @@ import com.galvivo.event.WebEvent;
 import com.galvivo.views.SampleDialog;
 import com.llkjixsjie.android.R;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * Lists visited pages. Tapping an entry closes the screen, and the clear button deletes every
- * record after a confirmation.
+ * Lists visited pages. Tapping an entry opens it in the web page (WebEvent 0) and closes the
+ * screen, and the clear button deletes every record after a confirmation.
  */
 public class ActivityWebHistory extends BaseActivity implements View.OnClickListener {
     static class ViewHolder {
@@ -55,6 +57,7 @@ public class ActivityWebHistory extends BaseActivity implements View.OnClickList
                 if (event == 0) {
                     WebEvent evt = new WebEvent(0);
                     evt.url = ((WebHistory) data).getUrl();
+                    EventBus.getDefault().post(evt);
                     finish();
                 }
             }

@@ -14,10 +14,20 @@ public class ConfigBtwebSetting implements Serializable {
         return searchList;
     }
 
-    /** One web search site: name and its search URL ("%s" takes the keyword). */
+    /** One web search site: name and its search URL ("{key}" takes the keyword). */
     public static class BtSearchBean implements Serializable {
         private String name;
         private String url;
+        private boolean enabled;
+        private boolean encode;
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        public boolean needEncode() {
+            return encode;
+        }
 
         public String getName() {
             return name;

@@ -76,4 +76,15 @@ public class DramaVideosBean implements Serializable {
     public void setHasDownload(boolean hasDownload) {
         this.hasDownload = hasDownload;
     }
+
+    /** Marks the row of the source menu that is playing; kept on the client only. */
+    private transient boolean selected;
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 }

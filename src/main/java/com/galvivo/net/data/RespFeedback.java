@@ -48,6 +48,12 @@ public class RespFeedback implements Serializable {
             return replyState;
         }
 
+        private boolean pinned;
+
+        public boolean isPinned() {
+            return pinned;
+        }
+
         public boolean isRead() {
             return read;
         }

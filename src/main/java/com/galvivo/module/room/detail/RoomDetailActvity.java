@@ -134,7 +134,7 @@ public class RoomDetailActvity extends BaseActivity {
             return;
         }
 
-        RoomSocketManager.getInstance().attach(this);
+        RoomSocketManager.getInstance().connect(this);
         EventBus.getDefault().register(this);
 
         playerLayout = findViewById(R.id.room_detail_player);
@@ -206,7 +206,7 @@ public class RoomDetailActvity extends BaseActivity {
     protected void onDestroy() {
         RoomDetailActvity.instance = null;
         PlayerDetailManager.getInstance().cover = null;
-        RoomSocketManager.getInstance().detach(this);
+        RoomSocketManager.getInstance().disconnect(this);
         if (null != playerLayout) {
             playerLayout.onDestroy();
         }

@@ -168,7 +168,7 @@ public class RoomDetailChatLayout extends BaseLayout implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBindOver(BindOverEvent event) {
-        if (PlayerDetailManager.getInstance().isGuest()) {
+        if (PlayerDetailManager.getInstance().isAudience()) {
             episodeText.setVisibility(GONE);
             roomSettingView.setVisibility(GONE);
         } else {

@@ -1,0 +1,60 @@
+package com.galvivo.card;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galvivo.adapter.core.AbsCardItemView;
+import com.galvivo.adapter.core.CardItemData;
+import com.galvivo.net.data.RespCategory;
+
+/**
+ * A drama category of ActivityChannels (type 17): its name and number of dramas. A tap goes to
+ * the host with the category.
+ */
+public class ChannelCardImpl extends AbsCardItemView implements View.OnClickListener {
+
+    private TextView nameView;
+    private RespCategory category;
+
+    public ChannelCardImpl(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    protected void initView(View view) {
+        nameView = new TextView(getContext());
+        nameView.setGravity(Gravity.CENTER);
+        nameView.setTextColor(Color.parseColor("#333333"));
+        nameView.setPadding(dp * 4, dp * 12, dp * 4, dp * 12);
+        GradientDrawable bg = new GradientDrawable();
+        bg.setColor(Color.parseColor("#F4F4F4"));
+        bg.setCornerRadius(dp * 6);
+        nameView.setBackground(bg);
+        LayoutParams lp = new LayoutParams(-1, -2);
+        lp.setMargins(dp * 5, dp * 5, dp * 5, dp * 5);
+        addView(nameView, lp);
+        setOnClickListener(this);
+    }
+
+    @Override
+    public void bindData(CardItemData data) {
+        category = (RespCategory) data.getData();
+        if (category != null) {
+            nameView.setText(category.getName() + "\n" + category.e() + "部");
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        l(mCardItemData == null ? 0 : mCardItemData.position, category);
+    }
+}

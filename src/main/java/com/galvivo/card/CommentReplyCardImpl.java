@@ -1,0 +1,82 @@
+package com.galvivo.card;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.galvivo.adapter.core.AbsCardItemView;
+import com.galvivo.adapter.core.CardItemData;
+import com.galvivo.net.data.CommentReplyInfo;
+import com.galvivo.net.data.DramaCommentBean;
+import com.galvivo.utils.BirdImageLoader;
+
+/**
+ * A reply to one of the user's comments (type 61, CommentReplyListActivity): the replier's avatar,
+ * name and time, the reply, and the user's own comment under it.
+ */
+public class CommentReplyCardImpl extends AbsCardItemView {
+
+    private ImageView avatarView;
+    private TextView nameView;
+    private TextView contentView;
+    private TextView originView;
+
+    public CommentReplyCardImpl(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    protected void initView(View view) {
+        LinearLayout root = new LinearLayout(getContext());
+        root.setPadding(dp * 12, dp * 10, dp * 12, dp * 10);
+        avatarView = new ImageView(getContext());
+        root.addView(avatarView, new LinearLayout.LayoutParams(dp * 36, dp * 36));
+        LinearLayout texts = new LinearLayout(getContext());
+        texts.setOrientation(LinearLayout.VERTICAL);
+        texts.setPadding(dp * 10, 0, 0, 0);
+        nameView = new TextView(getContext());
+        nameView.setTextSize(12);
+        nameView.setTextColor(Color.parseColor("#999999"));
+        contentView = new TextView(getContext());
+        contentView.setTextSize(15);
+        contentView.setTextColor(Color.parseColor("#333333"));
+        originView = new TextView(getContext());
+        originView.setTextSize(13);
+        originView.setTextColor(Color.parseColor("#666666"));
+        originView.setBackgroundColor(Color.parseColor("#F4F4F4"));
+        originView.setPadding(dp * 8, dp * 6, dp * 8, dp * 6);
+        texts.addView(nameView);
+        texts.addView(contentView);
+        texts.addView(originView);
+        root.addView(texts, new LinearLayout.LayoutParams(-1, -2));
+        addView(root, new LayoutParams(-1, -2));
+    }
+
+    @Override
+    public void bindData(CardItemData data) {
+        CommentReplyInfo info = (CommentReplyInfo) data.getData();
+        if (info == null) {
+            return;
+        }
+        DramaCommentBean reply = info.getReplyComment();
+        DramaCommentBean origin = info.getOriginComment();
+        if (reply != null) {
+            DramaCommentBean.UserBean user = reply.getUser();
+            BirdImageLoader.loadAvatar(avatarView, user == null ? null : user.getAvatar());
+            nameView.setText((user == null ? "" : user.getNickname()) + "  " + reply.getCreateTime());
+            contentView.setText(reply.getContent());
+        }
+        originView.setVisibility(origin == null ? GONE : VISIBLE);
+        if (origin != null) {
+            originView.setText(origin.getContent());
+        }
+    }
+}

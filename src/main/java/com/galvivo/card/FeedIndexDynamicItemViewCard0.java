@@ -1,0 +1,18 @@
+package com.galvivo.card;
+
+import android.content.Context;
+
+/**
+ * A drama of a 3-column feed grid (card style 1); the grid sizes the cell, the cover fills it.
+ */
+public class FeedIndexDynamicItemViewCard0 extends MovieItemCardImpl {
+
+    public FeedIndexDynamicItemViewCard0(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected float getCoverRatio() {
+        return 0;
+    }
+}

@@ -1,0 +1,88 @@
+package com.galvivo.card;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.galvivo.adapter.core.AbsCardItemView;
+import com.galvivo.adapter.core.CardItemData;
+import com.galvivo.event.MovieDetailEvent;
+import com.galvivo.net.data.DramaBean;
+import com.galvivo.net.data.DramaVideosBean;
+import com.galvivo.utils.BirdFormatUtils;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Header of the detail page: the drama's name, its info line and the episode playing. "简介" opens
+ * the detail drawer (MovieDetailEvent).
+ */
+public class MovieInfoCardImpl extends AbsCardItemView implements View.OnClickListener {
+
+    private TextView nameView;
+    private TextView infoView;
+    private TextView videoView;
+
+    public MovieInfoCardImpl(Context context) {
+        super(context);
+    }
+
+    public MovieInfoCardImpl(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    protected void initView(View view) {
+        LinearLayout root = new LinearLayout(getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setPadding(dp * 12, dp * 8, dp * 12, dp * 8);
+        LinearLayout line = new LinearLayout(getContext());
+        nameView = new TextView(getContext());
+        nameView.setTextSize(18);
+        nameView.setTextColor(Color.parseColor("#333333"));
+        line.addView(nameView, new LinearLayout.LayoutParams(0, -2, 1f));
+        TextView briefButton = new TextView(getContext());
+        briefButton.setText("简介 >");
+        briefButton.setTextColor(Color.parseColor("#999999"));
+        briefButton.setOnClickListener(this);
+        line.addView(briefButton);
+        root.addView(line);
+        infoView = new TextView(getContext());
+        infoView.setTextSize(12);
+        infoView.setTextColor(Color.parseColor("#999999"));
+        root.addView(infoView);
+        videoView = new TextView(getContext());
+        videoView.setTextSize(12);
+        videoView.setTextColor(Color.parseColor("#E8A23A"));
+        root.addView(videoView);
+        addView(root, new LayoutParams(-1, -2));
+    }
+
+    @Override
+    public void bindData(CardItemData data) {
+        DramaBean drama = (DramaBean) data.getData();
+        if (drama == null) {
+            return;
+        }
+        nameView.setText(drama.getName());
+        infoView.setText(BirdFormatUtils.formatDramaInfo(drama));
+    }
+
+    /** Shows which episode (and source) plays; null clears it. */
+    public void setVideoPath(DramaVideosBean video) {
+        videoView.setText(video == null ? "" : "正在播放：" + video.getTitle() + "  " + video.getSourceCn());
+    }
+
+    @Override
+    public void onClick(View v) {
+        EventBus.getDefault().post(new MovieDetailEvent(true));
+    }
+}

@@ -1,0 +1,84 @@
+package com.galvivo.card;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.galvivo.adapter.core.AbsCardItemView;
+import com.galvivo.adapter.core.CardItemData;
+import com.galvivo.net.data.RespProduct;
+
+/**
+ * One VIP product of ActivityJoinVip: name, price and description in a box whose border shows the
+ * selection.
+ */
+public class VipsItemCardImpl extends AbsCardItemView {
+
+    private TextView nameView;
+    private TextView priceView;
+    private TextView descView;
+    private GradientDrawable background;
+    private RespProduct productModel;
+
+    public VipsItemCardImpl(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    protected void initView(View view) {
+        LinearLayout root = new LinearLayout(getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setPadding(dp * 12, dp * 10, dp * 12, dp * 10);
+        nameView = new TextView(getContext());
+        nameView.setTextSize(16);
+        nameView.setTextColor(Color.parseColor("#333333"));
+        priceView = new TextView(getContext());
+        priceView.setTextSize(20);
+        priceView.setTextColor(Color.parseColor("#E8A23A"));
+        descView = new TextView(getContext());
+        descView.setTextSize(12);
+        descView.setTextColor(Color.parseColor("#999999"));
+        root.addView(nameView);
+        root.addView(priceView);
+        root.addView(descView);
+        background = new GradientDrawable();
+        background.setCornerRadius(dp * 6);
+        root.setBackground(background);
+        LayoutParams lp = new LayoutParams(-1, -2);
+        lp.setMargins(dp * 12, dp * 6, dp * 12, dp * 6);
+        addView(root, lp);
+        setSelected(false);
+    }
+
+    @Override
+    public void bindData(CardItemData data) {
+        productModel = (RespProduct) data.getData();
+        if (productModel == null) {
+            return;
+        }
+        nameView.setText(productModel.getName());
+        priceView.setText("¥" + productModel.getPrice());
+        descView.setText(productModel.getDesc());
+    }
+
+    public RespProduct getProductModel() {
+        return productModel;
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        if (background != null) {
+            background.setColor(selected ? Color.parseColor("#FFF6E8") : Color.WHITE);
+            background.setStroke(dp, selected ? Color.parseColor("#E8A23A") : Color.parseColor("#DDDDDD"));
+        }
+    }
+}

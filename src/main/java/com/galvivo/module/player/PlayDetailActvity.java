@@ -1,0 +1,310 @@
+package com.galvivo.module.player;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.base.model.proto.ApiResultProto;
+import com.galvivo.adapter.core.CardItemData;
+import com.galvivo.card.MovieExtraCardImpl;
+import com.galvivo.card.MovieInfoCardImpl;
+import com.galvivo.card.MovieTagsCardImpl;
+import com.galvivo.db.service.VideoRecordService;
+import com.galvivo.event.PlayerEpisodeSelectedEvent;
+import com.galvivo.event.PlayerSourceSelectedEvent;
+import com.galvivo.event.PlayerSpeedSelectedEvent;
+import com.galvivo.event.ShowPlayerMenuEvent;
+import com.galvivo.feature.security.NetSecurityRequestManager;
+import com.galvivo.module.player.entity.ParseVideoBean;
+import com.galvivo.module.player.episode_pager.EpisodeListLayout;
+import com.galvivo.module.player.menus.DanmuSettingDialog;
+import com.galvivo.module.player.menus.EpisodeMenuListDialog;
+import com.galvivo.module.player.menus.EpisodeSourceMenuListDialog;
+import com.galvivo.module.player.menus.PlaySpeedMenuDialog;
+import com.galvivo.module.player.menus.SkipHeadTailMenuListDialog;
+import com.galvivo.module.player.player.ControllerListenerImpl;
+import com.galvivo.module.player.player.MaxVideoPlayerView;
+import com.galvivo.module.player.screen.PlayerDetailManager;
+import com.galvivo.module.player.settting.PlayerSettingManager;
+import com.galvivo.net.NetHelper;
+import com.galvivo.net.OnHttpListener;
+import com.galvivo.net.RxTransformer;
+import com.galvivo.net.data.DramaBean;
+import com.galvivo.net.data.DramaVideosBean;
+import com.galvivo.utils.DataProcessUtil;
+import com.galvivo.utils.OnParseVideoCallback;
+import com.galvivo.utils.VideoParser;
+import com.galvivo.utils.thread.UIHandlerUtils;
+import com.galvivo.views.fragment.PagerTag;
+import com.galvivo.views.view_pager.IPagerLayout;
+import com.galvivo.views.widgets.CommonToast;
+import com.llkjixsjie.android.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The drama page: the player on top, below it the detail tab (info, tags, episodes, actions,
+ * recommendations) and the discussion tab. Plays the episode given, else the one of the watch
+ * record, else the first; a local file path (a finished download) is played as it is.
+ */
+public class PlayDetailActvity extends AppCompatActivity {
+    private MaxVideoPlayerView playerView;
+    private MovieDetailPager detailPager;
+    private EpisodeListLayout episodeList;
+    private DramaBean drama;
+    private DramaVideosBean currentVideo;
+    private String playPath;
+    private int dramaId;
+
+    /**
+     * @param drama    the drama when the caller has it, else null
+     * @param dramaId  its id
+     * @param playPath a local file to play, else null
+     */
+    public static void start(Context context, DramaBean drama, int dramaId, String playPath) {
+        Intent intent = new Intent(context, PlayDetailActvity.class);
+        intent.putExtra("drama", drama);
+        intent.putExtra("id", dramaId);
+        intent.putExtra("path", playPath);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public MaxVideoPlayerView getPlayerView() {
+        return playerView;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        FrameLayout playerContainer = new FrameLayout(this);
+        root.addView(playerContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                getResources().getDisplayMetrics().widthPixels * 9 / 16));
+        playerView = new MaxVideoPlayerView(this);
+        playerContainer.addView(playerView);
+        playerContainer.addView(new PlayerExtraView(this));
+        playerView.setOnControllerListener(new ControllerListenerImpl() {
+            @Override
+            public void onProgressUpdate(float progress) {
+                int skipTail = PlayerSettingManager.getInstance().getSkipTail();
+                int duration = playerView.getPlayerAdapter().getCurrentPlayDuration();
+                if (progress >= 0.9995f || (skipTail > 0 && duration > 0
+                        && playerView.getPlayerAdapter().getCurrentPlayPosition() + skipTail >= duration)) {
+                    playerView.stop();
+                    playNext();
+                }
+            }
+        });
+
+        MovieHostLayout hostLayout = new MovieHostLayout(this);
+        detailPager = new MovieDetailPager(this);
+        detailPager.setPagerTag(new PagerTag("简介", null));
+        MovieLivePager livePager = new MovieLivePager(this);
+        livePager.setPagerTag(new PagerTag("讨论", 0));
+        livePager.setHostLayout(hostLayout);
+        List<IPagerLayout> pagers = new ArrayList<>();
+        pagers.add(detailPager);
+        pagers.add(livePager);
+        hostLayout.setPagers(pagers);
+        root.addView(hostLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        setContentView(root);
+        episodeList = detailPager.getHeaderLayout().findViewById(R.id.movie_episode_card);
+
+        EventBus.getDefault().register(this);
+        Intent intent = getIntent();
+        dramaId = intent.getIntExtra("id", -1);
+        playPath = intent.getStringExtra("path");
+        DramaBean given = (DramaBean) intent.getSerializableExtra("drama");
+        if (given == null) {
+            given = PlayerDetailManager.getInstance().getDrama(dramaId);
+        }
+        if (given != null) {
+            showDrama(given);
+        }
+        requestDetail();
+    }
+
+    private void requestDetail() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("id", String.valueOf(dramaId));
+        NetSecurityRequestManager.getInstance().requestDramaDetail(params).compose(RxTransformer.applySchedulers())
+                .subscribe(new OnHttpListener<ApiResultProto.ApiResult>() {
+                    @Override
+                    public void onSuccess(ApiResultProto.ApiResult result) throws Throwable {
+                        if (NetHelper.isSuccess((int) result.getCode())) {
+                            DramaBean bean = DataProcessUtil.parseDramaBean(result.getData());
+                            PlayerDetailManager.getInstance().cacheDrama(bean.getId(), bean, true);
+                            UIHandlerUtils.getInstance().runOnUiThread(() -> showDrama(bean));
+                        } else {
+                            UIHandlerUtils.getInstance().runOnUiThread(() -> CommonToast.showToast(R.string.error_get_detail));
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Shows the drama and, when nothing plays yet, starts its episode.
+     */
+    private void showDrama(DramaBean bean) {
+        if (isFinishing()) return;
+        drama = bean;
+        drama.parseVideoSource();
+        View header = detailPager.getHeaderLayout();
+        ((MovieInfoCardImpl) header.findViewById(R.id.movie_info_card)).bindData(new CardItemData(drama));
+        ((MovieTagsCardImpl) header.findViewById(R.id.movie_tag_card)).bindData(new CardItemData(drama));
+        ((MovieExtraCardImpl) header.findViewById(R.id.movie_extra_card)).bindData(new CardItemData(drama));
+        CardItemData item = new CardItemData(drama);
+        item.setId(drama.getId());
+        detailPager.bindMovie(item);
+        episodeList.setDrama(drama, 0);
+        if (drama.getVideoSourceData() != null && !drama.getVideoSourceData().isEmpty()) {
+            episodeList.setEpisodeCount(drama.getVideoSourceData().get(0).getEpisodeCount(), drama);
+        }
+        if (currentVideo != null) {
+            return;
+        }
+        DramaVideosBean video = DataProcessUtil.findPlayVideo(drama, VideoRecordService.getRecord(drama.getId()));
+        if (video != null) {
+            play(video);
+        }
+    }
+
+    private void play(DramaVideosBean video) {
+        currentVideo = video;
+        PlayerSettingManager.getInstance().setVideoId("" + drama.getId());
+        PlayerSettingManager.getInstance().setSourceCn(video.getSourceCn(), video.getSource());
+        episodeList.setVideoItemSelect(video);
+        episodeList.scrollToSelected();
+        ((MovieInfoCardImpl) detailPager.getHeaderLayout().findViewById(R.id.movie_info_card)).setVideoPath(video);
+        ((MovieExtraCardImpl) detailPager.getHeaderLayout().findViewById(R.id.movie_extra_card)).setVideoInfo(video);
+        playerView.stop();
+        playerView.getNormalController().setVideoName(drama.getName() + " " + video.getTitle());
+        final int seek = Math.max(video.getCurTime(), PlayerSettingManager.getInstance().getSkipHead());
+        playerView.setOnPlayerListener(msg -> {
+            playerView.getPlayerAdapter().setSpeed(PlayerSettingManager.getInstance().getPlaySpeed());
+            if (seek > 0) {
+                playerView.seekTo(seek);
+            }
+            playerView.onPlayStarted();
+        });
+        if (!TextUtils.isEmpty(playPath)) {
+            // A finished download: its local file is played without parsing.
+            String path = playPath;
+            playPath = null;
+            playerView.setVideo(null, path);
+            return;
+        }
+        VideoParser.parseVideoPlayUrl(video.getSource(), video.getPath(), new OnParseVideoCallback() {
+            @Override
+            public void onSuccess(ParseVideoBean result) {
+                UIHandlerUtils.getInstance().runOnUiThread(() -> {
+                    if (currentVideo != video || isFinishing()) return;
+                    playerView.setPlayerHeaders(result.headers);
+                    playerView.setVideo(result, TextUtils.isEmpty(result.getParsedUrl()) ? video.getPath() : result.getParsedUrl());
+                });
+            }
+
+            @Override
+            public void onFailed() {
+                UIHandlerUtils.getInstance().runOnUiThread(() -> playerView.showLoadError());
+            }
+        });
+    }
+
+    private void playNext() {
+        if (drama == null || currentVideo == null) return;
+        int index = episodeList.videoList.indexOf(currentVideo);
+        if (index >= 0 && index + 1 < episodeList.videoList.size()) {
+            saveRecord();
+            play(episodeList.videoList.get(index + 1));
+        }
+    }
+
+    private void saveRecord() {
+        if (drama == null || currentVideo == null) return;
+        VideoRecordService.saveRecord(drama, currentVideo.getPath(),
+                playerView.getPlayer().getCurrentPosition(), playerView.getPlayer().getDuration());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPlayerEpisodeSelectedEvent(PlayerEpisodeSelectedEvent event) {
+        if (event.video != null && event.video != currentVideo) {
+            saveRecord();
+            play(event.video);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPlayerSourceSelectedEvent(PlayerSourceSelectedEvent event) {
+        DramaVideosBean video = episodeList.getVideoBySource(event.source);
+        if (video != null && video != currentVideo) {
+            saveRecord();
+            play(video);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPlayerSpeedSelectedEvent(PlayerSpeedSelectedEvent event) {
+        playerView.getPlayerAdapter().setSpeed(event.speed);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onShowPlayerMenuEvent(ShowPlayerMenuEvent event) {
+        switch (event.type) {
+            case 0:
+                EpisodeMenuListDialog.show(getSupportFragmentManager(), drama, currentVideo);
+                break;
+            case 1:
+                EpisodeSourceMenuListDialog.show(getSupportFragmentManager(), drama, currentVideo);
+                break;
+            case 2:
+                PlaySpeedMenuDialog.show(getSupportFragmentManager());
+                break;
+            case 5:
+                playNext();
+                break;
+            case 6:
+                SkipHeadTailMenuListDialog.show(getSupportFragmentManager());
+                break;
+            case 7:
+                DanmuSettingDialog.show(getSupportFragmentManager());
+                break;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        playerView.resume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        saveRecord();
+        playerView.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        playerView.destroy();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,102 @@
+package com.galvivo.module.player.screen;
+
+import android.util.SparseArray;
+
+import com.base.model.proto.ChatRoomProto;
+import com.base.model.proto.UserProto;
+import com.galvivo.net.data.DramaBean;
+import com.galvivo.user.UserProvider;
+import com.galvivo.user.net.UserModel;
+
+/**
+ * State of the player screens shared by their parts: the room being watched together (its id,
+ * password, what the opener passed) and dramas kept by id for the detail page.
+ */
+public class PlayerDetailManager {
+    private static PlayerDetailManager instance;
+
+    /** The room as the server describes it (after the bind). */
+    public ChatRoomProto.ChatRoomVO chatRoom;
+    /** The room's name, creator and creator's name, taken from chatRoom. */
+    public ChatRoomProto.ChatRoomAdd roomInfo;
+    public String roomId;
+    public String roomPwd;
+    public String movieId;
+    public String playUrl;
+    public String cover;
+    public String playSource;
+    /** "1" once the room's video had a playable source on arrival. */
+    public String sourceLoaded;
+
+    private final SparseArray<DramaBean> dramas = new SparseArray<>();
+
+    public static synchronized PlayerDetailManager getInstance() {
+        if (instance == null) {
+            instance = new PlayerDetailManager();
+        }
+        return instance;
+    }
+
+    public ChatRoomProto.ChatRoomVO getChatRoom() {
+        return chatRoom;
+    }
+
+    /**
+     * Keeps the room and derives roomInfo; the creator's name comes from the member list.
+     */
+    public void setChatRoom(ChatRoomProto.ChatRoomVO room) {
+        chatRoom = room;
+        if (room == null) {
+            roomInfo = null;
+            return;
+        }
+        String creatorName = "";
+        for (UserProto.UserList list : room.getUserListList()) {
+            for (UserProto.UserVO user : list.getUserList()) {
+                if (user.getUserId() == room.getCreatorId()) {
+                    creatorName = user.getUserName();
+                }
+            }
+        }
+        roomInfo = ChatRoomProto.ChatRoomAdd.newBuilder()
+                .setRoomName(room.getRoomName())
+                .setRoomDesc(room.getRoomDesc())
+                .setVideoId(room.getVideoId())
+                .setVideoCover(room.getVideoCover())
+                .setPlaySource(room.getPlaySource())
+                .setVideoNum(room.getVideoNum())
+                .setCreatorId(room.getCreatorId())
+                .setUserHeadImg(room.getUserHeadImg())
+                .setUserName(creatorName)
+                .build();
+    }
+
+    /**
+     * True unless the logged-in user created the current room.
+     */
+    public boolean isAudience() {
+        UserModel.UserBean user = UserProvider.getInstance().getUser();
+        return chatRoom == null || user == null || user.getUserId() != chatRoom.getCreatorId();
+    }
+
+    /**
+     * Leaving needs no confirmation outside a room or for a member who did not create it.
+     */
+    public boolean isExitAllowed() {
+        return chatRoom == null || isAudience();
+    }
+
+    /**
+     * Keeps a drama by id. complete tells whether it is the full detail from the server; a
+     * partial one does not replace a drama already kept.
+     */
+    public void cacheDrama(int id, DramaBean drama, boolean complete) {
+        if (complete || dramas.get(id) == null) {
+            dramas.put(id, drama);
+        }
+    }
+
+    public DramaBean getDrama(int id) {
+        return dramas.get(id);
+    }
+}
