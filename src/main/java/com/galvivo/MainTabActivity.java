@@ -13,6 +13,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.galvivo.base.BaseActivity;
 import com.galvivo.event.TabEvent;
+import com.galvivo.feature.safecheck.SafeCheckManager;
+import com.galvivo.utils.TokenHelper;
 import com.galvivo.event.UnreadMsgEvent;
 import com.galvivo.module.ITabFragment;
 import com.galvivo.net.BaseApiService;
@@ -67,7 +69,12 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initData(Bundle savedInstanceState) {
+        // A package that fails the integrity check keeps its dialog over the tabs and goes no further.
+        if (!SafeCheckManager.getInstance().checkAppIntegrity(this)) {
+            return;
+        }
         requestUnreadMsgInfo();
+        new TokenHelper().refreshToken();
     }
 
     @Override

@@ -85,6 +85,10 @@ public abstract class BaseFragment extends Fragment implements SkinCompatSupport
 
     /** Dark status bar text on a light bar, or light text on a dark one. */
     public void updateStatusBarTextMode(boolean dark) {
+        setLightStatusBar(dark);
+    }
+
+    private void setLightStatusBar(boolean dark) {
         Activity activity = getActivity();
         if (activity == null) {
             return;
@@ -95,7 +99,7 @@ public abstract class BaseFragment extends Fragment implements SkinCompatSupport
 
     /** As updateStatusBarTextMode(dark), and paints the status bar with the given colour. */
     public void updateStatusBarTextMode(boolean dark, int color) {
-        updateStatusBarTextMode(dark);
+        setLightStatusBar(dark);
         Activity activity = getActivity();
         if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(color);
