@@ -1,0 +1,32 @@
+package com.galvivo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.LinearLayout;
+
+import com.galvivo.testutil.AppTestSupport;
+import com.llkjixsjie.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    /** Jobs 1, 2, 4: splash → main screen with the config's tabs; the integrity check's dialog stands over it. */
+    @Test
+    public void startReachesMainScreenBehindIntegrityDialog() throws Exception {
+        MainTabActivity main = AppTestSupport.startApp();
+        LinearLayout tabs = main.findViewById(R.id.layout_tabs);
+        assertEquals(4, tabs.getChildCount());
+        assertEquals("f0", tabs.getChildAt(0).getTag());
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("f0"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(main.isFinishing());
+    }
+}
