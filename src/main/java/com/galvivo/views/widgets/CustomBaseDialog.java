@@ -14,13 +14,7 @@ public class CustomBaseDialog extends Dialog {
         void onCancel();
     }
 
-    protected IOnBtnClickListener btnClickListener;
-
     public CustomBaseDialog(Context context) {
         super(context);
-    }
-
-    public void setOnBtnClickListener(IOnBtnClickListener listener) {
-        this.btnClickListener = listener;
     }
 }
