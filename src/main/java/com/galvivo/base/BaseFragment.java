@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.view.Window;
 
 import androidx.annotation.NonNull;
@@ -29,7 +30,9 @@ public abstract class BaseFragment extends Fragment implements SkinCompatSupport
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(getLayoutResId(), container, false);
+        // A layout id of 0 gives a plain empty page.
+        rootView = getLayoutResId() == 0 ? new FrameLayout(inflater.getContext())
+                : inflater.inflate(getLayoutResId(), container, false);
         return rootView;
     }
 

@@ -1,27 +1,11 @@
 package com.galvivo.module;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-
 import com.galvivo.base.BaseFragment;
 
 /**
  * The live tab (f8): a plain empty page.
  */
 public class FragmentLiveHost extends BaseFragment {
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = new FrameLayout(inflater.getContext());
-        return rootView;
-    }
 
     @Override
     protected int getLayoutResId() {

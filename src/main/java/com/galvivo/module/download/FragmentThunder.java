@@ -1,14 +1,5 @@
 package com.galvivo.module.download;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-
 import com.galvivo.base.BaseFragment;
 
 /**
@@ -16,13 +7,6 @@ import com.galvivo.base.BaseFragment;
  * page.
  */
 public class FragmentThunder extends BaseFragment {
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = new FrameLayout(inflater.getContext());
-        return rootView;
-    }
 
     @Override
     protected int getLayoutResId() {
