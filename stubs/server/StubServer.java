@@ -242,6 +242,9 @@ public class StubServer {
             reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         ex.getResponseHeaders().set("Content-Type", reply.type());
+        if (reply.status() == 302) {
+            ex.getResponseHeaders().set("Location", new String(reply.body(), StandardCharsets.UTF_8));
+        }
         ex.sendResponseHeaders(reply.status(), reply.body().length == 0 ? -1 : reply.body().length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(reply.body());
@@ -572,7 +575,7 @@ public class StubServer {
             String[] s = path.split("/");
             boolean known = s.length == 3 && s[0].equals(r.get("vodPlayFrom", s[0])) && dramas.containsKey(Integer.parseInt("0" + s[1].replaceAll("\\D", "")));
             boolean ok = known || path.matches("https?://.+");
-            return obj("isSuccess", ok, "isNeedRedirect", false,
+            return obj("isSuccess", ok, "isNeedRedirect", !known && ok,
                     "playUrl", known ? base + "/media/" + s[1] + "/" + s[0] + "/" + s[2] + ".m3u8" : ok ? path : "",
                     "message", ok ? "ok" : "无法解析 " + path);
         });
@@ -907,6 +910,7 @@ public class StubServer {
             }
             return NONE;
         });
+        route("/go/*", r -> new Reply(302, "text/plain", (base + r.path.substring(3)).getBytes(StandardCharsets.UTF_8)));
         route("/img/*", r -> new Reply(200, "image/png", Media.png(r.path.substring(5).replace(".png", ""), r.num("w", 240))));
         route("/media/*", r -> {
             String[] s = r.path.substring(7).split("/");
