@@ -5,17 +5,21 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import com.farsunset.cim.sdk.android.CIMEventListener;
+import com.farsunset.cim.sdk.android.CIMListenerManager;
 import com.farsunset.cim.sdk.android.CIMPushManager;
 import com.farsunset.cim.sdk.android.model.Message;
 import com.farsunset.cim.sdk.android.model.ReplyBody;
 import com.farsunset.cim.sdk.android.model.SentBody;
 import com.galvivo.engineer.LogUtil;
+import com.galvivo.event.MessageRoomEvent;
 import com.galvivo.log.MaxLog;
 import com.galvivo.module.player.screen.PlayerDetailManager;
 import com.galvivo.net.NetConfig;
 import com.galvivo.user.UserProvider;
 import com.galvivo.utils.system.CommonUtils;
 import com.llkjixsjie.android.R;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -78,6 +82,7 @@ public class RoomSocketManager {
 
         @Override
         public void onMessageReceived(Message message) {
+            EventBus.getDefault().postSticky(new MessageRoomEvent(message));
         }
 
         @Override
@@ -124,6 +129,7 @@ public class RoomSocketManager {
     public void connect(Context context) {
         try {
             URL url = new URL(NetConfig.socketUrl);
+            CIMListenerManager.registerMessageListener(eventListener);
             CIMPushManager.connect(context, url.getHost(), url.getPort());
         } catch (MalformedURLException e) {
             throw new RuntimeException(e);

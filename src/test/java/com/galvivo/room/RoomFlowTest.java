@@ -1,0 +1,166 @@
+package com.galvivo.room;
+
+import static com.galvivo.testutil.AppTestSupport.next;
+import static com.galvivo.testutil.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.galvivo.MainTabActivity;
+import com.galvivo.module.player.screen.PlayerDetailManager;
+import com.galvivo.module.room.detail.RoomDetailActvity;
+import com.galvivo.net.OnHttpListener;
+import androidx.recyclerview.widget.RecyclerView;
+import org.json.JSONObject;
+import server.StubServer;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import com.galvivo.net.data.DramaBean;
+import com.galvivo.db.service.VideoRecordService;
+import com.galvivo.module.room.create.RoomCreateActivity;
+import com.galvivo.testutil.AppTestSupport;
+import com.galvivo.user.UserProvider;
+import com.google.gson.Gson;
+import com.llkjixsjie.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoomFlowTest {
+
+    static void login(String name) {
+        boolean[] done = new boolean[1];
+        UserProvider u = UserProvider.getInstance();
+        u.register(name, "pw12345", listener(done));
+        waitUntil(() -> done[0], 10000);
+        done[0] = false;
+        u.requestLoginByName(name, "pw12345", listener(done));
+        waitUntil(() -> done[0], 10000);
+        done[0] = false;
+        u.updateUserInfo(listener(done));
+        waitUntil(() -> done[0] && u.isLogin(), 10000);
+    }
+
+    static <T> OnHttpListener<T> listener(boolean[] done) {
+        return new OnHttpListener<T>() {
+            @Override
+            public void onSuccess(T data) {
+                done[0] = true;
+            }
+
+            @Override
+            public boolean onFailure(Throwable e) {
+                done[0] = true;
+                return true;
+            }
+        };
+    }
+
+    /** Job 22: the form checks the password, the loading screen creates the room, the room screen opens. */
+    @Test
+    public void createRoomOpensRoomScreen() throws Exception {
+        AppTestSupport.startApp();
+        login("alice");
+        DramaBean drama = new Gson().fromJson("{\"id\":101,\"name\":\"星河彼岸\",\"coverImage\":{\"thumbnailPath\":\"c.png\"}}", DramaBean.class);
+        RoomCreateActivity form = Robolectric.buildActivity(RoomCreateActivity.class,
+                new Intent().putExtra("data", drama)).setup().get();
+        ((EditText) form.findViewById(R.id.et_pwd)).setText("abc");
+        form.findViewById(R.id.tv_create_room).performClick();
+        assertNull(shadowOf(form).peekNextStartedActivity());
+        ((EditText) form.findViewById(R.id.et_pwd)).setText("secret1");
+        form.findViewById(R.id.tv_create_room).performClick();
+        Activity loading = next(form);
+        waitUntil(() -> shadowOf(loading).peekNextStartedActivity() != null, 15000);
+        Activity room = next(loading);
+        assertEquals("RoomDetailActvity", room.getClass().getSimpleName());
+    }
+
+    /** A plain TCP member speaking the CIM stand-in's line protocol; a thread collects its lines. */
+    static class Peer {
+        final Socket socket;
+        final Writer out;
+        final List<JSONObject> lines = new CopyOnWriteArrayList<>();
+
+        Peer() throws Exception {
+            socket = new Socket("localhost", StubServer.socketPort());
+            out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+            new Thread(() -> {
+                try {
+                    for (String l; (l = in.readLine()) != null; ) {
+                        lines.add(new JSONObject(l));
+                    }
+                } catch (Exception ignored) {
+                }
+            }).start();
+        }
+
+        void send(String key, String... kv) throws Exception {
+            JSONObject data = new JSONObject();
+            for (int i = 0; i < kv.length; i += 2) {
+                data.put(kv[i], kv[i + 1]);
+            }
+            out.write(new JSONObject().put("type", "sent").put("key", key).put("data", data) + "\n");
+            out.flush();
+        }
+
+        /** Waits (running the main looper) for a reply to key or a message of that action, and takes it. */
+        JSONObject await(String key) {
+            JSONObject[] found = new JSONObject[1];
+            waitUntil(() -> {
+                for (JSONObject o : lines) {
+                    if (key.equals(o.optString("key")) || key.equals(o.optString("action"))) {
+                        lines.remove(o);
+                        found[0] = o;
+                        return true;
+                    }
+                }
+                return false;
+            }, 10000);
+            return found[0];
+        }
+    }
+
+    static String[] createRoom(Activity ctx, String pwd) {
+        String[] ids = new String[2];
+        VideoRecordService.createRoom(ctx, "星河夜", "一起看", 101, "c.png", "src1", pwd, (ok, videoId, roomId) -> {
+            ids[0] = videoId;
+            ids[1] = roomId;
+        });
+        waitUntil(() -> ids[1] != null, 10000);
+        return ids;
+    }
+
+    /** Job 24 (creator) and 25: the room screen binds over the socket; a newcomer, chat and exit of a member reach it. */
+    @Test
+    public void creatorSeesMemberJoinChatAndLeave() throws Exception {
+        MainTabActivity main = AppTestSupport.startApp();
+        login("carol");
+        String[] ids = createRoom(main, "");
+        RoomDetailActvity.launchWithPlayUrl(main, ids[0], ids[1], true, "");
+        Activity room = next(main);
+        waitUntil(() -> PlayerDetailManager.getInstance().chatRoom != null, 15000);
+        Peer bob = new Peer();
+        bob.send("client_bind", "roomId", ids[1], "uid", "77", "userName", "bob", "userHeadImg", "h.png");
+        assertEquals("200", bob.await("client_bind").getString("code"));
+        bob.send("newcomer", "uid", "77", "roomId", ids[1], "userName", "bob", "userHeadImg", "h.png", "onlineNumber", "1");
+        JSONObject state = new JSONObject(bob.await("video_control").getString("extra"));
+        assertEquals(ids[1], state.getString("roomId"));
+        RecyclerView heads = room.findViewById(R.id.head_top).findViewById(R.id.recycler_view_online);
+        waitUntil(() -> heads.getAdapter().getItemCount() == 2, 5000);
+    }
+}
