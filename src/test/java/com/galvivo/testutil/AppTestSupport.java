@@ -24,8 +24,12 @@ public final class AppTestSupport {
     }
 
     /** Starts the stub server once per run and points the app at it. */
+    private static int port;
+
     public static synchronized int server() throws Exception {
-        int port = StubServer.start(0);
+        if (port == 0) {
+            port = StubServer.start(0);
+        }
         System.setProperty("galvivo.server", "http://localhost:" + port);
         return port;
     }

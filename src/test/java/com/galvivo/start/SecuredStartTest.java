@@ -1,0 +1,103 @@
+package com.galvivo.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.galvivo.utils.GlobalApp;
+import com.galvivo.feature.ads.MaxAdsManager;
+import com.galvivo.feature.ads.RemoteAdConfig;
+import com.galvivo.feature.security.NetSecurityRequestManager;
+import com.galvivo.MainTabActivity;
+import com.galvivo.net.NetConfig;
+import com.galvivo.net.safe.NetSecurityParamsHelper;
+import com.galvivo.testutil.AppTestSupport;
+import com.galvivo.utils.BirdFormatUtils;
+import com.galvivo.utils.DataProcessUtil;
+import com.galvivo.utils.encrypt.AESUtl;
+import com.galvivo.utils.encrypt.RsaUtils;
+import com.galvivo.utils.global.MMKVTools;
+import com.galvivo.utils.utils.SignatureUtils;
+import com.base.model.proto.ApiResultProto;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyFactory;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+
+/** Jobs 1, 5, 37 and the protocol rules, from the started app against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class SecuredStartTest {
+
+    /** Key exchange at start (RSA key assembled by index) → a secured call encoded and its answer decoded. */
+    @Test
+    public void securedDramaDetail() throws Exception {
+        AppTestSupport.startApp();
+        NetSecurityParamsHelper helper = NetSecurityParamsHelper.getInstance();
+        AppTestSupport.waitUntil(() -> helper.getEncryptedKey() != null, 10000);
+        Map<String, String> params = new HashMap<>();
+        params.put("id", "101");
+        ApiResultProto.ApiResult result = NetSecurityRequestManager.getInstance().requestDramaDetail(params).blockingFirst();
+        assertEquals(200, result.getCode());
+        assertEquals("星河彼岸", DataProcessUtil.parseDramaBean(result.getData()).getName());
+
+        Map<String, String> headers = BirdFormatUtils.getRequestParam();
+        assertEquals(com.galvivo.utils.MaxEncryptor.PLATFORM, headers.get("platform"));
+        assertTrue(headers.containsKey("versionCode") && !headers.containsKey("token"));
+    }
+
+    /** AES both ways (key as is / hashed), RSA against the stub's private key, the signature value. */
+    @Test
+    public void encryptionBothWays() throws Exception {
+        String k16 = "0123456789abcdef";
+        String c = AESUtl.encrypt(k16, "hello");
+        assertEquals("hello", AESUtl.decrypt(k16, c));
+        assertNotEquals(c, AESUtl.encrypt("short", "hello"));
+        assertEquals("hello", AESUtl.decrypt("short", AESUtl.encrypt("short", "hello")));
+
+        String pk8 = new String(Files.readAllBytes(Paths.get("stubs/server/stub-rsa-private.pk8.b64")), StandardCharsets.US_ASCII).replaceAll("\\s", "");
+        Cipher rsa = Cipher.getInstance(RsaUtils.TRANSFORMATION);
+        rsa.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pk8))));
+        String sealed = RsaUtils.encrypt(NetConfig.setting("rsa.public.key"), "12345abc");
+        assertEquals("12345abc", new String(rsa.doFinal(Base64.getDecoder().decode(sealed)), StandardCharsets.UTF_8));
+
+        Context ctx = GlobalApp.getContext();
+        String info = SignatureUtils.getInstance().getSignatureInfo(ctx);
+        assertTrue(info.endsWith("~~~~~~" + ctx.getPackageName()) && info.contains("######"));
+        String uuid = "0123456789012345678901234567890123456789";
+        assertEquals(info, AESUtl.decrypt(uuid.substring(0, 32), SignatureUtils.getInstance().encryptSignature(ctx, uuid)));
+    }
+
+    /** Ads: the config's "config.ad.setting" parsed into slots; an interstitial shown once, refused inside its interval. */
+    @Test
+    public void adConfigAndInterval() throws Exception {
+        MainTabActivity main = AppTestSupport.startApp();
+        RemoteAdConfig cfg = MaxAdsManager.getInstance().getAdConfig();
+        assertEquals("stub-splash", cfg.getSplashId());
+        assertEquals("stub-inter-rank", cfg.getInterstitial().rankingsInterstitial);
+        assertEquals("stub-flow-play", cfg.getInfoFlow().playPage);
+        assertEquals(60000L, MaxAdsManager.getInstance().getIntervalMap().get("pointsReward_show_interval"));
+
+        MMKVTools kv = MMKVTools.getInstance();
+        kv.putLong("rankings_interstitial_last_show_time", 0);
+        MaxAdsManager.getInstance().loadOrShowRankingInterstitial(main);
+        long shown = kv.getLong("rankings_interstitial_last_show_time", 0);
+        assertTrue(shown > 0);
+        kv.putLong("rankings_interstitial_last_show_time", shown - 1);
+        MaxAdsManager.getInstance().loadOrShowRankingInterstitial(main);
+        assertEquals(shown - 1, kv.getLong("rankings_interstitial_last_show_time", 0));
+    }
+}

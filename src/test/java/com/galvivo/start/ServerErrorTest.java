@@ -1,0 +1,99 @@
+package com.galvivo.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.galvivo.SplashActivity;
+import com.galvivo.module.personal.ServerErrorActivity;
+import com.galvivo.net.url.UrlManager;
+import com.galvivo.testutil.AppTestSupport;
+import com.llkjixsjie.android.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Jobs 1, 3 and UrlManager's failure counting; UrlManager is a JVM-wide singleton, so each test starts a fresh one. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerErrorTest {
+
+    private static void resetUrlManager() throws Exception {
+        Field f = UrlManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    private static String closedUrl() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return "http://localhost:" + s.getLocalPort() + "/api/app/domain";
+        }
+    }
+
+    @Before
+    public void fresh() throws Exception {
+        resetUrlManager();
+    }
+
+    @After
+    public void restore() throws Exception {
+        System.clearProperty("galvivo.server.urls");
+        resetUrlManager();
+    }
+
+    /** No server answers: the splash opens the error page; its offline entry opens downloads, back leaves the app. */
+    @Test
+    public void noServerShowsErrorPage() throws Exception {
+        System.setProperty("galvivo.server.urls", closedUrl());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        AppTestSupport.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 20000);
+        assertEquals(ServerErrorActivity.class.getName(), shadowOf(splash).peekNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        Activity error = AppTestSupport.next(splash);
+
+        error.findViewById(R.id.btn_offline_page).performClick();
+        assertNotNull(shadowOf(error).getNextStartedActivity());
+        error.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(error.isFinishing());
+    }
+
+    /** Failures are counted against the URL list: one good URL among failing ones wins; all failing tells once. */
+    @Test
+    public void failureCounting() throws Exception {
+        String good = "http://localhost:" + AppTestSupport.server() + "/api/app/domain";
+        AtomicInteger ready = new AtomicInteger(), failed = new AtomicInteger();
+        UrlManager.OnUrlUpdatelistener l = new UrlManager.OnUrlUpdatelistener() {
+            public void onServerUrlReady() { ready.incrementAndGet(); }
+            public void onUrlsFailed() { failed.incrementAndGet(); }
+        };
+        System.setProperty("galvivo.server.urls", closedUrl() + "," + good + "," + closedUrl());
+        UrlManager.getInstance().requestUrlUpdate(l);
+        AppTestSupport.waitUntil(() -> ready.get() == 1, 10000);
+        Thread.sleep(500);
+        assertEquals(0, failed.get());
+        assertTrue(UrlManager.getInstance().getServerUrl().startsWith("http://localhost:"));
+
+        resetUrlManager();
+        System.setProperty("galvivo.server.urls", "[\"" + closedUrl() + "\",\"" + closedUrl() + "\"]");
+        UrlManager.getInstance().requestUrlUpdate(l);
+        AppTestSupport.waitUntil(() -> failed.get() == 1, 10000);
+        Thread.sleep(300);
+        assertEquals(1, failed.get());
+        assertEquals(1, ready.get());
+        UrlManager.getInstance().setListener(l); // a listener set after all failed is told at once
+        assertEquals(2, failed.get());
+    }
+}
