@@ -23,6 +23,16 @@ import com.galvivo.utils.global.MMKVTools;
 import com.galvivo.utils.utils.SignatureUtils;
 import com.base.model.proto.ApiResultProto;
 
+import android.webkit.CookieManager;
+
+import com.galvivo.net.data.TokenModel;
+import com.galvivo.utils.DefaultSPTools;
+import com.galvivo.utils.TokenHelper;
+import com.galvivo.user.UserProvider;
+import com.galvivo.user.net.UserModel;
+import com.galvivo.net.BaseResult;
+import com.galvivo.net.OnHttpListener;
+import com.galvivo.net.data.ConfigBbsSetting;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +67,33 @@ public class SecuredStartTest {
         Map<String, String> headers = BirdFormatUtils.getRequestParam();
         assertEquals(com.galvivo.utils.MaxEncryptor.PLATFORM, headers.get("platform"));
         assertTrue(headers.containsKey("versionCode") && !headers.containsKey("token"));
+    }
+
+    /** Token refresh (config's jwtEnabled): a signed-in user's JWT is kept, its payload saved and its cookies synced. */
+    @Test
+    public void tokenRefresh() throws Exception {
+        AppTestSupport.startApp();
+        assertTrue(ConfigBbsSetting.load().getJwtEnabled());
+        UserProvider users = UserProvider.getInstance();
+        String name = "t1user" + System.nanoTime();
+        int[] codes = new int[2];
+        users.register(name, "pw123456", new OnHttpListener<BaseResult<UserModel>>() {
+            public void onSuccess(BaseResult<UserModel> r) {
+                codes[0] = r.getCode();
+                users.requestLoginByName(name, "pw123456", new OnHttpListener<BaseResult<String>>() {
+                    public void onSuccess(BaseResult<String> l) { codes[1] = l.getCode(); }
+                });
+            }
+        });
+        AppTestSupport.waitUntil(() -> codes[1] != 0, 10000);
+        assertEquals(200, codes[1]);
+        DefaultSPTools.getInstance().putString("JwtToken", "");
+        new TokenHelper().refreshToken();
+        AppTestSupport.waitUntil(() -> TokenModel.load() != null && !DefaultSPTools.getInstance().getString("JwtToken", "").isEmpty(), 10000);
+        assertEquals(3, DefaultSPTools.getInstance().getString("JwtToken", "").split("\\.").length);
+        String cookie = CookieManager.getInstance().getCookie(ConfigBbsSetting.load().getUrl());
+        assertTrue(cookie != null && cookie.contains("uid="));
+        users.logout();
     }
 
     /** AES both ways (key as is / hashed), RSA against the stub's private key, the signature value. */
