@@ -18,6 +18,14 @@ import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.widgets.AbsStatefulLayout;
 import com.llkjixsjie.android.R;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvivo.adapter.core.CardItemData;
+import com.galvivo.base.BaseListHelper;
+import com.galvivo.base.BaseListInterface;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -96,5 +104,51 @@ public class FoundationTest {
         layout.showContent();
         assertEquals(View.VISIBLE, content.getVisibility());
         assertEquals(View.GONE, layout.findViewById(R.id.z).getVisibility());
+    }
+
+    /** BaseListHelper: pages of 3 over 7 dramas, the short page ends paging, refresh replaces, a failing first load shows the error. */
+    @Test
+    public void pagedList() throws Exception {
+        AppTestSupport.startApp();
+        String[] url = {"/api/v3/drama/list"};
+        int[] finished = new int[1], errors = new int[1];
+        BaseListInterface list = new BaseListInterface() {
+            public String getRequestUrl() { return url[0]; }
+            public int getPageSize() { return 3; }
+            public CardFactoryImpl getCardFactory() { return CardFactoryImpl.getInstance(); }
+            public List<CardItemData> parseListData(String response) {
+                List<CardItemData> items = new ArrayList<>();
+                for (Object o : new Gson().fromJson(response, JsonObject.class).getAsJsonObject("data").getAsJsonArray("list")) {
+                    items.add(new CardItemData(800, o));
+                }
+                return items;
+            }
+            public void onLoadFinished() { finished[0]++; }
+            public void onLoadError(int type, Throwable e) { errors[0] = 10 + type; }
+        };
+        Context ctx = GlobalApp.getContext();
+        BaseListHelper helper = new BaseListHelper(ctx, list);
+        StatefulLayout state = new StatefulLayout(ctx);
+        helper.init(new RecyclerView(ctx), null, state);
+        helper.loadPage(1, false);
+        for (int n = 1; n <= 3; n++) {
+            int want = n;
+            AppTestSupport.waitUntil(() -> finished[0] == want, 10000);
+            helper.loadNextPage();
+        }
+        assertEquals(7, helper.getDataList().size());
+        assertEquals(3, helper.getCurrentPage());
+        assertEquals(3, finished[0]);
+        helper.onRefresh();
+        AppTestSupport.waitUntil(() -> finished[0] == 4, 10000);
+        assertEquals(3, helper.getDataList().size());
+
+        url[0] = "/api/no/such/path";
+        BaseListHelper failing = new BaseListHelper(ctx, list);
+        failing.init(new RecyclerView(ctx), null, state = new StatefulLayout(ctx));
+        failing.loadPage(1, false);
+        AppTestSupport.waitUntil(() -> errors[0] != 0, 10000);
+        assertEquals(10 + BaseListHelper.LOAD_FIRST, errors[0]);
+        assertEquals(AbsStatefulLayout.State.ERROR, state.getState());
     }
 }
