@@ -143,7 +143,7 @@ public class MovieExtraCardImpl extends AbsCardItemView implements View.OnClickL
                             // needs.
                             favoriteId = result;
                             viewHolder.favoriteView.setSelected(true);
-                            SPTools.putFavoriteFlag(dramaBean.getId(), false);
+                            SPTools.putFavoriteFlag(dramaBean.getId(), true);
                             updateFavoriteState();
                         }
                     });

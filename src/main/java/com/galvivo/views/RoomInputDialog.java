@@ -277,6 +277,7 @@ public class RoomInputDialog extends Dialog implements View.OnClickListener {
     private int sendMode;
 
     private void setSendMode(int sendMode) {
+        this.sendMode = sendMode;
     }
 
     private DramaVideosBean video;

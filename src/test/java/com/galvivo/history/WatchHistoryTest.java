@@ -22,25 +22,33 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WatchHistoryTest {
 
-    private static void login(String name) {
-        boolean[] done = new boolean[1];
-        UserProvider.getInstance().register(name, "pw123456", new OnHttpListener<>() {
+    public static void login(String name) {
+        Object[] state = new Object[1];
+        abstract class Step extends OnHttpListener {
+            @Override
+            public boolean onFailure(Throwable e) {
+                state[0] = e;
+                return true;
+            }
+        }
+        UserProvider.getInstance().register(name, "pw123456", new Step() {
             @Override
             public void onSuccess(Object r) {
-                UserProvider.getInstance().requestLoginByName(name, "pw123456", new OnHttpListener<>() {
+                UserProvider.getInstance().requestLoginByName(name, "pw123456", new Step() {
                     @Override
                     public void onSuccess(Object r) {
-                        UserProvider.getInstance().updateUserInfo(new OnHttpListener() {
+                        UserProvider.getInstance().updateUserInfo(new Step() {
                             @Override
                             public void onSuccess(Object r) {
-                                done[0] = true;
+                                state[0] = "ok";
                             }
                         });
                     }
                 });
             }
         });
-        AppTestSupport.waitUntil(() -> done[0], 20000);
+        AppTestSupport.waitUntil(() -> state[0] != null, 20000);
+        assertEquals("ok", String.valueOf(state[0]));
     }
 
     /** Job 18: progress kept locally, synced up, restored from the server after a local delete, deleted both sides. */

@@ -23,9 +23,13 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
+    private static int port;
+
     /** Starts the stub server once per run and points the app at it. */
     public static synchronized int server() throws Exception {
-        int port = StubServer.start(0);
+        if (port == 0) {
+            port = StubServer.start(0);
+        }
         System.setProperty("galvivo.server", "http://localhost:" + port);
         return port;
     }

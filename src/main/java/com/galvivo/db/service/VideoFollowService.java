@@ -51,4 +51,31 @@ public class VideoFollowService {
         follow.setUpdateTime(new Date());
         follow.save();
     }
+
+    /**
+     * A favourite of a drama is its follow: the row is added (named after the cached detail) or removed.
+     */
+    public static void setFollowed(int dramaId, boolean followed) {
+        VideoFollow follow = getFollow(dramaId);
+        if (!followed) {
+            if (follow != null) {
+                follow.delete();
+            }
+            return;
+        }
+        if (follow == null) {
+            follow = new VideoFollow();
+            follow.setVideoId(dramaId);
+        }
+        DramaBean drama = com.galvivo.module.player.screen.PlayerDetailManager.getInstance().getDrama(dramaId);
+        if (drama != null) {
+            follow.setName(drama.getName());
+            follow.setType(drama.getType());
+            if (drama.getCoverImage() != null) {
+                follow.setCoverUrl(drama.getCoverImage().getThumbnailPath());
+            }
+        }
+        follow.setUpdateTime(new Date());
+        follow.save();
+    }
 }

@@ -114,6 +114,9 @@ public class PlayDetailActvity extends AppCompatActivity {
 
         MovieHostLayout hostLayout = new MovieHostLayout(this);
         detailPager = new MovieDetailPager(this);
+        CardItemData movie = new CardItemData(null);
+        movie.setId(getIntent().getIntExtra("id", -1));
+        detailPager.bindMovie(movie);
         detailPager.setPagerTag(new PagerTag("简介", null));
         MovieLivePager livePager = new MovieLivePager(this);
         livePager.setPagerTag(new PagerTag("讨论", 0));

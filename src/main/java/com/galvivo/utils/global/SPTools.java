@@ -10,6 +10,7 @@ public class SPTools {
 
     public static void putFavoriteFlag(long dramaId, boolean favorite) {
         MMKVTools.getInstance().put(favorite, FAVORITE_PREFIX + dramaId, null);
+        com.galvivo.db.service.VideoFollowService.setFollowed((int) dramaId, favorite);
     }
 
     public static void setDramaLoaded(long dramaId, boolean loaded) {

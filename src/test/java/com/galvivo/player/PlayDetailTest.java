@@ -1,0 +1,85 @@
+package com.galvivo.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galvivo.MainTabActivity;
+import com.galvivo.card.FollowDramaCardImpl;
+import com.galvivo.db.service.VideoFollowService;
+import com.galvivo.event.PlayerEpisodeSelectedEvent;
+import com.galvivo.history.WatchHistoryTest;
+import com.galvivo.module.player.PlayDetailActvity;
+import com.galvivo.module.personal.FragmentFavorite;
+import com.galvivo.net.data.DramaVideosBean;
+import com.galvivo.testutil.AppTestSupport;
+import com.google.gson.Gson;
+import com.llkjixsjie.android.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayDetailTest {
+
+    private static void awaitPlaying(PlayDetailActvity a, String url) {
+        MediaPlayer mp = a.getPlayerView().getPlayer().mediaPlayer;
+        AppTestSupport.waitUntil(() -> DataSource.toDataSource(url).equals(shadowOf(mp).getDataSource())
+                && shadowOf(mp).getState() == ShadowMediaPlayer.State.STARTED, 20000);
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** Job 14: the detail page plays the first episode, then the chosen one; favourite on and off through the server. */
+    @Test
+    public void detailPlaysChosenEpisodeAndTogglesFavourite() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MainTabActivity main = AppTestSupport.startApp();
+        String base = System.getProperty("galvivo.server");
+        WatchHistoryTest.login("fav1");
+        PlayDetailActvity.start(main, null, 103, null);
+        PlayDetailActvity a = (PlayDetailActvity) AppTestSupport.next(main);
+        awaitPlaying(a, base + "/media/103/line1/1.m3u8");
+
+        DramaVideosBean ep3 = new Gson().fromJson("{\"source\":\"line2\",\"sourceCn\":\"L2\",\"path\":\"line2/103/3\",\"episode\":3}",
+                DramaVideosBean.class);
+        EventBus.getDefault().post(new PlayerEpisodeSelectedEvent(ep3));
+        awaitPlaying(a, base + "/media/103/line2/3.m3u8");
+
+        View fav = a.findViewById(R.id.tv_favorite);
+        fav.performClick();
+        AppTestSupport.waitUntil(fav::isSelected, 10000);
+        // job 19: the favourite is the drama's follow; the follows list shows it and opens the drama
+        assertEquals("追光少年", VideoFollowService.getFollow(103).getName());
+        FragmentFavorite.start(a);
+        Activity list = AppTestSupport.next(a);
+        FollowDramaCardImpl card = find(list.getWindow().getDecorView(), FollowDramaCardImpl.class);
+        card.performClick();
+        assertEquals(103, shadowOf(list).getNextStartedActivity().getIntExtra("id", -1));
+        // the server now holds it: a fresh detail page shows it collected, and removing it there clears it
+        a.finish();
+        PlayDetailActvity.start(main, null, 103, null);
+        PlayDetailActvity b = (PlayDetailActvity) AppTestSupport.next(main);
+        View fav2 = b.findViewById(R.id.tv_favorite);
+        AppTestSupport.waitUntil(fav2::isSelected, 10000);
+        fav2.performClick();
+        AppTestSupport.waitUntil(() -> !fav2.isSelected(), 10000);
+        assertNull(VideoFollowService.getFollow(103));
+    }
+}
