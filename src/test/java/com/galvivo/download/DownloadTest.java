@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
@@ -40,6 +41,14 @@ public class DownloadTest {
         return null;
     }
 
+    private static boolean clickText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v.performClick();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
     /** Job 17: an episode picked on the detail page downloads from the server; the list plays the finished file. */
     @Test
     public void pickedEpisodeDownloadsAndPlaysWhenDone() throws Exception {
@@ -65,5 +74,12 @@ public class DownloadTest {
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals(104, play.getIntExtra("id", -1));
         assertEquals(done.getFilePath(), play.getStringExtra("path"));
+
+        // rule: clearing the list asks first, then drops the tasks with their files
+        list.findViewById(R.id.tv_btn_clear).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        clickText(dialog, "确定");
+        assertTrue(Aria.download(a).getTaskList().isEmpty());
+        assertTrue(!new File(done.getFilePath()).exists());
     }
 }

@@ -2,6 +2,7 @@ package com.galvivo.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +16,11 @@ import com.galvivo.db.service.VideoFollowService;
 import com.galvivo.event.PlayerEpisodeSelectedEvent;
 import com.galvivo.history.WatchHistoryTest;
 import com.galvivo.module.player.PlayDetailActvity;
+import com.galvivo.card.RecordVideoCardImpl;
+import com.galvivo.db.service.VideoRecordService;
 import com.galvivo.module.personal.FragmentFavorite;
+import com.galvivo.module.personal.FragmentRecord;
+import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.data.DramaVideosBean;
 import com.galvivo.testutil.AppTestSupport;
 import com.google.gson.Gson;
@@ -81,5 +86,25 @@ public class PlayDetailTest {
         fav2.performClick();
         AppTestSupport.waitUntil(() -> !fav2.isSelected(), 10000);
         assertNull(VideoFollowService.getFollow(103));
+    }
+
+    /** Jobs 18 and 14: a watch record listed in history opens the drama at its episode and position. */
+    @Test
+    public void historyRecordResumesEpisodeAndPosition() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        MainTabActivity main = AppTestSupport.startApp();
+        String base = System.getProperty("galvivo.server");
+        DramaBean drama = new Gson().fromJson("{\"id\":106,\"name\":\"D\",\"videos\":[{\"path\":\"line1/106/4\",\"source\":\"line1\"}]}",
+                DramaBean.class);
+        VideoRecordService.saveRecord(drama, "line1/106/4", 30f, 600f);
+        AppTestSupport.waitUntil(() -> VideoRecordService.getRecord(106) != null, 10000);
+        FragmentRecord.start(main);
+        Activity list = AppTestSupport.next(main);
+        AppTestSupport.waitUntil(() -> find(list.getWindow().getDecorView(), RecordVideoCardImpl.class) != null, 5000);
+        find(list.getWindow().getDecorView(), RecordVideoCardImpl.class).performClick();
+        PlayDetailActvity a = (PlayDetailActvity) AppTestSupport.next(list);
+        awaitPlaying(a, base + "/media/106/line1/4.m3u8");
+        long pos = a.getPlayerView().getPlayer().getCurrentPosition();
+        assertTrue("position " + pos, pos >= 30 && pos < 40);
     }
 }
