@@ -569,13 +569,13 @@ public class StubServer {
         secure("/api/proto/v5/drama/recommend", r -> page(recommend(r), r, 9));
         secure("/api/proto/v5/drama/search", r -> page(dramaList(r), r, 20));
         secure("/api/proto/v5/rank/dramaList", r -> page(ranking(r.num("id", 1)), r, 20));
-        // an episode path "source/dramaId/episode" becomes this server's HLS address; a full URL stays
+        // an episode path "source/dramaId/episode" becomes this server's HLS address; a full URL stays; one under /go/ is marked to be followed
         secure("/api/proto/v5/videoUsableUrl", r -> {
             String path = URLDecoder.decode(r.get("playUrl", ""), StandardCharsets.UTF_8);
             String[] s = path.split("/");
             boolean known = s.length == 3 && s[0].equals(r.get("vodPlayFrom", s[0])) && dramas.containsKey(Integer.parseInt("0" + s[1].replaceAll("\\D", "")));
             boolean ok = known || path.matches("https?://.+");
-            return obj("isSuccess", ok, "isNeedRedirect", !known && ok,
+            return obj("isSuccess", ok, "isNeedRedirect", !known && path.startsWith(base + "/go/"),
                     "playUrl", known ? base + "/media/" + s[1] + "/" + s[0] + "/" + s[2] + ".m3u8" : ok ? path : "",
                     "message", ok ? "ok" : "无法解析 " + path);
         });
@@ -910,6 +910,7 @@ public class StubServer {
             }
             return NONE;
         });
+        // redirects to the rest of the path on this server
         route("/go/*", r -> new Reply(302, "text/plain", (base + r.path.substring(3)).getBytes(StandardCharsets.UTF_8)));
         route("/img/*", r -> new Reply(200, "image/png", Media.png(r.path.substring(5).replace(".png", ""), r.num("w", 240))));
         route("/media/*", r -> {
