@@ -23,6 +23,8 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
+    private static int port;
+
     /** Starts the stub server once per run and points the app at it. */
     private static int port;
 
