@@ -594,6 +594,18 @@ public class StubServer {
             }
             return ok(a);
         });
+        // home feed sections of a regular tag: one per drama category, card styles 1, 3, 5, 7
+        route("/api/v3/drama/getSections", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonElement e : catalog.getAsJsonArray("categories")) {
+                JsonObject c = e.getAsJsonObject();
+                if (c.get("mode").getAsInt() == 1) {
+                    a.add(obj("sectionName", c.get("name"), "cardStyle", a.size() * 2 + 1, "maxRow", 2, "moreText", "更多" + c.get("name").getAsString(),
+                            "vodList", dramas.values().stream().filter(d -> d.get("typeId").equals(c.get("typeId"))).collect(Collectors.toList())));
+                }
+            }
+            return ok(a);
+        });
         route("/api/ex/v3/ranking/rankList", r -> ok(catalog.get("rankings")));
         userRoute("/api/ex/v3/favorite/add", (r, u) -> {
             if (!dramas.containsKey(r.num("dramaId", -1))) {

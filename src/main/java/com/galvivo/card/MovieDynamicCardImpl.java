@@ -350,6 +350,7 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
             }
         }
         setVisibility(VISIBLE);
+        onRefresh();
     }
 
 
@@ -427,9 +428,9 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
             moreText = view.findViewById(R.id.tv_more);
             moreButton = view.findViewById(R.id.tv_more_2);
             refreshView = view.findViewById(R.id.tv_refresh);
-            // The layout root must be a RelativeLayout, since child views are added to it with
-            // RelativeLayout rules.
-            container = (RelativeLayout) view;
+            // The layout root (the title's parent) must be a RelativeLayout, since child views are
+            // added to it with RelativeLayout rules.
+            container = (RelativeLayout) title.getParent();
         }
     }
 

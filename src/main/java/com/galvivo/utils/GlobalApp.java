@@ -17,6 +17,7 @@ public class GlobalApp extends Application {
         super.onCreate();
         application = this;
         context = getApplicationContext();
+        com.raizlabs.android.dbflow.config.FlowManager.init(this);
     }
 
     public static Application getApplication() {

@@ -12,7 +12,8 @@ public class FlowManager {
 
     private static SQLiteDatabase database;
 
-    public static void init(Context context) {
+    public static synchronized void init(Context context) {
+        database = null;
         FlowManager.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 

@@ -40,7 +40,7 @@ public final class TableMapping {
 
     private boolean autoincrement;
 
-    private boolean created;
+    private SQLiteDatabase created;
 
     private TableMapping(Class<?> type) {
         Table table = type.getAnnotation(Table.class);
@@ -95,7 +95,7 @@ public final class TableMapping {
     /** The database, with this table created if it is not there yet. */
     public synchronized SQLiteDatabase database() {
         SQLiteDatabase db = FlowManager.getDatabase();
-        if (!created) {
+        if (created != db) {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS `").append(tableName).append("` (");
             for (int i = 0; i < columns.size(); i++) {
                 Field field = columns.get(i);
@@ -105,7 +105,7 @@ public final class TableMapping {
                 }
             }
             db.execSQL(sql.append(")").toString());
-            created = true;
+            created = db;
         }
         return db;
     }

@@ -31,7 +31,7 @@ public class SearchRecordService {
 
     public static List<SearchRecord> getAll() {
         return SQLite.select().from(SearchRecord.class)
-                .orderBy(OrderBy.fromNameAlias(TIME.getNameAlias()))
+                .orderBy(OrderBy.fromNameAlias(TIME.getNameAlias()).descending())
                 .queryList();
     }
 

@@ -5,6 +5,8 @@ public class OrderBy {
 
     private final NameAlias column;
 
+    private String direction = "";
+
     private OrderBy(NameAlias column) {
         this.column = column;
     }
@@ -13,7 +15,12 @@ public class OrderBy {
         return new OrderBy(column);
     }
 
+    public OrderBy descending() {
+        direction = " DESC";
+        return this;
+    }
+
     public String getQuery() {
-        return column.getQuery();
+        return column.getQuery() + direction;
     }
 }

@@ -1,0 +1,147 @@
+package com.galvivo.browse;
+
+import static com.galvivo.testutil.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.galvivo.MainTabActivity;
+import com.galvivo.adapter.core.CardItemData;
+import com.galvivo.card.MovieDynamicCardImpl;
+import com.galvivo.module.feed.FragmentRegularTag;
+import com.galvivo.module.home.ActivityChannels;
+import com.galvivo.module.rank.FragmentRankPagerHost;
+import com.galvivo.module.rank.FragmentRankingPagerList;
+import com.galvivo.net.data.DramaBean;
+import com.galvivo.net.data.RespCategory;
+import com.galvivo.net.data.SectionsCardInfo;
+import com.galvivo.utils.PageCacheManager;
+import com.galvivo.views.fragment.PagerListFragment;
+import com.llkjixsjie.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+    /** startApp() as a new process would run it: UrlManager keeps the first server address for the process's life. */
+    public static MainTabActivity startApp() throws Exception {
+        java.lang.reflect.Field f = com.galvivo.net.url.UrlManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        return com.galvivo.testutil.AppTestSupport.startApp();
+    }
+
+    static Fragment tab(MainTabActivity main, String id) {
+        ((ViewGroup) main.findViewById(R.id.layout_tabs)).findViewWithTag(id).performClick();
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(id) != null, 5000);
+        return main.getSupportFragmentManager().findFragmentByTag(id);
+    }
+
+    static <T> List<T> children(Fragment host, Class<T> type) {
+        return host.getChildFragmentManager().getFragments().stream().filter(type::isInstance).map(type::cast).collect(Collectors.toList());
+    }
+
+    static List<Object> data(PagerListFragment f) {
+        List<Object> out = new ArrayList<>();
+        if (f.listHelper != null) {
+            for (CardItemData d : f.listHelper.getDataList()) {
+                out.add(d.getData());
+            }
+        }
+        return out;
+    }
+
+    static List<String> dramaNames(PagerListFragment f) {
+        return data(f).stream().map(d -> ((DramaBean) d).getName()).collect(Collectors.toList());
+    }
+
+    /** Job 6: home tabs per category; the regular tag's page shows its feed sections in their card styles. */
+    @Test
+    public void homeShowsCategoryPagesAndSections() throws Exception {
+        MainTabActivity main = startApp();
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("f0");
+        ViewPager pager = home.getView().findViewById(R.id.view_pager);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5, 10000);
+        pager.setCurrentItem(4);
+        waitUntil(() -> !children(home, FragmentRegularTag.class).isEmpty(), 5000);
+        FragmentRegularTag feed = children(home, FragmentRegularTag.class).get(0);
+        waitUntil(() -> data(feed).size() == 4, 10000);
+        List<Integer> styles = data(feed).stream().map(d -> ((SectionsCardInfo) d).getCardStyle()).collect(Collectors.toList());
+        assertEquals(List.of(1, 3, 5, 7), styles);
+        RecyclerView list = feed.getView().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        MovieDynamicCardImpl first = (MovieDynamicCardImpl) list.getChildAt(0);
+        assertEquals("电影", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("更多电影", ((TextView) first.findViewById(R.id.tv_more_2)).getText().toString());
+        assertTrue(texts(first).containsAll(List.of("星河彼岸", "雨夜侦探")));
+    }
+
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** Job 7: the channel grid lists the categories that have dramas, with their counts. */
+    @Test
+    public void channelsListCategories() throws Exception {
+        startApp();
+        ActivityChannels a = Robolectric.buildActivity(ActivityChannels.class).setup().get();
+        RecyclerView grid = a.findViewById(R.id.recycler_view);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 4, 10000);
+        List<String> names = new ArrayList<>();
+        for (CardItemData d : a.listHelper.getDataList()) {
+            names.add(((RespCategory) d.getData()).getName() + ((RespCategory) d.getData()).e());
+        }
+        assertEquals(List.of("电影2", "电视剧2", "动漫1", "短剧2"), names);
+    }
+
+    /** Job 8: ranking tabs from the server in sort order, dramas per ranking by hits; cached tabs first, the reply then cached. */
+    @Test
+    public void rankingsFromServerAndCache() throws Exception {
+        MainTabActivity main = startApp();
+        Fragment host = tab(main, "f7");
+        waitUntil(() -> children(host, FragmentRankingPagerList.class).size() >= 2, 10000);
+        FragmentRankingPagerList hot = children(host, FragmentRankingPagerList.class).get(0);
+        assertEquals("热播榜", hot.getPagerTag().name);
+        waitUntil(() -> dramaNames(hot).size() == 7, 10000);
+        assertEquals(List.of("追光少年", "星河彼岸", "山城旧事", "逆风而行", "雨夜侦探", "小狐狸历险记", "一分钟厨房"), dramaNames(hot));
+        FragmentRankingPagerList film = children(host, FragmentRankingPagerList.class).get(1);
+        waitUntil(() -> !dramaNames(film).isEmpty(), 10000);
+        assertEquals(List.of("星河彼岸", "雨夜侦探"), dramaNames(film));
+        assertTrue(PageCacheManager.INSTANCE.getRankConfig().contains("剧集榜"));
+
+        // cache first: a cached list gives the tabs; the server's reply only refreshes the cache
+        main = startApp();
+        PageCacheManager.INSTANCE.saveRankConfig("[{\"id\":3,\"name\":\"缓存榜\",\"sort\":1}]");
+        Fragment cached = tab(main, "f7");
+        waitUntil(() -> PageCacheManager.INSTANCE.getRankConfig().contains("热播榜"), 10000);
+        List<FragmentRankingPagerList> pages = children(cached, FragmentRankingPagerList.class);
+        assertEquals(1, pages.size());
+        assertEquals("缓存榜", pages.get(0).getPagerTag().name);
+        waitUntil(() -> dramaNames(pages.get(0)).size() == 2, 10000);
+        assertEquals("追光少年", dramaNames(pages.get(0)).get(0));
+    }
+}
