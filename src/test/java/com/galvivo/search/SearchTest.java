@@ -150,7 +150,7 @@ public class SearchTest {
         waitUntil(() -> flow.getChildCount() == 0, 5000);
     }
 
-    static boolean clickText(ViewGroup g, String text) {
+    public static boolean clickText(ViewGroup g, String text) {
         for (int i = 0; i < g.getChildCount(); i++) {
             View v = g.getChildAt(i);
             if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
