@@ -26,7 +26,6 @@ public final class AppTestSupport {
     private static int port;
 
     /** Starts the stub server once per run and points the app at it. */
-    private static int port;
 
     public static synchronized int server() throws Exception {
         if (port == 0) {
