@@ -30,7 +30,7 @@ for aar in $T/aars-all/*.aar; do
   [ -n "$p" ] && pkgs="$pkgs:$p"
 done
 
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/assets \
   --extra-packages "$pkgs" -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_
 
