@@ -17,6 +17,18 @@ import com.galvivo.module.room.detail.RoomDetailActvity;
 import com.galvivo.net.OnHttpListener;
 import androidx.recyclerview.widget.RecyclerView;
 import org.json.JSONObject;
+import androidx.fragment.app.FragmentActivity;
+import com.galvivo.module.player.RoomDetailFragment;
+import com.galvivo.module.room.detail.RoomEditActivity;
+import java.lang.reflect.Field;
+import android.app.Dialog;
+import android.view.inputmethod.EditorInfo;
+import com.base.model.proto.UserProto;
+import com.galvivo.adapter.RecyclerListAdapter;
+import com.galvivo.module.room.detail.RoomDetailChatLayout;
+import android.view.View;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import server.StubServer;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -89,6 +101,54 @@ public class RoomFlowTest {
         assertEquals("RoomDetailActvity", room.getClass().getSimpleName());
     }
 
+    /** Jobs 23 and 24 (member): the password prompt's rules, a wrong password refused by the socket, then the creator's control applied. */
+    @Test
+    public void memberJoinsWithPasswordAndFollowsCreator() throws Exception {
+        MainTabActivity main = AppTestSupport.startApp();
+        login("erin");
+        long erin = UserProvider.getInstance().getUser().getUserId();
+        String[] ids = createRoom(main, "secret1");
+        UserProvider.getInstance().logout();
+        login("frank");
+        PlayerDetailManager.getInstance().chatRoom = null;
+        RoomEditActivity.start(main, ids[0], ids[1], false);
+        Activity prompt = next(main);
+        EditText pwd = prompt.findViewById(R.id.edit_password);
+        prompt.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> "您不能输入空密码".equals(ShadowToast.getTextOfLatestToast()), 2000);
+        pwd.setText("12345");
+        prompt.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> "您不能输入小于6个字符的密码".equals(ShadowToast.getTextOfLatestToast()), 2000);
+        pwd.setText("wrong12");
+        prompt.findViewById(R.id.btn_submit).performClick();
+        Activity refused = next(prompt);
+        waitUntil(refused::isFinishing, 15000);
+
+        RoomEditActivity.start(main, ids[0], ids[1], false);
+        prompt = next(main);
+        ((EditText) prompt.findViewById(R.id.edit_password)).setText("secret1");
+        prompt.findViewById(R.id.btn_submit).performClick();
+        Activity room = next(prompt);
+        waitUntil(() -> PlayerDetailManager.getInstance().chatRoom != null, 15000);
+        assertTrue(PlayerDetailManager.getInstance().isAudience());
+        Peer creator = new Peer();
+        creator.send("client_bind", "roomId", ids[1], "uid", String.valueOf(erin), "userName", "erin");
+        creator.await("reply", "client_bind");
+        creator.send("video_control", "uid", String.valueOf(erin), "roomId", ids[1], "videoId", ids[0],
+                "videoAdjustTime", "0", "videoProgress", "900.0", "pause", "1", "videoNum", "1", "playSource", "0");
+        RoomDetailFragment player = (RoomDetailFragment) ((FragmentActivity) room).getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof RoomDetailFragment).findFirst().get();
+        Field saved = RoomDetailFragment.class.getDeclaredField("savedProgress");
+        saved.setAccessible(true);
+        waitUntil(() -> {
+            try {
+                return saved.getInt(player) == 900;
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        }, 5000);
+    }
+
     /** A plain TCP member speaking the CIM stand-in's line protocol; a thread collects its lines. */
     static class Peer {
         final Socket socket;
@@ -118,12 +178,12 @@ public class RoomFlowTest {
             out.flush();
         }
 
-        /** Waits (running the main looper) for a reply to key or a message of that action, and takes it. */
-        JSONObject await(String key) {
+        /** Waits (running the main looper) for a line of that type ("reply" or "message") and key or action, and takes it. */
+        JSONObject await(String type, String key) {
             JSONObject[] found = new JSONObject[1];
             waitUntil(() -> {
                 for (JSONObject o : lines) {
-                    if (key.equals(o.optString("key")) || key.equals(o.optString("action"))) {
+                    if (type.equals(o.optString("type")) && key.equals(o.optString("reply".equals(type) ? "key" : "action"))) {
                         lines.remove(o);
                         found[0] = o;
                         return true;
@@ -150,17 +210,45 @@ public class RoomFlowTest {
     public void creatorSeesMemberJoinChatAndLeave() throws Exception {
         MainTabActivity main = AppTestSupport.startApp();
         login("carol");
+        PlayerDetailManager.getInstance().chatRoom = null;
         String[] ids = createRoom(main, "");
         RoomDetailActvity.launchWithPlayUrl(main, ids[0], ids[1], true, "");
         Activity room = next(main);
         waitUntil(() -> PlayerDetailManager.getInstance().chatRoom != null, 15000);
         Peer bob = new Peer();
         bob.send("client_bind", "roomId", ids[1], "uid", "77", "userName", "bob", "userHeadImg", "h.png");
-        assertEquals("200", bob.await("client_bind").getString("code"));
+        assertEquals("200", bob.await("reply", "client_bind").getString("code"));
         bob.send("newcomer", "uid", "77", "roomId", ids[1], "userName", "bob", "userHeadImg", "h.png", "onlineNumber", "1");
-        JSONObject state = new JSONObject(bob.await("video_control").getString("extra"));
+        JSONObject state = new JSONObject(bob.await("message", "video_control").getString("extra"));
         assertEquals(ids[1], state.getString("roomId"));
-        RecyclerView heads = room.findViewById(R.id.head_top).findViewById(R.id.recycler_view_online);
-        waitUntil(() -> heads.getAdapter().getItemCount() == 2, 5000);
+        RecyclerListAdapter heads = (RecyclerListAdapter) ((RecyclerView) room.findViewById(R.id.recycler_view_online)).getAdapter();
+        waitUntil(() -> heads.getItemCount() == 2, 5000);
+        assertEquals(77L, ((UserProto.UserVO) heads.getDataList().get(1).getData()).getUserId());
+
+        // chat: bob's text arrives as a card of another member; carol's text and emoji reach bob, a second send too soon does not
+        View chatLayout = room.findViewById(R.id.head_top);
+        while (!(chatLayout instanceof RoomDetailChatLayout)) {
+            chatLayout = (View) chatLayout.getParent();
+        }
+        RecyclerListAdapter chat = (RecyclerListAdapter) ((RecyclerView) chatLayout.findViewById(R.id.recycler_view)).getAdapter();
+        bob.send("chat_room_message", "uid", "77", "roomId", ids[1], "username", "bob", "format", "0", "content", "你好");
+        waitUntil(() -> chat.getDataList().stream().anyMatch(d -> d.type == 67), 5000);
+        room.findViewById(R.id.edit_container).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        EditText text = input.findViewById(R.id.edit_content);
+        text.setText("x".repeat(301));
+        text.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        text.setText("一起看吧");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals("一起看吧", bob.await("message", "chat_room_message").getString("content"));
+        waitUntil(() -> chat.getDataList().stream().anyMatch(d -> d.type == 64), 5000);
+        room.findViewById(R.id.edit_container).performClick();
+        EditText again = ShadowDialog.getLatestDialog().findViewById(R.id.edit_content);
+        again.setText("太快");
+        again.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitUntil(() -> "您发送频率过快，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()), 2000);
+
+        bob.send("user_exit", "uid", "77", "roomId", ids[1], "onlineNumber", "2");
+        waitUntil(() -> heads.getItemCount() == 1, 5000);
     }
 }

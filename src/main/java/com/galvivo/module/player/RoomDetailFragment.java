@@ -1451,7 +1451,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         try {
             playSourseNo = Integer.parseInt(playSourse);
             videoNumNo = Integer.parseInt(videoNum);
-            progressNo = Long.parseLong(progress);
+            progressNo = (long) Double.parseDouble(progress);
             isPause = Integer.parseInt(pause);
         } catch (NumberFormatException e) {
             // 处理无法解析成整数时的异常情况
@@ -1514,7 +1514,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             // Handle newcomer-related events
             if (uid != null) {
                 UserProto.UserVO userVO = UserProto.UserVO.newBuilder()
-                        .setUserId(progressNo)
+                        .setUserId(Long.parseLong(uid))
                         .setUserHeadImg(headImgUrl)
                         .build();
 
@@ -1528,7 +1528,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             requireActivity().finish();
         } else if (event.message.getAction().equals("user_exit")) {
             MaxLog.log(TAG, "result--user_exit-" );
-            EventBus.getDefault().post(new RemoveEvent(0L));
+            EventBus.getDefault().post(new RemoveEvent(Long.parseLong(uid)));
         }
     }
 
