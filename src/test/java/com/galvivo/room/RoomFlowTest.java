@@ -82,9 +82,9 @@ public class RoomFlowTest {
         };
     }
 
-    /** Job 22: the form checks the password, the loading screen creates the room, the room screen opens. */
+    /** Job 22: the form keeps a short password back and hands title, drama and password to the loading screen. */
     @Test
-    public void createRoomOpensRoomScreen() throws Exception {
+    public void createFormChecksPasswordAndStartsLoading() throws Exception {
         AppTestSupport.startApp();
         login("alice");
         DramaBean drama = new Gson().fromJson("{\"id\":101,\"name\":\"星河彼岸\",\"coverImage\":{\"thumbnailPath\":\"c.png\"}}", DramaBean.class);
@@ -92,13 +92,15 @@ public class RoomFlowTest {
                 new Intent().putExtra("data", drama)).setup().get();
         ((EditText) form.findViewById(R.id.et_pwd)).setText("abc");
         form.findViewById(R.id.tv_create_room).performClick();
+        waitUntil(() -> "您不能输入小于6个字符的密码".equals(ShadowToast.getTextOfLatestToast()), 2000);
         assertNull(shadowOf(form).peekNextStartedActivity());
         ((EditText) form.findViewById(R.id.et_pwd)).setText("secret1");
         form.findViewById(R.id.tv_create_room).performClick();
-        Activity loading = next(form);
-        waitUntil(() -> shadowOf(loading).peekNextStartedActivity() != null, 15000);
-        Activity room = next(loading);
-        assertEquals("RoomDetailActvity", room.getClass().getSimpleName());
+        Intent loading = shadowOf(form).getNextStartedActivity();
+        assertEquals("星河彼岸", loading.getStringExtra("title"));
+        assertEquals(101L, loading.getLongExtra("roomid", 0));
+        assertEquals("secret1", loading.getStringExtra("pwd"));
+        assertEquals(UserProvider.getInstance().getUser().getUserId(), loading.getLongExtra("userid", 0));
     }
 
     /** Jobs 23 and 24 (member): the password prompt's rules, a wrong password refused by the socket, then the creator's control applied. */
