@@ -17,6 +17,8 @@ import com.galvivo.module.room.detail.RoomDetailActvity;
 import com.galvivo.net.OnHttpListener;
 import androidx.recyclerview.widget.RecyclerView;
 import org.json.JSONObject;
+import com.base.model.proto.ChatRoomProto;
+import java.util.ArrayList;
 import androidx.fragment.app.FragmentActivity;
 import com.galvivo.module.player.RoomDetailFragment;
 import com.galvivo.module.room.detail.RoomEditActivity;
@@ -149,6 +151,44 @@ public class RoomFlowTest {
                 throw new RuntimeException(e);
             }
         }, 5000);
+    }
+
+    /** Job 26: the creator renames the room (2-20 characters) and dissolves it; the member is told. */
+    @Test
+    public void creatorRenamesAndDissolves() throws Exception {
+        MainTabActivity main = AppTestSupport.startApp();
+        login("gina");
+        PlayerDetailManager.getInstance().chatRoom = null;
+        String[] ids = createRoom(main, "");
+        RoomDetailActvity.launchWithPlayUrl(main, ids[0], ids[1], true, "");
+        Activity room = next(main);
+        waitUntil(() -> PlayerDetailManager.getInstance().chatRoom != null, 15000);
+        Peer bob = new Peer();
+        bob.send("client_bind", "roomId", ids[1], "uid", "78", "userName", "bob");
+        bob.await("reply", "client_bind");
+        room.findViewById(R.id.iv_room_setting).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rl_change) != null, 5000);
+        Dialog selector = ShadowDialog.getLatestDialog();
+        selector.findViewById(R.id.rl_change).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_name) != null, 5000);
+        Dialog save = ShadowDialog.getLatestDialog();
+        ((EditText) save.findViewById(R.id.et_name)).setText("a");
+        save.findViewById(R.id.tv_save).performClick();
+        waitUntil(() -> "房间名小于两个个字符".equals(ShadowToast.getTextOfLatestToast()), 2000);
+        ((EditText) save.findViewById(R.id.et_name)).setText("周末放映厅");
+        save.findViewById(R.id.tv_save).performClick();
+        waitUntil(() -> "房间名修改成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        ChatRoomProto.ChatRoomVO[] vo = new ChatRoomProto.ChatRoomVO[1];
+        VideoRecordService.queryRoom(main, Long.parseLong(ids[1]), (ok, r) -> vo[0] = r);
+        waitUntil(() -> vo[0] != null, 5000);
+        assertEquals("周末放映厅", vo[0].getRoomName());
+
+        selector.findViewById(R.id.bt_disolve).performClick();
+        ArrayList<View> confirm = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(confirm, "确认解散", View.FIND_VIEWS_WITH_TEXT);
+        confirm.get(confirm.size() - 1).performClick();
+        bob.await("message", "dissolve");
+        assertTrue(room.isFinishing());
     }
 
     /** A plain TCP member speaking the CIM stand-in's line protocol; a thread collects its lines. */
