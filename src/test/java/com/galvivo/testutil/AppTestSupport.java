@@ -20,6 +20,8 @@ import server.StubServer;
 /** Test support: the stub server on a free loopback port, the app started the way Android starts it. */
 public final class AppTestSupport {
 
+    private static int port;
+
     private AppTestSupport() {
     }
 
