@@ -59,7 +59,12 @@ public class DownloadTest {
         View download = a.findViewById(R.id.tv_download);
         AppTestSupport.waitUntil(() -> download.getAlpha() == 1f, 20000);
         download.performClick();
-        ScrollView rows = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ScrollView.class);
+        ScrollView rows = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && find(d.getWindow().getDecorView(), ScrollView.class) != null) {
+                rows = find(d.getWindow().getDecorView(), ScrollView.class);
+            }
+        }
         ((ViewGroup) rows.getChildAt(0)).getChildAt(1).performClick();
         List<DownloadEntity>[] tasks = new List[1];
         AppTestSupport.waitUntil(() -> (tasks[0] = Aria.download(a).getTaskList()).size() == 1 && tasks[0].get(0).isComplete(), 20000);
