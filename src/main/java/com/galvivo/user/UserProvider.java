@@ -116,9 +116,13 @@ public class UserProvider {
                 .compose(RxTransformer.applySchedulers()).subscribe(listener);
     }
 
-    /** Loads and keeps the user info; the listener gets the UserResp. */
+    /** Loads and keeps the user info; the listener (may be null) gets the UserResp. */
     public void updateUserInfo(OnHttpListener listener) {
-        fetchInfo().compose(RxTransformer.applySchedulers()).subscribe(listener);
+        fetchInfo().compose(RxTransformer.applySchedulers()).subscribe(listener != null ? listener : new OnHttpListener<UserResp>() {
+            @Override
+            public void onSuccess(UserResp data) {
+            }
+        });
     }
 
     private Flowable<UserResp> fetchInfo() {

@@ -25,11 +25,16 @@ public final class SignIn {
                             public void onSuccess(Object info) {
                                 done[0] = true;
                             }
+
+                            @Override
+                            public boolean onFailure(Throwable e) {
+                                throw new AssertionError("sign-in failed", e);
+                            }
                         });
                     }
                 });
             }
         });
-        AppTestSupport.waitUntil(() -> done[0], 10000);
+        AppTestSupport.waitUntil(() -> done[0], 30000);
     }
 }

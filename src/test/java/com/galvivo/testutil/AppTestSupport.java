@@ -20,12 +20,16 @@ import server.StubServer;
 /** Test support: the stub server on a free loopback port, the app started the way Android starts it. */
 public final class AppTestSupport {
 
+    private static int port = -1;
+
     private AppTestSupport() {
     }
 
     /** Starts the stub server once per run and points the app at it. */
     public static synchronized int server() throws Exception {
-        int port = StubServer.start(0);
+        if (port < 0) {
+            port = StubServer.start(0);
+        }
         System.setProperty("galvivo.server", "http://localhost:" + port);
         return port;
     }

@@ -73,7 +73,7 @@ class FeedbackReplyListActivity : BaseListActivity(), View.OnClickListener {
                 dataList.size - 1
             }
             val stIndex = firstCompletelyVisibleItemPosition
-            if (stIndex <= endIndex) {
+            if (stIndex in 0..endIndex) {
                 for (i in stIndex..endIndex) {
                     val cardData = dataList[i]
                     // Every card comes from parseListData with a FeedbackReplyInfo, so this cast

@@ -36,8 +36,13 @@ public class RespFeedback implements Serializable {
             return content;
         }
 
-        public String getCreateTime() {
-            return createTime;
+        /** The time in milliseconds; the server sends "yyyy-MM-dd HH:mm:ss" (0 when unreadable). */
+        public long getCreateTime() {
+            try {
+                return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).parse(createTime).getTime();
+            } catch (Exception e) {
+                return 0;
+            }
         }
 
         public String getTag() {

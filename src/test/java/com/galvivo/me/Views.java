@@ -1,0 +1,59 @@
+package com.galvivo.me;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galvivo.testutil.AppTestSupport;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+/** Test support: finding views in a screen, tapping a text, answering the latest dialog, reading toasts. */
+public final class Views {
+
+    private Views() {
+    }
+
+    public static List<View> all(View root, Predicate<View> test) {
+        List<View> out = new ArrayList<>();
+        if (test.test(root)) {
+            out.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(all(((ViewGroup) root).getChildAt(i), test));
+            }
+        }
+        return out;
+    }
+
+    public static View text(View root, String text) {
+        List<View> hits = all(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+        return hits.isEmpty() ? null : hits.get(0);
+    }
+
+    public static View text(Activity a, String text) {
+        return text(a.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the button with this text in the latest dialog. */
+    public static void answer(String button) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        text(d.getWindow().getDecorView(), button).performClick();
+    }
+
+    /** Runs click and waits for the next toast. */
+    public static String toastAfter(Runnable click) {
+        ShadowToast.reset();
+        click.run();
+        AppTestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
