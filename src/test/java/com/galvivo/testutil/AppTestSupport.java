@@ -25,10 +25,7 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    private static int port;
-
     /** Starts the stub server once per run and points the app at it. */
-
     public static synchronized int server() throws Exception {
         if (port == 0) {
             port = StubServer.start(0);
