@@ -34,6 +34,7 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.RSAPublicKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
@@ -841,7 +842,12 @@ public class StubServer {
             feedback.add(f);
             return ok(f.get("id"));
         });
-        userRoute("/api/ex/v3/feedback/list", (r, u) -> ok(feedback.stream().filter(f -> f.get("owner").equals(u.get("userId"))).collect(Collectors.toList())));
+        userRoute("/api/ex/v3/feedback/list", (r, u) -> ok(feedback.stream().filter(f -> f.get("owner").equals(u.get("userId")))
+                .map(f -> {
+                    JsonObject entry = f.deepCopy();
+                    entry.remove("replies"); // the app asks for an entry's replies when it is expanded
+                    return entry;
+                }).collect(Collectors.toList())));
         // the support side's reply to a feedback (for tests and tools)
         route("/api/ex/v3/feedback/reply", r -> {
             JsonObject f = feedbackById(r.num("id", -1));
@@ -863,13 +869,14 @@ public class StubServer {
             List<JsonObject> mine = new ArrayList<>();
             feedbackReplies(u).forEach(i -> mine.add(i.getAsJsonObject("replyFeedback")));
             commentReplies(u).forEach(i -> mine.add(i.getAsJsonObject("replyComment")));
+            boolean any = false;
             for (JsonObject m : mine) {
-                if (m.get("id").getAsInt() == r.num("id", -1)) {
+                if (Arrays.asList(r.get("id", "").split(",")).contains(m.get("id").getAsString())) {
                     m.addProperty("read", true);
-                    return ok(true);
+                    any = true;
                 }
             }
-            return ok(false);
+            return ok(any);
         });
         userRoute("/api/ex/v3/message/allRead", (r, u) -> {
             feedbackReplies(u).forEach(i -> i.getAsJsonObject("replyFeedback").addProperty("read", true));

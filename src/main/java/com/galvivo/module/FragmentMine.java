@@ -339,6 +339,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
         viewHolder.feedbackLayout.setOnClickListener(this);
         viewHolder.settingView.setOnClickListener(this);
         viewHolder.scanView.setOnClickListener(this);
+        getLayoutView().findViewById(R.id.layout_clear).setOnClickListener(this);
 
         viewHolder.pointsRedeemButton.setOnClickListener(this);
 

@@ -11,7 +11,7 @@ import com.llkjixsjie.android.R;
 
 import org.greenrobot.eventbus.EventBus;
 
-/** The settings page of the me tab: log out when logged in. */
+/** The settings page of the me tab: log out when logged in, the privacy policy and user agreement links. */
 public class FragmentSetting extends BaseFragment {
 
     public static void start(Context context) {
@@ -32,5 +32,6 @@ public class FragmentSetting extends BaseFragment {
             EventBus.getDefault().post(new UserEvent(4));
             requireActivity().finish();
         });
+        getLayoutView().findViewById(R.id.privacy_agreement).setVisibility(View.VISIBLE);
     }
 }

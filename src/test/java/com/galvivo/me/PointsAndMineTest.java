@@ -2,11 +2,18 @@ package com.galvivo.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvivo.MainTabActivity;
@@ -14,14 +21,30 @@ import com.galvivo.account.SignIn;
 import com.galvivo.card.IntegralCenterCardImpl;
 import com.galvivo.feature.rights.MaxRightsManager;
 import com.galvivo.module.integral.IntegralCenterActivity;
+import com.galvivo.module.personal.ActivityShare;
+import com.galvivo.module.web.ActivityWeb;
 import com.galvivo.testutil.AppTestSupport;
+import com.galvivo.utils.BaseConst;
+import com.galvivo.utils.PageCacheManager;
+import com.galvivo.views.DialogQrcode;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.llkjixsjie.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class PointsAndMineTest {
@@ -31,8 +54,7 @@ public class PointsAndMineTest {
     public void meTabUserPointsAndMenu() throws Exception {
         MainTabActivity main = AppTestSupport.startApp();
         SignIn.as("mine5");
-        Views.all(main.findViewById(R.id.layout_tabs), v -> "f1".equals(v.getTag())).get(0).performClick();
-        View mine = main.getSupportFragmentManager().findFragmentByTag("f1").requireView();
+        View mine = Views.meTab(main);
         TextView points = mine.findViewById(R.id.mine_points_num);
         AppTestSupport.waitUntil(() -> "60".contentEquals(points.getText()), 10000);
         assertEquals("mine5", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
@@ -73,5 +95,75 @@ public class PointsAndMineTest {
         }, 15000);
         assertFalse(a.isFinishing());
         assertTrue(MaxRightsManager.getInstance().hasRight());
+    }
+
+    /** Job 29: clear cache on the me tab, once confirmed, empties the cache folders and the cached pages. */
+    @Test
+    public void clearCacheEmptiesCaches() throws Exception {
+        MainTabActivity main = AppTestSupport.startApp();
+        View clear = Views.meTab(main).findViewById(R.id.layout_clear);
+        File video = new File(BaseConst.getVideoCacheDir(), "1.ts");
+        File image = new File(BaseConst.getImageCacheDir(), "c.png");
+        Files.write(video.toPath(), new byte[64]);
+        Files.write(image.toPath(), new byte[32]);
+        PageCacheManager.INSTANCE.put("room_list_1", "{}");
+        assertTrue(clear.isShown());
+        clear.performClick();
+        Views.answer("确认清理");
+        AppTestSupport.waitUntil(() -> "清理成功！".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(video.exists() || image.exists());
+        assertNull(PageCacheManager.INSTANCE.get("room_list_1"));
+    }
+
+    /** Job 28: the settings page opened from the me tab shows the privacy links; each opens its page in the web screen. */
+    @Test
+    public void settingsPrivacyLinksOpenPages() throws Exception {
+        MainTabActivity main = AppTestSupport.startApp();
+        Views.meTab(main).findViewById(R.id.iv_setting).performClick();
+        Activity setting = AppTestSupport.next(main);
+        View privacy = setting.findViewById(R.id.tv_privacy);
+        assertTrue(privacy.isShown());
+        String base = "http://localhost:" + AppTestSupport.server() + "/page/";
+        String name = "?name=" + setting.getString(R.string.app_label);
+        privacy.performClick();
+        Intent web = shadowOf(setting).getNextStartedActivity();
+        assertEquals(ActivityWeb.class.getName(), web.getComponent().getClassName());
+        assertEquals(base + "privacy" + name, web.getStringExtra("url"));
+        setting.findViewById(R.id.tv_agreement).performClick();
+        assertEquals(base + "agreement" + name, shadowOf(setting).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    /** Job 31: share on the me tab opens the share card; its QR holds the configured link, a long press saves the card to the gallery, share hands the image on. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shareCardQrSaveAndShare() throws Exception {
+        MainTabActivity main = AppTestSupport.startApp();
+        Views.meTab(main).findViewById(R.id.layout_qrcode).performClick();
+        Activity share = AppTestSupport.next(main);
+        Views.text(share, "更多").performClick();
+        DialogQrcode card = (DialogQrcode) AppTestSupport.next(share);
+        ImageView qr = card.findViewById(R.id.iv_qrcode);
+        AppTestSupport.waitUntil(() -> qr.getDrawable() != null, 10000);
+        Bitmap b = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        for (int i = 0; i < px.length; i++) {
+            px[i] = px[i] >>> 24 == 0 ? 0xFFFFFFFF : px[i]; // the card behind the QR is white
+        }
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+        assertEquals("http://localhost:" + AppTestSupport.server() + "/page/about", text);
+        assertEquals("扫码下载\n一起追剧", ((TextView) card.findViewById(R.id.tv_intro)).getText().toString());
+
+        assertEquals("保存成功！", Views.toastAfter(() -> card.findViewById(R.id.layout_main).performLongClick()));
+        ShadowContentResolver resolver = shadowOf(card.getContentResolver());
+        assertTrue(resolver.getInsertStatements().stream().anyMatch(st -> st.getUri().equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)));
+
+        card.findViewById(R.id.btn_share).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("com.llkjixsjie.android.fileprovider", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        assertTrue(ActivityShare.isShareSuccess());
     }
 }

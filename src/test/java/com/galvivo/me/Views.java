@@ -6,7 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galvivo.MainTabActivity;
 import com.galvivo.testutil.AppTestSupport;
+import com.llkjixsjie.android.R;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -15,10 +17,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** Test support: finding views in a screen, tapping a text, answering the latest dialog, reading toasts. */
+/** Test support: the me tab, finding views in a screen, tapping a text, answering the latest dialog, reading toasts. */
 public final class Views {
 
     private Views() {
+    }
+
+    /** Taps the me tab of the main screen and returns its view. */
+    public static View meTab(MainTabActivity main) {
+        all(main.findViewById(R.id.layout_tabs), v -> "f1".equals(v.getTag())).get(0).performClick();
+        return main.getSupportFragmentManager().findFragmentByTag("f1").requireView();
     }
 
     public static List<View> all(View root, Predicate<View> test) {

@@ -186,9 +186,9 @@ class FeedbackReplyListActivity : BaseListActivity(), View.OnClickListener {
 
     override fun onLoadFinished() {
         super.onLoadFinished()
-        // Marks the first screen of replies as read as soon as a page loads, without waiting for a
-        // scroll.
-        requestMarkRead(getVisibleIds())
+        // Marks the first screen of replies as read once the loaded page is laid out, without
+        // waiting for a scroll.
+        viewHolder.recyclerView.post { requestMarkRead(getVisibleIds()) }
     }
 
     override fun onPause() {
