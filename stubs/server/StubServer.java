@@ -79,6 +79,7 @@ public class StubServer {
     private final List<JsonObject> feedback = new ArrayList<>();
     private final List<JsonObject> comments = new ArrayList<>();
     private final List<JsonObject> danmu = new ArrayList<>();
+    private final List<String> slowFailed = new ArrayList<>();
     private final List<JsonObject> events = new ArrayList<>();
     private final List<JsonObject> orders = new ArrayList<>();
     private final Map<String, JsonObject> confirmCodes = new HashMap<>();
@@ -247,7 +248,14 @@ public class StubServer {
         }
         ex.sendResponseHeaders(reply.status(), reply.body().length == 0 ? -1 : reply.body().length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(reply.body());
+            int step = ex.getRequestURI().getPath().startsWith("/slow/") ? 16 * 1024 : Math.max(1, reply.body().length);
+            for (int i = 0; i < reply.body().length; i += step) {
+                out.write(reply.body(), i, Math.min(step, reply.body().length - i));
+                if (step < reply.body().length) {
+                    out.flush();
+                    java.util.concurrent.locks.LockSupport.parkNanos(40_000_000L);
+                }
+            }
         }
     }
 
@@ -925,6 +933,18 @@ public class StubServer {
         // redirects to the rest of the path on this server
         route("/go/*", r -> new Reply(302, "text/plain", (base + r.path.substring(3)).getBytes(StandardCharsets.UTF_8)));
         route("/img/*", r -> new Reply(200, "image/png", Media.png(r.path.substring(5).replace(".png", ""), r.num("w", 240))));
+        // a large file streamed slowly, Range answered with 206; a name with "fail" fails its first request (downloads)
+        route("/slow/*", r -> {
+            if (r.path.contains("fail") && !slowFailed.contains(r.path)) {
+                slowFailed.add(r.path);
+                return new Reply(500, "text/plain", "failed once".getBytes(StandardCharsets.UTF_8));
+            }
+            byte[] all = new byte[512 * 1024];
+            new java.util.Random(r.path.hashCode()).nextBytes(all);
+            String range = r.ex.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
+            return new Reply(range == null ? 200 : 206, "video/mp4", java.util.Arrays.copyOfRange(all, from, all.length));
+        });
         route("/media/*", r -> {
             String[] s = r.path.substring(7).split("/");
             if (s.length < 3 || !dramas.containsKey(Integer.parseInt("0" + s[0].replaceAll("\\D", "")))) {

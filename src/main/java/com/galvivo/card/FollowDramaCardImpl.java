@@ -14,14 +14,15 @@ import com.galvivo.event.EditEvent;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.utils.BirdImageLoader;
 import com.galvivo.utils.utils.StringUtils;
+import com.galvivo.views.widgets.SwitchImageView;
 import com.galvivo.views.widgets.RoundFrameLayout;
 import com.llkjixsjie.android.R;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Row in the followed-drama list. A tap opens the detail page and a long press posts an edit
- * event.
+ * Row in the followed-drama list. A tap opens the detail page (in edit mode it checks the row)
+ * and a long press posts an edit event.
  */
 public class FollowDramaCardImpl extends AbsCardItemView implements View.OnClickListener,
     View.OnLongClickListener{
@@ -60,6 +61,8 @@ public class FollowDramaCardImpl extends AbsCardItemView implements View.OnClick
     public void bindData(CardItemData data) {
         itemData = data;
         follow = (VideoFollow) data.data;
+        viewHolder.switchCheck.setSwitchStatus(data.isSelected());
+        viewHolder.switchCheck.setVisibility(data.isEditMode() ? VISIBLE : GONE);
         // data.data must be a non-null VideoFollow. There is no guard here.
         BirdImageLoader.load(viewHolder.coverImage, follow.getCoverUrl());
         String info = "\u60a8\u4e0a\u6b21\u770b\u5230  ";
@@ -81,6 +84,11 @@ public class FollowDramaCardImpl extends AbsCardItemView implements View.OnClick
     public void onClick(View v) {
         // Taps before the first bind are ignored. The video id comes from the bound item.
         if (itemData == null) return;
+        if (itemData.isEditMode()) {
+            itemData.setSelected(!itemData.isSelected());
+            viewHolder.switchCheck.setSwitchStatus(itemData.isSelected());
+            return;
+        }
         PlayDetailActvity.start(getContext(), null, ((VideoFollow) itemData.data).getVideoId(), null);
     }
 
@@ -104,12 +112,15 @@ public class FollowDramaCardImpl extends AbsCardItemView implements View.OnClick
 
         TextView infoText;
 
+        SwitchImageView switchCheck;
+
         ViewHolder(View view) {
             coverImage = (ImageView) view.findViewById(R.id.iv_thumb);
             remarkText = (TextView) view.findViewById(R.id.tv_remark);
             thumbLayout = (RoundFrameLayout) view.findViewById(R.id.layout_thumb);
             nameText = (TextView) view.findViewById(R.id.tv_name);
             infoText = (TextView) view.findViewById(R.id.tv_info);
+            switchCheck = view.findViewById(R.id.switch_check);
         }
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
+import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.adapter.core.ICardItemFactory;
 import com.galvivo.adapter.core.ICardItemView;
@@ -89,7 +90,7 @@ public class DownloadPlayerCenter {
 
     /**
      * The download tasks with their progress (redrawn every second); a tap pauses, resumes or
-     * plays; the button clears the list with the files.
+     * plays; a card's delete removes its task, the button clears the list with the files.
      */
     public static class DownloadsFragment extends BaseListFragment implements View.OnClickListener {
 
@@ -151,6 +152,15 @@ public class DownloadPlayerCenter {
         public void onPause() {
             super.onPause();
             handler.removeCallbacks(ticker);
+        }
+
+        /** A card's delete (action 1) removes its task with the file. */
+        @Override
+        public void onCardItemAction(int actionType, Object data, AbsCardItemView itemView) {
+            if (actionType == 1) {
+                AriaDownloadHandler.getInstance().deleteTask(((DownloadEntity) data).getId());
+                reload();
+            }
         }
 
         @Override

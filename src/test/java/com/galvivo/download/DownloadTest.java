@@ -14,10 +14,13 @@ import android.widget.TextView;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.galvivo.MainTabActivity;
+import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.card.DownloadAriaMovieCardImpl;
 import com.galvivo.module.player.PlayDetailActvity;
+import com.galvivo.net.data.DramaBean;
 import com.galvivo.testutil.AppTestSupport;
 import com.galvivo.utils.DownloadPlayerCenter;
+import com.google.gson.Gson;
 import com.llkjixsjie.android.R;
 
 import org.junit.Test;
@@ -27,6 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +93,63 @@ public class DownloadTest {
         clickText(dialog, "确定");
         assertTrue(Aria.download(a).getTaskList().isEmpty());
         assertTrue(!new File(done.getFilePath()).exists());
+    }
+
+    private static DownloadAriaMovieCardImpl card(View v, DownloadEntity entity) {
+        if (v instanceof DownloadAriaMovieCardImpl && ((AbsCardItemView) v).getItemData() != null
+                && ((AbsCardItemView) v).getItemData().data == entity) return (DownloadAriaMovieCardImpl) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            DownloadAriaMovieCardImpl c = card(((ViewGroup) v).getChildAt(i), entity);
+            if (c != null) return c;
+        }
+        return null;
+    }
+
+    private static DownloadEntity task(String url) {
+        for (DownloadEntity e : Aria.download(DownloadTest.class).getTaskList()) {
+            if (e.getUrl().equals(url)) return e;
+        }
+        return null;
+    }
+
+    /** Rules of the list: a tap stops a running task and resumes it from its bytes, retries a failed one; delete drops one task with its file. */
+    @Test
+    public void tapStopsResumesAndRetriesAndDeleteDropsOneTask() throws Exception {
+        MainTabActivity main = AppTestSupport.startApp();
+        String base = System.getProperty("galvivo.server");
+        DramaBean drama = new Gson().fromJson("{\"id\":105,\"name\":\"D5\",\"videos\":[{\"id\":1,\"path\":\"line1/105/1\",\"source\":\"line1\"}]}",
+                DramaBean.class);
+        DownloadPlayerCenter.startDownload(main, drama, drama.getVideos().get(0), base + "/slow/big.mp4", null);
+        DownloadPlayerCenter.startDownload(main, drama, drama.getVideos().get(0), base + "/slow/fail.mp4", null);
+        DownloadEntity big = task(base + "/slow/big.mp4");
+        DownloadEntity bad = task(base + "/slow/fail.mp4");
+        DownloadPlayerCenter.openDownloads(main);
+        Activity list = AppTestSupport.next(main);
+        View root = list.getWindow().getDecorView();
+        AppTestSupport.waitUntil(() -> big.getState() == DownloadEntity.STATE_RUNNING && big.getCurrentProgress() > 0
+                && card(root, big) != null, 20000);
+        card(root, big).performClick();
+        assertEquals(DownloadEntity.STATE_STOP, big.getState());
+        AppTestSupport.waitUntil(() -> bad.getState() == DownloadEntity.STATE_FAIL, 20000);
+        Thread.sleep(300);
+        long kept = new File(big.getFilePath()).length();
+        assertTrue("kept " + kept, kept > 0 && kept < 512 * 1024);
+
+        card(root, big).performClick();
+        card(root, bad).performClick();
+        AppTestSupport.waitUntil(() -> big.isComplete() && bad.isComplete(), 30000);
+        byte[] whole;
+        try (InputStream in = new URL(base + "/slow/big.mp4").openStream()) {
+            whole = in.readAllBytes();
+        }
+        assertTrue(Arrays.equals(whole, Files.readAllBytes(new File(big.getFilePath()).toPath())));
+        assertEquals(512 * 1024, new File(bad.getFilePath()).length());
+
+        card(root, bad).findViewById(R.id.tv_delete).performClick();
+        assertEquals(Arrays.asList(big), Aria.download(list).getTaskList());
+        assertTrue(!new File(bad.getFilePath()).exists());
+        AppTestSupport.waitUntil(() -> card(root, bad) == null, 5000);
+        card(root, big).findViewById(R.id.tv_delete).performClick();
+        assertTrue(Aria.download(list).getTaskList().isEmpty());
     }
 }

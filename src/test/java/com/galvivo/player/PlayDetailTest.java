@@ -107,4 +107,27 @@ public class PlayDetailTest {
         long pos = a.getPlayerView().getPlayer().getCurrentPosition();
         assertTrue("position " + pos, pos >= 30 && pos < 40);
     }
+
+    /** Job 19: in edit mode a tap checks a follow instead of opening it, and the button deletes the checked ones. */
+    @Test
+    public void followsEditModeDeletesCheckedOnly() throws Exception {
+        MainTabActivity main = AppTestSupport.startApp();
+        VideoFollowService.setFollowed(101, true);
+        VideoFollowService.setFollowed(102, true);
+        FragmentFavorite.start(main);
+        Activity list = AppTestSupport.next(main);
+        View root = list.getWindow().getDecorView();
+        AppTestSupport.waitUntil(() -> find(root, FollowDramaCardImpl.class) != null, 5000);
+        FollowDramaCardImpl first = find(root, FollowDramaCardImpl.class);
+        int firstId = ((com.galvivo.db.VideoFollow) first.getItemData().data).getVideoId();
+        first.performLongClick();
+        AppTestSupport.waitUntil(() -> first.findViewById(R.id.switch_check).getVisibility() == View.VISIBLE, 5000);
+        first.performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertTrue(first.getItemData().isSelected());
+        list.findViewById(R.id.tv_btn_clear).performClick();
+        assertNull(VideoFollowService.getFollow(firstId));
+        AppTestSupport.waitUntil(() -> ((com.galvivo.db.VideoFollow) find(root, FollowDramaCardImpl.class).getItemData().data).getVideoId()
+                == (firstId == 101 ? 102 : 101), 5000);
+    }
 }

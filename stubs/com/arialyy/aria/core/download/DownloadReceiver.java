@@ -91,6 +91,16 @@ public class DownloadReceiver {
         tasks.clear();
     }
 
+    synchronized void cancel(long taskId, boolean removeFile) {
+        Task task = tasks.remove(taskId);
+        if (task != null) {
+            halt(task);
+            if (removeFile) {
+                new File(task.entity.getFilePath()).delete();
+            }
+        }
+    }
+
     synchronized long create(String url, String filePath, String extendField) {
         long id = nextId++;
         Task task = new Task(new DownloadEntity(id, url, filePath, extendField));

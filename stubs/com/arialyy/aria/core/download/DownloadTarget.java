@@ -21,6 +21,11 @@ public class DownloadTarget {
         receiver.resume(taskId);
     }
 
+    /** Stops and removes the task; removeFile also deletes its downloaded file. */
+    public void cancel(boolean removeFile) {
+        receiver.cancel(taskId, removeFile);
+    }
+
     /** Downloads the task again from the start. */
     public void reStart() {
         receiver.reStart(taskId);

@@ -35,6 +35,13 @@ public class AriaDownloadHandler {
         Aria.download(this).load(taskId).resume();
     }
 
+    /**
+     * Removes one task with its downloaded file.
+     */
+    public void deleteTask(long taskId) {
+        Aria.download(this).load(taskId).cancel(true);
+    }
+
     public List<DownloadEntity> getCompletedTasks() {
         return Aria.download(this).getAllCompleteTask();
     }

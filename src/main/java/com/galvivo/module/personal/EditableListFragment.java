@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * A titled local list with an edit button. A long press on a card (EditEvent 0) or the button
  * enters edit mode, where the button deletes the checked items.
  */
-abstract class EditableListFragment extends BaseListFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+public abstract class EditableListFragment extends BaseListFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     private TextView editButton;
     protected boolean editMode;
