@@ -13,23 +13,27 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galvivo.net.data.DramaVideosBean;
+import com.galvivo.plugin.ComponentManager;
+import com.galvivo.plugin.provider.IDanmuManagerProvider;
 import com.galvivo.utils.CommomListener;
 import com.galvivo.views.widgets.CommonToast;
 
 /**
  * A one-line input at the bottom of the screen; the sent text goes to the callback with the
- * dialog's mode.
+ * dialog's mode. Mode 1 first sends it as a bullet comment of the video.
  */
 public class CommentInputDialog extends Dialog {
 
     private final int mode;
     private final CommomListener.Callback callback;
     private final EditText input;
+    private final DramaVideosBean video;
 
     public CommentInputDialog(Context context, int mode, DramaVideosBean video, String dramaName, CommomListener.Callback callback) {
         super(context);
         this.mode = mode;
         this.callback = callback;
+        this.video = video;
         int pad = Math.round(10 * context.getResources().getDisplayMetrics().density);
         LinearLayout root = new LinearLayout(context);
         root.setBackgroundColor(Color.WHITE);
@@ -67,6 +71,11 @@ public class CommentInputDialog extends Dialog {
         if (TextUtils.isEmpty(text)) {
             CommonToast.showToast("您不能输入空字符");
             return;
+        }
+        if (mode == 1) {
+            // A bullet comment, placed one second after the playback position.
+            ((IDanmuManagerProvider) ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class))
+                    .send(text, video.getCurTime() + 1, "#ffffff");
         }
         if (callback != null) {
             callback.onCallback(mode, text);

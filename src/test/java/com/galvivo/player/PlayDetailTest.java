@@ -6,12 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.galvivo.MainTabActivity;
 import com.galvivo.card.FollowDramaCardImpl;
+import com.galvivo.danmu.views.DanmuView;
 import com.galvivo.db.service.VideoFollowService;
 import com.galvivo.event.PlayerEpisodeSelectedEvent;
 import com.galvivo.history.WatchHistoryTest;
@@ -20,8 +29,10 @@ import com.galvivo.card.RecordVideoCardImpl;
 import com.galvivo.db.service.VideoRecordService;
 import com.galvivo.module.personal.FragmentFavorite;
 import com.galvivo.module.personal.FragmentRecord;
+import com.galvivo.net.BaseApiService;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.data.DramaVideosBean;
+import com.galvivo.plugin.danmu.DanmuManager;
 import com.galvivo.testutil.AppTestSupport;
 import com.google.gson.Gson;
 import com.llkjixsjie.android.R;
@@ -30,8 +41,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayDetailTest {
@@ -129,5 +146,71 @@ public class PlayDetailTest {
         assertNull(VideoFollowService.getFollow(firstId));
         AppTestSupport.waitUntil(() -> ((com.galvivo.db.VideoFollow) find(root, FollowDramaCardImpl.class).getItemData().data).getVideoId()
                 == (firstId == 101 ? 102 : 101), 5000);
+    }
+
+    private static TextView textStarting(View v, String prefix) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(prefix)) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = textStarting(((ViewGroup) v).getChildAt(i), prefix);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    private static String call(String path, String... kv) {
+        Map<String, String> form = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) form.put(kv[i], kv[i + 1]);
+        return BaseApiService.getInstance().post(path, new HashMap<>(), form).blockingFirst();
+    }
+
+    /** Job 20: the discussion tab's title counts the drama's comments; the episode's bullet comments run over the player from their time, and one sent from the player's button is kept by the server and shown at once. */
+    @Test
+    public void commentCountAndBulletCommentsShownAndSent() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        MainTabActivity main = AppTestSupport.startApp();
+        String base = System.getProperty("galvivo.server");
+        WatchHistoryTest.login("dm1");
+        call("/api/ex/v3/comment/add", "dramaId", "105", "content", "好看");
+        call("/api/ex/v3/comment/add", "dramaId", "105", "content", "再来一集");
+        call(DanmuManager.PATH_DANMU_SEND, "dramaId", "105", "episode", "1", "time", "2", "text", "前方高能", "color", "#ff0000");
+        PlayDetailActvity.start(main, null, 105, null);
+        PlayDetailActvity a = (PlayDetailActvity) AppTestSupport.next(main);
+        awaitPlaying(a, base + "/media/105/line1/1.m3u8");
+        View root = a.getWindow().getDecorView();
+
+        DanmuView danmu = find(root, DanmuView.class);
+        List<String> drawn = new ArrayList<>();
+        List<String> leftHalf = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+                if (x < danmu.getWidth() / 2f) leftHalf.add(text);
+            }
+        };
+        // it enters from the right and runs across
+        AppTestSupport.waitUntil(() -> {
+            leftHalf.clear();
+            danmu.draw(canvas);
+            return leftHalf.contains("前方高能");
+        }, 20000);
+        assertTrue("shown from second 2", a.getPlayerView().getPlayerAdapter().getCurrentPlayPosition() >= 2);
+
+        textStarting(root, "弹幕").performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        find(input.getWindow().getDecorView(), EditText.class).setText("我也来一条");
+        textStarting(input.getWindow().getDecorView(), "发送").performClick();
+        drawn.clear();
+        danmu.draw(canvas);
+        assertTrue(drawn.contains("我也来一条"));
+        Map<String, String> episode = new HashMap<>();
+        episode.put("dramaId", "105");
+        episode.put("episode", "1");
+        AppTestSupport.waitUntil(() -> BaseApiService.getInstance().get(DanmuManager.PATH_DANMU_LIST, null, episode)
+                .blockingFirst().contains("我也来一条"), 10000);
+
+        assertEquals("讨论", textStarting(root, "讨论").getText().toString());
+        find(root, ViewPager.class).setCurrentItem(1);
+        AppTestSupport.waitUntil(() -> "讨论 2".contentEquals(textStarting(root, "讨论").getText()), 10000);
     }
 }

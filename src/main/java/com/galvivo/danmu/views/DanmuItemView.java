@@ -23,6 +23,10 @@ public class DanmuItemView implements IDanmuItemView {
     private float baselineOffset = unitPx * 2.5f;
     private TextPaint textPaint;
 
+    public DanmuItemView(DanmuItemModel model) {
+        this.model = model;
+    }
+
     /**
      * Called twice per item with the same shared paint, so style, colour and fake-bold are set on
      * every pass and none carry over from the previous pass or item.

@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * Draws the bullet comments running across the player, one frame every frameInterval ms while it
- * has items; an item is dropped once it has left the left edge.
+ * has items (each frame moves an item by its share of the view's width); an item is dropped once
+ * it has left the left edge.
  */
 public class DanmuView extends View {
 
@@ -28,7 +29,7 @@ public class DanmuView extends View {
         @Override
         public void run() {
             for (IDanmuItemView item : items) {
-                item.advance(1);
+                item.advance(getWidth());
             }
             invalidate();
             if (!items.isEmpty()) {

@@ -13,6 +13,8 @@ import com.galvivo.CardFactoryImpl;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.adapter.core.ICardItemFactory;
 import com.galvivo.event.MessageRoomEvent;
+import com.galvivo.net.BaseApiService;
+import com.galvivo.net.RxTransformer;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.data.DramaCommentBean;
 import com.galvivo.utils.utils.TimeUtils;
@@ -43,6 +45,7 @@ public class MovieLivePager extends PagerListLayout implements View.OnClickListe
     private ImageColorLayout colorLayout;
     private android.widget.TextView helloView;
 
+    public static final String PATH_COMMENT_COUNT = "/api/ex/v3/comment/count";
     private DramaBean drama;
     private boolean commentsDisabled; //是否禁止评论
     private HashMap<String, String> requestParams;
@@ -156,6 +159,7 @@ public class MovieLivePager extends PagerListLayout implements View.OnClickListe
         if (isVisibleToUser) {
             if(!loaded && drama != null) {
                 loaded = true;
+                requestCommentCount();
             }
             // Consumed on becoming visible, so one pending refresh triggers one refresh only.
             if (needRefreshData) {
@@ -198,6 +202,20 @@ public class MovieLivePager extends PagerListLayout implements View.OnClickListe
         // false is passed here, unlike the true used for the cached replay in MovieDetailPager.
         listHelper.handleResponse(event.message.getContent(), false);
         EventBus.getDefault().removeStickyEvent(MessageRoomEvent.class);
+    }
+
+    public void setDrama(DramaBean drama) {
+        this.drama = drama;
+    }
+
+    /** The drama's comment count, shown on the title through MovieLivePager$1. */
+    private void requestCommentCount() {
+        Map<String, String> params = new HashMap<>();
+        params.put("dramaId", String.valueOf(drama.getId()));
+        BaseApiService api = BaseApiService.getInstance();
+        api.<String>result(api.get(PATH_COMMENT_COUNT, null, params), String.class)
+                .compose(RxTransformer.applySchedulers())
+                .subscribe(new MovieLivePager$1(this));
     }
 
     private static void onInputSubmitted(int requestType, Object content) {

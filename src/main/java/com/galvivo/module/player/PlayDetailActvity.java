@@ -2,6 +2,7 @@ package com.galvivo.module.player;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,10 +16,14 @@ import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.card.MovieExtraCardImpl;
 import com.galvivo.card.MovieInfoCardImpl;
 import com.galvivo.card.MovieTagsCardImpl;
+import com.galvivo.danmu.model.DanmuItemModel;
+import com.galvivo.danmu.views.DanmuItemView;
+import com.galvivo.danmu.views.DanmuView;
 import com.galvivo.db.service.VideoRecordService;
 import com.galvivo.event.PlayerEpisodeSelectedEvent;
 import com.galvivo.event.PlayerSourceSelectedEvent;
 import com.galvivo.event.PlayerSpeedSelectedEvent;
+import com.galvivo.event.ShowDanmuInputViewEvent;
 import com.galvivo.event.ShowPlayerMenuEvent;
 import com.galvivo.feature.security.NetSecurityRequestManager;
 import com.galvivo.module.player.entity.ParseVideoBean;
@@ -32,6 +37,8 @@ import com.galvivo.module.player.player.ControllerListenerImpl;
 import com.galvivo.module.player.player.MaxVideoPlayerView;
 import com.galvivo.module.player.screen.PlayerDetailManager;
 import com.galvivo.module.player.settting.PlayerSettingManager;
+import com.galvivo.net.BaseApiService;
+import com.galvivo.net.BaseResult;
 import com.galvivo.net.NetHelper;
 import com.galvivo.net.OnHttpListener;
 import com.galvivo.net.RxTransformer;
@@ -39,11 +46,17 @@ import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.data.DramaVideosBean;
 import com.galvivo.utils.DataProcessUtil;
 import com.galvivo.utils.OnParseVideoCallback;
+import com.galvivo.plugin.ComponentManager;
+import com.galvivo.plugin.danmu.DanmuConfig;
+import com.galvivo.plugin.danmu.DanmuManager;
+import com.galvivo.plugin.provider.IDanmuManagerProvider;
 import com.galvivo.utils.VideoParser;
+import com.galvivo.views.CommentInputDialog;
 import com.galvivo.utils.thread.UIHandlerUtils;
 import com.galvivo.views.fragment.PagerTag;
 import com.galvivo.views.view_pager.IPagerLayout;
 import com.galvivo.views.widgets.CommonToast;
+import com.google.gson.reflect.TypeToken;
 import com.llkjixsjie.android.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -53,10 +66,12 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The drama page: the player on top, below it the detail tab (info, tags, episodes, actions,
- * recommendations) and the discussion tab. Plays the episode given, else the one of the watch
+ * recommendations) and the discussion tab (its comment count), bullet comments over the player
+ * (the episode's, shown at their time, and one's own). Plays the episode given, else the one of the watch
  * record, else the first; a local file path (a finished download) is played as it is.
  */
 public class PlayDetailActvity extends AppCompatActivity {
@@ -67,6 +82,11 @@ public class PlayDetailActvity extends AppCompatActivity {
     private DramaVideosBean currentVideo;
     private String playPath;
     private int dramaId;
+    private MovieLivePager livePager;
+    private DanmuView danmuView;
+    /** The episode's bullet comments not shown yet, each shown once playback reaches its time. */
+    private final List<Map<String, String>> pendingDanmu = new ArrayList<>();
+    private int danmuLine;
 
     /**
      * @param drama    the drama when the caller has it, else null
@@ -98,10 +118,16 @@ public class PlayDetailActvity extends AppCompatActivity {
                 getResources().getDisplayMetrics().widthPixels * 9 / 16));
         playerView = new MaxVideoPlayerView(this);
         playerContainer.addView(playerView);
+        danmuView = new DanmuView(this, null);
+        playerContainer.addView(danmuView);
         playerContainer.addView(new PlayerExtraView(this));
         playerView.setOnControllerListener(new ControllerListenerImpl() {
             @Override
             public void onProgressUpdate(float progress) {
+                if (currentVideo != null) {
+                    currentVideo.setCurTime(playerView.getPlayerAdapter().getCurrentPlayPosition());
+                    showDanmuUntil(currentVideo.getCurTime());
+                }
                 int skipTail = PlayerSettingManager.getInstance().getSkipTail();
                 int duration = playerView.getPlayerAdapter().getCurrentPlayDuration();
                 if (progress >= 0.9995f || (skipTail > 0 && duration > 0
@@ -118,7 +144,7 @@ public class PlayDetailActvity extends AppCompatActivity {
         movie.setId(getIntent().getIntExtra("id", -1));
         detailPager.bindMovie(movie);
         detailPager.setPagerTag(new PagerTag("简介", null));
-        MovieLivePager livePager = new MovieLivePager(this);
+        livePager = new MovieLivePager(this);
         livePager.setPagerTag(new PagerTag("讨论", 0));
         livePager.setHostLayout(hostLayout);
         List<IPagerLayout> pagers = new ArrayList<>();
@@ -168,6 +194,7 @@ public class PlayDetailActvity extends AppCompatActivity {
         if (isFinishing()) return;
         drama = bean;
         drama.parseVideoSource();
+        livePager.setDrama(drama);
         View header = detailPager.getHeaderLayout();
         ((MovieInfoCardImpl) header.findViewById(R.id.movie_info_card)).bindData(new CardItemData(drama));
         ((MovieTagsCardImpl) header.findViewById(R.id.movie_tag_card)).bindData(new CardItemData(drama));
@@ -197,6 +224,7 @@ public class PlayDetailActvity extends AppCompatActivity {
         ((MovieInfoCardImpl) detailPager.getHeaderLayout().findViewById(R.id.movie_info_card)).setVideoPath(video);
         ((MovieExtraCardImpl) detailPager.getHeaderLayout().findViewById(R.id.movie_extra_card)).setVideoInfo(video);
         playerView.stop();
+        loadDanmu(video);
         playerView.getNormalController().setVideoName(drama.getName() + " " + video.getTitle());
         final int seek = Math.max(video.getCurTime(), PlayerSettingManager.getInstance().getSkipHead());
         playerView.setOnPlayerListener(msg -> {
@@ -228,6 +256,58 @@ public class PlayDetailActvity extends AppCompatActivity {
                 UIHandlerUtils.getInstance().runOnUiThread(() -> playerView.showLoadError());
             }
         });
+    }
+
+    /** Points the danmu provider at the episode and loads its bullet comments. */
+    private void loadDanmu(DramaVideosBean video) {
+        DanmuConfig config = ((IDanmuManagerProvider) ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class)).getConfig();
+        config.dramaId = drama.getId();
+        config.dramaName = drama.getName();
+        config.title = video.getTitle();
+        config.episode = video.getEpisode();
+        pendingDanmu.clear();
+        Map<String, String> params = new HashMap<>();
+        params.put("dramaId", String.valueOf(config.dramaId));
+        params.put("episode", String.valueOf(config.episode));
+        BaseApiService api = BaseApiService.getInstance();
+        api.<List<Map<String, String>>>result(api.get(DanmuManager.PATH_DANMU_LIST, null, params),
+                        TypeToken.getParameterized(List.class, TypeToken.getParameterized(Map.class, String.class, String.class).getType()).getType())
+                .compose(RxTransformer.applySchedulers())
+                .subscribe(new OnHttpListener<BaseResult<List<Map<String, String>>>>() {
+                    @Override
+                    public void onSuccess(BaseResult<List<Map<String, String>>> result) {
+                        if (currentVideo == video && result.getData() != null) {
+                            pendingDanmu.addAll(result.getData());
+                        }
+                    }
+                });
+    }
+
+    private void showDanmuUntil(int position) {
+        for (java.util.Iterator<Map<String, String>> it = pendingDanmu.iterator(); it.hasNext(); ) {
+            Map<String, String> item = it.next();
+            if (Integer.parseInt(item.get("time")) <= position) {
+                showDanmu(item.get("text"), item.get("color"));
+                it.remove();
+            }
+        }
+    }
+
+    private void showDanmu(String text, String color) {
+        DanmuItemModel model = new DanmuItemModel();
+        model.text = text;
+        model.textColor = Color.parseColor(color);
+        model.strokeColor = Color.BLACK;
+        model.line = 1 + danmuLine++ % 4;
+        model.duration = 8000;
+        danmuView.add(new DanmuItemView(model));
+    }
+
+    /** The player's bullet comment button: the input sends it and shows it at once. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onShowDanmuInputViewEvent(ShowDanmuInputViewEvent event) {
+        if (drama == null || currentVideo == null) return;
+        CommentInputDialog.show(this, 1, currentVideo, drama.getName(), (type, text) -> showDanmu(String.valueOf(text), "#ffffff"));
     }
 
     private void playNext() {

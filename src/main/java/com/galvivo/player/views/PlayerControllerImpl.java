@@ -163,6 +163,10 @@ public class PlayerControllerImpl extends FrameLayout {
             if (controllerListener != null) controllerListener.onViewNextClicked(v);
         });
         bottom.addView(h.nextView);
+        TextView danmu = text(context, "弹幕");
+        danmu.setPadding(8 * dp, 0, 0, 0);
+        danmu.setOnClickListener(v -> org.greenrobot.eventbus.EventBus.getDefault().post(new com.galvivo.event.ShowDanmuInputViewEvent()));
+        bottom.addView(danmu);
         h.bottomBar = bottom;
         addView(bottom, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
