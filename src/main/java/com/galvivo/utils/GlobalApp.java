@@ -18,6 +18,8 @@ public class GlobalApp extends Application {
         application = this;
         context = getApplicationContext();
         com.raizlabs.android.dbflow.config.FlowManager.init(this);
+        com.elneren.lib.skin.MaxSkinManager.getInstance().init(this);
+        com.galvivo.module.theme.ThemeCenterManager.getInstance().applySavedTheme(this);
     }
 
     public static Application getApplication() {

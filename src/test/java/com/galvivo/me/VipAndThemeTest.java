@@ -2,15 +2,21 @@ package com.galvivo.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.elneren.lib.skin.MaxSkinManager;
+import com.galvivo.card.ThemeCardImpl;
 import com.galvivo.card.VipsItemCardImpl;
 import com.galvivo.module.personal.ActivitySuccess;
+import com.galvivo.module.theme.ThemeCenterActivity;
+import com.galvivo.module.theme.ThemeCenterManager;
 import com.galvivo.module.vips.ActivityJoinVip;
 import com.galvivo.testutil.AppTestSupport;
 import com.llkjixsjie.android.R;
@@ -41,5 +47,39 @@ public class VipAndThemeTest {
         assertEquals("创建订单成功,正在跳转支付页面…", Views.toastAfter(() -> Views.answer("确定")));
         Intent next = shadowOf(vip).getNextStartedActivity();
         assertEquals(ActivitySuccess.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static ThemeCenterActivity themes() {
+        ThemeCenterActivity a = Robolectric.buildActivity(ThemeCenterActivity.class).setup().get();
+        AppTestSupport.waitUntil(() -> Views.all(a.getWindow().getDecorView(), v -> v instanceof ThemeCardImpl).size() == 3, 10000);
+        return a;
+    }
+
+    private static View card(ThemeCenterActivity a, String title) {
+        View v = Views.text(a, title);
+        while (!(v instanceof ThemeCardImpl)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Job 35: pick a theme; its skin file downloads and applies, it shows as current, a new manager still knows it; the default skin from assets undoes it. */
+    @Test
+    public void themePickApplyAndRemember() throws Exception {
+        AppTestSupport.startApp();
+        ThemeCenterActivity a = themes();
+        assertNotNull(Views.text(a, "默认 (使用中)"));
+        assertEquals("切换深海蓝主题成功", Views.toastAfter(card(a, "深海蓝")::performClick));
+        AppTestSupport.waitUntil(() -> a.isFinishing() && MaxSkinManager.getInstance()
+                .getSkinResourceId(a, R.color.skin_tabbar_select_text_color) == Color.parseColor("#42A5F5"), 10000);
+
+        java.lang.reflect.Field instance = ThemeCenterManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ThemeCenterActivity b = themes();
+        assertNotNull(Views.text(b, "深海蓝 (使用中)"));
+        assertEquals("切换默认主题成功", Views.toastAfter(card(b, "默认")::performClick));
+        AppTestSupport.waitUntil(() -> b.isFinishing() && MaxSkinManager.getInstance()
+                .getSkinResourceId(b, R.color.skin_tabbar_select_text_color) == -1, 10000);
     }
 }

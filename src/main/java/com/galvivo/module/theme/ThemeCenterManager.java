@@ -38,12 +38,11 @@ public class ThemeCenterManager {
     private ThemeBean theme;
 
     /**
-     * With no theme switched in this run, only the theme named "default" counts as current, even
-     * if applySavedTheme applied another saved name.
+     * With no theme switched in this run, the saved theme counts as current.
      */
     public boolean isCurrentTheme(ThemeBean theme) {
         if (this.theme == null) {
-            return theme.getName().equals("default");
+            return theme.getName().equals(MMKVTools.getInstance().getString("KEY_CURRENT_THEME_NAME", "default"));
         }
         return this.theme.getName().equals(theme.getName());
     }
