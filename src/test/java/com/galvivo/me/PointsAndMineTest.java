@@ -13,7 +13,14 @@ import com.galvivo.MainTabActivity;
 import com.galvivo.account.SignIn;
 import com.galvivo.card.IntegralCenterCardImpl;
 import com.galvivo.feature.rights.MaxRightsManager;
+import com.galvivo.base.CommonFragmentActivity;
+import com.galvivo.card.IntegralDetailsCardImpl;
+import com.galvivo.card.WithdrawRecordCardImpl;
 import com.galvivo.module.integral.IntegralCenterActivity;
+import com.galvivo.module.integral.IntegralDetailsListActivity;
+import com.galvivo.module.personal.FragmentWithdrawRecord;
+import com.galvivo.views.widgets.AbsStatefulLayout;
+import com.galvivo.views.BirdCommentDialog;
 import com.galvivo.testutil.AppTestSupport;
 import com.llkjixsjie.android.R;
 
@@ -22,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PointsAndMineTest {
@@ -73,5 +83,59 @@ public class PointsAndMineTest {
         }, 15000);
         assertFalse(a.isFinishing());
         assertTrue(MaxRightsManager.getInstance().hasRight());
+    }
+
+    private static List<View> rows(android.app.Activity a, Class<?> type) {
+        return Views.all(a.getWindow().getDecorView(), type::isInstance);
+    }
+
+    /** Job 33: the history opened from the points centre: an empty page first, then the redeem and the task, newest first. */
+    @Test
+    public void pointsHistoryPages() throws Exception {
+        AppTestSupport.startApp();
+        SignIn.as("hist5");
+        ActivityController<IntegralCenterActivity> c = Robolectric.buildActivity(IntegralCenterActivity.class).setup();
+        IntegralCenterActivity a = c.get();
+        TextView points = a.findViewById(R.id.integral_number);
+        AppTestSupport.waitUntil(() -> "60".contentEquals(points.getText()) && rows(a, IntegralCenterCardImpl.class).size() == 3, 10000);
+        a.findViewById(R.id.tv_title_more).performClick();
+        IntegralDetailsListActivity empty = (IntegralDetailsListActivity) AppTestSupport.next(a);
+        AbsStatefulLayout state = empty.findViewById(R.id.layout_state);
+        AppTestSupport.waitUntil(() -> state.getState() == AbsStatefulLayout.State.EMPTY, 10000);
+
+        container(Views.text(a, "免广告1天")).performClick();
+        assertEquals("兑换成功", Views.toastAfter(() -> a.findViewById(R.id.integral_redeem).performClick()));
+        a.findViewById(R.id.get_points).performClick();
+        AppTestSupport.waitUntil(() -> {
+            c.pause().resume();
+            return "20".contentEquals(points.getText());
+        }, 15000);
+        a.findViewById(R.id.tv_title_more).performClick();
+        IntegralDetailsListActivity d = (IntegralDetailsListActivity) AppTestSupport.next(a);
+        AppTestSupport.waitUntil(() -> rows(d, IntegralDetailsCardImpl.class).size() == 2, 10000);
+        List<View> r = rows(d, IntegralDetailsCardImpl.class);
+        assertEquals("+10", ((TextView) r.get(0).findViewById(R.id.details)).getText().toString());
+        assertEquals("-50", ((TextView) r.get(1).findViewById(R.id.details)).getText().toString());
+        assertEquals("兑换 免广告1天", ((TextView) r.get(1).findViewById(R.id.title)).getText().toString());
+        String time = ((TextView) r.get(1).findViewById(R.id.time)).getText().toString();
+        long at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
+        assertTrue(time, Math.abs(System.currentTimeMillis() - at) < 120_000);
+        assertEquals(AbsStatefulLayout.State.CONTENT, ((AbsStatefulLayout) d.findViewById(R.id.layout_state)).getState());
+    }
+
+    /** Job 33: withdraw records in the app's fragment host: none for a new user; signed out, the server's message. */
+    @Test
+    public void withdrawRecords() throws Exception {
+        MainTabActivity main = AppTestSupport.startApp();
+        CommonFragmentActivity.start(main, FragmentWithdrawRecord.class);
+        assertEquals("请先登录", Views.toastAfter(() -> AppTestSupport.next(main)));
+        SignIn.as("wd5");
+        CommonFragmentActivity.start(main, FragmentWithdrawRecord.class);
+        android.app.Activity host = AppTestSupport.next(main);
+        AbsStatefulLayout state = host.findViewById(R.id.layout_state);
+        AppTestSupport.waitUntil(() -> state.getState() == AbsStatefulLayout.State.EMPTY, 10000);
+        assertTrue(rows(host, WithdrawRecordCardImpl.class).isEmpty());
+        host.findViewById(R.id.iv_add).performClick();
+        assertEquals(BirdCommentDialog.class.getName(), shadowOf(host).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }
