@@ -1,0 +1,90 @@
+package com.galvivo.helpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galvivo.MainTabActivity;
+import com.galvivo.base.CommonFragmentActivity;
+import com.galvivo.card.FunctionEnterItemCardImpl;
+import com.galvivo.card.RecordVideoCardImpl;
+import com.galvivo.adapter.core.CardItemData;
+import com.galvivo.db.VideoRecord;
+import com.galvivo.me.Views;
+import com.galvivo.module.FragmentDiscover;
+import com.galvivo.module.rank.FragmentRankPagerHost;
+import com.galvivo.testutil.AppTestSupport;
+import com.galvivo.utils.utils.PreferencesUtils;
+import com.llkjixsjie.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelpersTest {
+
+    /** Job 38: the discover page lists the shown function entries of the config; a tile opens its tab's page. */
+    @Test
+    public void discoverEntriesOpenTheirPage() throws Exception {
+        MainTabActivity main = AppTestSupport.startApp();
+        CommonFragmentActivity.start(main, FragmentDiscover.class);
+        Activity discover = AppTestSupport.next(main);
+        AppTestSupport.waitUntil(() -> !Views.all(discover.getWindow().getDecorView(), v -> v instanceof FunctionEnterItemCardImpl).isEmpty(), 5000);
+        List<View> tiles = Views.all(discover.getWindow().getDecorView(), v -> v instanceof FunctionEnterItemCardImpl);
+        assertEquals(1, tiles.size());
+        assertEquals("大家都在看", ((TextView) tiles.get(0).findViewById(R.id.tv_des)).getText().toString());
+        tiles.get(0).performClick();
+        Intent next = shadowOf(discover).getNextStartedActivity();
+        assertEquals(FragmentRankPagerHost.class.getName(), next.getStringExtra("fragment_class"));
+    }
+
+    private static String info(RecordVideoCardImpl card, long agoMs) {
+        VideoRecord r = new VideoRecord();
+        r.setVideoName("x");
+        r.setCurrTime(75);
+        r.setUpdateTime(new Date(System.currentTimeMillis() - agoMs));
+        card.bindData(new CardItemData(r));
+        String text = ((TextView) card.findViewById(R.id.tv_info)).getText().toString();
+        return text.substring(0, text.indexOf("  上次看到"));
+    }
+
+    /** Job 38: a history row tells how long ago it was watched, by RelativeDateFormat's ranges. */
+    @Test
+    public void historyRowRelativeDates() throws Exception {
+        MainTabActivity main = AppTestSupport.startApp();
+        RecordVideoCardImpl card = new RecordVideoCardImpl(main);
+        long s = 1000, m = 60 * s, h = 60 * m, d = 24 * h;
+        assertEquals("1 seconds ago", info(card, -5 * m));
+        assertEquals("30 seconds ago", info(card, 30 * s));
+        assertEquals("44 minutes ago", info(card, 44 * m + 30 * s));
+        assertEquals("1 hours ago", info(card, 50 * m));
+        assertEquals("23 hours ago", info(card, 23 * h + 59 * m));
+        assertEquals("Yesterday", info(card, 47 * h));
+        assertEquals("3 days ago", info(card, 3 * d + 12 * h));
+        assertEquals("11 months ago", info(card, 335 * d));
+        assertEquals("1 years ago", info(card, 340 * d));
+        assertEquals("2 years ago", info(card, 800 * d));
+    }
+
+    /** Job 38: preferences are kept per store name and read back in the type asked for. */
+    @Test
+    public void preferencesPerStore() throws Exception {
+        MainTabActivity main = AppTestSupport.startApp();
+        PreferencesUtils.put(main, "k", 7, "a");
+        PreferencesUtils.put(main, "s", "v", "a");
+        assertEquals(Integer.valueOf(7), PreferencesUtils.get(main, "k", Integer.class, "a"));
+        assertEquals("v", PreferencesUtils.get(main, "s", String.class, "a"));
+        assertNull(PreferencesUtils.get(main, "k", Integer.class, "b"));
+        PreferencesUtils.put(main, "k", null, "a");
+        assertNull(PreferencesUtils.get(main, "k", Integer.class, "a"));
+    }
+}
