@@ -71,6 +71,8 @@ public class StubServer {
 
     private JsonObject catalog;
     private final Map<Integer, JsonObject> dramas = new LinkedHashMap<>();
+    // short videos beyond the dramas (copies of a short drama under their own id and name): only the short feed and a ranking with "shorts" list them
+    private final List<JsonObject> moreShorts = new ArrayList<>();
     // what the app sent
     private final Map<String, JsonObject> users = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
@@ -100,6 +102,19 @@ public class StubServer {
             current.socket.close();
             current = null;
         }
+    }
+
+    private static final Map<String, Integer> failing = new HashMap<>();
+
+    /** Makes the next {@code times} requests to the path answer 500; returns how many failures set before were left unused. */
+    public static synchronized int failNext(String path, int times) {
+        Integer left = failing.put(path, times);
+        return left == null ? 0 : left;
+    }
+
+    private static synchronized boolean failNow(String path) {
+        Integer left = failing.get(path);
+        return left != null && left > 0 && failing.put(path, left - 1) != null;
     }
 
     /** The room socket's port of the running server, or -1. */
@@ -173,6 +188,11 @@ public class StubServer {
             d.add("downloads", videos.deepCopy());
             dramas.put(id, d);
         }
+        for (JsonElement e : catalog.getAsJsonArray("shortVideos")) {
+            JsonObject d = dramas.get(e.getAsJsonObject().get("like").getAsInt()).deepCopy();
+            e.getAsJsonObject().entrySet().forEach(kv -> d.add(kv.getKey(), kv.getValue()));
+            moreShorts.add(d);
+        }
         catalog.getAsJsonObject("config").add("config.search.words", obj("words", catalog.get("hotWords")));
     }
 
@@ -224,7 +244,7 @@ public class StubServer {
                 r.json = JsonParser.parseString(new String(r.body, StandardCharsets.UTF_8)).getAsJsonObject();
                 putAll(r.json, r.p);
             }
-            Function<Req, Reply> route = routes.get(r.path);
+            Function<Req, Reply> route = failNow(r.path) ? q -> new Reply(500, "text/plain", new byte[0]) : routes.get(r.path);
             for (Map.Entry<String, Function<Req, Reply>> e : routes.entrySet()) {
                 String k = e.getKey();
                 if (route == null && k.endsWith("/*") && r.path.startsWith(k.substring(0, k.length() - 1))) {
@@ -387,7 +407,7 @@ public class StubServer {
 
     private List<JsonObject> ranking(int id) {
         JsonObject k = find("rankings", "id", id);
-        return k == null ? new ArrayList<>() : dramas.values().stream()
+        return k == null ? new ArrayList<>() : java.util.stream.Stream.concat(dramas.values().stream(), k.has("shorts") ? moreShorts.stream() : java.util.stream.Stream.empty())
                 .filter(d -> !k.has("typeId") || d.get("typeId").equals(k.get("typeId")))
                 .sorted(Comparator.comparingInt((JsonObject d) -> d.get(k.get("order").getAsString()).getAsInt()).reversed())
                 .collect(Collectors.toList());
@@ -586,7 +606,7 @@ public class StubServer {
             return d == null ? notFound("剧集") : ok(d);
         });
         route("/api/v3/drama/list", r -> respDrama(dramaList(r), r, 20));
-        route("/api/v3/drama/getShortVideo", r -> respDrama(dramaList(r), r, 20));
+        route("/api/v3/drama/getShortVideo", r -> respDrama(java.util.stream.Stream.concat(dramaList(r).stream(), moreShorts.stream()).collect(Collectors.toList()), r, 20));
         route("/api/ex/v3/security/drama/recommend", r -> respDrama(recommend(r), r, 9));
         route("/api/v3/drama/getCategory", r -> {
             JsonArray a = new JsonArray();

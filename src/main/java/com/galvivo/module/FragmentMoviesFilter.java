@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvivo.CardFactoryImpl;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.adapter.core.ICardItemFactory;
+import com.galvivo.base.BaseListHelper;
 import com.galvivo.net.data.RespDrama;
 import com.galvivo.utils.DeviceCompatHelper;
 import com.galvivo.utils.utils.GsonWrapper;
@@ -74,6 +75,14 @@ public class FragmentMoviesFilter extends PagerListFragment {
             dataList.add(new CardItemData(800, resp.getData().getList().get(k)));
         }
         return dataList;
+    }
+
+    @Override
+    public void onLoadError(int loadType, Throwable error) {
+        // a failed first page shows the error view; a click on it asks the page again
+        if (loadType != BaseListHelper.LOAD_MORE) {
+            viewHolder.stateLayout.showError(v -> listHelper.loadPage(1, false));
+        }
     }
 
     @Override

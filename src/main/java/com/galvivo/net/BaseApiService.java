@@ -118,7 +118,7 @@ public class BaseApiService {
         if (params != null && !params.isEmpty()) {
             HttpUrl.Builder ub = httpUrl.newBuilder();
             for (Map.Entry<String, String> e : params.entrySet()) {
-                ub.addQueryParameter(e.getKey(), e.getValue());
+                ub.setQueryParameter(e.getKey(), e.getValue());
             }
             httpUrl = ub.build();
         }

@@ -14,7 +14,7 @@ import java.util.function.BiFunction;
 /**
  * The home channels (categories): loaded from the server at start (GET PATH_CATE_LIST, data is
  * the channel list), kept in SharedPreferences "preload" for the next start. When a load ends a
- * HomeTagDataLoadEvent(failed) is posted.
+ * HomeTagDataLoadEvent(succeeded) is posted.
  */
 public class PreloadManager {
 
@@ -55,7 +55,7 @@ public class PreloadManager {
                 loading = false;
             }
         }
-        EventBus.getDefault().post(new HomeTagDataLoadEvent(failed));
+        EventBus.getDefault().post(new HomeTagDataLoadEvent(!failed));
     }
 
     /** The channels from the last start, or null. */

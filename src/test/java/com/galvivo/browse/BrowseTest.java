@@ -1,31 +1,44 @@
 package com.galvivo.browse;
 
+import static com.galvivo.testutil.AppTestSupport.next;
 import static com.galvivo.testutil.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galvivo.MainTabActivity;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.card.MovieDynamicCardImpl;
+import com.galvivo.event.HomeTagDataLoadEvent;
+import com.galvivo.module.FragmentMoviesCategory;
 import com.galvivo.module.feed.FragmentRegularTag;
 import com.galvivo.module.home.ActivityChannels;
+import com.galvivo.module.personal.FragmentRecord;
 import com.galvivo.module.rank.FragmentRankPagerHost;
 import com.galvivo.module.rank.FragmentRankingPagerList;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.data.RespCategory;
 import com.galvivo.net.data.SectionsCardInfo;
+import com.galvivo.utils.DownloadPlayerCenter;
 import com.galvivo.utils.PageCacheManager;
+import com.galvivo.utils.PreloadManager;
+import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.fragment.PagerListFragment;
+import com.galvivo.views.widgets.AbsStatefulLayout;
 import com.llkjixsjie.android.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +46,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
+
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
@@ -43,6 +59,9 @@ public class BrowseTest {
         java.lang.reflect.Field f = com.galvivo.net.url.UrlManager.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
+        f = PreloadManager.class.getDeclaredField("loaded");
+        f.setAccessible(true);
+        f.set(PreloadManager.INSTANCE, null);
         return com.galvivo.testutil.AppTestSupport.startApp();
     }
 
@@ -90,6 +109,59 @@ public class BrowseTest {
         assertEquals("电影", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("更多电影", ((TextView) first.findViewById(R.id.tv_more_2)).getText().toString());
         assertTrue(texts(first).containsAll(List.of("星河彼岸", "雨夜侦探")));
+
+        // the history and download buttons open their pages
+        home.getView().findViewById(R.id.iv_history).performClick();
+        assertTrue(shown(next(main)) instanceof FragmentRecord);
+        home.getView().findViewById(R.id.iv_download).performClick();
+        assertTrue(shown(next(main)) instanceof DownloadPlayerCenter.DownloadsFragment);
+    }
+
+    static Fragment shown(Activity a) {
+        waitUntil(() -> !((FragmentActivity) a).getSupportFragmentManager().getFragments().isEmpty(), 5000);
+        return ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** Counts the home category loads that failed. */
+    public static class LoadEvents {
+        final AtomicInteger failed = new AtomicInteger();
+
+        @Subscribe(threadMode = ThreadMode.POSTING)
+        public void onLoad(HomeTagDataLoadEvent event) {
+            if (!event.a) {
+                failed.incrementAndGet();
+            }
+        }
+    }
+
+    /** Job 6 error paths: failed category loads show the retry view and a retry shows the tabs; a category page that failed retries its dramas. */
+    @Test
+    public void homeRetriesFailedLoads() throws Exception {
+        LoadEvents events = new LoadEvents();
+        EventBus.getDefault().register(events);
+        StubServer.failNext(PreloadManager.PATH_CATE_LIST, 10);
+        StubServer.failNext("/api/v3/drama/list", 10);
+        MainTabActivity main = startApp();
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("f0");
+        StatefulLayout state = home.getView().findViewById(R.id.layout_host_content);
+        waitUntil(() -> state.getState() == AbsStatefulLayout.State.ERROR, 10000);
+        int failed = 10 - StubServer.failNext(PreloadManager.PATH_CATE_LIST, 0);
+        waitUntil(() -> events.failed.get() == failed, 10000);
+        EventBus.getDefault().unregister(events);
+        state.findViewById(com.galvivo.views.R.id.z).performClick();
+        ViewPager pager = home.getView().findViewById(R.id.view_pager);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5, 10000);
+        assertEquals(AbsStatefulLayout.State.CONTENT, state.getState());
+
+        waitUntil(() -> children(home, FragmentMoviesCategory.class).stream().anyMatch(p -> "电影".equals(p.getPagerTag().name)), 5000);
+        FragmentMoviesCategory films = children(home, FragmentMoviesCategory.class).stream().filter(p -> "电影".equals(p.getPagerTag().name)).findFirst().get();
+        StatefulLayout page = films.getView().findViewById(R.id.layout_state);
+        waitUntil(() -> page.getState() == AbsStatefulLayout.State.ERROR, 10000);
+        StubServer.failNext("/api/v3/drama/list", 0);
+        page.findViewById(com.galvivo.views.R.id.z).performClick();
+        waitUntil(() -> dramaNames(films).size() == 2, 10000);
+        assertEquals(List.of("星河彼岸", "雨夜侦探"), dramaNames(films));
+        assertEquals(AbsStatefulLayout.State.CONTENT, page.getState());
     }
 
     static List<String> texts(View v) {
@@ -143,5 +215,32 @@ public class BrowseTest {
         assertEquals("缓存榜", pages.get(0).getPagerTag().name);
         waitUntil(() -> dramaNames(pages.get(0)).size() == 2, 10000);
         assertEquals("追光少年", dramaNames(pages.get(0)).get(0));
+    }
+
+    /** Job 8 paging: a ranking longer than a page asks its next page on scrolling to the end, and no more once the server has none. */
+    @Test
+    public void rankingPagesOnScroll() throws Exception {
+        MainTabActivity main = startApp();
+        Fragment host = tab(main, "f7");
+        ViewPager pager = host.getView().findViewById(R.id.view_pager);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4, 10000);
+        pager.setCurrentItem(3);
+        waitUntil(() -> children(host, FragmentRankingPagerList.class).stream().anyMatch(p -> "短剧榜".equals(p.getPagerTag().name)), 5000);
+        FragmentRankingPagerList shorts = children(host, FragmentRankingPagerList.class).stream().filter(p -> "短剧榜".equals(p.getPagerTag().name)).findFirst().get();
+        waitUntil(() -> dramaNames(shorts).size() == 20, 10000);
+        assertEquals(List.of("逆风而行", "一分钟厨房", "晨跑"), dramaNames(shorts).subList(0, 3));
+        RecyclerView list = shorts.getView().findViewById(R.id.recycler_view);
+        scrollToEnd(list);
+        waitUntil(() -> dramaNames(shorts).size() == 21, 10000);
+        assertEquals("萤火", dramaNames(shorts).get(20));
+        scrollToEnd(list);
+        assertEquals(2, shorts.listHelper.getCurrentPage());
+        assertEquals(21, dramaNames(shorts).size());
+    }
+
+    static void scrollToEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.scrollBy(0, 1000000);
     }
 }

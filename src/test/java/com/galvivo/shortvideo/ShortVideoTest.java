@@ -4,10 +4,13 @@ import static com.galvivo.browse.BrowseTest.startApp;
 import static com.galvivo.testutil.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galvivo.MainTabActivity;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.module.FragmentListPlayer;
 import com.galvivo.net.data.DramaBean;
+import com.llkjixsjie.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,15 +22,26 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoTest {
 
-    /** Job 9: the short video tab (f5) loads the vertical feed of short dramas only. */
+    static List<String> names(FragmentListPlayer feed) {
+        return feed.listHelper.getDataList().stream().map(CardItemData::getData)
+                .map(d -> ((DramaBean) d).getName()).collect(Collectors.toList());
+    }
+
+    /** Job 9: the short video tab (f5) loads the vertical feed of short videos; a fling to the card 8 from the end asks the next page. */
     @Test
     public void feedListsShortDramas() throws Exception {
         MainTabActivity main = startApp();
         FragmentListPlayer feed = new FragmentListPlayer();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed, "f5").commitNow();
-        waitUntil(() -> feed.listHelper != null && !feed.listHelper.getDataList().isEmpty(), 10000);
-        List<String> names = feed.listHelper.getDataList().stream().map(CardItemData::getData)
-                .map(d -> ((DramaBean) d).getName()).collect(Collectors.toList());
-        assertEquals(List.of("一分钟厨房", "逆风而行"), names);
+        waitUntil(() -> feed.listHelper != null && feed.listHelper.getDataList().size() == 20, 10000);
+        assertEquals(List.of("一分钟厨房", "逆风而行", "晨跑"), names(feed).subList(0, 3));
+
+        RecyclerView list = feed.getView().findViewById(R.id.recycler_view);
+        list.scrollToPosition(11);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(11) != null, 5000);
+        list.scrollBy(0, list.getHeight() / 3);
+        list.fling(0, 8000);
+        waitUntil(() -> feed.listHelper.getDataList().size() == 21, 10000);
+        assertEquals("萤火", names(feed).get(20));
     }
 }

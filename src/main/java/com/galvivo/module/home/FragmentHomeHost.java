@@ -163,14 +163,14 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     }
 
     /**
-     * This only attaches the click listener and leaves the current state as it is.
+     * Shows the error view; a click on it loads the categories again.
      */
     private void showRetryState() {
         if (viewHolder == null) {
             return;
         }
         // 点击后重新加载数据
-        viewHolder.contentState.setOnLoadingListener(v -> onRetryClick(v));
+        viewHolder.contentState.showError(v -> onRetryClick(v));
     }
     
     /**
