@@ -175,6 +175,8 @@ public class PointsAndMineTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.llkjixsjie.android.fileprovider", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
         assertTrue(ActivityShare.isShareSuccess());
+    }
+
     private static List<View> rows(android.app.Activity a, Class<?> type) {
         return Views.all(a.getWindow().getDecorView(), type::isInstance);
     }
