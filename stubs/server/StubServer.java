@@ -248,12 +248,12 @@ public class StubServer {
         }
         ex.sendResponseHeaders(reply.status(), reply.body().length == 0 ? -1 : reply.body().length);
         try (OutputStream out = ex.getResponseBody()) {
-            int step = ex.getRequestURI().getPath().startsWith("/slow/") ? 16 * 1024 : Math.max(1, reply.body().length);
+            int step = ex.getRequestURI().getPath().startsWith("/slow/") ? 8 * 1024 : Math.max(1, reply.body().length);
             for (int i = 0; i < reply.body().length; i += step) {
                 out.write(reply.body(), i, Math.min(step, reply.body().length - i));
                 if (step < reply.body().length) {
                     out.flush();
-                    java.util.concurrent.locks.LockSupport.parkNanos(40_000_000L);
+                    java.util.concurrent.locks.LockSupport.parkNanos(50_000_000L);
                 }
             }
         }

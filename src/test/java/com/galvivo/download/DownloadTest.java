@@ -119,12 +119,12 @@ public class DownloadTest {
         String base = System.getProperty("galvivo.server");
         DramaBean drama = new Gson().fromJson("{\"id\":105,\"name\":\"D5\",\"videos\":[{\"id\":1,\"path\":\"line1/105/1\",\"source\":\"line1\"}]}",
                 DramaBean.class);
+        DownloadPlayerCenter.openDownloads(main);
+        Activity list = AppTestSupport.next(main);
         DownloadPlayerCenter.startDownload(main, drama, drama.getVideos().get(0), base + "/slow/big.mp4", null);
         DownloadPlayerCenter.startDownload(main, drama, drama.getVideos().get(0), base + "/slow/fail.mp4", null);
         DownloadEntity big = task(base + "/slow/big.mp4");
         DownloadEntity bad = task(base + "/slow/fail.mp4");
-        DownloadPlayerCenter.openDownloads(main);
-        Activity list = AppTestSupport.next(main);
         View root = list.getWindow().getDecorView();
         AppTestSupport.waitUntil(() -> big.getState() == DownloadEntity.STATE_RUNNING && big.getCurrentProgress() > 0
                 && card(root, big) != null, 20000);
