@@ -941,7 +941,7 @@ public class StubServer {
             }
             byte[] all = new byte[512 * 1024];
             new java.util.Random(r.path.hashCode()).nextBytes(all);
-            String range = r.ex.getRequestHeaders().getFirst("Range");
+            String range = r.header("Range");
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
             return new Reply(range == null ? 200 : 206, "video/mp4", java.util.Arrays.copyOfRange(all, from, all.length));
         });

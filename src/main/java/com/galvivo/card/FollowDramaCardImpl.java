@@ -53,6 +53,7 @@ public class FollowDramaCardImpl extends AbsCardItemView implements View.OnClick
     @Override
     protected void initView(View view) {
         viewHolder = new ViewHolder(view);
+        viewHolder.switchCheck.setOnSwitcherListener(on -> itemData.setSelected(on));
         setOnClickListener(this);
         setOnLongClickListener(this);
     }
