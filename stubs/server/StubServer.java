@@ -269,12 +269,12 @@ public class StubServer {
         }
         ex.sendResponseHeaders(reply.status(), reply.body().length == 0 ? -1 : reply.body().length);
         try (OutputStream out = ex.getResponseBody()) {
-            int step = ex.getRequestURI().getPath().startsWith("/slow/") ? 16 * 1024 : Math.max(1, reply.body().length);
+            int step = ex.getRequestURI().getPath().startsWith("/slow/") ? 8 * 1024 : Math.max(1, reply.body().length);
             for (int i = 0; i < reply.body().length; i += step) {
                 out.write(reply.body(), i, Math.min(step, reply.body().length - i));
                 if (step < reply.body().length) {
                     out.flush();
-                    java.util.concurrent.locks.LockSupport.parkNanos(40_000_000L);
+                    java.util.concurrent.locks.LockSupport.parkNanos(50_000_000L);
                 }
             }
         }
@@ -968,7 +968,7 @@ public class StubServer {
             }
             byte[] all = new byte[512 * 1024];
             new java.util.Random(r.path.hashCode()).nextBytes(all);
-            String range = r.ex.getRequestHeaders().getFirst("Range");
+            String range = r.header("Range");
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
             return new Reply(range == null ? 200 : 206, "video/mp4", java.util.Arrays.copyOfRange(all, from, all.length));
         });
