@@ -51,8 +51,7 @@ public class MoreEpisodeCardImpl extends AbsCardItemView implements View.OnClick
     @Override
     protected void initView(View view) {
         setBackgroundColor(Color.WHITE);
-        LinearLayout root = new LinearLayout(getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout root = newColumn();
         LinearLayout titleBar = new LinearLayout(getContext());
         titleBar.setPadding(dp * 12, dp * 10, dp * 12, dp * 10);
         TextView titleView = new TextView(getContext());

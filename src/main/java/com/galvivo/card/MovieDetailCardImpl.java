@@ -47,8 +47,7 @@ public class MovieDetailCardImpl extends AbsCardItemView implements View.OnClick
     @Override
     protected void initView(View view) {
         setBackgroundColor(Color.WHITE);
-        LinearLayout root = new LinearLayout(getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout root = newColumn();
         root.setPadding(dp * 12, dp * 8, dp * 12, dp * 12);
         TextView closeView = new TextView(getContext());
         closeView.setText("关闭");
@@ -60,8 +59,7 @@ public class MovieDetailCardImpl extends AbsCardItemView implements View.OnClick
         coverView = new ImageView(getContext());
         coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         head.addView(coverView, new LinearLayout.LayoutParams(dp * 90, dp * 126));
-        LinearLayout texts = new LinearLayout(getContext());
-        texts.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout texts = newColumn();
         texts.setPadding(dp * 10, 0, 0, 0);
         nameView = newText(18, "#333333");
         infoView = newText(12, "#999999");
@@ -77,13 +75,6 @@ public class MovieDetailCardImpl extends AbsCardItemView implements View.OnClick
         ScrollView scrollView = new ScrollView(getContext());
         scrollView.addView(root);
         addView(scrollView, new LayoutParams(-1, -1));
-    }
-
-    private TextView newText(int sp, String color) {
-        TextView text = new TextView(getContext());
-        text.setTextSize(sp);
-        text.setTextColor(Color.parseColor(color));
-        return text;
     }
 
     @Override

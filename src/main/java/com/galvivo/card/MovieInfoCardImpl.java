@@ -41,13 +41,10 @@ public class MovieInfoCardImpl extends AbsCardItemView implements View.OnClickLi
 
     @Override
     protected void initView(View view) {
-        LinearLayout root = new LinearLayout(getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout root = newColumn();
         root.setPadding(dp * 12, dp * 8, dp * 12, dp * 8);
         LinearLayout line = new LinearLayout(getContext());
-        nameView = new TextView(getContext());
-        nameView.setTextSize(18);
-        nameView.setTextColor(Color.parseColor("#333333"));
+        nameView = newText(18, "#333333");
         line.addView(nameView, new LinearLayout.LayoutParams(0, -2, 1f));
         TextView briefButton = new TextView(getContext());
         briefButton.setText("简介 >");
@@ -55,13 +52,9 @@ public class MovieInfoCardImpl extends AbsCardItemView implements View.OnClickLi
         briefButton.setOnClickListener(this);
         line.addView(briefButton);
         root.addView(line);
-        infoView = new TextView(getContext());
-        infoView.setTextSize(12);
-        infoView.setTextColor(Color.parseColor("#999999"));
+        infoView = newText(12, "#999999");
         root.addView(infoView);
-        videoView = new TextView(getContext());
-        videoView.setTextSize(12);
-        videoView.setTextColor(Color.parseColor("#E8A23A"));
+        videoView = newText(12, "#E8A23A");
         root.addView(videoView);
         addView(root, new LayoutParams(-1, -2));
     }

@@ -54,8 +54,7 @@ public class MovieItemCardImpl extends AbsCardItemView implements View.OnClickLi
     @Override
     protected void initView(View view) {
         final float ratio = getCoverRatio();
-        LinearLayout root = new LinearLayout(getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout root = newColumn();
         root.setPadding(dp * 3, dp * 3, dp * 3, dp * 3);
         coverView = new MovieImageView(getContext()) {
             @Override

@@ -61,8 +61,7 @@ public class SnapFullVideoCardImpl extends AbsCardItemView implements View.OnCli
         coverView = new ImageView(getContext());
         coverView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         addView(coverView, new LayoutParams(-1, -1));
-        LinearLayout bottom = new LinearLayout(getContext());
-        bottom.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout bottom = newColumn();
         bottom.setPadding(dp * 14, dp * 10, dp * 60, dp * 16);
         nameView = new TextView(getContext());
         nameView.setTextSize(16);

@@ -35,8 +35,7 @@ public class ThemeCardImpl extends AbsCardItemView implements View.OnClickListen
 
     @Override
     protected void initView(View view) {
-        LinearLayout root = new LinearLayout(getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout root = newColumn();
         root.setPadding(dp * 6, dp * 6, dp * 6, dp * 6);
         coverView = new ImageView(getContext());
         coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -34,18 +34,11 @@ public class VipsItemCardImpl extends AbsCardItemView {
 
     @Override
     protected void initView(View view) {
-        LinearLayout root = new LinearLayout(getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout root = newColumn();
         root.setPadding(dp * 12, dp * 10, dp * 12, dp * 10);
-        nameView = new TextView(getContext());
-        nameView.setTextSize(16);
-        nameView.setTextColor(Color.parseColor("#333333"));
-        priceView = new TextView(getContext());
-        priceView.setTextSize(20);
-        priceView.setTextColor(Color.parseColor("#E8A23A"));
-        descView = new TextView(getContext());
-        descView.setTextSize(12);
-        descView.setTextColor(Color.parseColor("#999999"));
+        nameView = newText(16, "#333333");
+        priceView = newText(20, "#E8A23A");
+        descView = newText(12, "#999999");
         root.addView(nameView);
         root.addView(priceView);
         root.addView(descView);

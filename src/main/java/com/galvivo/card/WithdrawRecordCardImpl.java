@@ -1,7 +1,6 @@
 package com.galvivo.card;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,15 +30,10 @@ public class WithdrawRecordCardImpl extends AbsCardItemView {
 
     @Override
     protected void initView(View view) {
-        LinearLayout root = new LinearLayout(getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout root = newColumn();
         root.setPadding(dp * 16, dp * 10, dp * 16, dp * 10);
-        amountView = new TextView(getContext());
-        amountView.setTextSize(15);
-        amountView.setTextColor(Color.parseColor("#333333"));
-        timeView = new TextView(getContext());
-        timeView.setTextSize(12);
-        timeView.setTextColor(Color.parseColor("#999999"));
+        amountView = newText(15, "#333333");
+        timeView = newText(12, "#999999");
         root.addView(amountView);
         root.addView(timeView);
         addView(root, new LayoutParams(-1, -2));

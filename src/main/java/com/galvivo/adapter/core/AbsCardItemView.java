@@ -1,10 +1,13 @@
 package com.galvivo.adapter.core;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 /**
  * Base of every card: inflates getLayoutId() into itself, then initView, and shows a
@@ -58,6 +61,21 @@ public abstract class AbsCardItemView extends FrameLayout implements ICardItemVi
 
     public void setCardItemListener(OnCardItemListener listener) {
         this.cardItemListener = listener;
+    }
+
+    /** A text of the given size (sp) and colour, for cards that build their rows in code. */
+    protected TextView newText(int sp, String color) {
+        TextView text = new TextView(getContext());
+        text.setTextSize(sp);
+        text.setTextColor(Color.parseColor(color));
+        return text;
+    }
+
+    /** A vertical row holder, for cards that build their rows in code. */
+    protected LinearLayout newColumn() {
+        LinearLayout column = new LinearLayout(getContext());
+        column.setOrientation(LinearLayout.VERTICAL);
+        return column;
     }
 
     /** Passes a click on this card's item up to the host. */
