@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.elneren.lib.skin.MaxSkinManager;
+import com.galvivo.MainTabActivity;
 import com.galvivo.card.ThemeCardImpl;
 import com.galvivo.card.VipsItemCardImpl;
 import com.galvivo.module.personal.ActivitySuccess;
@@ -63,7 +65,7 @@ public class VipAndThemeTest {
         return v;
     }
 
-    /** Job 35: pick a theme; its skin file downloads and applies, it shows as current, a new manager still knows it; the default skin from assets undoes it. */
+    /** Job 35: pick a theme; its skin file downloads and colours a new main screen, it shows as current, a new manager still knows it; the default skin from assets undoes it. */
     @Test
     public void themePickApplyAndRemember() throws Exception {
         AppTestSupport.startApp();
@@ -72,6 +74,10 @@ public class VipAndThemeTest {
         assertEquals("切换深海蓝主题成功", Views.toastAfter(card(a, "深海蓝")::performClick));
         AppTestSupport.waitUntil(() -> a.isFinishing() && MaxSkinManager.getInstance()
                 .getSkinResourceId(a, R.color.skin_tabbar_select_text_color) == Color.parseColor("#42A5F5"), 10000);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        View tab = Views.all(main.findViewById(R.id.layout_tabs), v -> v.isSelected() && v.getTag() != null).get(0);
+        TextView label = (TextView) Views.all(tab, v -> v instanceof TextView).get(0);
+        assertEquals(Color.parseColor("#42A5F5"), label.getCurrentTextColor());
 
         java.lang.reflect.Field instance = ThemeCenterManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
