@@ -32,9 +32,9 @@ public class SkinCompatManager {
         this.context = context;
     }
 
-    /** Sets the library up for the application; skin-aware activities join through their delegate. */
+    /** Sets the library up for the application (a new application, a new start); skin-aware activities join through their delegate. */
     public static synchronized SkinCompatManager A(Application application) {
-        if (instance == null) {
+        if (instance == null || instance.context != application) {
             instance = new SkinCompatManager(application);
         }
         return instance;

@@ -127,6 +127,7 @@ public class PointsAndMineTest {
     @Test
     public void withdrawRecords() throws Exception {
         MainTabActivity main = AppTestSupport.startApp();
+        com.galvivo.user.UserProvider.getInstance().logout();
         CommonFragmentActivity.start(main, FragmentWithdrawRecord.class);
         assertEquals("请先登录", Views.toastAfter(() -> AppTestSupport.next(main)));
         SignIn.as("wd5");
