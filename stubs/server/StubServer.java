@@ -117,6 +117,13 @@ public class StubServer {
         return left != null && left > 0 && failing.put(path, left - 1) != null;
     }
 
+    /** Serves another value (JSON text) under a key of the running server's global config. */
+    public static synchronized void setConfig(String key, String json) {
+        synchronized (current.lock) {
+            current.catalog.getAsJsonObject("config").add(key, JsonParser.parseString(json));
+        }
+    }
+
     /** The room socket's port of the running server, or -1. */
     public static synchronized int socketPort() {
         return current == null ? -1 : current.socket.port();

@@ -25,8 +25,11 @@ public class TabButtonLayout extends LinearLayout {
     public TabButtonLayout(Context context, int layoutRes) {
         super(context);
         setOrientation(VERTICAL);
-        if (layoutRes != 0) {
+        if (layoutRes > 0) {
             LayoutInflater.from(context).inflate(layoutRes, this, true);
+        } else {
+            // a tab without a layout of its own (-1): its name alone
+            addView(new TextView(context));
         }
         nameView = findTextView(this);
     }

@@ -65,7 +65,7 @@ public class BrowseTest {
         return com.galvivo.testutil.AppTestSupport.startApp();
     }
 
-    static Fragment tab(MainTabActivity main, String id) {
+    public static Fragment tab(MainTabActivity main, String id) {
         ((ViewGroup) main.findViewById(R.id.layout_tabs)).findViewWithTag(id).performClick();
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(id) != null, 5000);
         return main.getSupportFragmentManager().findFragmentByTag(id);
@@ -164,7 +164,7 @@ public class BrowseTest {
         assertEquals(AbsStatefulLayout.State.CONTENT, page.getState());
     }
 
-    static List<String> texts(View v) {
+    public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
         if (v instanceof TextView) {
             out.add(((TextView) v).getText().toString());

@@ -1,8 +1,12 @@
 package com.galvivo.shortvideo;
 
 import static com.galvivo.browse.BrowseTest.startApp;
+import static com.galvivo.browse.BrowseTest.tab;
+import static com.galvivo.browse.BrowseTest.texts;
 import static com.galvivo.testutil.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,6 +14,7 @@ import com.galvivo.MainTabActivity;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.module.FragmentListPlayer;
 import com.galvivo.net.data.DramaBean;
+import com.galvivo.testutil.AppTestSupport;
 import com.llkjixsjie.android.R;
 
 import org.junit.Test;
@@ -19,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import server.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoTest {
 
@@ -27,12 +34,15 @@ public class ShortVideoTest {
                 .map(d -> ((DramaBean) d).getName()).collect(Collectors.toList());
     }
 
-    /** Job 9: the short video tab (f5) loads the vertical feed of short videos; a fling to the card 8 from the end asks the next page. */
+    /** Job 9: the short video tab (f5) of the main screen loads the vertical feed of short videos; a fling to the card 8 from the end asks the next page. */
     @Test
     public void feedListsShortDramas() throws Exception {
+        AppTestSupport.server();
+        StubServer.setConfig("config.home.tabs", "[{\"id\":\"f0\",\"type\":\"f0\",\"name\":\"首页\",\"isDefault\":true,\"show\":true},"
+                + "{\"id\":\"f5\",\"type\":\"f5\",\"name\":\"短视频\",\"isDefault\":false,\"show\":true}]");
         MainTabActivity main = startApp();
-        FragmentListPlayer feed = new FragmentListPlayer();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed, "f5").commitNow();
+        assertEquals(List.of("短视频"), texts(((ViewGroup) main.findViewById(R.id.layout_tabs)).findViewWithTag("f5")));
+        FragmentListPlayer feed = (FragmentListPlayer) tab(main, "f5");
         waitUntil(() -> feed.listHelper != null && feed.listHelper.getDataList().size() == 20, 10000);
         assertEquals(List.of("一分钟厨房", "逆风而行", "晨跑"), names(feed).subList(0, 3));
 
