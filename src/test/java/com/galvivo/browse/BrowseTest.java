@@ -96,7 +96,7 @@ public class BrowseTest {
         Fragment home = main.getSupportFragmentManager().findFragmentByTag("f0");
         ViewPager pager = home.getView().findViewById(R.id.view_pager);
         waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5, 10000);
-        pager.setCurrentItem(4);
+        pager.setCurrentItem(4, false);
         waitUntil(() -> !children(home, FragmentRegularTag.class).isEmpty(), 5000);
         FragmentRegularTag feed = children(home, FragmentRegularTag.class).get(0);
         waitUntil(() -> data(feed).size() == 4, 10000);
@@ -110,11 +110,25 @@ public class BrowseTest {
         assertEquals("更多电影", ((TextView) first.findViewById(R.id.tv_more_2)).getText().toString());
         assertTrue(texts(first).containsAll(List.of("星河彼岸", "雨夜侦探")));
 
+        // title colours: the page with theme colours (推荐) turns the titles colourful, a category page back to the skin's
+        assertEquals(List.of(main.getColor(R.color.color_f5f5f5), main.getColor(R.color.color_e6e6e6)), titleColors(home, 4, 0));
+        pager.setCurrentItem(0, false);
+        assertEquals(List.of(main.getColor(R.color.color_333333)), titleColors(home, 4));
+
         // the history and download buttons open their pages
         home.getView().findViewById(R.id.iv_history).performClick();
         assertTrue(shown(next(main)) instanceof FragmentRecord);
         home.getView().findViewById(R.id.iv_download).performClick();
         assertTrue(shown(next(main)) instanceof DownloadPlayerCenter.DownloadsFragment);
+    }
+
+    static List<Integer> titleColors(Fragment home, int... positions) {
+        ViewGroup titles = (ViewGroup) ((ViewGroup) home.getView().findViewById(R.id.title_view)).getChildAt(0);
+        List<Integer> out = new ArrayList<>();
+        for (int p : positions) {
+            out.add(((TextView) titles.getChildAt(p).findViewById(R.id.tv_title)).getCurrentTextColor());
+        }
+        return out;
     }
 
     static Fragment shown(Activity a) {

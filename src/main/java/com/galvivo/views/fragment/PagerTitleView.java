@@ -45,9 +45,9 @@ public abstract class PagerTitleView extends FrameLayout {
         return 0;
     }
 
-    /** The colour ratio of the way from colour "from" to colour "to" (0 = from, 1 = to). */
+    /** The colour made of ratio of colour "from" and the rest of colour "to" (1 = from, 0 = to). */
     protected int mixColors(int from, int to, float ratio) {
-        float r = Math.max(0, Math.min(1, ratio));
+        float r = 1 - Math.max(0, Math.min(1, ratio));
         int a = (int) (Color.alpha(from) + (Color.alpha(to) - Color.alpha(from)) * r);
         int red = (int) (Color.red(from) + (Color.red(to) - Color.red(from)) * r);
         int green = (int) (Color.green(from) + (Color.green(to) - Color.green(from)) * r);
