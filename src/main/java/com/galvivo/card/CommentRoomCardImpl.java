@@ -92,9 +92,7 @@ public class CommentRoomCardImpl extends AbsCardItemView implements View.OnClick
                 CommonToast.showToast("复制成功!");
                 break;
             case 1: //翻译
-                // Translates dramaComment's content rather than the displayed text, so
-                // dramaComment must be set before this menu is used.
-                TranslateDialogGoogle.showDialog(getContext(), dramaComment.getContent());
+                TranslateDialogGoogle.showDialog(getContext(), viewHolder.contentView.getText().toString());
 
                 break;
         }
@@ -105,6 +103,7 @@ public class CommentRoomCardImpl extends AbsCardItemView implements View.OnClick
     protected void initView(View v) {
 
         viewHolder = new ViewHolder(v);
+        setOnLongClickListener(this);
 
         userModel = UserProvider.getInstance().getUserInfo();
 

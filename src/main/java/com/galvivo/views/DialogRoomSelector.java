@@ -1,14 +1,26 @@
 package com.galvivo.views;
 
+import android.app.Dialog;
 import android.content.Context;
 
-import com.galvivo.module.room.create.RoomCreateActivity;
+import com.base.model.proto.ChatRoomProto;
+import com.galvivo.adapter.core.CardItemData;
+import com.galvivo.module.room.detail.RoomMoreListLayout;
+import com.galvivo.net.BaseApiService;
+import com.galvivo.net.RxTransformer;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.data.DramaVideosBean;
+import com.galvivo.utils.OnHttpStateListener;
+
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
- * Offers to watch the drama together: confirm opens room creation. isShowing is true while the
- * offer is on screen.
+ * The drama's public rooms (RoomMoreListLayout: its rooms from the room list, id 0 with the drama's
+ * videoId, and a create-room button). isShowing is true while it is on screen.
  */
 public class DialogRoomSelector {
 
@@ -16,17 +28,26 @@ public class DialogRoomSelector {
 
     public static void show(final Context context, DramaBean drama, DramaVideosBean video) {
         isShowing = true;
-        final TipsDialog dialog = new TipsDialog(context);
-        dialog.setTitleText("一起看");
-        dialog.setContentText(drama == null ? "创建房间，邀请好友一起看" : "创建房间，邀请好友一起看《" + drama.getName() + "》");
-        dialog.setConfirmText("创建房间");
-        dialog.setOnButtonClickListener(confirmed -> {
-            dialog.dismiss();
-            if (confirmed) {
-                RoomCreateActivity.Companion.start(context);
-            }
-        });
+        final RoomMoreListLayout rooms = new RoomMoreListLayout(context);
+        rooms.setData(drama);
+        Dialog dialog = new Dialog(context);
+        dialog.setContentView(rooms);
         dialog.setOnDismissListener(d -> isShowing = false);
         dialog.show();
+        Map<String, String> params = new HashMap<>();
+        params.put("id", "0");
+        params.put("videoId", String.valueOf(drama == null ? 0 : drama.getId()));
+        BaseApiService.getInstance().get("api/ex/v3/security/rank/dramaList", new HashMap<>(), params)
+                .compose(RxTransformer.applySchedulers())
+                .subscribe(new OnHttpStateListener<String>() {
+                    @Override
+                    public void onSuccess(String data) throws Throwable {
+                        List<CardItemData> items = new ArrayList<>();
+                        for (ChatRoomProto.ChatRoomVO room : ChatRoomProto.ChatRoomPage.parseFrom(Base64.getDecoder().decode(data)).getChatRoomList()) {
+                            items.add(new CardItemData(65, room));
+                        }
+                        rooms.setDataList(items);
+                    }
+                });
     }
 }

@@ -10,6 +10,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.content.ClipboardManager;
+import android.view.MotionEvent;
+import com.galvivo.card.MoreEpisodeCardImpl;
+import com.galvivo.card.CommentLeftRoomCardImpl;
+import com.galvivo.module.translate.TranslateDialogGoogle;
+import com.galvivo.net.data.DramaVideosBean;
+import com.galvivo.player.views.LayoutProgress;
+import com.galvivo.player.views.PlayerControllerImpl;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import com.galvivo.card.RoomIdCardImpl;
+import com.galvivo.module.player.PlayDetailActvity;
+import com.galvivo.module.room.center.FragmentRoomPagerList;
+import com.galvivo.module.room.detail.RoomMoreListLayout;
+import com.galvivo.views.StatefulLayout;
+import com.galvivo.views.widgets.AbsStatefulLayout;
+import java.util.stream.Collectors;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.galvivo.MainTabActivity;
 import com.galvivo.module.player.screen.PlayerDetailManager;
@@ -22,7 +41,6 @@ import java.util.ArrayList;
 import androidx.fragment.app.FragmentActivity;
 import com.galvivo.module.player.RoomDetailFragment;
 import com.galvivo.module.room.detail.RoomEditActivity;
-import java.lang.reflect.Field;
 import android.app.Dialog;
 import android.view.inputmethod.EditorInfo;
 import com.base.model.proto.UserProto;
@@ -84,11 +102,120 @@ public class RoomFlowTest {
         };
     }
 
-    /** Job 22: the form keeps a short password back and hands title, drama and password to the loading screen. */
+    static <T> List<T> views(View v, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(v)) {
+            out.add(type.cast(v));
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.addAll(views(((ViewGroup) v).getChildAt(i), type));
+        }
+        return out;
+    }
+
+    static List<String> roomNames(FragmentRoomPagerList page) {
+        return page.listHelper.getDataList().stream().map(d -> ((ChatRoomProto.ChatRoomVO) d.getData()).getRoomName()).collect(Collectors.toList());
+    }
+
+    /** The tile of that room in the list, scrolled into view. */
+    static RoomIdCardImpl tile(FragmentRoomPagerList page, String name) {
+        RecyclerView list = page.getView().findViewById(R.id.recycler_view);
+        list.scrollToPosition(roomNames(page).indexOf(name));
+        RoomIdCardImpl[] found = new RoomIdCardImpl[1];
+        waitUntil(() -> (found[0] = views(list, RoomIdCardImpl.class).stream()
+                .filter(c -> c.room != null && name.equals(c.room.getRoomName())).findFirst().orElse(null)) != null, 5000);
+        return found[0];
+    }
+
+    /** Job 21: the rooms tab lists all rooms and the user's own, 10 a page and more on scrolling, an empty page as empty; a tile opens its room, another's locked room through its password. */
+    @Test
+    public void roomsTabListsAllAndMineAndOpensRooms() throws Exception {
+        MainTabActivity main = AppTestSupport.startApp();
+        login("hana");
+        createRoom(main, "secret1", 103, "哈娜的房间");
+        UserProvider.getInstance().logout();
+        login("ivan");
+        ((ViewGroup) main.findViewById(R.id.layout_tabs)).findViewWithTag("f13").performClick();
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("f13") != null, 5000);
+        Fragment host = main.getSupportFragmentManager().findFragmentByTag("f13");
+        List<FragmentRoomPagerList> pages = new ArrayList<>();
+        waitUntil(() -> {
+            pages.clear();
+            host.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof FragmentRoomPagerList)
+                    .forEach(f -> pages.add((FragmentRoomPagerList) f));
+            return pages.size() == 2 && pages.get(1).getView() != null;
+        }, 10000);
+        FragmentRoomPagerList all = pages.get(0).getPagerTag().name.equals("全部") ? pages.get(0) : pages.get(1);
+        FragmentRoomPagerList mine = all == pages.get(0) ? pages.get(1) : pages.get(0);
+        StatefulLayout mineState = mine.getView().findViewById(R.id.layout_state);
+        waitUntil(() -> mineState.getState() == AbsStatefulLayout.State.EMPTY, 10000);
+        waitUntil(() -> roomNames(all).contains("哈娜的房间"), 10000);
+
+        for (int i = 1; i <= 11; i++) {
+            createRoom(main, i == 11 ? "secret2" : "", 101, "伊万" + i);
+        }
+        mine.onRefresh();
+        waitUntil(() -> roomNames(mine).size() == 10, 10000);
+        assertEquals("伊万11", roomNames(mine).get(0));
+        assertEquals("伊万2", roomNames(mine).get(9));
+        RecyclerView mineList = mine.getView().findViewById(R.id.recycler_view);
+        mineList.scrollBy(0, 100000);
+        waitUntil(() -> roomNames(mine).size() == 11, 10000);
+        assertEquals("伊万1", roomNames(mine).get(10));
+        all.onRefresh();
+        waitUntil(() -> roomNames(all).size() >= 10 && "伊万11".equals(roomNames(all).get(0)), 10000);
+
+        // tiles: the own locked room opens directly, another's locked room asks its password, logged out goes to login
+        RoomIdCardImpl own = tile(mine, "伊万11");
+        assertEquals("\"伊万11\"房间", ((TextView) own.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.VISIBLE, own.findViewById(R.id.iv_lock).getVisibility());
+        own.performClick();
+        assertEquals(RoomDetailActvity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        RecyclerView allList = all.getView().findViewById(R.id.recycler_view);
+        waitUntil(() -> {
+            allList.scrollBy(0, 100000);
+            return roomNames(all).contains("哈娜的房间");
+        }, 10000);
+        tile(all, "哈娜的房间").performClick();
+        assertEquals(RoomEditActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        UserProvider.getInstance().logout();
+        tile(mine, "伊万1").performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().contains("Login"));
+    }
+
+    /** Job 21: the detail page's room button lists that drama's rooms and offers to create one for it. */
+    @Test
+    public void detailRoomButtonListsDramaRooms() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        MainTabActivity main = AppTestSupport.startApp();
+        login("jill");
+        createRoom(main, "", 103, "追光一号");
+        createRoom(main, "", 101, "别的剧");
+        PlayDetailActvity.start(main, null, 103, null);
+        Activity detail = next(main);
+        detail.findViewById(R.id.tv_room).performClick();
+        RoomMoreListLayout[] rooms = new RoomMoreListLayout[1];
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && (rooms[0] = views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RoomMoreListLayout.class)
+                .stream().findFirst().orElse(null)) != null, 5000);
+        assertEquals("【追光少年】的公开房间", ((TextView) rooms[0].findViewById(R.id.tv_room_name)).getText().toString());
+        RecyclerListAdapter list = (RecyclerListAdapter) ((RecyclerView) rooms[0].findViewById(R.id.recycler_view_room)).getAdapter();
+        waitUntil(() -> list.getItemCount() > 0, 10000);
+        List<String> names = list.getDataList().stream()
+                .map(d -> ((ChatRoomProto.ChatRoomVO) d.getData()).getRoomName()).collect(Collectors.toList());
+        assertTrue(names.toString(), names.contains("追光一号") && !names.contains("别的剧"));
+        rooms[0].findViewById(R.id.tv_create_room).performClick();
+        Intent create = shadowOf(detail).getNextStartedActivity();
+        assertEquals(RoomCreateActivity.class.getName(), create.getComponent().getClassName());
+        assertEquals(103, ((DramaBean) create.getSerializableExtra("data")).getId());
+    }
+
+    /** Job 22: the form keeps a short password back, the loading screen creates the room, the room screen binds it over the socket. */
     @Test
     public void createFormChecksPasswordAndStartsLoading() throws Exception {
         AppTestSupport.startApp();
         login("alice");
+        PlayerDetailManager.getInstance().chatRoom = null;
         DramaBean drama = new Gson().fromJson("{\"id\":101,\"name\":\"星河彼岸\",\"coverImage\":{\"thumbnailPath\":\"c.png\"}}", DramaBean.class);
         RoomCreateActivity form = Robolectric.buildActivity(RoomCreateActivity.class,
                 new Intent().putExtra("data", drama)).setup().get();
@@ -103,15 +230,29 @@ public class RoomFlowTest {
         assertEquals(101L, loading.getLongExtra("roomid", 0));
         assertEquals("secret1", loading.getStringExtra("pwd"));
         assertEquals(UserProvider.getInstance().getUser().getUserId(), loading.getLongExtra("userid", 0));
+        ((EditText) form.findViewById(R.id.et_title)).setText("周五一起看");
+        form.findViewById(R.id.tv_create_room).performClick();
+        Activity load = next(form);
+        waitUntil(() -> shadowOf(load).peekNextStartedActivity() != null, 15000);
+        assertTrue(load.isFinishing());
+        next(load);
+        waitUntil(() -> PlayerDetailManager.getInstance().chatRoom != null, 15000);
+        ChatRoomProto.ChatRoomVO room = PlayerDetailManager.getInstance().chatRoom;
+        assertEquals("周五一起看", room.getRoomName());
+        assertEquals(101L, room.getVideoId());
+        assertTrue(room.getHavePwd());
+        assertEquals(UserProvider.getInstance().getUser().getUserId(), room.getCreatorId());
+        assertEquals(1, room.getOnlineNumber());
     }
 
     /** Jobs 23 and 24 (member): the password prompt's rules, a wrong password refused by the socket, then the creator's control applied. */
     @Test
     public void memberJoinsWithPasswordAndFollowsCreator() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         MainTabActivity main = AppTestSupport.startApp();
         login("erin");
         long erin = UserProvider.getInstance().getUser().getUserId();
-        String[] ids = createRoom(main, "secret1");
+        String[] ids = createRoom(main, "secret1", 103, "星河夜");
         UserProvider.getInstance().logout();
         login("frank");
         PlayerDetailManager.getInstance().chatRoom = null;
@@ -135,22 +276,22 @@ public class RoomFlowTest {
         Activity room = next(prompt);
         waitUntil(() -> PlayerDetailManager.getInstance().chatRoom != null, 15000);
         assertTrue(PlayerDetailManager.getInstance().isAudience());
-        Peer creator = new Peer();
-        creator.send("client_bind", "roomId", ids[1], "uid", String.valueOf(erin), "userName", "erin");
-        creator.await("reply", "client_bind");
-        creator.send("video_control", "uid", String.valueOf(erin), "roomId", ids[1], "videoId", ids[0],
-                "videoAdjustTime", "0", "videoProgress", "900.0", "pause", "1", "videoNum", "1", "playSource", "0");
         RoomDetailFragment player = (RoomDetailFragment) ((FragmentActivity) room).getSupportFragmentManager().getFragments()
                 .stream().filter(f -> f instanceof RoomDetailFragment).findFirst().get();
-        Field saved = RoomDetailFragment.class.getDeclaredField("savedProgress");
-        saved.setAccessible(true);
-        waitUntil(() -> {
-            try {
-                return saved.getInt(player) == 900;
-            } catch (IllegalAccessException e) {
-                throw new RuntimeException(e);
-            }
-        }, 5000);
+        PlayerControllerImpl controls = (PlayerControllerImpl) player.getPlayerView().controller;
+        waitUntil(() -> controls.duration > 0 && player.getPlayerView().isPlaying(), 20000);
+        // the creator's pause with its position (sent as a double), then an episode change
+        Peer creator = new Peer();
+        creator.send("client_bind", "roomId", ids[1], "uid", String.valueOf(erin), "userName", "erin", "roomPwd", "secret1");
+        creator.await("reply", "client_bind");
+        creator.send("video_control", "uid", String.valueOf(erin), "roomId", ids[1], "videoId", ids[0],
+                "videoAdjustTime", "0", "videoProgress", "900.0", "pause", "1");
+        waitUntil(() -> !player.getPlayerView().isPlaying(), 5000);
+        long at = player.getPlayerView().getPlayer().getCurrentPosition();
+        assertTrue("position " + at, at >= 899 && at <= 901);
+        creator.send("video_control", "uid", String.valueOf(erin), "roomId", ids[1], "videoId", ids[0],
+                "videoAdjustTime", "0", "videoProgress", "0", "videoNum", "3");
+        waitUntil(() -> player.getCurrentVideo().getEpisode() == 3, 5000);
     }
 
     /** Job 26: the creator renames the room (2-20 characters) and dissolves it; the member is told. */
@@ -189,6 +330,75 @@ public class RoomFlowTest {
         confirm.get(confirm.size() - 1).performClick();
         bob.await("message", "dissolve");
         assertTrue(room.isFinishing());
+    }
+
+    /** Job 24 (creator) and 25: the creator's pause, seek and episode choice reach a member; an emoji goes out; a chat line's long press copies and translates it. */
+    @Test
+    public void creatorControlsReachMemberAndLineMenu() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        MainTabActivity main = AppTestSupport.startApp();
+        login("kate");
+        PlayerDetailManager.getInstance().chatRoom = null;
+        String[] ids = createRoom(main, "", 103, "凯特的房间");
+        RoomDetailActvity.launchWithPlayUrl(main, ids[0], ids[1], true, "");
+        Activity room = next(main);
+        waitUntil(() -> PlayerDetailManager.getInstance().chatRoom != null, 15000);
+        Peer bob = new Peer();
+        bob.send("client_bind", "roomId", ids[1], "uid", "80", "userName", "bob");
+        bob.await("reply", "client_bind");
+        RoomDetailFragment player = (RoomDetailFragment) ((FragmentActivity) room).getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof RoomDetailFragment).findFirst().get();
+        PlayerControllerImpl controls = (PlayerControllerImpl) player.getPlayerView().controller;
+        waitUntil(() -> controls.duration > 0 && player.getPlayerView().isPlaying(), 20000);
+        long started = System.currentTimeMillis();
+        waitUntil(() -> System.currentTimeMillis() - started > 1500 && player.getPlayerView().isPlaying(), 20000);
+
+        ((ViewGroup) controls.layoutHolder.bottomBar).getChildAt(0).performClick();
+        JSONObject pause = new JSONObject(bob.await("message", "video_control").getString("extra"));
+        assertEquals("1", pause.getString("pause"));
+        assertEquals(ids[1], pause.getString("roomId"));
+        LayoutProgress bar = controls.layoutHolder.seekBar;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 1, 0));
+        JSONObject seek = new JSONObject(bob.await("message", "video_control").getString("extra"));
+        long seekTo = Long.parseLong(seek.getString("videoProgress"));
+        assertTrue("seek " + seek, Math.abs(seekTo - 1800) <= 2);
+
+        room.findViewById(R.id.tv_episode).performClick();
+        RecyclerView episodes = views(views(room.getWindow().getDecorView(), MoreEpisodeCardImpl.class).get(0), RecyclerView.class).get(0);
+        waitUntil(() -> episodes.findViewHolderForAdapterPosition(2) != null, 5000);
+        episodes.findViewHolderForAdapterPosition(2).itemView.performClick();
+        JSONObject episode = new JSONObject(bob.await("message", "video_control").getString("extra"));
+        assertEquals("3", episode.getString("videoNum"));
+        assertEquals("0", episode.getString("videoProgress"));
+
+        // an emoji from the grid goes out as its index
+        room.findViewById(R.id.tv_btn_send).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        RecyclerView grid = input.findViewById(R.id.recycler_view_chat);
+        waitUntil(() -> grid.getChildCount() > 2, 5000);
+        grid.getChildAt(2).findViewById(R.id.iv_thumb).performClick();
+        JSONObject emoji = bob.await("message", "chat_room_message");
+        assertEquals("1", new JSONObject(emoji.getString("extra")).getString("format"));
+        assertEquals("2", emoji.getString("content"));
+
+        // a member's line: long press, copy, then translate
+        bob.send("chat_room_message", "uid", "80", "roomId", ids[1], "username", "bob", "format", "0", "content", "晚上好");
+        CommentLeftRoomCardImpl[] line = new CommentLeftRoomCardImpl[1];
+        waitUntil(() -> (line[0] = views(room.getWindow().getDecorView(), CommentLeftRoomCardImpl.class).stream().findFirst().orElse(null)) != null, 5000);
+        line[0].performLongClick();
+        menuItem("复制").performClick();
+        ClipboardManager clip = (ClipboardManager) room.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("晚上好", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        line[0].performLongClick();
+        menuItem("翻译").performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TranslateDialogGoogle);
+    }
+
+    static View menuItem(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
     }
 
     /** A plain TCP member speaking the CIM stand-in's line protocol; a thread collects its lines. */
@@ -238,8 +448,12 @@ public class RoomFlowTest {
     }
 
     static String[] createRoom(Activity ctx, String pwd) {
+        return createRoom(ctx, pwd, 101, "星河夜");
+    }
+
+    static String[] createRoom(Activity ctx, String pwd, long drama, String title) {
         String[] ids = new String[2];
-        VideoRecordService.createRoom(ctx, "星河夜", "一起看", 101, "c.png", "src1", pwd, (ok, videoId, roomId) -> {
+        VideoRecordService.createRoom(ctx, title, "一起看", drama, "c.png", "src1", pwd, (ok, videoId, roomId) -> {
             ids[0] = videoId;
             ids[1] = roomId;
         });

@@ -1445,14 +1445,14 @@ public class RoomDetailFragment extends BasePlayerFragment {
         int videoNumNo = 0;
         long progressNo = 0;
         int isPause = 0;
-        // All four values are parsed in one try block in this order. If one fails, it and every
-        // value after it stay at 0. For example, a non-numeric playSource leaves the episode,
-        // progress and pause values at 0 as well.
+        // All four values are parsed in one try block in this order; an absent one reads as 0. If
+        // one fails, it and every value after it stay at 0, so a non-numeric playSource (a source
+        // name) leaves the others as sent.
         try {
-            playSourseNo = Integer.parseInt(playSourse);
-            videoNumNo = Integer.parseInt(videoNum);
-            progressNo = (long) Double.parseDouble(progress);
-            isPause = Integer.parseInt(pause);
+            progressNo = (long) Double.parseDouble(progress == null ? "0" : progress);
+            isPause = Integer.parseInt(pause == null ? "0" : pause);
+            videoNumNo = Integer.parseInt(videoNum == null ? "0" : videoNum);
+            playSourseNo = Integer.parseInt(playSourse == null ? "0" : playSourse);
         } catch (NumberFormatException e) {
             // 处理无法解析成整数时的异常情况
             e.printStackTrace();
@@ -1553,6 +1553,11 @@ public class RoomDetailFragment extends BasePlayerFragment {
         if (bean == null) return;
         Log.d(TAG, "面板选集选择事件=" + bean.getSourceCn() + "--" + bean.getTitleOld());
         selectEpisode(bean);
+        // the creator's choice goes to the room as its 1-based videoNum
+        if (!PlayerDetailManager.getInstance().isAudience()) {
+            RoomSocketManager.getInstance().videoNum = String.valueOf(viewHolder.episodeListLayout.videoList.indexOf(bean) + 1);
+            EventBus.getDefault().post(new ClickEpisodeEvent(RoomSocketManager.getInstance().videoNum, bean.getTitle()));
+        }
 
         int type = event.getType();
         if (type == 1 || type == 2 || type == 3 || type == 4) {
@@ -1831,7 +1836,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClickEpisodeEvent(ClickEpisodeEvent event) {
-        RoomSocketManager.getInstance().sendPlaySource(requireActivity(), event.episodeTitle, event.episodeId);
+        RoomSocketManager.getInstance().sendPlaySource(requireActivity(), null, event.episodeId);
     }
 
     /**

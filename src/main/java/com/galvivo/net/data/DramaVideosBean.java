@@ -87,4 +87,16 @@ public class DramaVideosBean implements Serializable {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    /** One episode of one source is the same video whichever load of the drama it came from (RoomDetailFragment.playNextEpisode compares them). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof DramaVideosBean && java.util.Objects.equals(path, ((DramaVideosBean) o).path)
+                && java.util.Objects.equals(source, ((DramaVideosBean) o).source);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(path, source);
+    }
 }
