@@ -332,7 +332,7 @@ public class RoomFlowTest {
         assertTrue(room.isFinishing());
     }
 
-    /** Job 24 (creator) and 25: the creator's pause, seek and episode choice reach a member; an emoji goes out; a chat line's long press copies and translates it. */
+    /** Job 24 (creator) and 25: the creator's pause, seek, play and episode choice reach a member; an emoji goes out; a chat line's long press copies and translates it. */
     @Test
     public void creatorControlsReachMemberAndLineMenu() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
@@ -363,6 +363,10 @@ public class RoomFlowTest {
         JSONObject seek = new JSONObject(bob.await("message", "video_control").getString("extra"));
         long seekTo = Long.parseLong(seek.getString("videoProgress"));
         assertTrue("seek " + seek, Math.abs(seekTo - 1800) <= 2);
+        ((ViewGroup) controls.layoutHolder.bottomBar).getChildAt(0).performClick();
+        JSONObject play = new JSONObject(bob.await("message", "video_control").getString("extra"));
+        assertEquals("0", play.getString("pause"));
+        assertTrue("play " + play, Math.abs(Double.parseDouble(play.getString("videoProgress")) - 1800) <= 2);
 
         room.findViewById(R.id.tv_episode).performClick();
         RecyclerView episodes = views(views(room.getWindow().getDecorView(), MoreEpisodeCardImpl.class).get(0), RecyclerView.class).get(0);

@@ -216,10 +216,11 @@ public class PlayerControllerImpl extends FrameLayout {
     }
 
     /**
-     * Moves the bar to pro (0..1) and, at the end of the move (MotionEvent.ACTION_UP), seeks the
+     * Moves the bar and the played part to pro (0..1) and, at the end of the move (MotionEvent.ACTION_UP), seeks the
      * player there. The listener is not told.
      */
     public void seekToProgress(int action, float pro) {
+        progress = pro;
         layoutHolder.seekBar.setProgress(pro, pro);
         if (action == MotionEvent.ACTION_UP && playerView != null) {
             playerView.seekTo((int) (duration * pro));
