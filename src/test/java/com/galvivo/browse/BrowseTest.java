@@ -21,6 +21,7 @@ import com.galvivo.card.MovieDynamicCardImpl;
 import com.galvivo.event.HomeTagDataLoadEvent;
 import com.galvivo.module.FragmentMoviesCategory;
 import com.galvivo.module.feed.FragmentRegularTag;
+import com.galvivo.me.Views;
 import com.galvivo.module.home.ActivityChannels;
 import com.galvivo.module.personal.FragmentRecord;
 import com.galvivo.module.rank.FragmentRankPagerHost;
@@ -41,7 +42,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -190,11 +190,12 @@ public class BrowseTest {
         return out;
     }
 
-    /** Job 7: the channel grid lists the categories that have dramas, with their counts. */
+    /** Job 7: the channel grid, opened from the me tab's configured entry, lists the categories that have dramas, with their counts. */
     @Test
     public void channelsListCategories() throws Exception {
-        startApp();
-        ActivityChannels a = Robolectric.buildActivity(ActivityChannels.class).setup().get();
+        MainTabActivity main = startApp();
+        Views.entry(Views.meTab(main), "频道").performClick();
+        ActivityChannels a = (ActivityChannels) next(main);
         RecyclerView grid = a.findViewById(R.id.recycler_view);
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 4, 10000);
         List<String> names = new ArrayList<>();

@@ -42,6 +42,16 @@ public final class Views {
         return out;
     }
 
+    /** The clickable row or tile that holds the given text. */
+    public static View entry(View root, String text) {
+        AppTestSupport.waitUntil(() -> text(root, text) != null, 5000);
+        View v = text(root, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
     public static View text(View root, String text) {
         List<View> hits = all(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
         return hits.isEmpty() ? null : hits.get(0);

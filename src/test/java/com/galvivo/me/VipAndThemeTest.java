@@ -51,8 +51,10 @@ public class VipAndThemeTest {
         assertEquals(ActivitySuccess.class.getName(), next.getComponent().getClassName());
     }
 
-    private static ThemeCenterActivity themes() {
-        ThemeCenterActivity a = Robolectric.buildActivity(ThemeCenterActivity.class).setup().get();
+    /** The theme centre as the app opens it: the me tab's configured entry. */
+    private static ThemeCenterActivity themes(MainTabActivity main) {
+        Views.entry(Views.meTab(main), "主题").performClick();
+        ThemeCenterActivity a = (ThemeCenterActivity) AppTestSupport.next(main);
         AppTestSupport.waitUntil(() -> Views.all(a.getWindow().getDecorView(), v -> v instanceof ThemeCardImpl).size() == 3, 10000);
         return a;
     }
@@ -68,8 +70,7 @@ public class VipAndThemeTest {
     /** Job 35: pick a theme; its skin file downloads and colours a new main screen, it shows as current, a new manager still knows it; the default skin from assets undoes it. */
     @Test
     public void themePickApplyAndRemember() throws Exception {
-        AppTestSupport.startApp();
-        ThemeCenterActivity a = themes();
+        ThemeCenterActivity a = themes(AppTestSupport.startApp());
         assertNotNull(Views.text(a, "默认 (使用中)"));
         assertEquals("切换深海蓝主题成功", Views.toastAfter(card(a, "深海蓝")::performClick));
         AppTestSupport.waitUntil(() -> a.isFinishing() && MaxSkinManager.getInstance()
@@ -82,7 +83,7 @@ public class VipAndThemeTest {
         java.lang.reflect.Field instance = ThemeCenterManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        ThemeCenterActivity b = themes();
+        ThemeCenterActivity b = themes(main);
         assertNotNull(Views.text(b, "深海蓝 (使用中)"));
         assertEquals("切换默认主题成功", Views.toastAfter(card(b, "默认")::performClick));
         AppTestSupport.waitUntil(() -> b.isFinishing() && MaxSkinManager.getInstance()
