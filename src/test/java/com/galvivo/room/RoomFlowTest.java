@@ -58,6 +58,9 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import android.text.Editable;
+import android.text.TextWatcher;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.db.service.VideoRecordService;
 import com.galvivo.module.room.create.RoomCreateActivity;
@@ -70,6 +73,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomFlowTest {
@@ -266,20 +270,22 @@ public class RoomFlowTest {
         waitUntil(() -> "您不能输入小于6个字符的密码".equals(ShadowToast.getTextOfLatestToast()), 2000);
         pwd.setText("wrong12");
         prompt.findViewById(R.id.btn_submit).performClick();
-        Activity refused = next(prompt);
-        waitUntil(refused::isFinishing, 15000);
+        ActivityController<RoomDetailActvity> refused = Robolectric.buildActivity(RoomDetailActvity.class,
+                shadowOf(prompt).getNextStartedActivity()).setup();
+        waitUntil(refused.get()::isFinishing, 15000);
+        refused.pause().stop().destroy();
 
         RoomEditActivity.start(main, ids[0], ids[1], false);
         prompt = next(main);
         ((EditText) prompt.findViewById(R.id.edit_password)).setText("secret1");
         prompt.findViewById(R.id.btn_submit).performClick();
-        Activity room = next(prompt);
+        Room screen = new Room(prompt);
+        Activity room = screen.activity;
+        RoomDetailFragment player = screen.player;
         waitUntil(() -> PlayerDetailManager.getInstance().chatRoom != null, 15000);
         assertTrue(PlayerDetailManager.getInstance().isAudience());
-        RoomDetailFragment player = (RoomDetailFragment) ((FragmentActivity) room).getSupportFragmentManager().getFragments()
-                .stream().filter(f -> f instanceof RoomDetailFragment).findFirst().get();
         PlayerControllerImpl controls = (PlayerControllerImpl) player.getPlayerView().controller;
-        waitUntil(() -> controls.duration > 0 && player.getPlayerView().isPlaying(), 20000);
+        waitUntil(screen::bothLoadedAndPlaying, 20000);
         // the creator's pause with its position (sent as a double), then an episode change
         Peer creator = new Peer();
         creator.send("client_bind", "roomId", ids[1], "uid", String.valueOf(erin), "userName", "erin", "roomPwd", "secret1");
@@ -291,7 +297,10 @@ public class RoomFlowTest {
         assertTrue("position " + at, at >= 899 && at <= 901);
         creator.send("video_control", "uid", String.valueOf(erin), "roomId", ids[1], "videoId", ids[0],
                 "videoAdjustTime", "0", "videoProgress", "0", "videoNum", "3");
-        waitUntil(() -> player.getCurrentVideo().getEpisode() == 3, 5000);
+        waitUntil(() -> player.getCurrentVideo().getEpisode() == 3 && controls.duration > 0, 5000);
+        creator.send("video_control", "uid", String.valueOf(erin), "roomId", ids[1], "videoId", ids[0],
+                "videoAdjustTime", "0", "videoProgress", "0", "videoNum", "3", "playSource", "1");
+        waitUntil(() -> "line2/103/3".equals(player.getCurrentVideo().getPath()), 5000);
     }
 
     /** Job 26: the creator renames the room (2-20 characters) and dissolves it; the member is told. */
@@ -341,17 +350,15 @@ public class RoomFlowTest {
         PlayerDetailManager.getInstance().chatRoom = null;
         String[] ids = createRoom(main, "", 103, "凯特的房间");
         RoomDetailActvity.launchWithPlayUrl(main, ids[0], ids[1], true, "");
-        Activity room = next(main);
+        Room screen = new Room(main);
+        Activity room = screen.activity;
+        RoomDetailFragment player = screen.player;
         waitUntil(() -> PlayerDetailManager.getInstance().chatRoom != null, 15000);
         Peer bob = new Peer();
         bob.send("client_bind", "roomId", ids[1], "uid", "80", "userName", "bob");
         bob.await("reply", "client_bind");
-        RoomDetailFragment player = (RoomDetailFragment) ((FragmentActivity) room).getSupportFragmentManager().getFragments()
-                .stream().filter(f -> f instanceof RoomDetailFragment).findFirst().get();
         PlayerControllerImpl controls = (PlayerControllerImpl) player.getPlayerView().controller;
-        waitUntil(() -> controls.duration > 0 && player.getPlayerView().isPlaying(), 20000);
-        long started = System.currentTimeMillis();
-        waitUntil(() -> System.currentTimeMillis() - started > 1500 && player.getPlayerView().isPlaying(), 20000);
+        waitUntil(screen::bothLoadedAndPlaying, 20000);
 
         ((ViewGroup) controls.layoutHolder.bottomBar).getChildAt(0).performClick();
         JSONObject pause = new JSONObject(bob.await("message", "video_control").getString("extra"));
@@ -375,6 +382,15 @@ public class RoomFlowTest {
         JSONObject episode = new JSONObject(bob.await("message", "video_control").getString("extra"));
         assertEquals("3", episode.getString("videoNum"));
         assertEquals("0", episode.getString("videoProgress"));
+        // a source change from the player's source selector goes out as the source's index, with the episode
+        player.getPlayerView().findViewById(R.id.btn_change_source).performClick();
+        ArrayList<View> line2 = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(line2, "线路二", View.FIND_VIEWS_WITH_TEXT);
+        line2.get(0).performClick();
+        JSONObject source = new JSONObject(bob.await("message", "video_control").getString("extra"));
+        assertEquals("1", source.getString("playSource"));
+        assertEquals("3", source.getString("videoNum"));
+        assertEquals("line2/103/3", player.getCurrentVideo().getPath());
 
         // an emoji from the grid goes out as its index
         room.findViewById(R.id.tv_btn_send).performClick();
@@ -397,6 +413,57 @@ public class RoomFlowTest {
         line[0].performLongClick();
         menuItem("翻译").performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof TranslateDialogGoogle);
+    }
+
+    static RoomDetailFragment roomPage(Activity room) {
+        return (RoomDetailFragment) ((FragmentActivity) room).getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof RoomDetailFragment).findFirst().get();
+    }
+
+    /**
+     * The room screen the activity asked for, with its video loads counted from its creation: each
+     * sets the player's title, and the player starting after the last of them is noted.
+     */
+    static class Room {
+        final RoomDetailActvity activity;
+        final RoomDetailFragment player;
+        final AtomicInteger loads = new AtomicInteger();
+        volatile boolean startedSinceLast;
+
+        Room(Activity from) {
+            ActivityController<RoomDetailActvity> screen = Robolectric.buildActivity(RoomDetailActvity.class,
+                    shadowOf(from).getNextStartedActivity()).create();
+            activity = screen.get();
+            player = roomPage(activity);
+            TextView title = (TextView) ((ViewGroup) ((PlayerControllerImpl) player.getPlayerView().controller).layoutHolder.topBar).getChildAt(0);
+            loads.set(title.length() > 0 ? 1 : 0);
+            title.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    loads.incrementAndGet();
+                    startedSinceLast = false;
+                }
+            });
+            player.getPlayerView().setOnPlayerStatusListener((status, extra) -> {
+                startedSinceLast |= status == 4;
+                player.onPlayerStatusChanged(status, extra);
+            });
+            screen.start().postCreate(null).resume().visible();
+        }
+
+        /** Both loads (the opener's drama, then the room's state after the bind) done, and the player started after them. */
+        boolean bothLoadedAndPlaying() {
+            PlayerControllerImpl controls = (PlayerControllerImpl) player.getPlayerView().controller;
+            return loads.get() == 2 && startedSinceLast && controls.duration > 0 && player.getPlayerView().isPlaying();
+        }
     }
 
     static View menuItem(String text) {

@@ -1538,12 +1538,19 @@ public class RoomDetailFragment extends BasePlayerFragment {
         if (bean == null) return;
         Log.d(TAG, "面板播放源选择事件=" + bean.getSourceCn() + "--" + bean.getTitleOld());
         selectEpisode(bean);
+        // the episode list follows the source, so a videoNum sent with it picks that source's episode
+        viewHolder.episodeListLayout.setVideoItemSelect(bean);
         int type = event.getType();
         // Type 2 selections switch playback without moving the source list or the more-episodes
         // card.
         if (type == 1 || type == 3 || type == 4) {
             viewHolder.sourceAdapter.setSelected(bean);
             viewHolder.moreEpisodeCard.setSelectedVideo(bean);
+        }
+        // the creator's choice goes to the room as the source's index (type 2 is a received one)
+        if (type != 2 && !PlayerDetailManager.getInstance().isAudience()) {
+            PlayerDetailManager.getInstance().playSource = String.valueOf(event.source);
+            EventBus.getDefault().post(new ClickEpisodeEvent(RoomSocketManager.getInstance().videoNum, PlayerDetailManager.getInstance().playSource));
         }
     }
 
@@ -1556,7 +1563,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         // the creator's choice goes to the room as its 1-based videoNum
         if (!PlayerDetailManager.getInstance().isAudience()) {
             RoomSocketManager.getInstance().videoNum = String.valueOf(viewHolder.episodeListLayout.videoList.indexOf(bean) + 1);
-            EventBus.getDefault().post(new ClickEpisodeEvent(RoomSocketManager.getInstance().videoNum, bean.getTitle()));
+            EventBus.getDefault().post(new ClickEpisodeEvent(RoomSocketManager.getInstance().videoNum, PlayerDetailManager.getInstance().playSource));
         }
 
         int type = event.getType();
@@ -1836,7 +1843,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClickEpisodeEvent(ClickEpisodeEvent event) {
-        RoomSocketManager.getInstance().sendPlaySource(requireActivity(), null, event.episodeId);
+        RoomSocketManager.getInstance().sendPlaySource(requireActivity(), event.episodeTitle, event.episodeId);
     }
 
     /**

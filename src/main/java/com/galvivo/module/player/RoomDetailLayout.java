@@ -58,6 +58,7 @@ public class RoomDetailLayout extends LinearLayout {
         manager.roomId = manager.playUrl;
         manager.roomPwd = manager.cover;
         manager.setChatRoom(null);
+        manager.playSource = null;
 
         fragment = new RoomDetailFragment();
         fragment.setAutoPlay(autoPlay);

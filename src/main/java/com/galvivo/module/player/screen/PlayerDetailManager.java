@@ -24,6 +24,7 @@ public class PlayerDetailManager {
     public String movieId;
     public String playUrl;
     public String cover;
+    /** The index of the play source the creator chose, sent with the room's video state. */
     public String playSource;
     /** "1" once the room's video had a playable source on arrival. */
     public String sourceLoaded;
