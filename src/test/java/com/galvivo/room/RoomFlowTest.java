@@ -286,7 +286,7 @@ public class RoomFlowTest {
         assertTrue(PlayerDetailManager.getInstance().isAudience());
         PlayerControllerImpl controls = (PlayerControllerImpl) player.getPlayerView().controller;
         waitUntil(screen::bothLoadedAndPlaying, 20000);
-        // the creator's pause with its position (sent as a double), then an episode change
+        // the creator's pause with its position (sent as a double), then an episode change, then a source change
         Peer creator = new Peer();
         creator.send("client_bind", "roomId", ids[1], "uid", String.valueOf(erin), "userName", "erin", "roomPwd", "secret1");
         creator.await("reply", "client_bind");
@@ -341,7 +341,7 @@ public class RoomFlowTest {
         assertTrue(room.isFinishing());
     }
 
-    /** Job 24 (creator) and 25: the creator's pause, seek, play and episode choice reach a member; an emoji goes out; a chat line's long press copies and translates it. */
+    /** Job 24 (creator) and 25: the creator's pause, seek, play, episode and source choice reach a member; an emoji goes out; a chat line's long press copies and translates it. */
     @Test
     public void creatorControlsReachMemberAndLineMenu() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
