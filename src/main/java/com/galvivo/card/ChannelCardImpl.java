@@ -2,7 +2,6 @@ package com.galvivo.card;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -35,13 +34,7 @@ public class ChannelCardImpl extends AbsCardItemView implements View.OnClickList
         nameView.setGravity(Gravity.CENTER);
         nameView.setTextColor(Color.parseColor("#333333"));
         nameView.setPadding(dp * 4, dp * 12, dp * 4, dp * 12);
-        GradientDrawable bg = new GradientDrawable();
-        bg.setColor(Color.parseColor("#F4F4F4"));
-        bg.setCornerRadius(dp * 6);
-        nameView.setBackground(bg);
-        LayoutParams lp = new LayoutParams(-1, -2);
-        lp.setMargins(dp * 5, dp * 5, dp * 5, dp * 5);
-        addView(nameView, lp);
+        addBox(nameView, 6, 5, 5).setColor(Color.parseColor("#F4F4F4"));
         setOnClickListener(this);
     }
 

@@ -37,12 +37,7 @@ public class EpisodeSelectorCardImpl extends AbsCardItemView implements View.OnC
         titleView.setSingleLine(true);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setPadding(dp * 4, dp * 10, dp * 4, dp * 10);
-        background = new GradientDrawable();
-        background.setCornerRadius(dp * 4);
-        titleView.setBackground(background);
-        LayoutParams lp = new LayoutParams(-1, -2);
-        lp.setMargins(dp * 4, dp * 4, dp * 4, dp * 4);
-        addView(titleView, lp);
+        background = addBox(titleView, 4, 4, 4);
         setOnClickListener(this);
     }
 

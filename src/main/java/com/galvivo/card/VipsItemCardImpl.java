@@ -42,12 +42,7 @@ public class VipsItemCardImpl extends AbsCardItemView {
         root.addView(nameView);
         root.addView(priceView);
         root.addView(descView);
-        background = new GradientDrawable();
-        background.setCornerRadius(dp * 6);
-        root.setBackground(background);
-        LayoutParams lp = new LayoutParams(-1, -2);
-        lp.setMargins(dp * 12, dp * 6, dp * 12, dp * 6);
-        addView(root, lp);
+        background = addBox(root, 6, 12, 6);
         setSelected(false);
     }
 

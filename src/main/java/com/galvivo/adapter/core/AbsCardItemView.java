@@ -2,6 +2,7 @@ package com.galvivo.adapter.core;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,6 +77,20 @@ public abstract class AbsCardItemView extends FrameLayout implements ICardItemVi
         LinearLayout column = new LinearLayout(getContext());
         column.setOrientation(LinearLayout.VERTICAL);
         return column;
+    }
+
+    /**
+     * Adds child to this card over a rounded box with the given corner radius and margins (dp);
+     * returns the box, whose colour the card sets.
+     */
+    protected GradientDrawable addBox(View child, int radius, int marginH, int marginV) {
+        GradientDrawable box = new GradientDrawable();
+        box.setCornerRadius(dp * radius);
+        child.setBackground(box);
+        LayoutParams lp = new LayoutParams(-1, -2);
+        lp.setMargins(dp * marginH, dp * marginV, dp * marginH, dp * marginV);
+        addView(child, lp);
+        return box;
     }
 
     /** Passes a click on this card's item up to the host. */
