@@ -108,7 +108,7 @@ public class BaseApiService {
         return Flowable.fromCallable(() -> proto(call(newRequest(url, null, null).post(body).build())));
     }
 
-    public <T> Flowable<BaseResult<T>> result(Flowable<String> source, Type dataType) {
+    <T> Flowable<BaseResult<T>> result(Flowable<String> source, Type dataType) {
         Type type = TypeToken.getParameterized(BaseResult.class, dataType).getType();
         return source.map(json -> GSON.fromJson(json, type));
     }

@@ -30,6 +30,7 @@ import com.galvivo.db.service.VideoRecordService;
 import com.galvivo.module.personal.FragmentFavorite;
 import com.galvivo.module.personal.FragmentRecord;
 import com.galvivo.net.BaseApiService;
+import com.galvivo.net.api.BirdApiService;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.data.DramaVideosBean;
 import com.galvivo.plugin.danmu.DanmuManager;
@@ -206,7 +207,7 @@ public class PlayDetailTest {
         Map<String, String> episode = new HashMap<>();
         episode.put("dramaId", "105");
         episode.put("episode", "1");
-        AppTestSupport.waitUntil(() -> BaseApiService.getInstance().get(DanmuManager.PATH_DANMU_LIST, null, episode)
+        AppTestSupport.waitUntil(() -> BaseApiService.getInstance().get(BirdApiService.PATH_DANMU_LIST, null, episode)
                 .blockingFirst().contains("我也来一条"), 10000);
 
         assertEquals("讨论", textStarting(root, "讨论").getText().toString());

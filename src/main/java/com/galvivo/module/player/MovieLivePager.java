@@ -13,7 +13,7 @@ import com.galvivo.CardFactoryImpl;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.adapter.core.ICardItemFactory;
 import com.galvivo.event.MessageRoomEvent;
-import com.galvivo.net.BaseApiService;
+import com.galvivo.net.api.BirdApiService;
 import com.galvivo.net.RxTransformer;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.data.DramaCommentBean;
@@ -45,7 +45,6 @@ public class MovieLivePager extends PagerListLayout implements View.OnClickListe
     private ImageColorLayout colorLayout;
     private android.widget.TextView helloView;
 
-    public static final String PATH_COMMENT_COUNT = "/api/ex/v3/comment/count";
     private DramaBean drama;
     private boolean commentsDisabled; //是否禁止评论
     private HashMap<String, String> requestParams;
@@ -210,10 +209,7 @@ public class MovieLivePager extends PagerListLayout implements View.OnClickListe
 
     /** The drama's comment count, shown on the title through MovieLivePager$1. */
     private void requestCommentCount() {
-        Map<String, String> params = new HashMap<>();
-        params.put("dramaId", String.valueOf(drama.getId()));
-        BaseApiService api = BaseApiService.getInstance();
-        api.<String>result(api.get(PATH_COMMENT_COUNT, null, params), String.class)
+        BirdApiService.getInstance().getCommentCount(drama.getId())
                 .compose(RxTransformer.applySchedulers())
                 .subscribe(new MovieLivePager$1(this));
     }

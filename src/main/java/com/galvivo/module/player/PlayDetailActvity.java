@@ -37,7 +37,7 @@ import com.galvivo.module.player.player.ControllerListenerImpl;
 import com.galvivo.module.player.player.MaxVideoPlayerView;
 import com.galvivo.module.player.screen.PlayerDetailManager;
 import com.galvivo.module.player.settting.PlayerSettingManager;
-import com.galvivo.net.BaseApiService;
+import com.galvivo.net.api.BirdApiService;
 import com.galvivo.net.BaseResult;
 import com.galvivo.net.NetHelper;
 import com.galvivo.net.OnHttpListener;
@@ -48,7 +48,6 @@ import com.galvivo.utils.DataProcessUtil;
 import com.galvivo.utils.OnParseVideoCallback;
 import com.galvivo.plugin.ComponentManager;
 import com.galvivo.plugin.danmu.DanmuConfig;
-import com.galvivo.plugin.danmu.DanmuManager;
 import com.galvivo.plugin.provider.IDanmuManagerProvider;
 import com.galvivo.utils.VideoParser;
 import com.galvivo.views.CommentInputDialog;
@@ -56,7 +55,6 @@ import com.galvivo.utils.thread.UIHandlerUtils;
 import com.galvivo.views.fragment.PagerTag;
 import com.galvivo.views.view_pager.IPagerLayout;
 import com.galvivo.views.widgets.CommonToast;
-import com.google.gson.reflect.TypeToken;
 import com.llkjixsjie.android.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -266,12 +264,7 @@ public class PlayDetailActvity extends AppCompatActivity {
         config.title = video.getTitle();
         config.episode = video.getEpisode();
         pendingDanmu.clear();
-        Map<String, String> params = new HashMap<>();
-        params.put("dramaId", String.valueOf(config.dramaId));
-        params.put("episode", String.valueOf(config.episode));
-        BaseApiService api = BaseApiService.getInstance();
-        api.<List<Map<String, String>>>result(api.get(DanmuManager.PATH_DANMU_LIST, null, params),
-                        TypeToken.getParameterized(List.class, TypeToken.getParameterized(Map.class, String.class, String.class).getType()).getType())
+        BirdApiService.getInstance().getDanmuList(config.dramaId, config.episode)
                 .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpListener<BaseResult<List<Map<String, String>>>>() {
                     @Override

@@ -26,6 +26,9 @@ public class BirdApiService {
     public static final String PATH_PRODUCTS = "/api/ex/v3/vip/products";
     public static final String PATH_CREATE_ORDER = "/api/ex/v3/vip/createOrder";
     public static final String PATH_JWT_TOKEN = "/api/ex/v3/user/jwtToken";
+    public static final String PATH_COMMENT_COUNT = "/api/ex/v3/comment/count";
+    /** The bullet comments of an episode (dramaId, episode): [{text, color, time}]. */
+    public static final String PATH_DANMU_LIST = "/api/ex/v3/danmu/list";
 
     private static BirdApiService instance;
 
@@ -79,6 +82,22 @@ public class BirdApiService {
 
     public Flowable<BaseResult<String>> requestJwtToken() {
         return result(api.post(PATH_JWT_TOKEN, null, null), new TypeToken<BaseResult<String>>() {
+        });
+    }
+
+    /** The drama's comment count (data: the number as text). */
+    public Flowable<BaseResult<String>> getCommentCount(int dramaId) {
+        Map<String, String> query = new HashMap<>();
+        query.put("dramaId", String.valueOf(dramaId));
+        return result(api.get(PATH_COMMENT_COUNT, null, query), new TypeToken<BaseResult<String>>() {
+        });
+    }
+
+    public Flowable<BaseResult<List<Map<String, String>>>> getDanmuList(int dramaId, int episode) {
+        Map<String, String> query = new HashMap<>();
+        query.put("dramaId", String.valueOf(dramaId));
+        query.put("episode", String.valueOf(episode));
+        return result(api.get(PATH_DANMU_LIST, null, query), new TypeToken<BaseResult<List<Map<String, String>>>>() {
         });
     }
 

@@ -15,8 +15,6 @@ import java.util.Map;
 public class DanmuManager implements IDanmuManagerProvider {
 
     public static final String PATH_DANMU_SEND = "/api/ex/v3/danmu/send";
-    /** The bullet comments of an episode (dramaId, episode): [{text, color, time}]. */
-    public static final String PATH_DANMU_LIST = "/api/ex/v3/danmu/list";
 
     private final DanmuConfig config = new DanmuConfig();
 
