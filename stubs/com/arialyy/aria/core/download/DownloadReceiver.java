@@ -82,13 +82,9 @@ public class DownloadReceiver {
 
     /** Stops and forgets every task; removeFile also deletes the downloaded files. */
     public synchronized void removeAllTask(boolean removeFile) {
-        for (Task task : tasks.values()) {
-            halt(task);
-            if (removeFile) {
-                new File(task.entity.getFilePath()).delete();
-            }
+        for (Long taskId : new ArrayList<>(tasks.keySet())) {
+            cancel(taskId, removeFile);
         }
-        tasks.clear();
     }
 
     synchronized void cancel(long taskId, boolean removeFile) {
