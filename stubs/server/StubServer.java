@@ -82,7 +82,6 @@ public class StubServer {
     private final List<JsonObject> feedback = new ArrayList<>();
     private final List<JsonObject> comments = new ArrayList<>();
     private final List<JsonObject> danmu = new ArrayList<>();
-    private final List<String> slowFailed = new ArrayList<>();
     private final List<JsonObject> events = new ArrayList<>();
     private final List<JsonObject> orders = new ArrayList<>();
     private final Map<String, JsonObject> confirmCodes = new HashMap<>();
@@ -967,12 +966,8 @@ public class StubServer {
         // redirects to the rest of the path on this server
         route("/go/*", r -> new Reply(302, "text/plain", (base + r.path.substring(3)).getBytes(StandardCharsets.UTF_8)));
         route("/img/*", r -> new Reply(200, "image/png", Media.png(r.path.substring(5).replace(".png", ""), r.num("w", 240))));
-        // a large file streamed slowly, Range answered with 206; a name with "fail" fails its first request (downloads)
+        // a large file streamed slowly, Range answered with 206 (downloads)
         route("/slow/*", r -> {
-            if (r.path.contains("fail") && !slowFailed.contains(r.path)) {
-                slowFailed.add(r.path);
-                return new Reply(500, "text/plain", "failed once".getBytes(StandardCharsets.UTF_8));
-            }
             byte[] all = new byte[512 * 1024];
             new java.util.Random(r.path.hashCode()).nextBytes(all);
             String range = r.header("Range");

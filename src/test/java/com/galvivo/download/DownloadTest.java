@@ -35,6 +35,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -66,13 +67,16 @@ public class DownloadTest {
         View download = a.findViewById(R.id.tv_download);
         AppTestSupport.waitUntil(() -> download.getAlpha() == 1f, 20000);
         download.performClick();
-        ScrollView rows = null;
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && find(d.getWindow().getDecorView(), ScrollView.class) != null) {
-                rows = find(d.getWindow().getDecorView(), ScrollView.class);
+        ScrollView[] rows = new ScrollView[1];
+        AppTestSupport.waitUntil(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && find(d.getWindow().getDecorView(), ScrollView.class) != null) {
+                    rows[0] = find(d.getWindow().getDecorView(), ScrollView.class);
+                }
             }
-        }
-        ((ViewGroup) rows.getChildAt(0)).getChildAt(1).performClick();
+            return rows[0] != null;
+        }, 10000);
+        ((ViewGroup) rows[0].getChildAt(0)).getChildAt(1).performClick();
         List<DownloadEntity>[] tasks = new List[1];
         AppTestSupport.waitUntil(() -> (tasks[0] = Aria.download(a).getTaskList()).size() == 1 && tasks[0].get(0).isComplete(), 20000);
         DownloadEntity done = tasks[0].get(0);
@@ -122,6 +126,7 @@ public class DownloadTest {
         DownloadPlayerCenter.openDownloads(main);
         Activity list = AppTestSupport.next(main);
         DownloadPlayerCenter.startDownload(main, drama, drama.getVideos().get(0), base + "/slow/big.mp4", null);
+        StubServer.failNext("/slow/fail.mp4", 1);
         DownloadPlayerCenter.startDownload(main, drama, drama.getVideos().get(0), base + "/slow/fail.mp4", null);
         DownloadEntity big = task(base + "/slow/big.mp4");
         DownloadEntity bad = task(base + "/slow/fail.mp4");
