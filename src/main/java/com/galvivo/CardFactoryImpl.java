@@ -97,11 +97,6 @@ public class CardFactoryImpl implements ICardItemFactory<CardItemData, AbsCardIt
         }
 
         @Override
-        protected int getLayoutId() {
-            return 0;
-        }
-
-        @Override
         protected void initView(View view) {
         }
 

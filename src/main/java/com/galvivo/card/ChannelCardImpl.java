@@ -24,11 +24,6 @@ public class ChannelCardImpl extends AbsCardItemView implements View.OnClickList
     }
 
     @Override
-    protected int getLayoutId() {
-        return 0;
-    }
-
-    @Override
     protected void initView(View view) {
         nameView = new TextView(getContext());
         nameView.setGravity(Gravity.CENTER);

@@ -29,11 +29,6 @@ public class CommentReplyCardImpl extends AbsCardItemView {
     }
 
     @Override
-    protected int getLayoutId() {
-        return 0;
-    }
-
-    @Override
     protected void initView(View view) {
         LinearLayout root = new LinearLayout(getContext());
         root.setPadding(dp * 12, dp * 10, dp * 12, dp * 10);

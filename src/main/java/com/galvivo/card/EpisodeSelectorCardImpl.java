@@ -26,11 +26,6 @@ public class EpisodeSelectorCardImpl extends AbsCardItemView implements View.OnC
     }
 
     @Override
-    protected int getLayoutId() {
-        return 0;
-    }
-
-    @Override
     protected void initView(View view) {
         titleView = new TextView(getContext());
         titleView.setGravity(Gravity.CENTER);

@@ -34,11 +34,6 @@ public class FeedIndexDynamicItemViewCard4 extends AbsCardItemView {
     }
 
     @Override
-    protected int getLayoutId() {
-        return 0;
-    }
-
-    @Override
     protected void initView(View view) {
         LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);

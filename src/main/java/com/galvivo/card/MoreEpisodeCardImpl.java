@@ -44,11 +44,6 @@ public class MoreEpisodeCardImpl extends AbsCardItemView implements View.OnClick
     }
 
     @Override
-    protected int getLayoutId() {
-        return 0;
-    }
-
-    @Override
     protected void initView(View view) {
         setBackgroundColor(Color.WHITE);
         LinearLayout root = newColumn();

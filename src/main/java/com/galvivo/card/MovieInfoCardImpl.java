@@ -35,11 +35,6 @@ public class MovieInfoCardImpl extends AbsCardItemView implements View.OnClickLi
     }
 
     @Override
-    protected int getLayoutId() {
-        return 0;
-    }
-
-    @Override
     protected void initView(View view) {
         LinearLayout root = newColumn();
         root.setPadding(dp * 12, dp * 8, dp * 12, dp * 8);

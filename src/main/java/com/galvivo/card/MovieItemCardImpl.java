@@ -47,11 +47,6 @@ public class MovieItemCardImpl extends AbsCardItemView implements View.OnClickLi
     }
 
     @Override
-    protected int getLayoutId() {
-        return 0;
-    }
-
-    @Override
     protected void initView(View view) {
         final float ratio = getCoverRatio();
         LinearLayout root = newColumn();

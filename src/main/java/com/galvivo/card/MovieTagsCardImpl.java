@@ -31,11 +31,6 @@ public class MovieTagsCardImpl extends AbsCardItemView {
     }
 
     @Override
-    protected int getLayoutId() {
-        return 0;
-    }
-
-    @Override
     protected void initView(View view) {
         tagLayout = new FlowLayout(getContext());
         tagLayout.setPadding(dp * 12, dp * 4, dp * 12, dp * 4);

@@ -47,11 +47,6 @@ public class SnapFullVideoCardImpl extends AbsCardItemView implements View.OnCli
     }
 
     @Override
-    protected int getLayoutId() {
-        return 0;
-    }
-
-    @Override
     protected void initView(View view) {
         int height = FragmentPagePlayer.Companion.getViewHeight();
         setLayoutParams(new RecyclerView.LayoutParams(-1, height > 0 ? height : -1));

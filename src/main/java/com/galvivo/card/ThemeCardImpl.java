@@ -29,11 +29,6 @@ public class ThemeCardImpl extends AbsCardItemView implements View.OnClickListen
     }
 
     @Override
-    protected int getLayoutId() {
-        return 0;
-    }
-
-    @Override
     protected void initView(View view) {
         LinearLayout root = newColumn();
         root.setPadding(dp * 6, dp * 6, dp * 6, dp * 6);

@@ -28,11 +28,6 @@ public class VipsItemCardImpl extends AbsCardItemView {
     }
 
     @Override
-    protected int getLayoutId() {
-        return 0;
-    }
-
-    @Override
     protected void initView(View view) {
         LinearLayout root = newColumn();
         root.setPadding(dp * 12, dp * 10, dp * 12, dp * 10);

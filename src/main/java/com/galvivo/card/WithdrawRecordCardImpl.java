@@ -24,11 +24,6 @@ public class WithdrawRecordCardImpl extends AbsCardItemView {
     }
 
     @Override
-    protected int getLayoutId() {
-        return 0;
-    }
-
-    @Override
     protected void initView(View view) {
         LinearLayout root = newColumn();
         root.setPadding(dp * 16, dp * 10, dp * 16, dp * 10);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Base of every card: inflates getLayoutId() into itself, then initView, and shows a
+ * Base of every card: inflates getLayoutId() into itself (when not 0), then initView, and shows a
  * CardItemData in bindData. Clicks and actions go up to the list host through the listener the
  * adapter sets.
  */
@@ -45,7 +45,10 @@ public abstract class AbsCardItemView extends FrameLayout implements ICardItemVi
     protected void initAttributes(AttributeSet attrs) {
     }
 
-    protected abstract int getLayoutId();
+    /** The card's layout; 0 (the default) for a card that builds its views in initView. */
+    protected int getLayoutId() {
+        return 0;
+    }
 
     protected abstract void initView(View view);
 

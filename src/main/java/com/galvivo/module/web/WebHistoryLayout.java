@@ -85,11 +85,6 @@ public class WebHistoryLayout extends BaseListLayout {
         }
 
         @Override
-        protected int getLayoutId() {
-            return 0;
-        }
-
-        @Override
         protected void initView(View view) {
             LinearLayout box = new LinearLayout(getContext());
             box.setOrientation(LinearLayout.VERTICAL);
