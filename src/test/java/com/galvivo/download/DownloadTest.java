@@ -65,7 +65,8 @@ public class DownloadTest {
         PlayDetailActvity.start(main, null, 104, null);
         PlayDetailActvity a = (PlayDetailActvity) AppTestSupport.next(main);
         View download = a.findViewById(R.id.tv_download);
-        AppTestSupport.waitUntil(() -> download.getAlpha() == 1f, 20000);
+        // the icon is opaque by default: wait until the detail has come and its episode is being played
+        AppTestSupport.waitUntil(() -> a.getPlayerView().getCurrentPlayUrl() != null && download.getAlpha() == 1f, 20000);
         download.performClick();
         ScrollView[] rows = new ScrollView[1];
         AppTestSupport.waitUntil(() -> {

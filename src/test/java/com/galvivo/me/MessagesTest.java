@@ -64,7 +64,8 @@ public class MessagesTest {
         SignIn.as("msg5");
         // an empty reply list loads without marking anything
         ActivityController<FeedbackReplyListActivity> empty = Robolectric.buildActivity(FeedbackReplyListActivity.class).setup();
-        AppTestSupport.waitUntil(() -> true, 500);
+        AppTestSupport.waitUntil(() -> ((com.galvivo.views.StatefulLayout) empty.get().findViewById(R.id.layout_state)).getState()
+                == com.galvivo.views.widgets.AbsStatefulLayout.State.EMPTY, 10000);
         assertFalse(empty.get().isFinishing());
 
         feedbackWithReply("播放卡顿");

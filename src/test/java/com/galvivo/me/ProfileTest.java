@@ -40,7 +40,6 @@ public class ProfileTest {
         assertEquals("一二三四五六七八九十", nick.getText().toString());
         assertEquals("一二三四五六七八九十", UserProvider.getInstance().getUser().getNickName());
 
-        AppTestSupport.waitUntil(() -> true, 300);
         info.findViewById(R.id.ll_avatar).performClick();
         AppTestSupport.waitUntil(() -> shadowOf(info).peekNextStartedActivity() != null, 10000);
         assertEquals("AvatarSelectorActivity", shadowOf(info).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
