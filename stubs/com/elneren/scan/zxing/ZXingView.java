@@ -12,6 +12,7 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
+import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.util.Collections;
@@ -34,11 +35,19 @@ public class ZXingView extends QRCodeView {
         hints.put(DecodeHintType.POSSIBLE_FORMATS, Collections.singletonList(BarcodeFormat.QR_CODE));
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
-        try {
-            BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
-            return new MultiFormatReader().decode(image, hints).getText();
-        } catch (ReaderException e) {
-            return null;
+        RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
+        // the local-threshold pass first; an image it misreads gets the global one, then the whole image as one code
+        BinaryBitmap[] images = {new BinaryBitmap(new HybridBinarizer(source)), new BinaryBitmap(new GlobalHistogramBinarizer(source))};
+        for (int pass = 0; pass < 3; pass++) {
+            if (pass == 2) {
+                hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+            }
+            try {
+                return new MultiFormatReader().decode(images[pass % 2], hints).getText();
+            } catch (ReaderException e) {
+                // next pass
+            }
         }
+        return null;
     }
 }
