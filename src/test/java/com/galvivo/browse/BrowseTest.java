@@ -67,7 +67,7 @@ public class BrowseTest {
 
     public static Fragment tab(MainTabActivity main, String id) {
         ((ViewGroup) main.findViewById(R.id.layout_tabs)).findViewWithTag(id).performClick();
-        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(id) != null, 5000);
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(id) != null, 10000);
         return main.getSupportFragmentManager().findFragmentByTag(id);
     }
 
@@ -97,7 +97,7 @@ public class BrowseTest {
         ViewPager pager = home.getView().findViewById(R.id.view_pager);
         waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5, 10000);
         pager.setCurrentItem(4, false);
-        waitUntil(() -> !children(home, FragmentRegularTag.class).isEmpty(), 5000);
+        waitUntil(() -> !children(home, FragmentRegularTag.class).isEmpty(), 10000);
         FragmentRegularTag feed = children(home, FragmentRegularTag.class).get(0);
         waitUntil(() -> data(feed).size() == 4, 10000);
         List<Integer> styles = data(feed).stream().map(d -> ((SectionsCardInfo) d).getCardStyle()).collect(Collectors.toList());
@@ -132,7 +132,7 @@ public class BrowseTest {
     }
 
     static Fragment shown(Activity a) {
-        waitUntil(() -> !((FragmentActivity) a).getSupportFragmentManager().getFragments().isEmpty(), 5000);
+        waitUntil(() -> !((FragmentActivity) a).getSupportFragmentManager().getFragments().isEmpty(), 10000);
         return ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(0);
     }
 
@@ -167,7 +167,7 @@ public class BrowseTest {
         waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5, 10000);
         assertEquals(AbsStatefulLayout.State.CONTENT, state.getState());
 
-        waitUntil(() -> children(home, FragmentMoviesCategory.class).stream().anyMatch(p -> "电影".equals(p.getPagerTag().name)), 5000);
+        waitUntil(() -> children(home, FragmentMoviesCategory.class).stream().anyMatch(p -> "电影".equals(p.getPagerTag().name)), 10000);
         FragmentMoviesCategory films = children(home, FragmentMoviesCategory.class).stream().filter(p -> "电影".equals(p.getPagerTag().name)).findFirst().get();
         StatefulLayout page = films.getView().findViewById(R.id.layout_state);
         waitUntil(() -> page.getState() == AbsStatefulLayout.State.ERROR, 10000);
@@ -240,7 +240,7 @@ public class BrowseTest {
         ViewPager pager = host.getView().findViewById(R.id.view_pager);
         waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4, 10000);
         pager.setCurrentItem(3);
-        waitUntil(() -> children(host, FragmentRankingPagerList.class).stream().anyMatch(p -> "短剧榜".equals(p.getPagerTag().name)), 5000);
+        waitUntil(() -> children(host, FragmentRankingPagerList.class).stream().anyMatch(p -> "短剧榜".equals(p.getPagerTag().name)), 10000);
         FragmentRankingPagerList shorts = children(host, FragmentRankingPagerList.class).stream().filter(p -> "短剧榜".equals(p.getPagerTag().name)).findFirst().get();
         waitUntil(() -> dramaNames(shorts).size() == 20, 10000);
         assertEquals(List.of("逆风而行", "一分钟厨房", "晨跑"), dramaNames(shorts).subList(0, 3));

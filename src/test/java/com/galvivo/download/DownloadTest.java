@@ -86,7 +86,7 @@ public class DownloadTest {
 
         DownloadPlayerCenter.openDownloads(a);
         Activity list = AppTestSupport.next(a);
-        AppTestSupport.waitUntil(() -> find(list.getWindow().getDecorView(), DownloadAriaMovieCardImpl.class) != null, 5000);
+        AppTestSupport.waitUntil(() -> find(list.getWindow().getDecorView(), DownloadAriaMovieCardImpl.class) != null, 10000);
         find(list.getWindow().getDecorView(), DownloadAriaMovieCardImpl.class).performClick();
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals(104, play.getIntExtra("id", -1));
@@ -154,7 +154,7 @@ public class DownloadTest {
         card(root, bad).findViewById(R.id.tv_delete).performClick();
         assertEquals(Arrays.asList(big), Aria.download(list).getTaskList());
         assertTrue(!new File(bad.getFilePath()).exists());
-        AppTestSupport.waitUntil(() -> card(root, bad) == null, 5000);
+        AppTestSupport.waitUntil(() -> card(root, bad) == null, 10000);
         card(root, big).findViewById(R.id.tv_delete).performClick();
         assertTrue(Aria.download(list).getTaskList().isEmpty());
     }

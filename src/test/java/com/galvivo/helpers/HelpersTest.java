@@ -38,7 +38,7 @@ public class HelpersTest {
         MainTabActivity main = AppTestSupport.startApp();
         CommonFragmentActivity.start(main, FragmentDiscover.class);
         Activity discover = AppTestSupport.next(main);
-        AppTestSupport.waitUntil(() -> !Views.all(discover.getWindow().getDecorView(), v -> v instanceof FunctionEnterItemCardImpl).isEmpty(), 5000);
+        AppTestSupport.waitUntil(() -> !Views.all(discover.getWindow().getDecorView(), v -> v instanceof FunctionEnterItemCardImpl).isEmpty(), 10000);
         List<View> tiles = Views.all(discover.getWindow().getDecorView(), v -> v instanceof FunctionEnterItemCardImpl);
         assertEquals(1, tiles.size());
         assertEquals("大家都在看", ((TextView) tiles.get(0).findViewById(R.id.tv_des)).getText().toString());

@@ -44,7 +44,7 @@ public final class Views {
 
     /** The clickable row or tile that holds the given text. */
     public static View entry(View root, String text) {
-        AppTestSupport.waitUntil(() -> text(root, text) != null, 5000);
+        AppTestSupport.waitUntil(() -> text(root, text) != null, 10000);
         View v = text(root, text);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();

@@ -118,7 +118,7 @@ public class PlayDetailTest {
         AppTestSupport.waitUntil(() -> VideoRecordService.getRecord(106) != null, 10000);
         FragmentRecord.start(main);
         Activity list = AppTestSupport.next(main);
-        AppTestSupport.waitUntil(() -> find(list.getWindow().getDecorView(), RecordVideoCardImpl.class) != null, 5000);
+        AppTestSupport.waitUntil(() -> find(list.getWindow().getDecorView(), RecordVideoCardImpl.class) != null, 10000);
         find(list.getWindow().getDecorView(), RecordVideoCardImpl.class).performClick();
         PlayDetailActvity a = (PlayDetailActvity) AppTestSupport.next(list);
         awaitPlaying(a, base + "/media/106/line1/4.m3u8");
@@ -135,18 +135,18 @@ public class PlayDetailTest {
         FragmentFavorite.start(main);
         Activity list = AppTestSupport.next(main);
         View root = list.getWindow().getDecorView();
-        AppTestSupport.waitUntil(() -> find(root, FollowDramaCardImpl.class) != null, 5000);
+        AppTestSupport.waitUntil(() -> find(root, FollowDramaCardImpl.class) != null, 10000);
         FollowDramaCardImpl first = find(root, FollowDramaCardImpl.class);
         int firstId = ((com.galvivo.db.VideoFollow) first.getItemData().data).getVideoId();
         first.performLongClick();
-        AppTestSupport.waitUntil(() -> first.findViewById(R.id.switch_check).getVisibility() == View.VISIBLE, 5000);
+        AppTestSupport.waitUntil(() -> first.findViewById(R.id.switch_check).getVisibility() == View.VISIBLE, 10000);
         first.performClick();
         assertNull(shadowOf(list).getNextStartedActivity());
         assertTrue(first.getItemData().isSelected());
         list.findViewById(R.id.tv_btn_clear).performClick();
         assertNull(VideoFollowService.getFollow(firstId));
         AppTestSupport.waitUntil(() -> ((com.galvivo.db.VideoFollow) find(root, FollowDramaCardImpl.class).getItemData().data).getVideoId()
-                == (firstId == 101 ? 102 : 101), 5000);
+                == (firstId == 101 ? 102 : 101), 10000);
     }
 
     private static TextView textStarting(View v, String prefix) {

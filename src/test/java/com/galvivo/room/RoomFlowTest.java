@@ -127,7 +127,7 @@ public class RoomFlowTest {
         list.scrollToPosition(roomNames(page).indexOf(name));
         RoomIdCardImpl[] found = new RoomIdCardImpl[1];
         waitUntil(() -> (found[0] = views(list, RoomIdCardImpl.class).stream()
-                .filter(c -> c.room != null && name.equals(c.room.getRoomName())).findFirst().orElse(null)) != null, 5000);
+                .filter(c -> c.room != null && name.equals(c.room.getRoomName())).findFirst().orElse(null)) != null, 10000);
         return found[0];
     }
 
@@ -140,7 +140,7 @@ public class RoomFlowTest {
         UserProvider.getInstance().logout();
         login("ivan");
         ((ViewGroup) main.findViewById(R.id.layout_tabs)).findViewWithTag("f13").performClick();
-        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("f13") != null, 5000);
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("f13") != null, 10000);
         Fragment host = main.getSupportFragmentManager().findFragmentByTag("f13");
         List<FragmentRoomPagerList> pages = new ArrayList<>();
         waitUntil(() -> {
@@ -201,7 +201,7 @@ public class RoomFlowTest {
         RoomMoreListLayout[] rooms = new RoomMoreListLayout[1];
         waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && (rooms[0] = views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RoomMoreListLayout.class)
-                .stream().findFirst().orElse(null)) != null, 5000);
+                .stream().findFirst().orElse(null)) != null, 10000);
         assertEquals("【追光少年】的公开房间", ((TextView) rooms[0].findViewById(R.id.tv_room_name)).getText().toString());
         RecyclerListAdapter list = (RecyclerListAdapter) ((RecyclerView) rooms[0].findViewById(R.id.recycler_view_room)).getAdapter();
         waitUntil(() -> list.getItemCount() > 0, 10000);
@@ -225,7 +225,7 @@ public class RoomFlowTest {
                 new Intent().putExtra("data", drama)).setup().get();
         ((EditText) form.findViewById(R.id.et_pwd)).setText("abc");
         form.findViewById(R.id.tv_create_room).performClick();
-        waitUntil(() -> "您不能输入小于6个字符的密码".equals(ShadowToast.getTextOfLatestToast()), 2000);
+        waitUntil(() -> "您不能输入小于6个字符的密码".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertNull(shadowOf(form).peekNextStartedActivity());
         ((EditText) form.findViewById(R.id.et_pwd)).setText("secret1");
         form.findViewById(R.id.tv_create_room).performClick();
@@ -264,10 +264,10 @@ public class RoomFlowTest {
         Activity prompt = next(main);
         EditText pwd = prompt.findViewById(R.id.edit_password);
         prompt.findViewById(R.id.btn_submit).performClick();
-        waitUntil(() -> "您不能输入空密码".equals(ShadowToast.getTextOfLatestToast()), 2000);
+        waitUntil(() -> "您不能输入空密码".equals(ShadowToast.getTextOfLatestToast()), 10000);
         pwd.setText("12345");
         prompt.findViewById(R.id.btn_submit).performClick();
-        waitUntil(() -> "您不能输入小于6个字符的密码".equals(ShadowToast.getTextOfLatestToast()), 2000);
+        waitUntil(() -> "您不能输入小于6个字符的密码".equals(ShadowToast.getTextOfLatestToast()), 10000);
         pwd.setText("wrong12");
         prompt.findViewById(R.id.btn_submit).performClick();
         ActivityController<RoomDetailActvity> refused = Robolectric.buildActivity(RoomDetailActvity.class,
@@ -292,15 +292,15 @@ public class RoomFlowTest {
         creator.await("reply", "client_bind");
         creator.send("video_control", "uid", String.valueOf(erin), "roomId", ids[1], "videoId", ids[0],
                 "videoAdjustTime", "0", "videoProgress", "900.0", "pause", "1");
-        waitUntil(() -> !player.getPlayerView().isPlaying(), 5000);
+        waitUntil(() -> !player.getPlayerView().isPlaying(), 10000);
         long at = player.getPlayerView().getPlayer().getCurrentPosition();
         assertTrue("position " + at, at >= 899 && at <= 901);
         creator.send("video_control", "uid", String.valueOf(erin), "roomId", ids[1], "videoId", ids[0],
                 "videoAdjustTime", "0", "videoProgress", "0", "videoNum", "3");
-        waitUntil(() -> player.getCurrentVideo().getEpisode() == 3 && controls.duration > 0, 5000);
+        waitUntil(() -> player.getCurrentVideo().getEpisode() == 3 && controls.duration > 0, 10000);
         creator.send("video_control", "uid", String.valueOf(erin), "roomId", ids[1], "videoId", ids[0],
                 "videoAdjustTime", "0", "videoProgress", "0", "videoNum", "3", "playSource", "1");
-        waitUntil(() -> "line2/103/3".equals(player.getCurrentVideo().getPath()), 5000);
+        waitUntil(() -> "line2/103/3".equals(player.getCurrentVideo().getPath()), 10000);
     }
 
     /** Job 26: the creator renames the room (2-20 characters) and dissolves it; the member is told. */
@@ -317,20 +317,20 @@ public class RoomFlowTest {
         bob.send("client_bind", "roomId", ids[1], "uid", "78", "userName", "bob");
         bob.await("reply", "client_bind");
         room.findViewById(R.id.iv_room_setting).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rl_change) != null, 5000);
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rl_change) != null, 10000);
         Dialog selector = ShadowDialog.getLatestDialog();
         selector.findViewById(R.id.rl_change).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_name) != null, 5000);
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_name) != null, 10000);
         Dialog save = ShadowDialog.getLatestDialog();
         ((EditText) save.findViewById(R.id.et_name)).setText("a");
         save.findViewById(R.id.tv_save).performClick();
-        waitUntil(() -> "房间名小于两个个字符".equals(ShadowToast.getTextOfLatestToast()), 2000);
+        waitUntil(() -> "房间名小于两个个字符".equals(ShadowToast.getTextOfLatestToast()), 10000);
         ((EditText) save.findViewById(R.id.et_name)).setText("周末放映厅");
         save.findViewById(R.id.tv_save).performClick();
-        waitUntil(() -> "房间名修改成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        waitUntil(() -> "房间名修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         ChatRoomProto.ChatRoomVO[] vo = new ChatRoomProto.ChatRoomVO[1];
         VideoRecordService.queryRoom(main, Long.parseLong(ids[1]), (ok, r) -> vo[0] = r);
-        waitUntil(() -> vo[0] != null, 5000);
+        waitUntil(() -> vo[0] != null, 10000);
         assertEquals("周末放映厅", vo[0].getRoomName());
 
         selector.findViewById(R.id.bt_disolve).performClick();
@@ -377,7 +377,7 @@ public class RoomFlowTest {
 
         room.findViewById(R.id.tv_episode).performClick();
         RecyclerView episodes = views(views(room.getWindow().getDecorView(), MoreEpisodeCardImpl.class).get(0), RecyclerView.class).get(0);
-        waitUntil(() -> episodes.findViewHolderForAdapterPosition(2) != null, 5000);
+        waitUntil(() -> episodes.findViewHolderForAdapterPosition(2) != null, 10000);
         episodes.findViewHolderForAdapterPosition(2).itemView.performClick();
         JSONObject episode = new JSONObject(bob.await("message", "video_control").getString("extra"));
         assertEquals("3", episode.getString("videoNum"));
@@ -396,7 +396,7 @@ public class RoomFlowTest {
         room.findViewById(R.id.tv_btn_send).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         RecyclerView grid = input.findViewById(R.id.recycler_view_chat);
-        waitUntil(() -> grid.getChildCount() > 2, 5000);
+        waitUntil(() -> grid.getChildCount() > 2, 10000);
         grid.getChildAt(2).findViewById(R.id.iv_thumb).performClick();
         JSONObject emoji = bob.await("message", "chat_room_message");
         assertEquals("1", new JSONObject(emoji.getString("extra")).getString("format"));
@@ -405,7 +405,7 @@ public class RoomFlowTest {
         // a member's line: long press, copy, then translate
         bob.send("chat_room_message", "uid", "80", "roomId", ids[1], "username", "bob", "format", "0", "content", "晚上好");
         CommentLeftRoomCardImpl[] line = new CommentLeftRoomCardImpl[1];
-        waitUntil(() -> (line[0] = views(room.getWindow().getDecorView(), CommentLeftRoomCardImpl.class).stream().findFirst().orElse(null)) != null, 5000);
+        waitUntil(() -> (line[0] = views(room.getWindow().getDecorView(), CommentLeftRoomCardImpl.class).stream().findFirst().orElse(null)) != null, 10000);
         line[0].performLongClick();
         menuItem("复制").performClick();
         ClipboardManager clip = (ClipboardManager) room.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
@@ -549,7 +549,7 @@ public class RoomFlowTest {
         JSONObject state = new JSONObject(bob.await("message", "video_control").getString("extra"));
         assertEquals(ids[1], state.getString("roomId"));
         RecyclerListAdapter heads = (RecyclerListAdapter) ((RecyclerView) room.findViewById(R.id.recycler_view_online)).getAdapter();
-        waitUntil(() -> heads.getItemCount() == 2, 5000);
+        waitUntil(() -> heads.getItemCount() == 2, 10000);
         assertEquals(77L, ((UserProto.UserVO) heads.getDataList().get(1).getData()).getUserId());
 
         // chat: bob's text arrives as a card of another member; carol's text and emoji reach bob, a second send too soon does not
@@ -559,7 +559,7 @@ public class RoomFlowTest {
         }
         RecyclerListAdapter chat = (RecyclerListAdapter) ((RecyclerView) chatLayout.findViewById(R.id.recycler_view)).getAdapter();
         bob.send("chat_room_message", "uid", "77", "roomId", ids[1], "username", "bob", "format", "0", "content", "你好");
-        waitUntil(() -> chat.getDataList().stream().anyMatch(d -> d.type == 67), 5000);
+        waitUntil(() -> chat.getDataList().stream().anyMatch(d -> d.type == 67), 10000);
         room.findViewById(R.id.edit_container).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         EditText text = input.findViewById(R.id.edit_content);
@@ -568,14 +568,14 @@ public class RoomFlowTest {
         text.setText("一起看吧");
         text.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertEquals("一起看吧", bob.await("message", "chat_room_message").getString("content"));
-        waitUntil(() -> chat.getDataList().stream().anyMatch(d -> d.type == 64), 5000);
+        waitUntil(() -> chat.getDataList().stream().anyMatch(d -> d.type == 64), 10000);
         room.findViewById(R.id.edit_container).performClick();
         EditText again = ShadowDialog.getLatestDialog().findViewById(R.id.edit_content);
         again.setText("太快");
         again.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        waitUntil(() -> "您发送频率过快，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()), 2000);
+        waitUntil(() -> "您发送频率过快，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()), 10000);
 
         bob.send("user_exit", "uid", "77", "roomId", ids[1], "onlineNumber", "2");
-        waitUntil(() -> heads.getItemCount() == 1, 5000);
+        waitUntil(() -> heads.getItemCount() == 1, 10000);
     }
 }

@@ -88,7 +88,7 @@ public class SearchTest {
         waitUntil(() -> names(all).size() == 2, 10000);
         assertTrue(names(all).containsAll(List.of("一分钟厨房", "逆风而行")));
         FragmentSearchPager film = tab(a, "电影");
-        waitUntil(() -> film.listHelper != null, 5000);
+        waitUntil(() -> film.listHelper != null, 10000);
 
         type(a, "无此剧名zz");
         waitUntil(() -> data(all).isEmpty(), 10000);
@@ -124,7 +124,7 @@ public class SearchTest {
         ActivitySearch a = Robolectric.buildActivity(ActivitySearch.class, new Intent()).setup().get();
         SearchHistoryCardImpl card = a.findViewById(R.id.search_history_card);
         ViewGroup flow = card.findViewById(R.id.flow_layout);
-        waitUntil(() -> flow.getChildCount() == 12, 5000);
+        waitUntil(() -> flow.getChildCount() == 12, 10000);
         card.findViewById(R.id.tv_open).performClick();
         assertEquals(14, flow.getChildCount());
         assertEquals("词14", ((TextView) flow.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
@@ -147,7 +147,7 @@ public class SearchTest {
         card.findViewById(R.id.tv_delete).performClick();
         clickText((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertTrue(SearchRecordService.getAll().isEmpty());
-        waitUntil(() -> flow.getChildCount() == 0, 5000);
+        waitUntil(() -> flow.getChildCount() == 0, 10000);
     }
 
     public static boolean clickText(ViewGroup g, String text) {

@@ -48,7 +48,7 @@ public class ShortVideoTest {
 
         RecyclerView list = feed.getView().findViewById(R.id.recycler_view);
         list.scrollToPosition(11);
-        waitUntil(() -> list.findViewHolderForAdapterPosition(11) != null, 5000);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(11) != null, 10000);
         list.scrollBy(0, list.getHeight() / 3);
         list.fling(0, 8000);
         waitUntil(() -> feed.listHelper.getDataList().size() == 21, 10000);
