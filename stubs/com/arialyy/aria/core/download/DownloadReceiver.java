@@ -150,7 +150,12 @@ public class DownloadReceiver {
         task.stopRequested = false;
         task.entity.state = DownloadEntity.STATE_WAIT;
         int generation = ++task.generation;
-        task.future = executor.submit(() -> run(task, generation));
+        // one run of a task at a time: a new run reads the file's length only once the stopped one has let go of it
+        task.future = executor.submit(() -> {
+            synchronized (task) {
+                run(task, generation);
+            }
+        });
     }
 
     private void run(Task task, int generation) {
