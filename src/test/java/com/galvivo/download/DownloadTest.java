@@ -2,6 +2,7 @@ package com.galvivo.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.galvivo.me.Views.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,13 +10,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.galvivo.MainTabActivity;
 import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.card.DownloadAriaMovieCardImpl;
+import com.galvivo.me.Views;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.testutil.AppTestSupport;
@@ -39,23 +40,6 @@ import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
-
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), type);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    private static boolean clickText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v.performClick();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
 
     /** Job 17: an episode picked on the detail page downloads from the server; the list plays the finished file. */
     @Test
@@ -94,8 +78,7 @@ public class DownloadTest {
 
         // rule: clearing the list asks first, then drops the tasks with their files
         list.findViewById(R.id.tv_btn_clear).performClick();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        clickText(dialog, "确定");
+        Views.answer("确定");
         assertTrue(Aria.download(a).getTaskList().isEmpty());
         assertTrue(!new File(done.getFilePath()).exists());
     }

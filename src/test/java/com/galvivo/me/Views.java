@@ -42,6 +42,21 @@ public final class Views {
         return out;
     }
 
+    /** Every view of the type in the tree, in tree order. */
+    public static <T> List<T> all(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        for (View v : all(root, type::isInstance)) {
+            out.add(type.cast(v));
+        }
+        return out;
+    }
+
+    /** The first view of the type in the tree, or null. */
+    public static <T> T find(View root, Class<T> type) {
+        List<T> hits = all(root, type);
+        return hits.isEmpty() ? null : hits.get(0);
+    }
+
     /** The clickable row or tile that holds the given text. */
     public static View entry(View root, String text) {
         AppTestSupport.waitUntil(() -> text(root, text) != null, 10000);

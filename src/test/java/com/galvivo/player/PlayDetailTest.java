@@ -3,6 +3,7 @@ package com.galvivo.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.galvivo.me.Views.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +13,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.media.MediaPlayer;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +26,7 @@ import com.galvivo.event.PlayerEpisodeSelectedEvent;
 import com.galvivo.history.WatchHistoryTest;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.card.RecordVideoCardImpl;
+import com.galvivo.me.Views;
 import com.galvivo.db.service.VideoRecordService;
 import com.galvivo.module.personal.FragmentFavorite;
 import com.galvivo.module.personal.FragmentRecord;
@@ -58,15 +59,6 @@ public class PlayDetailTest {
         MediaPlayer mp = a.getPlayerView().getPlayer().mediaPlayer;
         AppTestSupport.waitUntil(() -> DataSource.toDataSource(url).equals(shadowOf(mp).getDataSource())
                 && shadowOf(mp).getState() == ShadowMediaPlayer.State.STARTED, 20000);
-    }
-
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), type);
-            if (t != null) return t;
-        }
-        return null;
     }
 
     /** Job 14: the detail page plays the first episode, then the chosen one; favourite on and off through the server. */
@@ -150,12 +142,8 @@ public class PlayDetailTest {
     }
 
     private static TextView textStarting(View v, String prefix) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(prefix)) return (TextView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = textStarting(((ViewGroup) v).getChildAt(i), prefix);
-            if (t != null) return t;
-        }
-        return null;
+        List<View> hits = Views.all(v, t -> t instanceof TextView && ((TextView) t).getText().toString().startsWith(prefix));
+        return hits.isEmpty() ? null : (TextView) hits.get(0);
     }
 
     private static String call(String path, String... kv) {

@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import com.galvivo.card.MoreEpisodeCardImpl;
 import com.galvivo.card.CommentLeftRoomCardImpl;
 import com.galvivo.module.translate.TranslateDialogGoogle;
-import com.galvivo.net.data.DramaVideosBean;
 import com.galvivo.player.views.LayoutProgress;
 import com.galvivo.player.views.PlayerControllerImpl;
 import android.view.ViewGroup;
@@ -31,6 +30,7 @@ import java.util.stream.Collectors;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.galvivo.MainTabActivity;
+import com.galvivo.me.Views;
 import com.galvivo.module.player.screen.PlayerDetailManager;
 import com.galvivo.module.room.detail.RoomDetailActvity;
 import com.galvivo.net.OnHttpListener;
@@ -106,17 +106,6 @@ public class RoomFlowTest {
         };
     }
 
-    static <T> List<T> views(View v, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(v)) {
-            out.add(type.cast(v));
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            out.addAll(views(((ViewGroup) v).getChildAt(i), type));
-        }
-        return out;
-    }
-
     static List<String> roomNames(FragmentRoomPagerList page) {
         return page.listHelper.getDataList().stream().map(d -> ((ChatRoomProto.ChatRoomVO) d.getData()).getRoomName()).collect(Collectors.toList());
     }
@@ -126,7 +115,7 @@ public class RoomFlowTest {
         RecyclerView list = page.getView().findViewById(R.id.recycler_view);
         list.scrollToPosition(roomNames(page).indexOf(name));
         RoomIdCardImpl[] found = new RoomIdCardImpl[1];
-        waitUntil(() -> (found[0] = views(list, RoomIdCardImpl.class).stream()
+        waitUntil(() -> (found[0] = Views.all(list, RoomIdCardImpl.class).stream()
                 .filter(c -> c.room != null && name.equals(c.room.getRoomName())).findFirst().orElse(null)) != null, 10000);
         return found[0];
     }
@@ -200,7 +189,7 @@ public class RoomFlowTest {
         detail.findViewById(R.id.tv_room).performClick();
         RoomMoreListLayout[] rooms = new RoomMoreListLayout[1];
         waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && (rooms[0] = views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RoomMoreListLayout.class)
+                && (rooms[0] = Views.all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RoomMoreListLayout.class)
                 .stream().findFirst().orElse(null)) != null, 10000);
         assertEquals("【追光少年】的公开房间", ((TextView) rooms[0].findViewById(R.id.tv_room_name)).getText().toString());
         RecyclerListAdapter list = (RecyclerListAdapter) ((RecyclerView) rooms[0].findViewById(R.id.recycler_view_room)).getAdapter();
@@ -376,7 +365,7 @@ public class RoomFlowTest {
         assertTrue("play " + play, Math.abs(Double.parseDouble(play.getString("videoProgress")) - 1800) <= 2);
 
         room.findViewById(R.id.tv_episode).performClick();
-        RecyclerView episodes = views(views(room.getWindow().getDecorView(), MoreEpisodeCardImpl.class).get(0), RecyclerView.class).get(0);
+        RecyclerView episodes = Views.all(Views.all(room.getWindow().getDecorView(), MoreEpisodeCardImpl.class).get(0), RecyclerView.class).get(0);
         waitUntil(() -> episodes.findViewHolderForAdapterPosition(2) != null, 10000);
         episodes.findViewHolderForAdapterPosition(2).itemView.performClick();
         JSONObject episode = new JSONObject(bob.await("message", "video_control").getString("extra"));
@@ -405,7 +394,7 @@ public class RoomFlowTest {
         // a member's line: long press, copy, then translate
         bob.send("chat_room_message", "uid", "80", "roomId", ids[1], "username", "bob", "format", "0", "content", "晚上好");
         CommentLeftRoomCardImpl[] line = new CommentLeftRoomCardImpl[1];
-        waitUntil(() -> (line[0] = views(room.getWindow().getDecorView(), CommentLeftRoomCardImpl.class).stream().findFirst().orElse(null)) != null, 10000);
+        waitUntil(() -> (line[0] = Views.all(room.getWindow().getDecorView(), CommentLeftRoomCardImpl.class).stream().findFirst().orElse(null)) != null, 10000);
         line[0].performLongClick();
         menuItem("复制").performClick();
         ClipboardManager clip = (ClipboardManager) room.getSystemService(android.content.Context.CLIPBOARD_SERVICE);

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.galvivo.card.SearchHistoryCardImpl;
 import com.galvivo.card.SearchRecommendCardImpl;
 import com.galvivo.db.service.SearchRecordService;
+import com.galvivo.me.Views;
 import com.galvivo.module.search.ActivitySearch;
 import com.galvivo.module.search.FragmentSearchHost;
 import com.galvivo.module.search.FragmentSearchPager;
@@ -31,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,24 +142,11 @@ public class SearchTest {
         waitUntil(() -> data(all).isEmpty(), 10000);
 
         card.findViewById(R.id.tv_delete).performClick();
-        clickText((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        Views.answer("取消");
         assertFalse(SearchRecordService.getAll().isEmpty());
         card.findViewById(R.id.tv_delete).performClick();
-        clickText((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Views.answer("确定");
         assertTrue(SearchRecordService.getAll().isEmpty());
         waitUntil(() -> flow.getChildCount() == 0, 10000);
-    }
-
-    public static boolean clickText(ViewGroup g, String text) {
-        for (int i = 0; i < g.getChildCount(); i++) {
-            View v = g.getChildAt(i);
-            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-                return v.performClick();
-            }
-            if (v instanceof ViewGroup && clickText((ViewGroup) v, text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

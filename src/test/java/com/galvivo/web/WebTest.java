@@ -7,12 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.galvivo.db.service.WebFavoriteService;
 import com.galvivo.db.service.WebHistoryService;
+import com.galvivo.me.Views;
 import com.galvivo.module.search.ActivitySearch;
 import com.galvivo.module.search.FragmentSearchHost;
 import com.galvivo.module.search.FragmentSearchWeb;
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
@@ -58,7 +57,7 @@ public class WebTest {
 
         ActivityWebHistory h = Robolectric.buildActivity(ActivityWebHistory.class).setup().get();
         h.findViewById(R.id.tv_btn_clear).performClick();
-        assertTrue(com.galvivo.search.SearchTest.clickText((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        Views.answer("确定");
         assertTrue(WebHistoryService.getAll().isEmpty());
 
         DialogFavoriteAdd dialog = new DialogFavoriteAdd(a);
