@@ -37,17 +37,22 @@ public class ZXingView extends QRCodeView {
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
         RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
         // the local-threshold pass first; an image it misreads gets the global one, then the whole image as one code
-        BinaryBitmap[] images = {new BinaryBitmap(new HybridBinarizer(source)), new BinaryBitmap(new GlobalHistogramBinarizer(source))};
-        for (int pass = 0; pass < 3; pass++) {
-            if (pass == 2) {
-                hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
-            }
-            try {
-                return new MultiFormatReader().decode(images[pass % 2], hints).getText();
-            } catch (ReaderException e) {
-                // next pass
-            }
+        String text = read(new BinaryBitmap(new HybridBinarizer(source)), hints);
+        if (text == null) {
+            text = read(new BinaryBitmap(new GlobalHistogramBinarizer(source)), hints);
         }
-        return null;
+        if (text == null) {
+            hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+            text = read(new BinaryBitmap(new HybridBinarizer(source)), hints);
+        }
+        return text;
+    }
+
+    private static String read(BinaryBitmap image, Map<DecodeHintType, Object> hints) {
+        try {
+            return new MultiFormatReader().decode(image, hints).getText();
+        } catch (ReaderException e) {
+            return null;
+        }
     }
 }
