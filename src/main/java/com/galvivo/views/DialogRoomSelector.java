@@ -3,8 +3,6 @@ package com.galvivo.views;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.base.model.proto.ChatRoomProto;
-import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.module.room.detail.RoomMoreListLayout;
 import com.galvivo.net.BaseApiService;
 import com.galvivo.net.RxTransformer;
@@ -12,10 +10,7 @@ import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.data.DramaVideosBean;
 import com.galvivo.utils.OnHttpStateListener;
 
-import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -42,11 +37,7 @@ public class DialogRoomSelector {
                 .subscribe(new OnHttpStateListener<String>() {
                     @Override
                     public void onSuccess(String data) throws Throwable {
-                        List<CardItemData> items = new ArrayList<>();
-                        for (ChatRoomProto.ChatRoomVO room : ChatRoomProto.ChatRoomPage.parseFrom(Base64.getDecoder().decode(data)).getChatRoomList()) {
-                            items.add(new CardItemData(65, room));
-                        }
-                        rooms.setDataList(items);
+                        rooms.setDataList(RoomMoreLayout.parseRooms(data));
                     }
                 });
     }

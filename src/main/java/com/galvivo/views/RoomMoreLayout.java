@@ -48,6 +48,11 @@ public class RoomMoreLayout extends BaseListLayout {
      */
     @Override
     public List<CardItemData> parseListData(String result) {
+        return parseRooms(result);
+    }
+
+    /** The room cards of a Base64 ChatRoomPage, as parseListData reads them; shared with DialogRoomSelector. */
+    public static List<CardItemData> parseRooms(String result) {
         List<CardItemData> items = new ArrayList<>();
         Base64.Decoder decoder = Base64.getDecoder();
         byte[] byteData = decoder.decode(result);

@@ -32,11 +32,7 @@ public class VideoFollowService {
         if (follow == null) {
             return;
         }
-        follow.setName(drama.getName());
-        follow.setType(drama.getType());
-        if (drama.getCoverImage() != null) {
-            follow.setCoverUrl(drama.getCoverImage().getThumbnailPath());
-        }
+        describe(follow, drama);
         List<DramaVideosBean> videos = drama.getVideos();
         if (videos != null) {
             for (DramaVideosBean video : videos) {
@@ -69,13 +65,18 @@ public class VideoFollowService {
         }
         DramaBean drama = com.galvivo.module.player.screen.PlayerDetailManager.getInstance().getDrama(dramaId);
         if (drama != null) {
-            follow.setName(drama.getName());
-            follow.setType(drama.getType());
-            if (drama.getCoverImage() != null) {
-                follow.setCoverUrl(drama.getCoverImage().getThumbnailPath());
-            }
+            describe(follow, drama);
         }
         follow.setUpdateTime(new Date());
         follow.save();
+    }
+
+    /** The drama's name, type and cover on its follow. */
+    private static void describe(VideoFollow follow, DramaBean drama) {
+        follow.setName(drama.getName());
+        follow.setType(drama.getType());
+        if (drama.getCoverImage() != null) {
+            follow.setCoverUrl(drama.getCoverImage().getThumbnailPath());
+        }
     }
 }

@@ -42,14 +42,17 @@ public class ThemeCenterManager {
      */
     public boolean isCurrentTheme(ThemeBean theme) {
         if (this.theme == null) {
-            return theme.getName().equals(MMKVTools.getInstance().getString("KEY_CURRENT_THEME_NAME", "default"));
+            return theme.getName().equals(savedThemeName());
         }
         return this.theme.getName().equals(theme.getName());
     }
 
     public void applySavedTheme(Context context) {
-        String themeName = MMKVTools.getInstance().getString("KEY_CURRENT_THEME_NAME", "default");
-        MaxSkinManager.getInstance().changeSkin(context, themeName);
+        MaxSkinManager.getInstance().changeSkin(context, savedThemeName());
+    }
+
+    private static String savedThemeName() {
+        return MMKVTools.getInstance().getString("KEY_CURRENT_THEME_NAME", "default");
     }
 
     public void switchTheme(Context context, ThemeBean theme, int index) {
