@@ -261,6 +261,11 @@ public class BaseListHelper implements SwipeRefreshLayout.OnRefreshListener {
         }
     }
 
+    /** Whether a page has been requested (still loading or answered). */
+    public boolean isLoadStarted() {
+        return loading || loadedOnce;
+    }
+
     public boolean isFirstPage() {
         return currentPage <= 1;
     }

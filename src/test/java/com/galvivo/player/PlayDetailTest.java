@@ -24,6 +24,7 @@ import com.galvivo.danmu.views.DanmuView;
 import com.galvivo.db.service.VideoFollowService;
 import com.galvivo.event.PlayerEpisodeSelectedEvent;
 import com.galvivo.history.WatchHistoryTest;
+import com.galvivo.module.player.MovieDetailPager;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.card.RecordVideoCardImpl;
 import com.galvivo.me.Views;
@@ -76,6 +77,10 @@ public class PlayDetailTest {
                 DramaVideosBean.class);
         EventBus.getDefault().post(new PlayerEpisodeSelectedEvent(ep3));
         awaitPlaying(a, base + "/media/103/line2/3.m3u8");
+        // the recommend grid below the detail: other dramas, not this one
+        MovieDetailPager detail = find(a.getWindow().getDecorView(), MovieDetailPager.class);
+        AppTestSupport.waitUntil(() -> !detail.listHelper.getDataList().isEmpty(), 10000);
+        assertTrue(detail.listHelper.getDataList().stream().noneMatch(c -> ((DramaBean) c.data).getId() == 103));
 
         View fav = a.findViewById(R.id.tv_favorite);
         fav.performClick();

@@ -138,6 +138,7 @@ public class PlayDetailActvity extends AppCompatActivity {
 
         MovieHostLayout hostLayout = new MovieHostLayout(this);
         detailPager = new MovieDetailPager(this);
+        // the recommendations are the drama's id's, so they load once, bound before the pager's own first load
         CardItemData movie = new CardItemData(null);
         movie.setId(getIntent().getIntExtra("id", -1));
         detailPager.bindMovie(movie);
@@ -197,9 +198,6 @@ public class PlayDetailActvity extends AppCompatActivity {
         ((MovieInfoCardImpl) header.findViewById(R.id.movie_info_card)).bindData(new CardItemData(drama));
         ((MovieTagsCardImpl) header.findViewById(R.id.movie_tag_card)).bindData(new CardItemData(drama));
         ((MovieExtraCardImpl) header.findViewById(R.id.movie_extra_card)).bindData(new CardItemData(drama));
-        CardItemData item = new CardItemData(drama);
-        item.setId(drama.getId());
-        detailPager.bindMovie(item);
         episodeList.setDrama(drama, 0);
         if (drama.getVideoSourceData() != null && !drama.getVideoSourceData().isEmpty()) {
             episodeList.setEpisodeCount(drama.getVideoSourceData().get(0).getEpisodeCount(), drama);

@@ -47,10 +47,13 @@ public abstract class PagerListLayout extends BaseLayout implements IPagerLayout
         }
     }
 
+    /** Loads page 1 once, unless the owner has already asked for a page (as a bound detail does). */
     private void loadFirstPage() {
         if (!loaded) {
             loaded = true;
-            listHelper.loadPage(1, false);
+            if (!listHelper.isLoadStarted()) {
+                listHelper.loadPage(1, false);
+            }
         }
     }
 
