@@ -340,6 +340,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
         viewHolder.settingView.setOnClickListener(this);
         viewHolder.scanView.setOnClickListener(this);
         getLayoutView().findViewById(R.id.layout_clear).setOnClickListener(this);
+        getLayoutView().findViewById(R.id.iv_share).setOnClickListener(this);
 
         viewHolder.pointsRedeemButton.setOnClickListener(this);
 
@@ -660,7 +661,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
     {
         // showIfNeeded returns false when the dialog is not shown. The user then sees the
         // already-signed toast and lands on the VIP page.
-        boolean called = DialogDailySign.showIfNeeded(getActivity());
+        boolean called = DialogDailySign.showIfNeeded(getActivity(), this::refreshVipInfo);
         if (!called)
         {
             CommonToast.showToast("您今天已签到！");

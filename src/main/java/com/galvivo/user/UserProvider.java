@@ -5,12 +5,14 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.galvivo.exception.BaseException;
+import com.galvivo.feature.rights.MaxRightsManager;
 import com.galvivo.net.BaseApiService;
 import com.galvivo.net.BaseResult;
 import com.galvivo.net.OnHttpListener;
 import com.galvivo.net.RxTransformer;
 import com.galvivo.user.net.UserApi;
 import com.galvivo.user.net.UserModel;
+import com.galvivo.user.event.UserEvent;
 import com.galvivo.user.net.UserResp;
 import com.galvivo.utils.GlobalApp;
 import com.google.gson.Gson;
@@ -21,6 +23,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import io.reactivex.Flowable;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The signed-in account: token and user info, kept between runs in SharedPreferences "user".
@@ -33,6 +37,8 @@ public class UserProvider {
 
     private String token;
     private UserResp userInfo;
+    /** A login succeeded and its user info has not loaded yet. */
+    private boolean loginPending;
 
     private UserProvider() {
         SharedPreferences sp = prefs();
@@ -86,6 +92,7 @@ public class UserProvider {
         token = null;
         userInfo = null;
         prefs().edit().remove("token").remove("info").apply();
+        MaxRightsManager.getInstance().getRights().clear();
     }
 
     private synchronized void save(String newToken, UserResp info) {
@@ -103,6 +110,7 @@ public class UserProvider {
                 .doOnNext(result -> {
                     if (result.getCode() == 200) {
                         save(result.getData(), userInfo);
+                        loginPending = true;
                     }
                 })
                 .compose(RxTransformer.applySchedulers()).subscribe(listener);
@@ -116,7 +124,10 @@ public class UserProvider {
                 .compose(RxTransformer.applySchedulers()).subscribe(listener);
     }
 
-    /** Loads and keeps the user info; the listener (may be null) gets the UserResp. */
+    /**
+     * Loads and keeps the user info; the listener (may be null) gets the UserResp. The first load
+     * after a login (from the login or the register screen) posts UserEvent 1 and 2.
+     */
     public void updateUserInfo(OnHttpListener listener) {
         fetchInfo().compose(RxTransformer.applySchedulers()).subscribe(listener != null ? listener : new OnHttpListener<UserResp>() {
             @Override
@@ -132,6 +143,11 @@ public class UserProvider {
                         throw new BaseException(result.getMessage(), result.getCode());
                     }
                     save(token, result.getData());
+                    if (loginPending) {
+                        loginPending = false;
+                        EventBus.getDefault().post(new UserEvent(1));
+                        EventBus.getDefault().post(new UserEvent(2));
+                    }
                     return result.getData();
                 });
     }

@@ -1,38 +1,31 @@
 package com.galvivo.views;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
+import com.galvivo.utils.BirdVipControl;
 
 /**
- * The daily sign-in reminder, shown at most once a day.
+ * The daily sign-in, shown while today is not signed yet (BirdVipControl.isSigned). Confirming it
+ * signs and calls onSigned.
  */
 public class DialogDailySign {
 
-    private static final String PREFS = "dialog_tips";
-    private static final String KEY = "daily_sign_day";
-
-    /** Shows the reminder unless it was shown today; returns whether it was shown. */
-    public static boolean showIfNeeded(Activity activity) {
-        if (activity == null || activity.isFinishing()) {
+    /** Shows the sign-in unless today is signed; returns whether it was shown. */
+    public static boolean showIfNeeded(Activity activity, Runnable onSigned) {
+        if (activity == null || activity.isFinishing() || BirdVipControl.isSigned()) {
             return false;
         }
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        SharedPreferences prefs = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        if (today.equals(prefs.getString(KEY, null))) {
-            return false;
-        }
-        prefs.edit().putString(KEY, today).apply();
         TipsDialog dialog = new TipsDialog(activity);
         dialog.setTitleText("每日签到");
-        dialog.setContentText("今天还没有签到，去任务中心签到领取积分吧。");
-        dialog.setCancelButtonVisible(false);
-        dialog.setConfirmText("知道了");
-        dialog.setOnButtonClickListener(confirmed -> dialog.dismiss());
+        dialog.setContentText("今天还没有签到，签到领取 " + BirdVipControl.getSignReward() + " 金币。");
+        dialog.setConfirmText("签到");
+        dialog.setOnButtonClickListener(confirmed -> {
+            if (confirmed) {
+                BirdVipControl.sign();
+                onSigned.run();
+            }
+            dialog.dismiss();
+        });
         dialog.show();
         return true;
     }

@@ -4,7 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvivo.MainTabActivity;
+import com.galvivo.db.service.VideoRecordService;
+import com.galvivo.feature.rights.MaxRightsManager;
+import com.galvivo.me.MessagesTest;
+import com.galvivo.me.Views;
+import com.galvivo.module.integral.IntegralCenterActivity;
+import com.galvivo.net.BaseApiService;
+import com.galvivo.net.data.DramaBean;
+import com.google.gson.Gson;
 
 import com.galvivo.module.personal.ActivityLoginV2;
 import com.galvivo.module.personal.ActivityRegister;
@@ -17,6 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegisterTest {
@@ -64,5 +81,58 @@ public class LoginRegisterTest {
         submit(login);
         AppTestSupport.waitUntil(login::isFinishing, 10000);
         assertTrue(UserProvider.getInstance().isLogin());
+    }
+
+    static void signOut(MainTabActivity main) {
+        Views.meTab(main).findViewById(R.id.iv_setting).performClick();
+        AppTestSupport.next(main).findViewById(R.id.tv_logout).performClick();
+    }
+
+    static ActivityLoginV2 loginScreen(MainTabActivity main) {
+        Views.meTab(main).findViewById(R.id.layout_info).performClick();
+        return (ActivityLoginV2) AppTestSupport.next(main);
+    }
+
+    /** Job 27: register from the login screen closes both; a sign-in syncs the me tab's history, shows the unread reply and brings the user's rights; logging out drops them. */
+    @Test
+    public void signInReachesTheApp() throws Exception {
+        MainTabActivity main = AppTestSupport.startApp();
+        View mine = Views.meTab(main);
+        RecyclerView history = mine.findViewById(R.id.history_recycle_view);
+        SignIn.as("back15");
+        MessagesTest.feedbackWithReply("卡顿");
+        IntegralCenterActivity points = Robolectric.buildActivity(IntegralCenterActivity.class).setup().get();
+        Views.entry(points.getWindow().getDecorView(), "免广告1天").performClick();
+        assertEquals("兑换成功", Views.toastAfter(() -> points.findViewById(R.id.integral_redeem).performClick()));
+        AppTestSupport.waitUntil(() -> MaxRightsManager.getInstance().hasRight(), 10000);
+        DramaBean drama = new Gson().fromJson("{\"id\":102,\"name\":\"雾港\",\"type\":1,\"videos\":[{\"path\":\"line1/102/1\",\"episode\":1}]}", DramaBean.class);
+        VideoRecordService.saveRecord(drama, "line1/102/1", 5f, 100f);
+        AppTestSupport.waitUntil(() -> BaseApiService.getInstance().get("/api/ex/v3/history/list", null, Map.of("username", "back15"))
+                .blockingFirst().contains("雾港"), 10000);
+        Boolean[] deleted = new Boolean[1];
+        VideoRecordService.deleteRecords(new ArrayList<>(List.of(102)), ok -> deleted[0] = ok);
+        AppTestSupport.waitUntil(() -> deleted[0] != null, 10000);
+
+        signOut(main);
+        assertFalse(MaxRightsManager.getInstance().hasRight());
+        ActivityLoginV2 login = loginScreen(main);
+        login.findViewById(R.id.btn_register).performClick();
+        ActivityRegister reg = (ActivityRegister) AppTestSupport.next(login);
+        type(reg, R.id.edit_account, "new15");
+        type(reg, R.id.edit_pass, "secret15");
+        type(reg, R.id.edit_reepass, "secret15");
+        reg.findViewById(R.id.btn_submit).performClick();
+        AppTestSupport.waitUntil(() -> reg.isFinishing() && login.isFinishing(), 10000);
+        assertEquals("new15", UserProvider.getInstance().getUsername());
+        AppTestSupport.waitUntil(() -> history.getVisibility() == View.GONE, 10000);
+
+        signOut(main);
+        assertEquals(View.GONE, mine.findViewById(R.id.v_msg).getVisibility());
+        ActivityLoginV2 again = loginScreen(main);
+        type(again, R.id.edit_account, "back15");
+        type(again, R.id.edit_pwd, "secret1");
+        again.findViewById(R.id.btn_submit).performClick();
+        AppTestSupport.waitUntil(() -> again.isFinishing() && history.getVisibility() == View.VISIBLE && history.getAdapter().getItemCount() == 1
+                && mine.findViewById(R.id.v_msg).getVisibility() == View.VISIBLE && MaxRightsManager.getInstance().hasRight(), 10000);
     }
 }

@@ -24,7 +24,9 @@ public class RightsAndAvatarConfigTest {
         assertFalse(rights.hasRight());
         rights.addRights(Arrays.asList(1));
         assertTrue(rights.hasRight());
-        rights.getRights().clear();
+        // the rights that arrive for a user replace the ones held
+        rights.addRights(Arrays.asList());
+        assertFalse(rights.hasRight());
     }
 
     @Test

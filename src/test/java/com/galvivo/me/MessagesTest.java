@@ -40,7 +40,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
-    private static String feedbackWithReply(String text) {
+    /** A feedback of the signed-in user, with a reply from the support side. */
+    public static String feedbackWithReply(String text) {
         Map<String, String> form = new HashMap<>();
         form.put("content", text);
         String id = JsonParser.parseString(BaseApiService.getInstance().post("/api/ex/v3/feedback/add", new HashMap<>(), form)

@@ -32,6 +32,7 @@ import com.galvivo.views.widgets.AbsStatefulLayout;
 import com.galvivo.views.BirdCommentDialog;
 import com.galvivo.testutil.AppTestSupport;
 import com.galvivo.utils.BaseConst;
+import com.galvivo.utils.BirdVipControl;
 import com.galvivo.utils.PageCacheManager;
 import com.galvivo.views.DialogQrcode;
 import com.google.zxing.BinaryBitmap;
@@ -59,7 +60,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PointsAndMineTest {
 
-    /** Job 29: the me tab shows the signed-in user and points; redeem opens the points centre. */
+    /** Job 29: the me tab shows the signed-in user and points; the daily sign signs once a day; share opens the share page; redeem opens the points centre. */
     @Test
     public void meTabUserPointsAndMenu() throws Exception {
         MainTabActivity main = AppTestSupport.startApp();
@@ -68,6 +69,18 @@ public class PointsAndMineTest {
         TextView points = mine.findViewById(R.id.mine_points_num);
         AppTestSupport.waitUntil(() -> "60".contentEquals(points.getText()), 10000);
         assertEquals("mine5", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
+        TextView signName = mine.findViewById(R.id.tv_sign_name), balance = mine.findViewById(R.id.tv_balance);
+        assertEquals("签到领金币", signName.getText().toString());
+        mine.findViewById(R.id.layout_tab_2).performClick();
+        Views.answer("签到");
+        assertEquals("已签到", signName.getText().toString());
+        assertEquals("10", balance.getText().toString());
+        assertEquals("您今天已签到！", Views.toastAfter(() -> mine.findViewById(R.id.layout_tab_2).performClick()));
+        BirdVipControl.sign();
+        assertEquals(10, BirdVipControl.getBalance());
+        shadowOf(main).getNextStartedActivity();
+        mine.findViewById(R.id.iv_share).performClick();
+        assertEquals(ActivityShare.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         mine.findViewById(R.id.mine_points_redeem_btn).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(IntegralCenterActivity.class.getName(), next.getComponent().getClassName());
@@ -215,7 +228,7 @@ public class PointsAndMineTest {
         assertEquals(AbsStatefulLayout.State.CONTENT, ((AbsStatefulLayout) d.findViewById(R.id.layout_state)).getState());
     }
 
-    /** Job 33: withdraw records in the app's fragment host: none for a new user; signed out, the server's message. */
+    /** Job 33: withdraw records, from the points centre: none for a new user; signed out, the server's message. */
     @Test
     public void withdrawRecords() throws Exception {
         MainTabActivity main = AppTestSupport.startApp();
@@ -223,8 +236,10 @@ public class PointsAndMineTest {
         CommonFragmentActivity.start(main, FragmentWithdrawRecord.class);
         assertEquals("请先登录", Views.toastAfter(() -> AppTestSupport.next(main)));
         SignIn.as("wd5");
-        CommonFragmentActivity.start(main, FragmentWithdrawRecord.class);
-        android.app.Activity host = AppTestSupport.next(main);
+        IntegralCenterActivity centre = Robolectric.buildActivity(IntegralCenterActivity.class).setup().get();
+        centre.findViewById(R.id.integral_withdraw).performClick();
+        android.app.Activity host = AppTestSupport.next(centre);
+        assertTrue(((CommonFragmentActivity) host).getSupportFragmentManager().getFragments().get(0) instanceof FragmentWithdrawRecord);
         AbsStatefulLayout state = host.findViewById(R.id.layout_state);
         AppTestSupport.waitUntil(() -> state.getState() == AbsStatefulLayout.State.EMPTY, 10000);
         assertTrue(rows(host, WithdrawRecordCardImpl.class).isEmpty());

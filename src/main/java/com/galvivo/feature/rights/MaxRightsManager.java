@@ -47,10 +47,11 @@ public class MaxRightsManager {
     }
 
     /**
-     * Appends without removing duplicates, and a null list is ignored.
+     * Replaces the rights held with the user's rights that arrived, and a null list is ignored.
      */
     public void addRights(List<Integer> value) {
         if (null != value) {
+            rights.clear();
             rights.addAll(value);
         }
     }

@@ -18,8 +18,10 @@ import com.galvivo.adapter.core.CardItemData
 import com.galvivo.adapter.core.ICardItemFactory
 import com.galvivo.adapter.core.ICardItemView
 import com.galvivo.base.BaseListActivity
+import com.galvivo.base.CommonFragmentActivity
 import com.galvivo.engineer.LogUtil
 import com.galvivo.feature.ads.MaxAdsManager
+import com.galvivo.module.personal.FragmentWithdrawRecord
 import com.galvivo.net.BaseApiService
 import com.galvivo.net.RxTransformer
 import com.galvivo.net.data.BaseResp
@@ -126,6 +128,9 @@ class IntegralCenterActivity: BaseListActivity(), View.OnClickListener {
         redeemButton = findViewById(R.id.integral_redeem)
         viewHolder.recyclerView!!.addOnScrollListener(mOnScrollListener)
         redeemButton?.setOnClickListener(this::onRedeemClick)
+        findViewById<View>(R.id.integral_withdraw).setOnClickListener {
+            CommonFragmentActivity.start(this, FragmentWithdrawRecord::class.java)
+        }
         val tvDetails = findViewById<TextView>(R.id.tv_title_more)
         tvDetails.visibility = View.VISIBLE
         tvDetails.setText(R.string.integral_details)
