@@ -18,6 +18,7 @@ import com.galvivo.card.MovieItemCardImpl;
 import com.galvivo.card.MovieItemCardOfPortraitImpl;
 import com.galvivo.card.RoomIdCardImpl;
 import com.galvivo.card.RoomIdHeadImpl;
+import com.galvivo.card.SearchMovieItemCardImpl;
 import com.galvivo.card.SnapFullVideoCardImpl;
 import com.galvivo.card.ThemeCardImpl;
 import com.galvivo.card.WithdrawRecordCardImpl;
@@ -41,7 +42,7 @@ public class CardFactoryImpl implements ICardItemFactory<CardItemData, AbsCardIt
                 return new SnapFullVideoCardImpl(context);
             case 9:
                 // a search result drama
-                return new FindMovieItemCardImpl(context);
+                return new SearchMovieItemCardImpl(context);
             case 17:
                 // a drama category
                 return new ChannelCardImpl(context);

@@ -136,10 +136,7 @@ public class FindMovieItemCardImpl extends MovieItemCardImpl {
     @Override
     public void onClick(View v) {
         // Before the first bind, drama is still null here.
-        // The search host opens the drama, or in pick mode returns it.
-        com.galvivo.event.SearchEvent event = new com.galvivo.event.SearchEvent(3);
-        event.drama = drama;
-        org.greenrobot.eventbus.EventBus.getDefault().post(event);
+        PlayDetailActvity.startByDrama(getContext(), drama);
     }
 
     static class ViewHolder {

@@ -66,6 +66,11 @@ public class FragmentMoviesFilter extends PagerListFragment {
 
     @Override
     public List<CardItemData> parseListData(String json) {
+        return parseDramaPage(json);
+    }
+
+    /** A page of dramas as poster cards (800). */
+    public static List<CardItemData> parseDramaPage(String json) {
         List<CardItemData> dataList = new ArrayList<>();
         RespDrama resp = GsonWrapper.getGson().fromJson(json, RespDrama.class);
         if (resp == null || resp.getData() == null || resp.getData().getList() == null) {

@@ -95,7 +95,7 @@ public class BirdFormatUtils {
             if (sb.length() > 0) {
                 sb.append(" · ");
             }
-            sb.append(drama.getVideos().size()).append("集");
+            sb.append(drama.getEpisodeCount()).append("集");
         }
         return sb.toString();
     }

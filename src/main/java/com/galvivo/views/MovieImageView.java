@@ -60,7 +60,7 @@ public class MovieImageView extends AppCompatImageView {
         if (disableAll || drama == null || !drama.isSeason() || drama.getVideos() == null || drama.getVideos().isEmpty()) {
             return;
         }
-        String badge = drama.getVideos().size() + "集";
+        String badge = drama.getEpisodeCount() + "集";
         float pad = textPaint.getTextSize() / 2;
         float baseline = getHeight() - pad;
         canvas.drawRect(0, baseline - textPaint.getTextSize() - pad, getWidth(), getHeight(), shadePaint);

@@ -17,12 +17,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galvivo.MainTabActivity;
 import com.galvivo.adapter.core.CardItemData;
+import com.galvivo.card.FindMovieItemCardImpl;
 import com.galvivo.card.MovieDynamicCardImpl;
 import com.galvivo.event.HomeTagDataLoadEvent;
 import com.galvivo.module.FragmentMoviesCategory;
 import com.galvivo.module.feed.FragmentRegularTag;
 import com.galvivo.me.Views;
+import com.galvivo.module.feed.ActivityMoreMovieList;
 import com.galvivo.module.home.ActivityChannels;
+import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.module.personal.FragmentRecord;
 import com.galvivo.module.rank.FragmentRankPagerHost;
 import com.galvivo.module.rank.FragmentRankingPagerList;
@@ -103,8 +106,7 @@ public class BrowseTest {
         List<Integer> styles = data(feed).stream().map(d -> ((SectionsCardInfo) d).getCardStyle()).collect(Collectors.toList());
         assertEquals(List.of(1, 3, 5, 7), styles);
         RecyclerView list = feed.getView().findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list);
         MovieDynamicCardImpl first = (MovieDynamicCardImpl) list.getChildAt(0);
         assertEquals("电影", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("更多电影", ((TextView) first.findViewById(R.id.tv_more_2)).getText().toString());
@@ -113,7 +115,7 @@ public class BrowseTest {
         // title colours: the page with theme colours (推荐) turns the titles colourful, a category page back to the skin's
         assertEquals(List.of(main.getColor(R.color.color_f5f5f5), main.getColor(R.color.color_e6e6e6)), titleColors(home, 4, 0));
         pager.setCurrentItem(0, false);
-        assertEquals(List.of(main.getColor(R.color.color_333333)), titleColors(home, 4));
+        assertEquals(List.of(main.getColor(R.color.skin_home_focous_text_color), main.getColor(R.color.color_333333)), titleColors(home, 0, 4));
 
         // the history and download buttons open their pages
         home.getView().findViewById(R.id.iv_history).performClick();
@@ -190,7 +192,7 @@ public class BrowseTest {
         return out;
     }
 
-    /** Job 7: the channel grid, opened from the me tab's configured entry, lists the categories that have dramas, with their counts. */
+    /** Job 7: the channel grid, opened from the me tab's configured entry, lists the categories that have dramas, with their counts; a category opens its dramas. */
     @Test
     public void channelsListCategories() throws Exception {
         MainTabActivity main = startApp();
@@ -203,9 +205,24 @@ public class BrowseTest {
             names.add(((RespCategory) d.getData()).getName() + ((RespCategory) d.getData()).e());
         }
         assertEquals(List.of("电影2", "电视剧2", "动漫1", "短剧2"), names);
+
+        // a tap lists the category's dramas on the list page of the home feed's "more"
+        layout(grid);
+        for (String[] c : new String[][]{{"短剧\n2部", "短剧", "一分钟厨房", "逆风而行"}, {"电影\n2部", "电影", "星河彼岸", "雨夜侦探"}}) {
+            Views.entry(grid, c[0]).performClick();
+            ActivityMoreMovieList more = (ActivityMoreMovieList) next(a);
+            assertEquals(c[1], ((TextView) more.findViewById(R.id.tv_title)).getText().toString());
+            waitUntil(() -> more.listHelper.getDataList().size() == 2, 10000);
+            assertEquals(List.of(c[2], c[3]), more.listHelper.getDataList().stream().map(d -> ((DramaBean) d.getData()).getName()).collect(Collectors.toList()));
+        }
     }
 
-    /** Job 8: ranking tabs from the server in sort order, dramas per ranking by hits; cached tabs first, the reply then cached. */
+    static void layout(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /** Job 8: ranking tabs from the server in sort order, dramas per ranking by hits, a row opens its drama; cached tabs first, the reply then cached. */
     @Test
     public void rankingsFromServerAndCache() throws Exception {
         MainTabActivity main = startApp();
@@ -220,6 +237,11 @@ public class BrowseTest {
         assertEquals(List.of("星河彼岸", "雨夜侦探"), dramaNames(film));
         assertTrue(PageCacheManager.INSTANCE.getRankConfig().contains("剧集榜"));
 
+        // a ranked drama opens its detail; its row counts episodes, not the entries of both lines
+        View row = openRow(main, hot, "山城旧事");
+        assertEquals("王海, 陈露 · 6集", ((TextView) row.findViewById(R.id.tv_info)).getText().toString());
+        openRow(main, film, "雨夜侦探");
+
         // cache first: a cached list gives the tabs; the server's reply only refreshes the cache
         main = startApp();
         PageCacheManager.INSTANCE.saveRankConfig("[{\"id\":3,\"name\":\"缓存榜\",\"sort\":1}]");
@@ -230,6 +252,19 @@ public class BrowseTest {
         assertEquals("缓存榜", pages.get(0).getPagerTag().name);
         waitUntil(() -> dramaNames(pages.get(0)).size() == 2, 10000);
         assertEquals("追光少年", dramaNames(pages.get(0)).get(0));
+    }
+
+    static View openRow(MainTabActivity main, FragmentRankingPagerList page, String name) {
+        layout(page.getView().findViewById(R.id.recycler_view));
+        View row = Views.entry(page.getView(), name);
+        row.performClick();
+        while (!(row instanceof FindMovieItemCardImpl)) {
+            row = (View) row.getParent();
+        }
+        android.content.Intent detail = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayDetailActvity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(name, ((DramaBean) detail.getSerializableExtra("drama")).getName());
+        return row;
     }
 
     /** Job 8 paging: a ranking longer than a page asks its next page on scrolling to the end, and no more once the server has none. */
@@ -254,8 +289,7 @@ public class BrowseTest {
     }
 
     static void scrollToEnd(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list);
         list.scrollBy(0, 1000000);
     }
 }

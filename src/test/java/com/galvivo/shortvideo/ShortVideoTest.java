@@ -5,6 +5,9 @@ import static com.galvivo.browse.BrowseTest.tab;
 import static com.galvivo.browse.BrowseTest.texts;
 import static com.galvivo.testutil.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import android.view.ViewGroup;
 
@@ -12,9 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvivo.MainTabActivity;
 import com.galvivo.adapter.core.CardItemData;
+import com.galvivo.me.Views;
 import com.galvivo.module.FragmentListPlayer;
+import com.galvivo.module.shortvideo.ShortPlayerController;
+import com.galvivo.module.shortvideo.ShortPlayerProgress;
 import com.galvivo.net.data.DramaBean;
-import com.galvivo.testutil.AppTestSupport;
 import com.llkjixsjie.android.R;
 
 import org.junit.Test;
@@ -24,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoTest {
 
@@ -34,12 +37,9 @@ public class ShortVideoTest {
                 .map(d -> ((DramaBean) d).getName()).collect(Collectors.toList());
     }
 
-    /** Job 9: the short video tab (f5) of the main screen loads the vertical feed of short videos; a fling to the card 8 from the end asks the next page. */
+    /** Job 9: the short video tab (f5) of the main screen loads the vertical feed of short videos, played under the short controller; a fling to the card 8 from the end asks the next page. */
     @Test
     public void feedListsShortDramas() throws Exception {
-        AppTestSupport.server();
-        StubServer.setConfig("config.home.tabs", "[{\"id\":\"f0\",\"type\":\"f0\",\"name\":\"首页\",\"isDefault\":true,\"show\":true},"
-                + "{\"id\":\"f5\",\"type\":\"f5\",\"name\":\"短视频\",\"isDefault\":false,\"show\":true}]");
         MainTabActivity main = startApp();
         assertEquals(List.of("短视频"), texts(((ViewGroup) main.findViewById(R.id.layout_tabs)).findViewWithTag("f5")));
         FragmentListPlayer feed = (FragmentListPlayer) tab(main, "f5");
@@ -47,6 +47,11 @@ public class ShortVideoTest {
         assertEquals(List.of("一分钟厨房", "逆风而行", "晨跑"), names(feed).subList(0, 3));
 
         RecyclerView list = feed.getView().findViewById(R.id.recycler_view);
+        waitUntil(() -> Views.find(list, ShortPlayerController.class) != null, 10000);
+        ShortPlayerController controller = Views.find(list, ShortPlayerController.class);
+        assertTrue(controller.layoutHolder.seekBar instanceof ShortPlayerProgress);
+        assertEquals(controller, controller.layoutHolder.seekBar.getParent().getParent());
+        assertEquals(List.of(View.GONE, View.GONE), List.of(controller.layoutHolder.topBar.getVisibility(), controller.layoutHolder.bottomBar.getVisibility()));
         list.scrollToPosition(11);
         waitUntil(() -> list.findViewHolderForAdapterPosition(11) != null, 10000);
         list.scrollBy(0, list.getHeight() / 3);

@@ -12,24 +12,37 @@ import com.galvivo.CardFactoryImpl;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.adapter.core.ICardItemFactory;
 import com.galvivo.base.SwipeListActivity;
+import com.galvivo.module.FragmentMoviesFilter;
 import com.galvivo.net.data.DramaBean;
+import com.galvivo.net.data.RespCategory;
 import com.galvivo.net.data.SectionsCardInfo;
 import com.galvivo.utils.DeviceCompatHelper;
 import com.galvivo.utils.utils.IntentUtils;
 import com.llkjixsjie.android.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * "More" of a home feed section: every drama of the section as a poster grid (card 800), under
- * the section's name.
+ * the section's name. Opened with a category, it lists that category's dramas from the server,
+ * page by page.
  */
 public class ActivityMoreMovieList extends SwipeListActivity implements View.OnClickListener {
+
+    private RespCategory category;
 
     public static void start(Context context, SectionsCardInfo cardInfo) {
         Intent intent = new Intent(context, ActivityMoreMovieList.class);
         intent.putExtra("data", cardInfo);
+        IntentUtils.startActivitySafely(context, intent);
+    }
+
+    public static void start(Context context, RespCategory category) {
+        Intent intent = new Intent(context, ActivityMoreMovieList.class);
+        intent.putExtra("category", category);
         IntentUtils.startActivitySafely(context, intent);
     }
 
@@ -41,6 +54,11 @@ public class ActivityMoreMovieList extends SwipeListActivity implements View.OnC
     @Override
     protected void initView() {
         findViewById(R.id.layout_back).setOnClickListener(this);
+        category = IntentUtils.getSerializable(getIntent(), "category", RespCategory.class);
+        if (category != null) {
+            ((TextView) findViewById(R.id.tv_title)).setText(category.getName());
+            return;
+        }
         SectionsCardInfo cardInfo = IntentUtils.getSerializable(getIntent(), "data", SectionsCardInfo.class);
         if (cardInfo == null) {
             return;
@@ -64,6 +82,25 @@ public class ActivityMoreMovieList extends SwipeListActivity implements View.OnC
     }
 
     @Override
+    public String getRequestUrl() {
+        return category == null ? null : "api/v3/drama/list";
+    }
+
+    @Override
+    public Map<String, String> getRequestParams() {
+        Map<String, String> params = new HashMap<>();
+        if (category != null) {
+            params.put("typeId", String.valueOf(category.getId()));
+        }
+        return params;
+    }
+
+    @Override
+    public List<CardItemData> parseListData(String json) {
+        return FragmentMoviesFilter.parseDramaPage(json);
+    }
+
+    @Override
     public ICardItemFactory getCardFactory() {
         return CardFactoryImpl.getInstance();
     }
@@ -80,7 +117,7 @@ public class ActivityMoreMovieList extends SwipeListActivity implements View.OnC
 
     @Override
     public boolean isLoadMoreEnabled() {
-        return false;
+        return category != null;
     }
 
     @Override

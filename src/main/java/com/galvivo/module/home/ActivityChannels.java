@@ -10,9 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galvivo.CardFactoryImpl;
+import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.adapter.core.ICardItemFactory;
 import com.galvivo.base.SwipeListActivity;
+import com.galvivo.module.feed.ActivityMoreMovieList;
 import com.galvivo.net.BaseResult;
 import com.galvivo.net.data.RespCategory;
 import com.galvivo.utils.DeviceCompatHelper;
@@ -88,6 +90,12 @@ public class ActivityChannels extends SwipeListActivity implements View.OnClickL
     @Override
     public boolean isLoadMoreEnabled() {
         return false;
+    }
+
+    /** A category opens its dramas. */
+    @Override
+    public void onCardItemClick(int position, Object data, AbsCardItemView view) {
+        ActivityMoreMovieList.start(this, (RespCategory) data);
     }
 
     @Override

@@ -102,6 +102,10 @@ public class PlayDetailActvity extends AppCompatActivity {
         context.startActivity(intent);
     }
 
+    public static void startByDrama(Context context, DramaBean drama) {
+        start(context, drama, drama.getId(), null);
+    }
+
     public MaxVideoPlayerView getPlayerView() {
         return playerView;
     }

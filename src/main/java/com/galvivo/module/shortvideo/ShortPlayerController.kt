@@ -14,7 +14,16 @@ class ShortPlayerController : PlayerControllerImpl {
     val viewMask: View
         get() = findViewById(R.id.view_mask)
 
-    constructor(context: Context?) : super(context)
+    /**
+     * The feed shows its own layout, the mask and ShortPlayerProgress as the progress bar, in
+     * place of the detail player's bars.
+     */
+    constructor(context: Context?) : super(context) {
+        layoutHolder.topBar.visibility = GONE
+        layoutHolder.bottomBar.visibility = GONE
+        layoutHolder.seekBar = findViewById(com.llkjixsjie.android.R.id.short_progress)
+        layoutHolder.seekBar.setOnSeekListener { action, pro -> seekToProgress(action, pro) }
+    }
 
     override fun getLayoutId() = com.llkjixsjie.android.R.layout.short_player_controller
 

@@ -98,6 +98,11 @@ public class DramaBean implements Serializable {
         return videoSourceData;
     }
 
+    /** The number of episodes: those of the first source, as the detail page counts them. */
+    public int getEpisodeCount() {
+        return getVideoSourceData().isEmpty() ? 0 : getVideoSourceData().get(0).getEpisodeCount();
+    }
+
     /** Groups the episodes by source, in first-seen order. */
     public void parseVideoSource() {
         Map<String, VideoSourceData> groups = new LinkedHashMap<>();

@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.elneren.lib.skin.loader.entity.MaxSkin;
+import com.galvivo.utils.GlobalApp;
 
 import java.io.File;
 
@@ -35,9 +36,17 @@ public class SkinDrawableHandler {
         return id == 0 ? null : new ColorDrawable(context.getColor(id));
     }
 
-    /** The skin's color value for the entry name, or -1 when the skin has none. */
+    /**
+     * The skin's color value for the entry name; when the skin has none, the app's own color of
+     * that name, and -1 only when the app has none either.
+     */
     public int getResourceId(MaxSkin skin, String entryName) {
         Integer color = skin == null ? null : skin.getColor(entryName);
-        return color == null ? -1 : color;
+        if (color != null) {
+            return color;
+        }
+        Context context = GlobalApp.getContext();
+        int id = context.getResources().getIdentifier(entryName, "color", context.getPackageName());
+        return id == 0 ? -1 : context.getColor(id);
     }
 }
