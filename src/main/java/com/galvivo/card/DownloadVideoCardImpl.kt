@@ -49,7 +49,8 @@ class DownloadVideoCardImpl(context: Context) : AbsCardItemView(context) {
      * @param view
      */
     override fun initView(view: View?) {
-        var textDrawableView = GetCachedView(R.id.y) as TextDrawableView?
+        // Runs from the base constructor, before viewCache exists, so the view is looked up directly.
+        var textDrawableView = view?.findViewById<TextDrawableView>(R.id.y)
         textDrawableView?.setOnClickListener {
             onDownloadClicked(it)
         }

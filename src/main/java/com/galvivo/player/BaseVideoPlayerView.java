@@ -4,13 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.TextureView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -63,6 +66,11 @@ public class BaseVideoPlayerView extends FrameLayout implements SurfaceHolder.Ca
     private static final long TICK = 500;
 
     public PlayerControllerImpl controller;
+    private final SurfaceView surfaceView;
+    private final TextureView textureView;
+    private SurfaceHolder surfaceHolder;
+    private Surface textureSurface;
+    private int playCore = 1;
     protected final CoreVideoPlayer player = new CoreVideoPlayer();
     protected final PlayerControllerImpl normalController;
     private PlayerControllerImpl customController;
@@ -92,9 +100,35 @@ public class BaseVideoPlayerView extends FrameLayout implements SurfaceHolder.Ca
     public BaseVideoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);
-        SurfaceView surfaceView = new SurfaceView(context);
+        surfaceView = new SurfaceView(context);
         surfaceView.getHolder().addCallback(this);
         addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        textureView = new TextureView(context);
+        textureView.setVisibility(GONE);
+        textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            @Override
+            public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
+                textureSurface = new Surface(texture);
+                setPlayCore(playCore);
+            }
+
+            @Override
+            public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
+            }
+
+            @Override
+            public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+                textureSurface.release();
+                textureSurface = null;
+                setPlayCore(playCore);
+                return true;
+            }
+
+            @Override
+            public void onSurfaceTextureUpdated(SurfaceTexture texture) {
+            }
+        });
+        addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
 
         dlnaView = new TextView(context);
         dlnaView.setText("投屏中");
@@ -151,6 +185,25 @@ public class BaseVideoPlayerView extends FrameLayout implements SurfaceHolder.Ca
 
     public PlayerControllerImpl getNormalController() {
         return normalController;
+    }
+
+    /**
+     * The play core: 1 the system player drawing on a SurfaceView, 2 the same player drawing on a
+     * TextureView (for devices whose surface overlay stays black).
+     */
+    public void setPlayCore(int core) {
+        playCore = core;
+        surfaceView.setVisibility(core == 2 ? GONE : VISIBLE);
+        textureView.setVisibility(core == 2 ? VISIBLE : GONE);
+        if (core == 2) {
+            player.setSurface(textureSurface);
+        } else {
+            player.setDisplay(surfaceHolder);
+        }
+    }
+
+    public int getPlayCore() {
+        return playCore;
     }
 
     public CoreVideoPlayer getPlayer() {
@@ -351,7 +404,8 @@ public class BaseVideoPlayerView extends FrameLayout implements SurfaceHolder.Ca
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        player.setDisplay(holder);
+        surfaceHolder = holder;
+        setPlayCore(playCore);
     }
 
     @Override
@@ -360,6 +414,7 @@ public class BaseVideoPlayerView extends FrameLayout implements SurfaceHolder.Ca
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        player.setDisplay(null);
+        surfaceHolder = null;
+        setPlayCore(playCore);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.net.Uri;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
@@ -42,6 +43,10 @@ public class CoreVideoPlayer {
 
     void setDisplay(SurfaceHolder holder) {
         mediaPlayer.setDisplay(holder);
+    }
+
+    void setSurface(Surface surface) {
+        mediaPlayer.setSurface(surface);
     }
 
     void start() {

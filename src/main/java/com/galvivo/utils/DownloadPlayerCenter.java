@@ -40,15 +40,7 @@ public class DownloadPlayerCenter {
         VideoParser.parseVideoPlayUrl(video.getSource(), path, new OnParseVideoCallback() {
             @Override
             public void onSuccess(ParseVideoBean result) {
-                String url = result == null ? null : (result.getUrl() != null ? result.getUrl() : result.getPlayUrl());
-                if (url == null || url.isEmpty()) {
-                    onFailed();
-                    return;
-                }
-                new Handler(Looper.getMainLooper()).post(() -> {
-                    startDownload(context, drama, video, url, result.extra);
-                    CommonToast.showToast(drama.getName() + " 已加入下载！");
-                });
+                new Handler(Looper.getMainLooper()).post(() -> addParsed(context, drama, video, result));
             }
 
             @Override
@@ -58,14 +50,35 @@ public class DownloadPlayerCenter {
         });
     }
 
+    /** The chosen episodes: their addresses parsed together (VideoParser.parseVideoList), then each downloaded. */
+    public static void download(Context context, DramaBean drama, List<DramaVideosBean> videos) {
+        VideoParser.parseVideoList(videos, results -> new Handler(Looper.getMainLooper()).post(() -> {
+            for (ParseVideoBean result : results) {
+                addParsed(context, drama, result == null ? null : result.dramaVideo, result);
+            }
+        }));
+    }
+
+    /** Queues a parsed address; the toast tells whether it was added, was in the list already or had none. */
+    private static void addParsed(Context context, DramaBean drama, DramaVideosBean video, ParseVideoBean result) {
+        String url = result == null ? null : (result.getUrl() != null ? result.getUrl() : result.getPlayUrl());
+        if (url == null || url.isEmpty()) {
+            CommonToast.showToast("下载地址无效!");
+        } else if (startDownload(context, drama, video, url, result.extra)) {
+            CommonToast.showToast(drama.getName() + " 已加入下载！");
+        } else {
+            CommonToast.showToast(drama.getName() + " 已在下载列表中！");
+        }
+    }
+
     /**
      * Queues the download of url for the episode; extra (the parse's extra text) is not needed by
-     * the download. An address already in the list is not added again.
+     * the download. An address already in the list is not added again; returns whether it was added.
      */
-    public static void startDownload(Context context, DramaBean drama, DramaVideosBean video, String url, String extra) {
+    public static boolean startDownload(Context context, DramaBean drama, DramaVideosBean video, String url, String extra) {
         for (DownloadEntity entity : Aria.download(context).getTaskList()) {
             if (entity.getUrl().equals(url)) {
-                return;
+                return false;
             }
         }
         GsonHelper gson = GsonHelper.getInstance();
@@ -81,6 +94,7 @@ public class DownloadPlayerCenter {
                 + (WebUrlTools.getMediaType(url) == WebUrlTools.TYPE_M3U8 ? ".m3u8" : ".mp4");
         Aria.download(context).load(url).setFilePath(new File(dir, name).getPath())
                 .setExtendField(gson.toJson(copy)).create();
+        return true;
     }
 
     /** Opens the downloads list. */

@@ -228,6 +228,9 @@ public class RoomInputDialog extends Dialog implements View.OnClickListener {
             } else if (sendMode == ROOM_EMOJI) {
                 sendComment();
             }
+            if (callback != null) {
+                callback.onCallback(sendMode, inputText);
+            }
             dismiss();
         } catch (Exception e) {
             CommonToast.showToast(e.getMessage());

@@ -15,7 +15,9 @@ import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.galvivo.MainTabActivity;
 import com.galvivo.adapter.core.AbsCardItemView;
+import com.galvivo.browse.BrowseTest;
 import com.galvivo.card.DownloadAriaMovieCardImpl;
+import com.galvivo.card.DownloadVideoCardImpl;
 import com.galvivo.me.Views;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.net.data.DramaBean;
@@ -41,7 +43,7 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
-    /** Job 17: an episode picked on the detail page downloads from the server; the list plays the finished file. */
+    /** Job 17: the selector lists each line's episodes on its own cards; a picked episode downloads from the server, a second pick of it is not added again; the list plays the finished file. */
     @Test
     public void pickedEpisodeDownloadsAndPlaysWhenDone() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -61,12 +63,18 @@ public class DownloadTest {
             }
             return rows[0] != null;
         }, 10000);
-        ((ViewGroup) rows[0].getChildAt(0)).getChildAt(1).performClick();
+        List<DownloadVideoCardImpl> cards = Views.all(rows[0], DownloadVideoCardImpl.class);
+        assertEquals(10, cards.size());
+        assertEquals(List.of("线路一", "2"), BrowseTest.texts(cards.get(1)).subList(0, 2));
+        assertEquals(List.of("线路二", "1"), BrowseTest.texts(cards.get(5)).subList(0, 2));
+        assertEquals("小狐狸历险记 已加入下载！", Views.toastAfter(() -> cards.get(1).findViewById(R.id.y).performClick()));
         List<DownloadEntity>[] tasks = new List[1];
         AppTestSupport.waitUntil(() -> (tasks[0] = Aria.download(a).getTaskList()).size() == 1 && tasks[0].get(0).isComplete(), 20000);
         DownloadEntity done = tasks[0].get(0);
         assertTrue(done.getUrl().endsWith("/media/104/line1/2.m3u8"));
         assertTrue(new File(done.getFilePath()).length() > 0);
+        assertEquals("小狐狸历险记 已在下载列表中！", Views.toastAfter(() -> cards.get(1).findViewById(R.id.y).performClick()));
+        assertEquals(1, Aria.download(a).getTaskList().size());
 
         DownloadPlayerCenter.openDownloads(a);
         Activity list = AppTestSupport.next(a);

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.media.MediaPlayer;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,9 @@ import com.galvivo.db.service.VideoFollowService;
 import com.galvivo.event.PlayerEpisodeSelectedEvent;
 import com.galvivo.history.WatchHistoryTest;
 import com.galvivo.module.player.MovieDetailPager;
+import com.galvivo.module.player.MovieLivePager;
+import com.galvivo.module.player.settting.PlayerSettingManager;
+import com.galvivo.module.room.entity.UserRoomInfo;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.card.RecordVideoCardImpl;
 import com.galvivo.me.Views;
@@ -43,7 +47,9 @@ import com.llkjixsjie.android.R;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -62,7 +68,11 @@ public class PlayDetailTest {
                 && shadowOf(mp).getState() == ShadowMediaPlayer.State.STARTED, 20000);
     }
 
-    /** Job 14: the detail page plays the first episode, then the chosen one; favourite on and off through the server. */
+    private static boolean serverFavourite(int dramaId) {
+        return !BirdApiService.getInstance().getDramaDetail(String.valueOf(dramaId), null).blockingFirst().getData().getUserFavorite().isEmpty();
+    }
+
+    /** Job 14: the detail page plays the first episode, then the chosen one; favourite on and off through the server; job 19: the follow keeps the episode watched, and deleting it drops the server's favourite. */
     @Test
     public void detailPlaysChosenEpisodeAndTogglesFavourite() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -70,8 +80,13 @@ public class PlayDetailTest {
         String base = System.getProperty("galvivo.server");
         WatchHistoryTest.login("fav1");
         PlayDetailActvity.start(main, null, 103, null);
-        PlayDetailActvity a = (PlayDetailActvity) AppTestSupport.next(main);
+        ActivityController<PlayDetailActvity> c = Robolectric.buildActivity(PlayDetailActvity.class, shadowOf(main).getNextStartedActivity()).setup();
+        PlayDetailActvity a = c.get();
         awaitPlaying(a, base + "/media/103/line1/1.m3u8");
+        View fav = a.findViewById(R.id.tv_favorite);
+        fav.performClick();
+        AppTestSupport.waitUntil(fav::isSelected, 10000);
+        assertEquals("追光少年", VideoFollowService.getFollow(103).getName());
 
         DramaVideosBean ep3 = new Gson().fromJson("{\"source\":\"line2\",\"sourceCn\":\"L2\",\"path\":\"line2/103/3\",\"episode\":3}",
                 DramaVideosBean.class);
@@ -80,16 +95,14 @@ public class PlayDetailTest {
         // the recommend grid below the detail: other dramas, not this one
         MovieDetailPager detail = find(a.getWindow().getDecorView(), MovieDetailPager.class);
         AppTestSupport.waitUntil(() -> !detail.listHelper.getDataList().isEmpty(), 10000);
-        assertTrue(detail.listHelper.getDataList().stream().noneMatch(c -> ((DramaBean) c.data).getId() == 103));
+        assertTrue(detail.listHelper.getDataList().stream().noneMatch(d -> ((DramaBean) d.data).getId() == 103));
 
-        View fav = a.findViewById(R.id.tv_favorite);
-        fav.performClick();
-        AppTestSupport.waitUntil(fav::isSelected, 10000);
-        // job 19: the favourite is the drama's follow; the follows list shows it and opens the drama
-        assertEquals("追光少年", VideoFollowService.getFollow(103).getName());
+        // leaving the page keeps the episode on the follow; the follows list shows it and opens the drama
+        c.pause();
         FragmentFavorite.start(a);
         Activity list = AppTestSupport.next(a);
         FollowDramaCardImpl card = find(list.getWindow().getDecorView(), FollowDramaCardImpl.class);
+        assertTrue(textStarting(card, "您上次看到").getText().toString().endsWith("第3集"));
         card.performClick();
         assertEquals(103, shadowOf(list).getNextStartedActivity().getIntExtra("id", -1));
         // the server now holds it: a fresh detail page shows it collected, and removing it there clears it
@@ -101,6 +114,44 @@ public class PlayDetailTest {
         fav2.performClick();
         AppTestSupport.waitUntil(() -> !fav2.isSelected(), 10000);
         assertNull(VideoFollowService.getFollow(103));
+
+        // collected again, then deleted in the follows list: the server's favourite goes with it
+        fav2.performClick();
+        AppTestSupport.waitUntil(() -> fav2.isSelected() && serverFavourite(103), 10000);
+        FragmentFavorite.start(b);
+        Activity again = AppTestSupport.next(b);
+        FollowDramaCardImpl followed = find(again.getWindow().getDecorView(), FollowDramaCardImpl.class);
+        followed.performLongClick();
+        AppTestSupport.waitUntil(() -> followed.findViewById(R.id.switch_check).getVisibility() == View.VISIBLE, 10000);
+        followed.performClick();
+        again.findViewById(R.id.tv_btn_clear).performClick();
+        AppTestSupport.waitUntil(() -> !serverFavourite(103), 10000);
+    }
+
+    /** Job 16: the detail player offers the room's menus: a speed and a play core chosen there are kept, and the player takes the drama's core. */
+    @Test
+    public void detailPlayerMenusSetSpeedAndCore() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MainTabActivity main = AppTestSupport.startApp();
+        String base = System.getProperty("galvivo.server");
+        PlayDetailActvity.start(main, null, 102, null);
+        PlayDetailActvity a = (PlayDetailActvity) AppTestSupport.next(main);
+        awaitPlaying(a, base + "/media/102/line1/1.m3u8");
+        View root = a.getWindow().getDecorView();
+        assertTrue(Views.text(root, "片头片尾") != null);
+        Views.text(root, "倍速").performClick();
+        AppTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && Views.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1.5X") != null, 10000);
+        Views.answer("1.5X");
+        assertEquals(1.5f, PlayerSettingManager.getInstance().getPlaySpeed(), 0.01f);
+
+        Views.text(root, "内核").performClick();
+        Views.answer("兼容播放器");
+        assertEquals(2, a.getPlayerView().getPlayCore());
+        a.finish();
+        PlayDetailActvity.start(main, null, 102, null);
+        PlayDetailActvity b = (PlayDetailActvity) AppTestSupport.next(main);
+        awaitPlaying(b, base + "/media/102/line1/1.m3u8");
+        assertEquals(2, b.getPlayerView().getPlayCore());
     }
 
     /** Jobs 18 and 14: a watch record listed in history opens the drama at its episode and position. */
@@ -206,5 +257,15 @@ public class PlayDetailTest {
         assertEquals("讨论", textStarting(root, "讨论").getText().toString());
         find(root, ViewPager.class).setCurrentItem(1);
         AppTestSupport.waitUntil(() -> "讨论 2".contentEquals(textStarting(root, "讨论").getText()), 10000);
+
+        // a comment sent from the tab: an empty one is refused; one with text is kept by the server and shown at once
+        MovieLivePager discussion = find(root, MovieLivePager.class);
+        discussion.findViewById(R.id.iv_send).performClick();
+        EditText comment = ShadowDialog.getLatestDialog().findViewById(R.id.edit_content);
+        assertEquals("您不能输入空字符", Views.toastAfter(() -> comment.onEditorAction(EditorInfo.IME_ACTION_SEND)));
+        comment.setText("这集很紧张");
+        comment.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        AppTestSupport.waitUntil(() -> "讨论 3".contentEquals(textStarting(root, "讨论").getText()), 10000);
+        assertTrue(discussion.listHelper.getDataList().stream().anyMatch(d -> "这集很紧张".equals(((UserRoomInfo) d.data).userName)));
     }
 }

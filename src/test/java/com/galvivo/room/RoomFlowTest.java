@@ -521,12 +521,14 @@ public class RoomFlowTest {
         return ids;
     }
 
-    /** Job 24 (creator) and 25: the room screen binds over the socket; a newcomer, chat and exit of a member reach it. */
+    /** Job 24 (creator) and 25: the room screen binds over the socket; a newcomer, chat and exit of a member reach it; the drama's page beneath shows the chat in its own rows. */
     @Test
     public void creatorSeesMemberJoinChatAndLeave() throws Exception {
         MainTabActivity main = AppTestSupport.startApp();
         login("carol");
         PlayerDetailManager.getInstance().chatRoom = null;
+        PlayDetailActvity.start(main, null, 101, null);
+        PlayDetailActvity detail = (PlayDetailActvity) next(main);
         String[] ids = createRoom(main, "");
         RoomDetailActvity.launchWithPlayUrl(main, ids[0], ids[1], true, "");
         Activity room = next(main);
@@ -549,6 +551,10 @@ public class RoomFlowTest {
         RecyclerListAdapter chat = (RecyclerListAdapter) ((RecyclerView) chatLayout.findViewById(R.id.recycler_view)).getAdapter();
         bob.send("chat_room_message", "uid", "77", "roomId", ids[1], "username", "bob", "format", "0", "content", "你好");
         waitUntil(() -> chat.getDataList().stream().anyMatch(d -> d.type == 67), 10000);
+        RecyclerView discussion = Views.find(detail.getWindow().getDecorView(), com.galvivo.module.player.MovieLivePager.class).findViewById(R.id.recycler_view);
+        discussion.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        discussion.layout(0, 0, 1080, 1920);
+        assertTrue(Views.text(discussion, "你好") != null);
         room.findViewById(R.id.edit_container).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         EditText text = input.findViewById(R.id.edit_content);

@@ -8,10 +8,16 @@ import com.galvivo.adapter.core.ICardItemView;
 import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.card.FollowDramaCardImpl;
 import com.galvivo.db.VideoFollow;
+import com.galvivo.net.OnHttpListener;
+import com.galvivo.net.RxTransformer;
+import com.galvivo.net.api.BirdApiService;
+import com.galvivo.net.data.DramaUserFavoriteBean;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.Flowable;
 
 /**
  * The followed dramas (VideoFollow); edit mode removes the checked follows.
@@ -48,8 +54,23 @@ public class FragmentFavorite extends EditableListFragment {
         for (CardItemData item : listHelper.getDataList()) {
             if (item.isSelected()) {
                 ((VideoFollow) item.data).delete();
+                removeFavorite(((VideoFollow) item.data).getVideoId());
             }
         }
         onRefresh();
+    }
+
+    /** A follow is the drama's favourite: the server's favourite of it goes too. */
+    private static void removeFavorite(int dramaId) {
+        BirdApiService.getInstance().getDramaDetail(String.valueOf(dramaId), null)
+                .flatMap(result -> Flowable.fromIterable(result.getData() == null || result.getData().getUserFavorite() == null
+                        ? new ArrayList<DramaUserFavoriteBean>() : result.getData().getUserFavorite()))
+                .flatMap(favorite -> BirdApiService.getInstance().removeFavorite(String.valueOf(favorite.getId())))
+                .compose(RxTransformer.applySchedulers())
+                .subscribe(new OnHttpListener<Object>() {
+                    @Override
+                    public void onSuccess(Object result) {
+                    }
+                });
     }
 }

@@ -16,7 +16,11 @@ import com.galvivo.event.MessageRoomEvent;
 import com.galvivo.net.api.BirdApiService;
 import com.galvivo.net.RxTransformer;
 import com.galvivo.net.data.DramaBean;
-import com.galvivo.net.data.DramaCommentBean;
+import com.galvivo.module.room.entity.UserRoomInfo;
+import com.galvivo.net.BaseResult;
+import com.galvivo.user.UserProvider;
+import com.galvivo.utils.OnHttpStateListener;
+import com.galvivo.views.widgets.CommonToast;
 import com.galvivo.utils.utils.TimeUtils;
 import com.galvivo.views.ImageColorLayout;
 import com.galvivo.views.RoomInputDialog;
@@ -79,11 +83,16 @@ public class MovieLivePager extends PagerListLayout implements View.OnClickListe
         List<CardItemData> list = new ArrayList<>();
         //直接显示评论
         if (responseStr != null && !responseStr.isEmpty()) {
-            // The whole string becomes the content of a single type-64 comment card tied to the
-            // current drama. A null or empty input gives an empty list.
-            DramaCommentBean commentBean = new DramaCommentBean();
-            commentBean.setContent(responseStr);
-            list.add(new CardItemData(64, commentBean, drama));
+            // The whole string becomes the text of a single type-64 card, the user's own line
+            // (UserRoomInfo, what that card binds), tied to the current drama. A null or empty
+            // input gives an empty list.
+            UserRoomInfo line = new UserRoomInfo();
+            line.userName = responseStr;
+            line.deviceName = UserProvider.getInstance().getUser().getNickName();
+            if (UserProvider.getInstance().getUserDetail() != null) {
+                line.headImg = UserProvider.getInstance().getUserDetail().getHeadImg();
+            }
+            list.add(new CardItemData(64, line, drama));
         }
         return list;
     }
@@ -214,7 +223,24 @@ public class MovieLivePager extends PagerListLayout implements View.OnClickListe
                 .subscribe(new MovieLivePager$1(this));
     }
 
-    private static void onInputSubmitted(int requestType, Object content) {
+    /**
+     * The dialog's text: kept by the server as a comment of the drama, then shown at once as this
+     * list's own row, and the count asked again.
+     */
+    private void onInputSubmitted(int requestType, Object content) {
+        BirdApiService.getInstance().addComment(drama.getId(), String.valueOf(content))
+                .compose(RxTransformer.applySchedulers())
+                .subscribe(new OnHttpStateListener<BaseResult<String>>() {
+                    @Override
+                    public void onSuccess(BaseResult<String> result) {
+                        if (result.getCode() != 200) {
+                            CommonToast.showToast(result.getMessage());
+                            return;
+                        }
+                        listHelper.handleResponse(String.valueOf(content), false);
+                        requestCommentCount();
+                    }
+                });
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.galvivo.card.MovieTagsCardImpl;
 import com.galvivo.danmu.model.DanmuItemModel;
 import com.galvivo.danmu.views.DanmuItemView;
 import com.galvivo.danmu.views.DanmuView;
+import com.galvivo.db.service.VideoFollowService;
 import com.galvivo.db.service.VideoRecordService;
 import com.galvivo.event.PlayerEpisodeSelectedEvent;
 import com.galvivo.event.PlayerSourceSelectedEvent;
@@ -35,6 +36,7 @@ import com.galvivo.module.player.menus.PlaySpeedMenuDialog;
 import com.galvivo.module.player.menus.SkipHeadTailMenuListDialog;
 import com.galvivo.module.player.player.ControllerListenerImpl;
 import com.galvivo.module.player.player.MaxVideoPlayerView;
+import com.galvivo.module.player.player.PlayerControllerLayoutForPortrait;
 import com.galvivo.module.player.screen.PlayerDetailManager;
 import com.galvivo.module.player.settting.PlayerSettingManager;
 import com.galvivo.net.api.BirdApiService;
@@ -51,6 +53,7 @@ import com.galvivo.plugin.danmu.DanmuConfig;
 import com.galvivo.plugin.provider.IDanmuManagerProvider;
 import com.galvivo.utils.VideoParser;
 import com.galvivo.views.CommentInputDialog;
+import com.galvivo.views.PlayerCoreListDialog;
 import com.galvivo.utils.thread.UIHandlerUtils;
 import com.galvivo.views.fragment.PagerTag;
 import com.galvivo.views.view_pager.IPagerLayout;
@@ -119,6 +122,10 @@ public class PlayDetailActvity extends AppCompatActivity {
         root.addView(playerContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 getResources().getDisplayMetrics().widthPixels * 9 / 16));
         playerView = new MaxVideoPlayerView(this);
+        // the room's controller, with its menus (episodes, source, speed, skip, danmu, core)
+        PlayerControllerLayoutForPortrait controller = new PlayerControllerLayoutForPortrait(this);
+        controller.initControls();
+        playerView.setCustomController(controller);
         playerContainer.addView(playerView);
         danmuView = new DanmuView(this, null);
         playerContainer.addView(danmuView);
@@ -225,7 +232,7 @@ public class PlayDetailActvity extends AppCompatActivity {
         ((MovieExtraCardImpl) detailPager.getHeaderLayout().findViewById(R.id.movie_extra_card)).setVideoInfo(video);
         playerView.stop();
         loadDanmu(video);
-        playerView.getNormalController().setVideoName(drama.getName() + " " + video.getTitle());
+        playerView.getController().setVideoName(drama.getName() + " " + video.getTitle());
         final int seek = Math.max(video.getCurTime(), PlayerSettingManager.getInstance().getSkipHead());
         playerView.setOnPlayerListener(msg -> {
             playerView.getPlayerAdapter().setSpeed(PlayerSettingManager.getInstance().getPlaySpeed());
@@ -316,6 +323,9 @@ public class PlayDetailActvity extends AppCompatActivity {
 
     private void saveRecord() {
         if (drama == null || currentVideo == null) return;
+        if (VideoFollowService.getFollow(drama.getId()) != null) {
+            VideoFollowService.updateFollow(drama, currentVideo.getPath(), 0.0F, 0.0F);
+        }
         VideoRecordService.saveRecord(drama, currentVideo.getPath(),
                 playerView.getPlayer().getCurrentPosition(), playerView.getPlayer().getDuration());
     }
@@ -362,6 +372,11 @@ public class PlayDetailActvity extends AppCompatActivity {
                 break;
             case 7:
                 DanmuSettingDialog.show(getSupportFragmentManager());
+                break;
+            case 4:
+                PlayerCoreListDialog coreDialog = new PlayerCoreListDialog(this);
+                coreDialog.setPlayer(playerView);
+                coreDialog.show();
                 break;
         }
     }

@@ -27,6 +27,7 @@ public class BirdApiService {
     public static final String PATH_CREATE_ORDER = "/api/ex/v3/vip/createOrder";
     public static final String PATH_JWT_TOKEN = "/api/ex/v3/user/jwtToken";
     public static final String PATH_COMMENT_COUNT = "/api/ex/v3/comment/count";
+    public static final String PATH_COMMENT_ADD = "/api/ex/v3/comment/add";
     /** The bullet comments of an episode (dramaId, episode): [{text, color, time}]. */
     public static final String PATH_DANMU_LIST = "/api/ex/v3/danmu/list";
 
@@ -90,6 +91,15 @@ public class BirdApiService {
         Map<String, String> query = new HashMap<>();
         query.put("dramaId", String.valueOf(dramaId));
         return result(api.get(PATH_COMMENT_COUNT, null, query), new TypeToken<BaseResult<String>>() {
+        });
+    }
+
+    /** Adds the user's comment to the drama (data: the new comment's id). */
+    public Flowable<BaseResult<String>> addComment(int dramaId, String content) {
+        Map<String, String> form = new HashMap<>();
+        form.put("dramaId", String.valueOf(dramaId));
+        form.put("content", content);
+        return result(api.post(PATH_COMMENT_ADD, null, form), new TypeToken<BaseResult<String>>() {
         });
     }
 

@@ -3,6 +3,8 @@ package com.galvivo.module.player.player;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.galvivo.module.player.entity.ParseVideoBean;
+import com.galvivo.module.player.settting.PlayerSettingManager;
 import com.galvivo.player.BaseVideoPlayerView;
 
 /**
@@ -20,6 +22,17 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
 
     public MaxVideoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** Opens the video with the play core chosen for it (PlayerSettingManager). */
+    @Override
+    public void setVideo(ParseVideoBean bean, String url) {
+        applyPlayCore();
+        super.setVideo(bean, url);
+    }
+
+    public void applyPlayCore() {
+        setPlayCore(PlayerSettingManager.getInstance().getPlayCore());
     }
 
     public void setFreeTime(long freeTime) {
