@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.galvivo.base.BaseActivity;
 import com.galvivo.event.TabEvent;
+import com.galvivo.feature.ads.MaxAdsManager;
 import com.galvivo.feature.safecheck.SafeCheckManager;
 import com.galvivo.utils.TokenHelper;
 import com.galvivo.event.UnreadMsgEvent;
@@ -65,6 +66,8 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             tabLayout.getChildAt(i).setOnClickListener(this);
         }
         showTab(TabHelper.getDefaultTabId());
+        // the splash preloaded it
+        MaxAdsManager.getInstance().loadOrShowColdLaunchInterstitial(this);
     }
 
     @Override

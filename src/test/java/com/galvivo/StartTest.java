@@ -23,7 +23,7 @@ public class StartTest {
     public void startReachesMainScreenBehindIntegrityDialog() throws Exception {
         MainTabActivity main = AppTestSupport.startApp();
         LinearLayout tabs = main.findViewById(R.id.layout_tabs);
-        assertEquals(5, tabs.getChildCount());
+        assertEquals(6, tabs.getChildCount());
         assertEquals("f0", tabs.getChildAt(0).getTag());
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("f0"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

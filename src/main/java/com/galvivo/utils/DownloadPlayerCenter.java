@@ -1,5 +1,6 @@
 package com.galvivo.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,7 +16,9 @@ import com.galvivo.adapter.core.ICardItemView;
 import com.galvivo.base.BaseListFragment;
 import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.card.DownloadAriaMovieCardImpl;
+import com.galvivo.card.FlowAdvCardImpl;
 import com.galvivo.download.aria.AriaDownloadHandler;
+import com.galvivo.feature.ads.MaxAdsManager;
 import com.galvivo.module.player.entity.ParseVideoBean;
 import com.galvivo.module.web.WebUrlTools;
 import com.galvivo.net.data.DramaBean;
@@ -50,8 +53,14 @@ public class DownloadPlayerCenter {
         });
     }
 
-    /** The chosen episodes: their addresses parsed together (VideoParser.parseVideoList), then each downloaded. */
+    /**
+     * The chosen episodes: the pre-download reward first, then their addresses parsed together
+     * (VideoParser.parseVideoList) and each downloaded.
+     */
     public static void download(Context context, DramaBean drama, List<DramaVideosBean> videos) {
+        if (context instanceof Activity) {
+            MaxAdsManager.getInstance().loadOrShowPreDownloadReward((Activity) context);
+        }
         VideoParser.parseVideoList(videos, results -> new Handler(Looper.getMainLooper()).post(() -> {
             for (ParseVideoBean result : results) {
                 addParsed(context, drama, result == null ? null : result.dramaVideo, result);
@@ -129,6 +138,15 @@ public class DownloadPlayerCenter {
             TextView clear = getLayoutView().findViewById(R.id.tv_btn_clear);
             clear.setText("清空");
             clear.setOnClickListener(this);
+            MaxAdsManager.getInstance().loadOrShowDownloadPageInterstitial(getActivity());
+        }
+
+        /** The downloads page's feed ad (slot 1) heads the list. */
+        @Override
+        public View getHeaderView() {
+            FlowAdvCardImpl ad = new FlowAdvCardImpl(getContext());
+            ad.bindData(new CardItemData(1));
+            return ad;
         }
 
         @Override

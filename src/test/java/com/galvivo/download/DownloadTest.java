@@ -23,6 +23,7 @@ import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.testutil.AppTestSupport;
 import com.galvivo.utils.DownloadPlayerCenter;
+import com.galvivo.utils.global.MMKVTools;
 import com.google.gson.Gson;
 import com.llkjixsjie.android.R;
 
@@ -73,8 +74,12 @@ public class DownloadTest {
         DownloadEntity done = tasks[0].get(0);
         assertTrue(done.getUrl().endsWith("/media/104/line1/2.m3u8"));
         assertTrue(new File(done.getFilePath()).length() > 0);
+        // the pre-download reward came before it, and not again inside its interval
+        long rewarded = MMKVTools.getInstance().getLong("preDownloadReward_last_show_time", 0);
+        assertTrue(rewarded > 0);
         assertEquals("小狐狸历险记 已在下载列表中！", Views.toastAfter(() -> cards.get(1).findViewById(R.id.y).performClick()));
         assertEquals(1, Aria.download(a).getTaskList().size());
+        assertEquals(rewarded, MMKVTools.getInstance().getLong("preDownloadReward_last_show_time", 0));
 
         DownloadPlayerCenter.openDownloads(a);
         Activity list = AppTestSupport.next(a);

@@ -45,7 +45,7 @@ public class FoundationTest {
         assertTrue(!config.isConfigEmpty());
         assertTrue(config.getString("config.ad.setting", null).startsWith("{"));
         assertEquals("stub-app", config.getConfig("config.ad.setting", RemoteAdConfig.class, null).getAppId());
-        assertEquals(5, config.getList("config.home.tabs", Object.class, null).size());
+        assertEquals(6, config.getList("config.home.tabs", Object.class, null).size());
         assertEquals("def", config.getString("no.such.key", "def"));
         List<Object> none = new ArrayList<>();
         assertEquals(none, config.getList("no.such.key", Object.class, none));

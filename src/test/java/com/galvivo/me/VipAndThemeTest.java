@@ -87,6 +87,6 @@ public class VipAndThemeTest {
         assertNotNull(Views.text(b, "深海蓝 (使用中)"));
         assertEquals("切换默认主题成功", Views.toastAfter(card(b, "默认")::performClick));
         AppTestSupport.waitUntil(() -> b.isFinishing() && MaxSkinManager.getInstance()
-                .getSkinResourceId(b, R.color.skin_tabbar_select_text_color) == -1, 10000);
+                .getSkinResourceId(b, R.color.skin_tabbar_select_text_color) == b.getColor(R.color.skin_tabbar_select_text_color), 10000);
     }
 }

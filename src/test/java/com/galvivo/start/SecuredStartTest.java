@@ -5,7 +5,24 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galvivo.SplashActivity;
+import com.galvivo.global.GlobalConfig;
+import com.galvivo.card.FlowAdvCardImpl;
+import com.galvivo.me.Views;
+import com.galvivo.module.personal.FragmentRecord;
+import com.galvivo.utils.DownloadPlayerCenter;
+import com.llkjixsjie.android.R;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import server.StubServer;
 
 import com.galvivo.utils.GlobalApp;
 import com.galvivo.feature.ads.MaxAdsManager;
@@ -136,5 +153,52 @@ public class SecuredStartTest {
         kv.putLong("rankings_interstitial_last_show_time", shown - 1);
         MaxAdsManager.getInstance().loadOrShowRankingInterstitial(main);
         assertEquals(shown - 1, kv.getLong("rankings_interstitial_last_show_time", 0));
+    }
+
+    private static ViewGroup laidOut(Activity a) {
+        ViewGroup list = a.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** Job 37: ads where the config places them: the splash ad under the startup image, the cold-launch interstitial on the main screen, the app-resume one once the app comes back (not again inside its interval), the history and downloads pages' interstitials and feed cards. */
+    @Test
+    public void adsWhereConfigPlacesThem() throws Exception {
+        String base = "http://localhost:" + AppTestSupport.server();
+        StubServer.setConfig("app.config.starupPic", "{\"enabled\":true,\"imageInfo\":{\"url\":\"" + base + "/img/1E3A8A.png\",\"duration\":3}}");
+        // a new process: no config in memory from an earlier start
+        java.lang.reflect.Field config = GlobalConfig.class.getDeclaredField("instance");
+        config.setAccessible(true);
+        config.set(null, null);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        ViewGroup ad = splash.get().findViewById(R.id.fl_ad_container);
+        View image = splash.get().findViewById(R.id.iv_startup_image);
+        AppTestSupport.waitUntil(() -> ad.getChildCount() > 0 && image.getVisibility() == View.VISIBLE, 10000);
+        assertTrue(((ViewGroup) ad.getParent()).indexOfChild(image) > ((ViewGroup) ad.getParent()).indexOfChild(ad));
+        Intent[] next = new Intent[1];
+        AppTestSupport.waitUntil(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null, 20000);
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class, next[0]).setup();
+        splash.pause().stop().destroy();
+        MMKVTools kv = MMKVTools.getInstance();
+        assertTrue(kv.getLong("launch_complete_interstitial_last_show_time", 0) > 0);
+
+        assertEquals(0, kv.getLong("application_resume_interstitial_last_show_time", 0));
+        main.pause().stop().start().resume();
+        long resumed = kv.getLong("application_resume_interstitial_last_show_time", 0);
+        assertTrue(resumed > 0);
+        kv.putLong("application_resume_interstitial_last_show_time", resumed - 1);
+        main.pause().stop().start().resume();
+        assertEquals(resumed - 1, kv.getLong("application_resume_interstitial_last_show_time", 0));
+
+        FragmentRecord.start(main.get());
+        Activity history = AppTestSupport.next(main.get());
+        assertTrue(kv.getLong("history_page_interstitial_last_show_time", 0) > 0);
+        AppTestSupport.waitUntil(() -> Views.text(Views.find(laidOut(history), FlowAdvCardImpl.class), "Ad") != null, 10000);
+        DownloadPlayerCenter.openDownloads(main.get());
+        Activity downloads = AppTestSupport.next(main.get());
+        assertTrue(kv.getLong("download_page_interstitial_last_show_time", 0) > 0);
+        AppTestSupport.waitUntil(() -> Views.text(Views.find(laidOut(downloads), FlowAdvCardImpl.class), "Ad") != null, 10000);
     }
 }

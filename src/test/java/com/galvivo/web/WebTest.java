@@ -6,18 +6,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvivo.MainTabActivity;
+import com.galvivo.browse.BrowseTest;
 import com.galvivo.db.service.WebFavoriteService;
 import com.galvivo.db.service.WebHistoryService;
 import com.galvivo.me.Views;
+import com.galvivo.module.FragmentWebHome;
 import com.galvivo.module.search.ActivitySearch;
 import com.galvivo.module.search.FragmentSearchHost;
 import com.galvivo.module.search.FragmentSearchWeb;
 import com.galvivo.module.web.ActivityWeb;
 import com.galvivo.module.web.ActivityWebHistory;
+import com.galvivo.testutil.AppTestSupport;
 import com.galvivo.views.DialogFavoriteAdd;
 import com.llkjixsjie.android.R;
 
@@ -25,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
@@ -70,5 +79,43 @@ public class WebTest {
         assertEquals(1, WebFavoriteService.getAll().size());
         assertEquals(url, WebFavoriteService.getAll().get(0).getUrl());
         assertFalse(dialog.isShowing());
+    }
+
+    /** Job 13 from the web tab (f4): its home page lists the visited pages, then the favourites too; the page's bar adds a favourite and opens the history, whose entry reopens a page. */
+    @Test
+    public void webTabHistoryAndFavourites() throws Exception {
+        MainTabActivity main = startApp();
+        String about = System.getProperty("galvivo.server") + "/page/about", bbs = System.getProperty("galvivo.server") + "/page/bbs";
+        for (String url : new String[]{about, bbs}) {
+            WebHistoryService.save(url, null);
+        }
+        FragmentWebHome tab = (FragmentWebHome) BrowseTest.tab(main, "f4");
+        View home = tab.getView();
+        WebView view = home.findViewById(R.id.web_view);
+        RecyclerView visited = home.findViewById(R.id.recycler_view);
+        visited.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        visited.layout(0, 0, 1080, 1920);
+        Views.entry(visited, about).performClick();
+        assertEquals(about, shadowOf(view).getLastLoadedUrl());
+
+        home.findViewById(R.id.tv_web_favorite).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        assertEquals(about, ((EditText) add.findViewById(R.id.edit_content)).getText().toString());
+        add.findViewById(R.id.tv_btn_submit).performClick();
+        assertEquals(about, WebFavoriteService.getAll().get(0).getUrl());
+
+        home.findViewById(R.id.tv_web_history).performClick();
+        ActivityWebHistory history = (ActivityWebHistory) AppTestSupport.next(main);
+        RecyclerView entries = history.findViewById(R.id.recycler_view);
+        entries.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        entries.layout(0, 0, 1080, 1920);
+        Views.entry(entries, bbs).performClick();
+        assertTrue(history.isFinishing());
+        assertEquals(bbs, shadowOf(view).getLastLoadedUrl());
+
+        assertTrue(tab.onBackPressed());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.web_home).getVisibility());
+        Views.entry(home.findViewById(R.id.web_favorites), about).performClick();
+        assertEquals(View.GONE, home.findViewById(R.id.web_home).getVisibility());
     }
 }

@@ -1,14 +1,17 @@
 package com.galvivo.module.personal;
 
 import android.content.Context;
+import android.view.View;
 
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.adapter.core.ICardItemFactory;
 import com.galvivo.adapter.core.ICardItemView;
 import com.galvivo.base.CommonFragmentActivity;
+import com.galvivo.card.FlowAdvCardImpl;
 import com.galvivo.card.RecordVideoCardImpl;
 import com.galvivo.db.VideoRecord;
 import com.galvivo.db.service.VideoRecordService;
+import com.galvivo.feature.ads.MaxAdsManager;
 import com.galvivo.user.UserProvider;
 
 import java.util.ArrayList;
@@ -31,6 +34,20 @@ public class FragmentRecord extends EditableListFragment {
     @Override
     public ICardItemFactory<?, ? extends ICardItemView<?>> getCardFactory() {
         return (context, type) -> new RecordVideoCardImpl(context);
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        MaxAdsManager.getInstance().loadOrShowHistoryInterstitial(getActivity());
+    }
+
+    /** The history page's feed ad (slot 0) heads the list. */
+    @Override
+    public View getHeaderView() {
+        FlowAdvCardImpl ad = new FlowAdvCardImpl(getContext());
+        ad.bindData(new CardItemData(0));
+        return ad;
     }
 
     @Override

@@ -1,16 +1,22 @@
 package com.galvivo.module.web;
 
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.galvivo.base.BaseFragment;
+import com.galvivo.db.WebFavorite;
 import com.galvivo.db.WebHistory;
+import com.galvivo.db.service.WebFavoriteService;
 import com.galvivo.db.service.WebHistoryService;
 import com.galvivo.event.WebEvent;
 import com.galvivo.module.search.DetectorWebClient;
 import com.galvivo.module.web.pop.PopLayout;
 import com.galvivo.third.web.HiveWebView;
 import com.galvivo.third.web.IWebChromeClientListener;
+import com.galvivo.views.DialogFavoriteAdd;
 import com.galvivo.views.widgets.ProgressView;
 import com.llkjixsjie.android.R;
 
@@ -19,13 +25,16 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * A web page with media-link detection; every page shown goes into the web history. The home
- * page is the list of visited pages.
+ * A web page with media-link detection; every page shown goes into the web history. Its bar
+ * opens the web history and adds the page to the favourites. The home page lists the favourites,
+ * then the visited pages.
  */
 public class FragmentWeb extends BaseFragment {
 
     private HiveWebView webView;
     private WebHistoryLayout historyLayout;
+    private View homeLayout;
+    private LinearLayout favoritesLayout;
     private DetectorWebClient detector;
     private String pendingUrl;
 
@@ -40,6 +49,14 @@ public class FragmentWeb extends BaseFragment {
         View root = getLayoutView();
         webView = root.findViewById(R.id.web_view);
         historyLayout = root.findViewById(R.id.web_history_layout);
+        homeLayout = root.findViewById(R.id.web_home);
+        favoritesLayout = root.findViewById(R.id.web_favorites);
+        root.findViewById(R.id.tv_web_history).setOnClickListener(v -> ActivityWebHistory.start(requireContext()));
+        root.findViewById(R.id.tv_web_favorite).setOnClickListener(v -> {
+            DialogFavoriteAdd dialog = new DialogFavoriteAdd(requireContext());
+            ((EditText) dialog.findViewById(R.id.edit_content)).setText(webView.getUrl());
+            dialog.show();
+        });
         ProgressView progressView = root.findViewById(R.id.progress_view);
         PopLayout popLayout = root.findViewById(R.id.pop_layout);
         WebUrlHandler urlHandler = new WebUrlHandler();
@@ -82,7 +99,7 @@ public class FragmentWeb extends BaseFragment {
             return;
         }
         pendingUrl = null;
-        historyLayout.setVisibility(View.GONE);
+        homeLayout.setVisibility(View.GONE);
         webView.setVisibility(View.VISIBLE);
         webView.loadPage(url);
     }
@@ -92,8 +109,17 @@ public class FragmentWeb extends BaseFragment {
             return;
         }
         webView.setVisibility(View.GONE);
-        historyLayout.setVisibility(View.VISIBLE);
+        homeLayout.setVisibility(View.VISIBLE);
         historyLayout.refresh();
+        favoritesLayout.removeAllViews();
+        int pad = (int) (10 * getResources().getDisplayMetrics().density);
+        for (WebFavorite favorite : WebFavoriteService.getAll()) {
+            TextView item = new TextView(requireContext());
+            item.setText(favorite.getUrl());
+            item.setPadding(pad, pad, pad, pad);
+            item.setOnClickListener(v -> loadUrl(favorite.getUrl()));
+            favoritesLayout.addView(item);
+        }
     }
 
     /** True when back went to the previous page or to the home page. */
