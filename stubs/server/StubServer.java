@@ -495,7 +495,7 @@ public class StubServer {
         return ChatRoomProto.ChatRoomVO.newBuilder().setId(id).setRoomName(a.getRoomName())
                 .setRoomDesc(a.getRoomDesc()).setVideoId(a.getVideoId()).setVideoCover(a.getVideoCover())
                 .setPlaySource(a.getPlaySource()).setVideoNum(state.videoNum > 0 ? state.videoNum : a.getVideoNum())
-                .setCreatorId(a.getCreatorId()).setUserHeadImg(a.getUserHeadImg()).setHavePwd(!a.getRoomPwd().isEmpty())
+                .setCreatorId(a.getCreatorId()).setUserName(a.getUserName()).setUserHeadImg(a.getUserHeadImg()).setHavePwd(!a.getRoomPwd().isEmpty())
                 .setVideoProgress(state.progress).setOnlineNumber(state.members.size())
                 .addUserList(UserProto.UserList.newBuilder().addAllUser(state.members.values())).build();
     }

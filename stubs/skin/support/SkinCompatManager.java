@@ -1,10 +1,13 @@
-// Stand-in for skin-support: keeps the loader strategies, loads a skin and tells skin-aware screens.
+// Stand-in for skin-support: keeps the loader strategies and view factories, loads a skin, gives its colours and tells skin-aware screens.
 package skin.support;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.View;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -28,6 +31,12 @@ public class SkinCompatManager {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    private final List<SkinLayoutInflater> inflaters = new ArrayList<>();
+
+    private SkinSDCardLoader currentLoader;
+
+    private String currentSkin;
+
     private SkinCompatManager(Context context) {
         this.context = context;
     }
@@ -45,9 +54,34 @@ public class SkinCompatManager {
         return instance;
     }
 
-    /** Views are not re-inflated by this stand-in; skin-aware views update in applySkin. */
-    public SkinCompatManager i(SkinLayoutInflater inflater) {
+    /** Adds a view factory: skin-aware activities hand it the views they inflate. */
+    public synchronized SkinCompatManager i(SkinLayoutInflater inflater) {
+        inflaters.add(inflater);
         return this;
+    }
+
+    /** The view for the tag name after every factory has seen it (null lets Android make it). */
+    public View onCreateView(Context context, String name, AttributeSet attrs, View view) {
+        for (SkinLayoutInflater inflater : snapshot(inflaters)) {
+            view = inflater.onCreateView(context, name, attrs, view);
+        }
+        return view;
+    }
+
+    /** The loaded skin's colour for the app colour resId, or the app's own when the skin has none. */
+    public ColorStateList getColor(Context context, int resId) {
+        SkinSDCardLoader loader;
+        String skin;
+        synchronized (this) {
+            loader = currentLoader;
+            skin = currentSkin;
+        }
+        ColorStateList color = loader == null ? null : loader.d(context, skin, resId);
+        return color != null ? color : context.getColorStateList(resId);
+    }
+
+    private synchronized <T> List<T> snapshot(List<T> list) {
+        return new ArrayList<>(list);
     }
 
     public synchronized SkinCompatManager j(SkinSDCardLoader strategy) {
@@ -79,6 +113,10 @@ public class SkinCompatManager {
         }
         new Thread(() -> {
             if (loader.b(context, skinName) != null) {
+                synchronized (this) {
+                    currentLoader = loader;
+                    currentSkin = skinName;
+                }
                 mainHandler.post(this::notifyUpdateSkin);
             }
         }, "skin-loader").start();
@@ -100,6 +138,9 @@ public class SkinCompatManager {
                     current.add(ref.get());
                 }
             }
+        }
+        for (SkinLayoutInflater inflater : snapshot(inflaters)) {
+            inflater.applySkin();
         }
         for (SkinCompatSupportable observer : current) {
             observer.applySkin();

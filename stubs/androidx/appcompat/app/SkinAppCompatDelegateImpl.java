@@ -1,7 +1,12 @@
-// Stand-in for skin-support: an AppCompat delegate that signs a skin-aware activity up for skin changes.
+// Stand-in for skin-support: an AppCompat delegate that signs a skin-aware activity up for skin changes
+// and hands every view its layouts inflate to the skin's view factories.
 package androidx.appcompat.app;
 
 import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -33,6 +38,27 @@ public class SkinAppCompatDelegateImpl extends AppCompatDelegateImpl {
             }
             return delegate;
         }
+    }
+
+    /** AppCompat makes its widgets, then the skin's view factories see each view. */
+    @Override
+    public void installViewFactory() {
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        if (inflater.getFactory() != null || SkinCompatManager.n() == null) {
+            super.installViewFactory();
+            return;
+        }
+        inflater.setFactory2(new LayoutInflater.Factory2() {
+            @Override
+            public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+                return SkinCompatManager.n().onCreateView(context, name, attrs, createView(parent, name, context, attrs));
+            }
+
+            @Override
+            public View onCreateView(String name, Context context, AttributeSet attrs) {
+                return onCreateView(null, name, context, attrs);
+            }
+        });
     }
 
     @Override

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.galvivo.base.BaseActivity;
+import com.galvivo.event.TabColorChangeEvent;
 import com.galvivo.event.TabEvent;
 import com.galvivo.feature.ads.MaxAdsManager;
 import com.galvivo.feature.safecheck.SafeCheckManager;
@@ -191,6 +192,16 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             }
         }
         requestUnreadMsgInfo();
+    }
+
+    /** A skin was applied: the tab bar takes its colours. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTabColorChangeEvent(TabColorChangeEvent event) {
+        for (int i = 0; i < tabLayout.getChildCount(); i++) {
+            if (tabLayout.getChildAt(i) instanceof TabButtonLayout) {
+                TabHelper.applyTabColors(this, (TabButtonLayout) tabLayout.getChildAt(i));
+            }
+        }
     }
 
     /** The shown page gets the back press first. */

@@ -254,6 +254,22 @@ public class TabHelper {
 
         TabButtonLayout button = new TabButtonLayout(context, getTabLayoutRes(bean.getId()));
         button.setGravity(Gravity.CENTER);
+        applyTabColors(context, button);
+
+        // The tag carries the tab id so the button can be matched back to its tab.
+        button.setTag(bean.getId());
+        button.setPluginViewClassName(bean.getPluginViewName());
+        button.setPluginName(bean.getPluginName());
+        // Buttons start unchecked and use the same label in both states.
+        button.setChecked(false);
+        button.setNameChecked(bean.getName());
+        button.setNameUnchecked(bean.getName());
+
+        return button;
+    }
+
+    /** The tab's name colours from the current skin (again when a skin is applied). */
+    public static void applyTabColors(Context context, TabButtonLayout button) {
         int normalColor = MaxSkinManager.getInstance().getSkinResourceId(context, R.color.skin_tabbar_normal_text_color);
         int selectColor = MaxSkinManager.getInstance().getSkinResourceId(context, R.color.skin_tabbar_select_text_color);
 
@@ -266,17 +282,6 @@ public class TabHelper {
         }
         button.setColorChecked(selectColor);
         button.setColorUnchecked(normalColor);
-
-        // The tag carries the tab id so the button can be matched back to its tab.
-        button.setTag(bean.getId());
-        button.setPluginViewClassName(bean.getPluginViewName());
-        button.setPluginName(bean.getPluginName());
-        // Buttons start unchecked and use the same label in both states.
-        button.setChecked(false);
-        button.setNameChecked(bean.getName());
-        button.setNameUnchecked(bean.getName());
-
-        return button;
     }
 
     public static void postTabEvent(String tabId) {

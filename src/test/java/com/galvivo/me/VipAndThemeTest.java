@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -67,18 +68,26 @@ public class VipAndThemeTest {
         return v;
     }
 
-    /** Job 35: pick a theme; its skin file downloads and colours a new main screen, it shows as current, a new manager still knows it; the default skin from assets undoes it. */
+    private static int selectedTabColor(MainTabActivity main) {
+        View tab = Views.all(main.findViewById(R.id.layout_tabs), v -> v.isSelected() && v.getTag() != null).get(0);
+        return ((TextView) Views.all(tab, v -> v instanceof TextView).get(0)).getCurrentTextColor();
+    }
+
+    private static int pageColor(MainTabActivity main) {
+        return ((ColorDrawable) ((View) main.findViewById(R.id.layout_tabs).getParent()).getBackground()).getColor();
+    }
+
+    /** Job 35: pick a theme; its skin file downloads and recolours the open main screen (tab bar and skin-coloured page), it shows as current, a new manager still knows it; the default skin from assets undoes it. */
     @Test
     public void themePickApplyAndRemember() throws Exception {
-        ThemeCenterActivity a = themes(AppTestSupport.startApp());
+        MainTabActivity main = AppTestSupport.startApp();
+        ThemeCenterActivity a = themes(main);
         assertNotNull(Views.text(a, "默认 (使用中)"));
         assertEquals("切换深海蓝主题成功", Views.toastAfter(card(a, "深海蓝")::performClick));
         AppTestSupport.waitUntil(() -> a.isFinishing() && MaxSkinManager.getInstance()
                 .getSkinResourceId(a, R.color.skin_tabbar_select_text_color) == Color.parseColor("#42A5F5"), 10000);
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        View tab = Views.all(main.findViewById(R.id.layout_tabs), v -> v.isSelected() && v.getTag() != null).get(0);
-        TextView label = (TextView) Views.all(tab, v -> v instanceof TextView).get(0);
-        assertEquals(Color.parseColor("#42A5F5"), label.getCurrentTextColor());
+        AppTestSupport.waitUntil(() -> selectedTabColor(main) == Color.parseColor("#42A5F5"), 10000);
+        assertEquals(Color.parseColor("#0B1E3F"), pageColor(main));
 
         java.lang.reflect.Field instance = ThemeCenterManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -86,7 +95,7 @@ public class VipAndThemeTest {
         ThemeCenterActivity b = themes(main);
         assertNotNull(Views.text(b, "深海蓝 (使用中)"));
         assertEquals("切换默认主题成功", Views.toastAfter(card(b, "默认")::performClick));
-        AppTestSupport.waitUntil(() -> b.isFinishing() && MaxSkinManager.getInstance()
-                .getSkinResourceId(b, R.color.skin_tabbar_select_text_color) == b.getColor(R.color.skin_tabbar_select_text_color), 10000);
+        AppTestSupport.waitUntil(() -> b.isFinishing() && selectedTabColor(main) == main.getColor(R.color.skin_tabbar_select_text_color), 10000);
+        assertEquals(main.getColor(R.color.skin_tabbar_page_bg_color), pageColor(main));
     }
 }

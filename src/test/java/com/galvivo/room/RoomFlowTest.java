@@ -238,7 +238,7 @@ public class RoomFlowTest {
         assertEquals(1, room.getOnlineNumber());
     }
 
-    /** Jobs 23 and 24 (member): the password prompt's rules, a wrong password refused by the socket, then the creator's control applied. */
+    /** Jobs 23 and 24 (member): the password prompt's rules, a wrong password refused by the socket, the greeting naming the offline creator, then the creator's control applied. */
     @Test
     public void memberJoinsWithPasswordAndFollowsCreator() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
@@ -273,6 +273,17 @@ public class RoomFlowTest {
         RoomDetailFragment player = screen.player;
         waitUntil(() -> PlayerDetailManager.getInstance().chatRoom != null, 15000);
         assertTrue(PlayerDetailManager.getInstance().isAudience());
+        // the greeting names the creator, who is not online
+        View chatLayout = room.findViewById(R.id.head_top);
+        while (!(chatLayout instanceof RoomDetailChatLayout)) {
+            chatLayout = (View) chatLayout.getParent();
+        }
+        RecyclerView chat = chatLayout.findViewById(R.id.recycler_view);
+        waitUntil(() -> {
+            chat.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            chat.layout(0, 0, 1080, 1920);
+            return Views.text(chat, "erin welcomes you to 星河夜") != null;
+        }, 10000);
         PlayerControllerImpl controls = (PlayerControllerImpl) player.getPlayerView().controller;
         waitUntil(screen::bothLoadedAndPlaying, 20000);
         // the creator's pause with its position (sent as a double), then an episode change, then a source change
@@ -292,7 +303,7 @@ public class RoomFlowTest {
         waitUntil(() -> "line2/103/3".equals(player.getCurrentVideo().getPath()), 10000);
     }
 
-    /** Job 26: the creator renames the room (2-20 characters) and dissolves it; the member is told. */
+    /** Job 26: the creator renames the room from its rename row (2-20 characters) and dissolves it; the member is told. */
     @Test
     public void creatorRenamesAndDissolves() throws Exception {
         MainTabActivity main = AppTestSupport.startApp();
@@ -308,6 +319,7 @@ public class RoomFlowTest {
         room.findViewById(R.id.iv_room_setting).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rl_change) != null, 10000);
         Dialog selector = ShadowDialog.getLatestDialog();
+        assertEquals("修改房间名", ((TextView) ((ViewGroup) selector.findViewById(R.id.rl_change)).getChildAt(0)).getText().toString());
         selector.findViewById(R.id.rl_change).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_name) != null, 10000);
         Dialog save = ShadowDialog.getLatestDialog();

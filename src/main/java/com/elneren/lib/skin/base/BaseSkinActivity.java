@@ -7,7 +7,11 @@ import androidx.appcompat.app.SkinAppCompatDelegateImpl;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.galvivo.event.TabColorChangeEvent;
+
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 import skin.support.widget.SkinCompatSupportable;
 
@@ -50,6 +54,8 @@ public abstract class BaseSkinActivity extends AppCompatActivity implements Skin
         return SkinAppCompatDelegateImpl.get(this, this);
     }
 
+    /** Tells the app's own coloured parts (the tab bar) that a skin was applied. */
     private void afterSkinUpdate() {
+        EventBus.getDefault().post(new TabColorChangeEvent());
     }
 }

@@ -3,7 +3,6 @@ package com.galvivo.module.player.screen;
 import android.util.SparseArray;
 
 import com.base.model.proto.ChatRoomProto;
-import com.base.model.proto.UserProto;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.user.UserProvider;
 import com.galvivo.user.net.UserModel;
@@ -43,21 +42,14 @@ public class PlayerDetailManager {
     }
 
     /**
-     * Keeps the room and derives roomInfo; the creator's name comes from the member list.
+     * Keeps the room and derives roomInfo; the creator's name comes from the room, whether or not
+     * the creator is online.
      */
     public void setChatRoom(ChatRoomProto.ChatRoomVO room) {
         chatRoom = room;
         if (room == null) {
             roomInfo = null;
             return;
-        }
-        String creatorName = "";
-        for (UserProto.UserList list : room.getUserListList()) {
-            for (UserProto.UserVO user : list.getUserList()) {
-                if (user.getUserId() == room.getCreatorId()) {
-                    creatorName = user.getUserName();
-                }
-            }
         }
         roomInfo = ChatRoomProto.ChatRoomAdd.newBuilder()
                 .setRoomName(room.getRoomName())
@@ -68,7 +60,7 @@ public class PlayerDetailManager {
                 .setVideoNum(room.getVideoNum())
                 .setCreatorId(room.getCreatorId())
                 .setUserHeadImg(room.getUserHeadImg())
-                .setUserName(creatorName)
+                .setUserName(room.getUserName())
                 .build();
     }
 
