@@ -37,6 +37,13 @@ public class FlowAdvCardImpl extends AbsCardItemView implements View.OnClickList
         super(context);
     }
 
+    /** A card bound to the ad slot (0 history page, 1 downloads page), for a list's header. */
+    public static FlowAdvCardImpl forSlot(Context context, int slot) {
+        FlowAdvCardImpl card = new FlowAdvCardImpl(context);
+        card.bindData(new CardItemData(slot));
+        return card;
+    }
+
     public FlowAdvCardImpl(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

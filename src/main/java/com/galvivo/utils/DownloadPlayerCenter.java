@@ -144,9 +144,7 @@ public class DownloadPlayerCenter {
         /** The downloads page's feed ad (slot 1) heads the list. */
         @Override
         public View getHeaderView() {
-            FlowAdvCardImpl ad = new FlowAdvCardImpl(getContext());
-            ad.bindData(new CardItemData(1));
-            return ad;
+            return FlowAdvCardImpl.forSlot(getContext(), 1);
         }
 
         @Override

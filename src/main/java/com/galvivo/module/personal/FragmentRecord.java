@@ -45,9 +45,7 @@ public class FragmentRecord extends EditableListFragment {
     /** The history page's feed ad (slot 0) heads the list. */
     @Override
     public View getHeaderView() {
-        FlowAdvCardImpl ad = new FlowAdvCardImpl(getContext());
-        ad.bindData(new CardItemData(0));
-        return ad;
+        return FlowAdvCardImpl.forSlot(getContext(), 0);
     }
 
     @Override
