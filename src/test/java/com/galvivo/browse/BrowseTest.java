@@ -106,7 +106,7 @@ public class BrowseTest {
         List<Integer> styles = data(feed).stream().map(d -> ((SectionsCardInfo) d).getCardStyle()).collect(Collectors.toList());
         assertEquals(List.of(1, 3, 5, 7), styles);
         RecyclerView list = feed.getView().findViewById(R.id.recycler_view);
-        layout(list);
+        Views.layout(list);
         MovieDynamicCardImpl first = (MovieDynamicCardImpl) list.getChildAt(0);
         assertEquals("电影", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("更多电影", ((TextView) first.findViewById(R.id.tv_more_2)).getText().toString());
@@ -207,7 +207,7 @@ public class BrowseTest {
         assertEquals(List.of("电影2", "电视剧2", "动漫1", "短剧2"), names);
 
         // a tap lists the category's dramas on the list page of the home feed's "more"
-        layout(grid);
+        Views.layout(grid);
         for (String[] c : new String[][]{{"短剧\n2部", "短剧", "一分钟厨房", "逆风而行"}, {"电影\n2部", "电影", "星河彼岸", "雨夜侦探"}}) {
             Views.entry(grid, c[0]).performClick();
             ActivityMoreMovieList more = (ActivityMoreMovieList) next(a);
@@ -215,11 +215,6 @@ public class BrowseTest {
             waitUntil(() -> more.listHelper.getDataList().size() == 2, 10000);
             assertEquals(List.of(c[2], c[3]), more.listHelper.getDataList().stream().map(d -> ((DramaBean) d.getData()).getName()).collect(Collectors.toList()));
         }
-    }
-
-    static void layout(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
     }
 
     /** Job 8: ranking tabs from the server in sort order, dramas per ranking by hits, a row opens its drama; cached tabs first, the reply then cached. */
@@ -255,7 +250,7 @@ public class BrowseTest {
     }
 
     static View openRow(MainTabActivity main, FragmentRankingPagerList page, String name) {
-        layout(page.getView().findViewById(R.id.recycler_view));
+        Views.layout(page.getView().findViewById(R.id.recycler_view));
         View row = Views.entry(page.getView(), name);
         row.performClick();
         while (!(row instanceof FindMovieItemCardImpl)) {
@@ -289,7 +284,7 @@ public class BrowseTest {
     }
 
     static void scrollToEnd(RecyclerView list) {
-        layout(list);
+        Views.layout(list);
         list.scrollBy(0, 1000000);
     }
 }

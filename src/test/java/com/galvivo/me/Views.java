@@ -76,6 +76,13 @@ public final class Views {
         return text(a.getWindow().getDecorView(), text);
     }
 
+    /** Lays the view out on a 1080 x 1920 screen, so a list binds its rows; returns it. */
+    public static <T extends View> T layout(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return view;
+    }
+
     /** Taps the button with this text in the latest dialog. */
     public static void answer(String button) {
         Dialog d = ShadowDialog.getLatestDialog();

@@ -280,9 +280,7 @@ public class RoomFlowTest {
         }
         RecyclerView chat = chatLayout.findViewById(R.id.recycler_view);
         waitUntil(() -> {
-            chat.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            chat.layout(0, 0, 1080, 1920);
-            return Views.text(chat, "erin welcomes you to 星河夜") != null;
+            return Views.text(Views.layout(chat), "erin welcomes you to 星河夜") != null;
         }, 10000);
         PlayerControllerImpl controls = (PlayerControllerImpl) player.getPlayerView().controller;
         waitUntil(screen::bothLoadedAndPlaying, 20000);
@@ -564,9 +562,7 @@ public class RoomFlowTest {
         bob.send("chat_room_message", "uid", "77", "roomId", ids[1], "username", "bob", "format", "0", "content", "你好");
         waitUntil(() -> chat.getDataList().stream().anyMatch(d -> d.type == 67), 10000);
         RecyclerView discussion = Views.find(detail.getWindow().getDecorView(), com.galvivo.module.player.MovieLivePager.class).findViewById(R.id.recycler_view);
-        discussion.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        discussion.layout(0, 0, 1080, 1920);
-        assertTrue(Views.text(discussion, "你好") != null);
+        assertTrue(Views.text(Views.layout(discussion), "你好") != null);
         room.findViewById(R.id.edit_container).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         EditText text = input.findViewById(R.id.edit_content);

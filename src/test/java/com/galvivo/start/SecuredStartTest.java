@@ -155,13 +155,6 @@ public class SecuredStartTest {
         assertEquals(shown - 1, kv.getLong("rankings_interstitial_last_show_time", 0));
     }
 
-    private static ViewGroup laidOut(Activity a) {
-        ViewGroup list = a.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
     /** Job 37: ads where the config places them: the splash ad under the startup image, the cold-launch interstitial on the main screen, the app-resume one once the app comes back (not again inside its interval), the history and downloads pages' interstitials and feed cards. */
     @Test
     public void adsWhereConfigPlacesThem() throws Exception {
@@ -195,10 +188,10 @@ public class SecuredStartTest {
         FragmentRecord.start(main.get());
         Activity history = AppTestSupport.next(main.get());
         assertTrue(kv.getLong("history_page_interstitial_last_show_time", 0) > 0);
-        AppTestSupport.waitUntil(() -> Views.text(Views.find(laidOut(history), FlowAdvCardImpl.class), "Ad") != null, 10000);
+        AppTestSupport.waitUntil(() -> Views.text(Views.find(Views.layout(history.findViewById(R.id.recycler_view)), FlowAdvCardImpl.class), "Ad") != null, 10000);
         DownloadPlayerCenter.openDownloads(main.get());
         Activity downloads = AppTestSupport.next(main.get());
         assertTrue(kv.getLong("download_page_interstitial_last_show_time", 0) > 0);
-        AppTestSupport.waitUntil(() -> Views.text(Views.find(laidOut(downloads), FlowAdvCardImpl.class), "Ad") != null, 10000);
+        AppTestSupport.waitUntil(() -> Views.text(Views.find(Views.layout(downloads.findViewById(R.id.recycler_view)), FlowAdvCardImpl.class), "Ad") != null, 10000);
     }
 }

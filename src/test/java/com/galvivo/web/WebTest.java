@@ -12,7 +12,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvivo.MainTabActivity;
 import com.galvivo.browse.BrowseTest;
@@ -92,10 +91,7 @@ public class WebTest {
         FragmentWebHome tab = (FragmentWebHome) BrowseTest.tab(main, "f4");
         View home = tab.getView();
         WebView view = home.findViewById(R.id.web_view);
-        RecyclerView visited = home.findViewById(R.id.recycler_view);
-        visited.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        visited.layout(0, 0, 1080, 1920);
-        Views.entry(visited, about).performClick();
+        Views.entry(Views.layout(home.findViewById(R.id.recycler_view)), about).performClick();
         assertEquals(about, shadowOf(view).getLastLoadedUrl());
 
         home.findViewById(R.id.tv_web_favorite).performClick();
@@ -106,10 +102,7 @@ public class WebTest {
 
         home.findViewById(R.id.tv_web_history).performClick();
         ActivityWebHistory history = (ActivityWebHistory) AppTestSupport.next(main);
-        RecyclerView entries = history.findViewById(R.id.recycler_view);
-        entries.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        entries.layout(0, 0, 1080, 1920);
-        Views.entry(entries, bbs).performClick();
+        Views.entry(Views.layout(history.findViewById(R.id.recycler_view)), bbs).performClick();
         assertTrue(history.isFinishing());
         assertEquals(bbs, shadowOf(view).getLastLoadedUrl());
 

@@ -323,9 +323,8 @@ public class PlayDetailActvity extends AppCompatActivity {
 
     private void saveRecord() {
         if (drama == null || currentVideo == null) return;
-        if (VideoFollowService.getFollow(drama.getId()) != null) {
-            VideoFollowService.updateFollow(drama, currentVideo.getPath(), 0.0F, 0.0F);
-        }
+        // a followed drama's follow keeps the episode (updateFollow passes over one not followed)
+        VideoFollowService.updateFollow(drama, currentVideo.getPath(), 0.0F, 0.0F);
         VideoRecordService.saveRecord(drama, currentVideo.getPath(),
                 playerView.getPlayer().getCurrentPosition(), playerView.getPlayer().getDuration());
     }
