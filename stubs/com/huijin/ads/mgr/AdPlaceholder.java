@@ -1,4 +1,4 @@
-// Stand-in for the huijin ads SDK: the placeholder ad every manager shows (a coloured box saying "Ad").
+// Stand-in for the huijin ads SDK: the placeholder ad every manager shows (a coloured box saying "广告").
 package com.huijin.ads.mgr;
 
 import android.app.Activity;
@@ -27,7 +27,7 @@ final class AdPlaceholder {
 
     static View create(Context context) {
         TextView view = new TextView(context);
-        view.setText("Ad");
+        view.setText("广告");
         view.setTextColor(Color.WHITE);
         view.setGravity(Gravity.CENTER);
         view.setBackgroundColor(0xFF607D8B);

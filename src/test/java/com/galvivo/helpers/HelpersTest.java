@@ -63,16 +63,16 @@ public class HelpersTest {
         MainTabActivity main = AppTestSupport.startApp();
         RecordVideoCardImpl card = new RecordVideoCardImpl(main);
         long s = 1000, m = 60 * s, h = 60 * m, d = 24 * h;
-        assertEquals("1 seconds ago", info(card, -5 * m));
-        assertEquals("30 seconds ago", info(card, 30 * s));
-        assertEquals("44 minutes ago", info(card, 44 * m + 30 * s));
-        assertEquals("1 hours ago", info(card, 50 * m));
-        assertEquals("23 hours ago", info(card, 23 * h + 59 * m));
-        assertEquals("Yesterday", info(card, 47 * h));
-        assertEquals("3 days ago", info(card, 3 * d + 12 * h));
-        assertEquals("11 months ago", info(card, 335 * d));
-        assertEquals("1 years ago", info(card, 340 * d));
-        assertEquals("2 years ago", info(card, 800 * d));
+        assertEquals("1秒前", info(card, -5 * m));
+        assertEquals("30秒前", info(card, 30 * s));
+        assertEquals("44分钟前", info(card, 44 * m + 30 * s));
+        assertEquals("1小时前", info(card, 50 * m));
+        assertEquals("23小时前", info(card, 23 * h + 59 * m));
+        assertEquals("昨天", info(card, 47 * h));
+        assertEquals("3天前", info(card, 3 * d + 12 * h));
+        assertEquals("11月前", info(card, 335 * d));
+        assertEquals("1年前", info(card, 340 * d));
+        assertEquals("2年前", info(card, 800 * d));
     }
 
     /** Job 38: preferences are kept per store name and read back in the type asked for. */

@@ -60,7 +60,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PointsAndMineTest {
 
-    /** Job 29: the me tab shows the signed-in user and points; the daily sign signs once a day; share opens the share page; redeem opens the points centre. */
+    /** Job 29: the me tab shows the signed-in user and points; the daily sign, in the entry that is tapped, signs once a day (not when cancelled); share opens the share page; redeem opens the points centre. */
     @Test
     public void meTabUserPointsAndMenu() throws Exception {
         MainTabActivity main = AppTestSupport.startApp();
@@ -70,12 +70,17 @@ public class PointsAndMineTest {
         AppTestSupport.waitUntil(() -> "60".contentEquals(points.getText()), 10000);
         assertEquals("mine5", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
         TextView signName = mine.findViewById(R.id.tv_sign_name), balance = mine.findViewById(R.id.tv_balance);
+        View sign = mine.findViewById(R.id.layout_tab_2);
         assertEquals("签到领金币", signName.getText().toString());
-        mine.findViewById(R.id.layout_tab_2).performClick();
+        assertTrue(signName.getParent() == sign && mine.findViewById(R.id.tv_sign).getParent() == sign);
+        sign.performClick();
+        Views.answer("取消");
+        assertEquals("签到领金币", signName.getText().toString());
+        sign.performClick();
         Views.answer("签到");
         assertEquals("已签到", signName.getText().toString());
         assertEquals("10", balance.getText().toString());
-        assertEquals("您今天已签到！", Views.toastAfter(() -> mine.findViewById(R.id.layout_tab_2).performClick()));
+        assertEquals("您今天已签到！", Views.toastAfter(sign::performClick));
         BirdVipControl.sign();
         assertEquals(10, BirdVipControl.getBalance());
         shadowOf(main).getNextStartedActivity();

@@ -188,10 +188,10 @@ public class SecuredStartTest {
         FragmentRecord.start(main.get());
         Activity history = AppTestSupport.next(main.get());
         assertTrue(kv.getLong("history_page_interstitial_last_show_time", 0) > 0);
-        AppTestSupport.waitUntil(() -> Views.text(Views.find(Views.layout(history.findViewById(R.id.recycler_view)), FlowAdvCardImpl.class), "Ad") != null, 10000);
+        AppTestSupport.waitUntil(() -> Views.text(Views.find(Views.layout(history.findViewById(R.id.recycler_view)), FlowAdvCardImpl.class), "广告") != null, 10000);
         DownloadPlayerCenter.openDownloads(main.get());
         Activity downloads = AppTestSupport.next(main.get());
         assertTrue(kv.getLong("download_page_interstitial_last_show_time", 0) > 0);
-        AppTestSupport.waitUntil(() -> Views.text(Views.find(Views.layout(downloads.findViewById(R.id.recycler_view)), FlowAdvCardImpl.class), "Ad") != null, 10000);
+        AppTestSupport.waitUntil(() -> Views.text(Views.find(Views.layout(downloads.findViewById(R.id.recycler_view)), FlowAdvCardImpl.class), "广告") != null, 10000);
     }
 }
