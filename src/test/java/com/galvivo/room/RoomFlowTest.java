@@ -280,7 +280,7 @@ public class RoomFlowTest {
         }
         RecyclerView chat = chatLayout.findViewById(R.id.recycler_view);
         waitUntil(() -> {
-            return Views.text(Views.layout(chat), "erin welcomes you to 星河夜") != null;
+            return Views.text(Views.layout(chat), "erin 欢迎你来到 星河夜") != null;
         }, 10000);
         PlayerControllerImpl controls = (PlayerControllerImpl) player.getPlayerView().controller;
         waitUntil(screen::bothLoadedAndPlaying, 20000);
