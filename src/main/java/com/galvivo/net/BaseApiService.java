@@ -11,7 +11,9 @@ import com.google.protobuf.ByteString;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
+import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
@@ -57,12 +59,12 @@ public class BaseApiService {
 
     /** GET with query params; the reply body as text. */
     public Flowable<String> get(String path, Map<String, String> headers, Map<String, String> params) {
-        return Flowable.fromCallable(() -> text(call(newRequest(NetHelper.buildUrl(path), headers, params).get().build())));
+        return request(() -> text(call(newRequest(NetHelper.buildUrl(path), headers, params).get().build())));
     }
 
     /** POST of a form; the reply body as text. */
     public Flowable<String> post(String path, Map<String, String> headers, Map<String, String> form) {
-        return Flowable.fromCallable(() -> {
+        return request(() -> {
             FormBody.Builder body = new FormBody.Builder();
             if (form != null) {
                 for (Map.Entry<String, String> e : form.entrySet()) {
@@ -75,7 +77,7 @@ public class BaseApiService {
 
     /** POST of a body (JSON or any other); the reply body as text. */
     public Flowable<String> postBody(String url, RequestBody body) {
-        return Flowable.fromCallable(() -> text(call(newRequest(url, null, null).post(body).build())));
+        return request(() -> text(call(newRequest(url, null, null).post(body).build())));
     }
 
     /**
@@ -84,7 +86,7 @@ public class BaseApiService {
      * key) is handed on decrypted.
      */
     public Flowable<ApiResultProto.ApiResult> requestProto(String path, Map<String, String> headers, RequestBody body) {
-        return Flowable.fromCallable(() -> {
+        return request(() -> {
             NetSecurityParamsHelper helper = NetSecurityParamsHelper.getInstance();
             Request.Builder builder = newRequest(NetHelper.buildUrl(path), headers, null).post(body);
             if (helper.getKeyName() != null && helper.getEncryptedKey() != null) {
@@ -105,12 +107,27 @@ public class BaseApiService {
     }
 
     Flowable<ApiResultProto.ApiResult> protoPost(String url, RequestBody body) {
-        return Flowable.fromCallable(() -> proto(call(newRequest(url, null, null).post(body).build())));
+        return request(() -> proto(call(newRequest(url, null, null).post(body).build())));
     }
 
     <T> Flowable<BaseResult<T>> result(Flowable<String> source, Type dataType) {
         Type type = TypeToken.getParameterized(BaseResult.class, dataType).getType();
         return source.map(json -> GSON.fromJson(json, type));
+    }
+
+    /**
+     * Runs a blocking call when subscribed. A failure reaches the subscriber; one that follows a
+     * cancel (which interrupts the call) ends quietly, as nobody is left to receive it.
+     */
+    static <T> Flowable<T> request(Callable<T> call) {
+        return Flowable.create(emitter -> {
+            try {
+                emitter.onNext(call.call());
+                emitter.onComplete();
+            } catch (Exception e) {
+                emitter.tryOnError(e);
+            }
+        }, BackpressureStrategy.BUFFER);
     }
 
     static Request.Builder newRequest(String url, Map<String, String> headers, Map<String, String> params) {

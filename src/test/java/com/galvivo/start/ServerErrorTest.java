@@ -2,6 +2,7 @@ package com.galvivo.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.view.KeyEvent;
 
 import com.galvivo.SplashActivity;
 import com.galvivo.module.personal.ServerErrorActivity;
+import com.galvivo.net.BaseApiService;
+import com.galvivo.net.OnHttpListener;
 import com.galvivo.net.url.UrlManager;
 import com.galvivo.testutil.AppTestSupport;
 import com.llkjixsjie.android.R;
@@ -24,9 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 1, 3 and UrlManager's failure counting; UrlManager is a JVM-wide singleton, so each test starts a fresh one. */
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.RequestBody;
+
+/** Jobs 1, 3, UrlManager's failure counting and a cancelled request; UrlManager is a JVM-wide singleton, so each test starts a fresh one. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerErrorTest {
 
@@ -95,5 +106,31 @@ public class ServerErrorTest {
         assertEquals(1, ready.get());
         UrlManager.getInstance().setListener(l); // a listener set after all failed is told at once
         assertEquals(2, failed.get());
+    }
+
+    /** A request cancelled in flight (its thread interrupted, as the io pool does) ends without an error reaching the thread. */
+    @Test
+    public void cancelledRequestEndsQuietly() throws Exception {
+        AtomicReference<Throwable> uncaught = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.set(e));
+        ExecutorService pool = Executors.newSingleThreadExecutor();
+        try (ServerSocket server = new ServerSocket(0)) {
+            OnHttpListener<String> listener = new OnHttpListener<String>() {
+                public void onSuccess(String data) { }
+            };
+            BaseApiService.getInstance().postBody("http://localhost:" + server.getLocalPort() + "/api/slow", RequestBody.create(new byte[1]))
+                    .subscribeOn(Schedulers.from(pool, true)).subscribe(listener);
+            Socket inFlight = server.accept();
+            listener.cancel();
+            inFlight.close();
+            server.close();
+            pool.shutdown();
+            assertTrue(pool.awaitTermination(10, TimeUnit.SECONDS));
+            assertNull(uncaught.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            pool.shutdownNow();
+        }
     }
 }
