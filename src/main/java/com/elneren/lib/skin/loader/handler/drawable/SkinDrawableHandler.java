@@ -28,12 +28,8 @@ public class SkinDrawableHandler {
     }
 
     public Drawable getColorDrawable(Context context, MaxSkin skin, String entryName) {
-        Integer color = skin == null ? null : skin.getColor(entryName);
-        if (color != null) {
-            return new ColorDrawable(color);
-        }
-        int id = context.getResources().getIdentifier(entryName, "color", context.getPackageName());
-        return id == 0 ? null : new ColorDrawable(context.getColor(id));
+        Integer color = getColor(context, skin, entryName);
+        return color == null ? null : new ColorDrawable(color);
     }
 
     /**
@@ -41,12 +37,17 @@ public class SkinDrawableHandler {
      * that name, and -1 only when the app has none either.
      */
     public int getResourceId(MaxSkin skin, String entryName) {
+        Integer color = getColor(GlobalApp.getContext(), skin, entryName);
+        return color == null ? -1 : color;
+    }
+
+    /** The skin's color for the entry name, else the app's own color of that name, else null. */
+    private static Integer getColor(Context context, MaxSkin skin, String entryName) {
         Integer color = skin == null ? null : skin.getColor(entryName);
         if (color != null) {
             return color;
         }
-        Context context = GlobalApp.getContext();
         int id = context.getResources().getIdentifier(entryName, "color", context.getPackageName());
-        return id == 0 ? -1 : context.getColor(id);
+        return id == 0 ? null : context.getColor(id);
     }
 }
