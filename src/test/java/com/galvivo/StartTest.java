@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.galvivo.testutil.AppTestSupport;
@@ -28,5 +31,17 @@ public class StartTest {
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("f0"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(main.isFinishing());
+
+        // a tab with its own layout shows its icon: red on the selected tab, grey on the others, following a switch
+        assertEquals(0xFFFF3B30, iconColor(tabs.findViewWithTag("f0")));
+        assertEquals(0xFF999999, iconColor(tabs.findViewWithTag("f1")));
+        tabs.findViewWithTag("f1").performClick();
+        assertEquals(0xFF999999, iconColor(tabs.findViewWithTag("f0")));
+        assertEquals(0xFFFF3B30, iconColor(tabs.findViewWithTag("f1")));
+    }
+
+    private static int iconColor(View tab) {
+        ImageView icon = tab.findViewById(R.id.tab_icon);
+        return ((GradientDrawable) icon.getDrawable().getCurrent()).getColor().getDefaultColor();
     }
 }
