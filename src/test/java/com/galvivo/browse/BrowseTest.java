@@ -249,6 +249,19 @@ public class BrowseTest {
         assertEquals("追光少年", dramaNames(pages.get(0)).get(0));
     }
 
+    /** Job 8: a failed ranking request with nothing cached shows the retry view, and a retry shows the tabs. */
+    @Test
+    public void rankingFailureShowsRetry() throws Exception {
+        StubServer.failNext("/api/ex/v3/ranking/rankList", 1);
+        MainTabActivity main = startApp();
+        Fragment host = tab(main, "f7");
+        StatefulLayout state = host.getView().findViewById(R.id.fragment_prank_root);
+        waitUntil(() -> state.getState() == AbsStatefulLayout.State.ERROR, 10000);
+        state.findViewById(com.galvivo.views.R.id.z).performClick();
+        waitUntil(() -> children(host, FragmentRankingPagerList.class).size() >= 2, 10000);
+        assertEquals(AbsStatefulLayout.State.CONTENT, state.getState());
+    }
+
     static View openRow(MainTabActivity main, FragmentRankingPagerList page, String name) {
         Views.layout(page.getView().findViewById(R.id.recycler_view));
         View row = Views.entry(page.getView(), name);

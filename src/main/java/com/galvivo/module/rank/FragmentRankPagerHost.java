@@ -127,11 +127,14 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
     }
 
     /**
-     * Only binds the retry listener; it does not switch the state layout itself.
+     * Binds the retry listener and shows the error view.
      */
     final void showError() {
         Runnable runnable = () -> {
             bindRetry();
+            if (statefulLayout != null) {
+                statefulLayout.showError();
+            }
         };
         if (Looper.getMainLooper() != Looper.myLooper()) {
             UIHandlerUtils.getInstance().post(runnable);
@@ -192,6 +195,8 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
         // shown. showLoading is false because initPagerFragments() already showed loading.
         boolean hasCache = (listData != null && !listData.isEmpty());
         if (hasCache) {
+            // Tabs are ordered by ascending getSort(), as on the network path.
+            Collections.sort(listData, Comparator.comparingInt(ConfigRanking::getSort));
             applyRanks(listData);
         }
         loadRankList(!hasCache, false);
@@ -239,7 +244,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
                                                    Type type = new TypeToken<ArrayList<ConfigRanking>>() {
                                                    }.getType();
                                                    ArrayList<ConfigRanking> listData = (ArrayList<ConfigRanking>) hlsResp.getData(type);
-                                                   if (!listData.isEmpty()) {
+                                                   if (listData != null && !listData.isEmpty()) {
                                                        // Tabs are ordered by ascending getSort().
                                                        Collections.sort(listData, Comparator.comparingInt(ConfigRanking::getSort));
                                                    }
