@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +101,16 @@ public class SearchTest {
                 SearchRecordService.getAll().stream().map(r -> r.getKeyword()).collect(Collectors.toList()));
     }
 
+    /** Job 10 from a context that is no screen (the application): the search screen opens with the keyword. */
+    @Test
+    public void startWithKeyFromApplication() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivitySearch.startWithKey(app, "侦探");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivitySearch.class.getName(), started.getComponent().getClassName());
+        assertEquals("侦探", started.getStringExtra("searchKey"));
+    }
+
     /** Job 10 pick mode: all dramas listed, a tapped drama goes back to the caller under "data". */
     @Test
     public void pickModeReturnsDrama() throws Exception {
@@ -111,6 +123,14 @@ public class SearchTest {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(names(all).get(0), ((DramaBean) shadowOf(a).getResultIntent().getSerializableExtra("data")).getName());
+    }
+
+    /** Job 10 pick mode: back leaves the screen. */
+    @Test
+    public void pickModeBackLeaves() throws Exception {
+        ActivitySearch a = open(new Intent().putExtra("from", "room"));
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 
     /** Job 11: saved keywords collapsed to 12, expand, tap to search, hot words, clear with confirm. */

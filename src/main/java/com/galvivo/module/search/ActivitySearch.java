@@ -28,6 +28,10 @@ public class ActivitySearch extends BaseActivity {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, ActivitySearch.class);
+        if (!(context instanceof Activity)) {
+            // Other contexts have no task of their own to start the screen in.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
         // overridePendingTransition exists only on Activity, so the fade-in is skipped for other
         // contexts.
@@ -39,6 +43,10 @@ public class ActivitySearch extends BaseActivity {
     public static void startWithKey(Context context, String key) {
         Intent intent = new Intent(context, ActivitySearch.class);
         intent.putExtra("searchKey", key);
+        if (!(context instanceof Activity)) {
+            // Other contexts have no task of their own to start the screen in.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
         if (context instanceof Activity) {
             ((Activity) context).overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_hold);

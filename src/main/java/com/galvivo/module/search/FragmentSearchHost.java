@@ -178,8 +178,8 @@ public class FragmentSearchHost extends PagerHostFragment<HomeTitleView>
     }
 
     /**
-     * Order: web page history first, then the panel. While the panel is hidden, back is always
-     * consumed. Outside pick mode the panel is reopened. In pick mode it stays hidden.
+     * Order: web page history first, then the panel. Outside pick mode, back while the panel is
+     * hidden reopens it and is consumed. In pick mode the panel stays hidden and back is not consumed.
      */
     public boolean onBackPressed() {
         if (getCurrentFragment() instanceof FragmentSearchWeb) {
@@ -190,8 +190,8 @@ public class FragmentSearchHost extends PagerHostFragment<HomeTitleView>
         if (views.historyLayout.getVisibility() == View.GONE) {
             if(resultMode != 2) {
                 views.historyLayout.setVisibility(View.VISIBLE);
+                return true;
             }
-            return true;
         }
         return false;
     }
