@@ -101,7 +101,11 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
             if (cateList == null || cateList.isEmpty()) {
                 viewHolder.contentState.showLoading();
                 // The handler and runnable are kept so onHomeTagDataLoadEvent can cancel the
-                // timeout once data arrives.
+                // timeout once data arrives. A timeout still pending from an earlier load is
+                // cancelled first.
+                if (timeoutHandler != null) {
+                    timeoutHandler.removeCallbacks(timeoutRunnable);
+                }
                 timeoutHandler = new Handler(Looper.getMainLooper());
                 timeoutRunnable = this::reloadIfEmpty;
                 timeoutHandler.postDelayed(timeoutRunnable, 10000);
@@ -118,8 +122,8 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
 
     /**
      * Null or disabled entries are skipped and do not use up a tab position. An entry with a
-     * negative id uses up a position but adds no page. For example, ids [5, -1, 7] give tags at
-     * positions 0 and 2.
+     * negative id adds no page and does not use up a position either. For example, ids [5, -1, 7]
+     * give tags at positions 0 and 1.
      */
     private void setupTabs(List<ConfigCateList.CateBean> dataList) {
         if (dataList == null) return;
@@ -140,7 +144,6 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
                 pageData = new PageData(FragmentRegularTag.class);
             }
             if (model.getId() < 0) {
-                index++;
                 continue;
             }
             HomePageData pagerData = new HomePageData(model.getMode(), model.getTypeId());
@@ -318,6 +321,9 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (timeoutHandler != null) {
+            timeoutHandler.removeCallbacks(timeoutRunnable);
+        }
     }
 
     @Override
