@@ -145,8 +145,8 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
         try {
             BaseResp resp = new BaseResp(response);
             // Outcomes: success with data caches the reply and returns cards. A failure code goes
-            // to handleError and returns null. Success with null data, or any exception, returns
-            // an empty list.
+            // to handleError and returns null. Success with null data returns an empty list. Any
+            // exception is thrown on, so the caller shows the error.
             if (resp.isSuccess()) {
                 Type typeToken = new TypeToken<ArrayList<DramaBean>>() {
                 }.getType();
@@ -162,6 +162,7 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
             }
         } catch (Throwable e) {
             Log.d("Ranking_TAG", " parse data e = " + e.toString());
+            throw new IllegalStateException(e);
         }
 
         return new ArrayList<>();
