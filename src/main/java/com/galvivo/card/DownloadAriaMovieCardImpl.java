@@ -238,6 +238,9 @@ public class DownloadAriaMovieCardImpl extends AbsCardItemView
             // In cache mode the host handles playback through CacheVideoItemClickEvent.
             if (cacheMode) {
                 EventBus.getDefault().post(new CacheVideoItemClickEvent(dramaBean, downloadEntity.getFilePath()));
+            } else if (dramaBean == null) {
+                // The player opens a drama by its id, so a task stored without one cannot play.
+                CommonToast.showToast("视频数据异常！");
             } else {
                 CommonToast.showToast("播放已下载文件");
 

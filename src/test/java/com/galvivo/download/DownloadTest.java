@@ -96,6 +96,21 @@ public class DownloadTest {
         assertTrue(!new File(done.getFilePath()).exists());
     }
 
+    /** A finished task stored without its drama cannot open the player: a tap says so instead of failing. */
+    @Test
+    public void finishedTaskWithoutDramaTellsInsteadOfPlaying() throws Exception {
+        MainTabActivity main = AppTestSupport.startApp();
+        DownloadPlayerCenter.openDownloads(main);
+        Activity list = AppTestSupport.next(main);
+        String url = System.getProperty("galvivo.server") + "/media/104/line1/1.m3u8";
+        Aria.download(main).load(url).setFilePath(new File(main.getFilesDir(), "bare.m3u8").getPath()).create();
+        View root = list.getWindow().getDecorView();
+        AppTestSupport.waitUntil(() -> task(url).isComplete() && card(root, task(url)) != null, 20000);
+        assertEquals("视频数据异常！", Views.toastAfter(() -> card(root, task(url)).performClick()));
+        assertEquals(null, shadowOf(list).getNextStartedActivity());
+        Aria.download(main).removeAllTask(true);
+    }
+
     private static DownloadAriaMovieCardImpl card(View v, DownloadEntity entity) {
         if (v instanceof DownloadAriaMovieCardImpl && ((AbsCardItemView) v).getItemData() != null
                 && ((AbsCardItemView) v).getItemData().data == entity) return (DownloadAriaMovieCardImpl) v;
