@@ -46,13 +46,15 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
     private FeedIndexDynamicItemViewCard4 dynamicCard;
     public OnDynamicDataLoadListener dataLoadListener;
     private ViewHolder viewHolder;
+    private View cardView;
 
     public MovieDynamicCardImpl(Context context) {
         super(context);
     }
 
     /**
-     * Puts a content view under the title in the root RelativeLayout. Null is ignored.
+     * Puts a content view under the title in the root RelativeLayout, in place of the one an
+     * earlier bind put there. Null is ignored.
      */
     private void addCardView(View gridView) {
         if (gridView == null) {
@@ -82,6 +84,8 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
         } else {
             gridView.setPadding(padMargin, gridView.getPaddingTop(), padMargin, gridView.getPaddingBottom());
         }
+        viewHolder.container.removeView(cardView);
+        cardView = gridView;
         viewHolder.container.addView(gridView, layoutParams);
     }
 
@@ -252,6 +256,7 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
             if (!TextUtils.isEmpty(text)) {
                 viewHolder.moreButton.setText(text);
             }
+            viewHolder.moreButton.setVisibility(VISIBLE);
             viewHolder.moreButton.setOnClickListener(this);
         } else {
             // Without an arrow the more button gets no click listener and is hidden.

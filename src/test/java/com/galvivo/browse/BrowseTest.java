@@ -38,6 +38,8 @@ import com.galvivo.utils.PreloadManager;
 import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.fragment.PagerListFragment;
 import com.galvivo.views.widgets.AbsStatefulLayout;
+import com.galvivo.views.widgets.CustomGridView;
+import com.google.gson.Gson;
 import com.llkjixsjie.android.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -122,6 +124,18 @@ public class BrowseTest {
         assertTrue(shown(next(main)) instanceof FragmentRecord);
         home.getView().findViewById(R.id.iv_download).performClick();
         assertTrue(shown(next(main)) instanceof DownloadPlayerCenter.DownloadsFragment);
+    }
+
+    /** Job 6: a section card bound again, as the list does when it recycles it, holds one grid, not one per bind. */
+    @Test
+    public void reboundSectionCardHoldsOneGrid() throws Exception {
+        MainTabActivity main = startApp();
+        MovieDynamicCardImpl card = new MovieDynamicCardImpl(main);
+        CardItemData section = new CardItemData(new Gson().fromJson("{\"cardStyle\":1,\"maxRow\":1,\"sectionName\":\"电影\","
+                + "\"vodList\":[{\"id\":101,\"name\":\"星河彼岸\"}]}", SectionsCardInfo.class));
+        card.bindData(section);
+        card.bindData(section);
+        assertEquals(1, Views.all(card, CustomGridView.class).size());
     }
 
     static List<Integer> titleColors(Fragment home, int... positions) {
