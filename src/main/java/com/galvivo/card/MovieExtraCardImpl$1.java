@@ -24,7 +24,7 @@ class MovieExtraCardImpl$1 implements OnParseVideoCallback {
 							parseData.getUrl(), parseData.extra);
 					String content = owner.dramaBean.getName() + " 已加入下载！";
 					if (owner.dramaBean.isSeason()) {
-						content = owner.dramaBean.getName() + " 第" + owner.videosBean.getEpisode() + "集 已加入下载！";
+						content = owner.dramaBean.getName() + " 第" + videos.getEpisode() + "集 已加入下载！";
 					}
 					CommonToast.showToast(content);
 				}
