@@ -87,8 +87,8 @@ public class FindMovieItemCardImpl extends MovieItemCardImpl {
         viewHolder.briefText.setVisibility(TextUtils.isEmpty(drama.getBrief()) ? GONE : VISIBLE);
         viewHolder.briefText.setText(DataProcessUtil.formatBrief((drama.getBrief())));
         if (!TextUtils.isEmpty(drama.getActor())) {
-            // split drops trailing empty strings, so "A,B," gives 2 entries and ",," gives 0. The
-            // length check below covers the 0 case.
+            // split drops trailing empty strings, so "A,B," gives 2 entries and ",," gives 0. With
+            // 0 entries every slot is hidden.
             String[] actorArray = drama.getActor().split(",");
             if (actorArray.length > 0) {
                 // All three slots are reset to VISIBLE first, so GONE from a previous bind does
@@ -120,6 +120,10 @@ public class FindMovieItemCardImpl extends MovieItemCardImpl {
                 } else if (actorArray.length == 2) {
                     viewHolder.actor3Text.setVisibility(GONE);
                 }
+            } else {
+                viewHolder.actor1Text.setVisibility(GONE);
+                viewHolder.actor2Text.setVisibility(GONE);
+                viewHolder.actor3Text.setVisibility(GONE);
             }
         } else {
             viewHolder.actor1Text.setVisibility(GONE);
