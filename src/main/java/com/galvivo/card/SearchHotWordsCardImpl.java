@@ -99,8 +99,8 @@ public class SearchHotWordsCardImpl extends AbsCardItemView implements View.OnCl
         searchWords = GlobalConfig.getInstance().getConfig("config.search.words", ConfigSearchWord.class,
                 null);
 
-        // A missing config or word list hides the whole card.
-        if (searchWords == null || searchWords.getWords() == null){
+        // A missing config or an empty word list hides the whole card.
+        if (searchWords == null || searchWords.getWords() == null || searchWords.getWords().isEmpty()){
             setVisibility(GONE);
             return;
         }
