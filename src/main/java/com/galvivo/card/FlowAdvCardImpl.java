@@ -60,6 +60,7 @@ public class FlowAdvCardImpl extends AbsCardItemView implements View.OnClickList
         }
         TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.FlowAdvCardImpl);
         styleType = array.getInt(0, 0);
+        array.recycle();
     }
 
     @Override
