@@ -33,10 +33,10 @@ public class DialogManagerSelector extends Dialog implements View.OnClickListene
     private List<String> itemList = new ArrayList<>();
 
     /**
-     * A null context does nothing. On confirm, the dissolve goes out over the room socket, and the
-     * context is finished if it is an Activity.
+     * A null context does nothing. On confirm, the dissolve goes out over the room socket, the
+     * selector closes, and the context is finished if it is an Activity.
      */
-    public static void disolveRoom(Context context) {
+    public static void disolveRoom(Context context, Dialog selector) {
         if (null == context) {
             return;
         }
@@ -56,6 +56,7 @@ public class DialogManagerSelector extends Dialog implements View.OnClickListene
 
                 if (isSuccess) {
                     RoomSocketManager.getInstance().sendDissolve(context);
+                    selector.dismiss();
 
                     if (context instanceof Activity) {
                         ((Activity) context).finish();
@@ -106,7 +107,7 @@ public class DialogManagerSelector extends Dialog implements View.OnClickListene
         int id = v.getId();
 
         if (id == R.id.bt_disolve) {
-            disolveRoom(findActivity());
+            disolveRoom(findActivity(), this);
         } else if (id == R.id.iv_close) {
             dismiss();
         } else if (id == R.id.rl_change) {
