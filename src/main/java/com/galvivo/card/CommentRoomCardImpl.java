@@ -63,10 +63,10 @@ public class CommentRoomCardImpl extends AbsCardItemView implements View.OnClick
 
     private SpannableString highlightMentions(CharSequence text) {
         SpannableString spannableString = new SpannableString(text);
-        Pattern pUser = Pattern.compile("@(.*) ");
+        Pattern pUser = Pattern.compile("@(.*?) ");
         Matcher m = pUser.matcher(spannableString);
-        ForegroundColorSpan span = new ForegroundColorSpan(0xFF198ACB);
         while (m.find()) {
+            ForegroundColorSpan span = new ForegroundColorSpan(0xFF198ACB);
             spannableString.setSpan(span, m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
