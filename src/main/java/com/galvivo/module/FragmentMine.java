@@ -235,9 +235,9 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
      * Event registration lasts from onViewCreated to here.
      */
     @Override
-    public void onDestroy()
+    public void onDestroyView()
     {
-        super.onDestroy();
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -264,7 +264,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
     {
         super.onViewCreated(view, savedInstanceState);
 
-        // Pairs with the unregister in onDestroy and is required for onUnreadMsgEvent to receive
+        // Pairs with the unregister in onDestroyView and is required for onUnreadMsgEvent to receive
         // events.
         EventBus.getDefault().register(this);
 

@@ -24,6 +24,7 @@ import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.card.IntegralDetailsCardImpl;
 import com.galvivo.card.WithdrawRecordCardImpl;
 import com.galvivo.module.integral.IntegralCenterActivity;
+import com.galvivo.module.integral.IntegralTaskManager;
 import com.galvivo.module.personal.ActivityShare;
 import com.galvivo.module.web.ActivityWeb;
 import com.galvivo.module.integral.IntegralDetailsListActivity;
@@ -41,6 +42,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.llkjixsjie.android.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,14 +50,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.List;
+
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PointsAndMineTest {
@@ -91,6 +98,18 @@ public class PointsAndMineTest {
         assertEquals(IntegralCenterActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** Job 29: the me tab's view made again (detached, then attached) registers for message events anew. */
+    @Test
+    public void meTabViewMadeAgain() throws Exception {
+        MainTabActivity main = AppTestSupport.startApp();
+        Views.meTab(main);
+        androidx.fragment.app.Fragment mine = main.getSupportFragmentManager().findFragmentByTag("f1");
+        main.getSupportFragmentManager().beginTransaction().detach(mine).commitNow();
+        assertFalse(EventBus.getDefault().isRegistered(mine));
+        main.getSupportFragmentManager().beginTransaction().attach(mine).commitNow();
+        assertTrue(EventBus.getDefault().isRegistered(mine) && mine.requireView().isShown());
+    }
+
     private static View container(View v) {
         while (v.getId() != R.id.integral_container) {
             v = (View) v.getParent();
@@ -123,6 +142,19 @@ public class PointsAndMineTest {
         }, 15000);
         assertFalse(a.isFinishing());
         assertTrue(MaxRightsManager.getInstance().hasRight());
+    }
+
+    /** Job 32: with no rights cached, the rights check answers once, also when the answer comes after its three seconds. */
+    @Test
+    public void rightsCheckAnswersOnce() throws Exception {
+        AppTestSupport.startApp();
+        MaxRightsManager.getInstance().getRights().clear();
+        int[] calls = new int[1];
+        IntegralTaskManager.Companion.getOrCreateInstance().getUserPowerList(() -> calls[0]++);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        long end = System.currentTimeMillis() + 2000;
+        AppTestSupport.waitUntil(() -> calls[0] > 1 || System.currentTimeMillis() > end, 5000);
+        assertEquals(1, calls[0]);
     }
 
     /** Job 29: clear cache on the me tab, once confirmed, empties the cache folders and the cached pages. */
@@ -249,6 +281,10 @@ public class PointsAndMineTest {
         AppTestSupport.waitUntil(() -> state.getState() == AbsStatefulLayout.State.EMPTY, 10000);
         assertTrue(rows(host, WithdrawRecordCardImpl.class).isEmpty());
         host.findViewById(R.id.iv_add).performClick();
-        assertEquals(BirdCommentDialog.class.getName(), shadowOf(host).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult add = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(BirdCommentDialog.class.getName(), add.intent.getComponent().getClassName());
+        StubServer.failNext("/api/withdraw/getMyList", 1); // the reload after the add screen shows by failing
+        shadowOf(host).receiveResult(add.intent, Activity.RESULT_OK, null);
+        AppTestSupport.waitUntil(() -> state.getState() == AbsStatefulLayout.State.ERROR, 10000);
     }
 }

@@ -85,9 +85,11 @@ class IntegralTaskManager {
                     resourceType: AdsResourceEnum?,
                     rewardVerified: Boolean
                 ) {
-                    // Sends whatever taskId is current at this moment. It stays 0 if setTaskId was
-                    // never called.
-                    reportTask()
+                    // Only a verified reward sends whatever taskId is current at this moment. It
+                    // stays 0 if setTaskId was never called.
+                    if (rewardVerified) {
+                        reportTask()
+                    }
                 }
             })
     }
@@ -124,6 +126,7 @@ class IntegralTaskManager {
         ) {
             if (!isSuccess.element) {
                 MaxLog.log(tag, "getUserPowerList Three seconds Failure")
+                isSuccess.element = true
                 upi?.onPowerChecked()
             }
         }
