@@ -29,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import server.StubServer;
+
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +77,15 @@ public class VipAndThemeTest {
 
     private static int pageColor(MainTabActivity main) {
         return ((ColorDrawable) ((View) main.findViewById(R.id.layout_tabs).getParent()).getBackground()).getColor();
+    }
+
+    /** Job 35: a theme whose skin download fails is not taken as current; picking it again downloads and applies it. */
+    @Test
+    public void themeFailedDownloadPickedAgain() throws Exception {
+        ThemeCenterActivity a = themes(AppTestSupport.startApp());
+        StubServer.failNext("/skin/sakura.skin", 1);
+        assertEquals("下载主题出错", Views.toastAfter(card(a, "樱花粉")::performClick));
+        assertEquals("切换樱花粉主题成功", Views.toastAfter(card(a, "樱花粉")::performClick));
     }
 
     /** Job 35: pick a theme; its skin file downloads and recolours the open main screen (tab bar and skin-coloured page), it shows as current, a new manager still knows it; the default skin from assets undoes it. */

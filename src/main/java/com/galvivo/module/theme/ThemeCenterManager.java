@@ -35,7 +35,7 @@ public class ThemeCenterManager {
     private ThemeCenterManager() {
     }
 
-    private ThemeBean theme;
+    private volatile ThemeBean theme;
 
     /**
      * With no theme switched in this run, the saved theme counts as current.
@@ -64,9 +64,9 @@ public class ThemeCenterManager {
         ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
-                // The name is read from the field when the worker runs, not when switchTheme was
-                // called.
-                String themeName = ThemeCenterManager.this.theme.getName();
+                // The name is that of the theme this call switches to, even when a later call
+                // has changed the field since.
+                String themeName = theme.getName();
 
                 boolean isApply = true;
 
@@ -94,6 +94,10 @@ public class ThemeCenterManager {
                     } catch (Exception e) {
                         e.printStackTrace();
                         isApply = false;
+                        // The failed theme no longer counts as current, so it can be picked again.
+                        if (ThemeCenterManager.this.theme == theme) {
+                            ThemeCenterManager.this.theme = null;
+                        }
                         CommonToast.showToast("下载主题出错");
                     }
                 }
