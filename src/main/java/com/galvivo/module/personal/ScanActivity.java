@@ -56,6 +56,9 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
      * callback.
      */
     private boolean permissionGranted;
+    /**
+     * False from a result until restartScanning, so onResume leaves the result's dialog alone.
+     */
     private boolean scanEnabled = true;
 
     private void authLogin(String code) {
@@ -270,6 +273,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
 
     //扫描二维码后，重新启动扫码服务
     private void restartScanning() {
+        scanEnabled = true;
         // Decoding is widened to the whole preview each time scanning restarts.
         zxingView.getScanBoxView().setOnlyDecodeScanBoxArea(false);
         zxingView.w();
@@ -392,6 +396,11 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
                                         () -> rescanAgain());
                             }
                         } catch (Exception e) {
+                            // Data without a confirm code: the same failure tip as a failed request.
+                            showTipDialog(R.string.msg_tip,
+                                    GlobalApp.getResString(R.string.error_points_exchange),
+                                    R.string.btn_retry,
+                                    () -> rescan());
                         }
                     }
 
@@ -434,6 +443,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
             return;
         }
         zxingView.B();//停止扫描
+        scanEnabled = false;
         vibrate2();//震动
         // The match is on the prefix, so the query string after it reaches parseQueryParams.
         if (result.startsWith("/navigate/scan/login")) {
@@ -529,8 +539,8 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
     protected void onResume() {
         super.onResume();
         // Without permission, onResume leaves scanning alone and the grant callback starts it
-        // instead.
-        if (permissionGranted) {
+        // instead. After a result, a dialog button starts it again.
+        if (permissionGranted && scanEnabled) {
             restartScanning();
         }
     }
@@ -538,7 +548,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
     @Override
     protected void onStop() {
         // This is the same call made when a result arrives. onResume restarts scanning when
-        // permission is held.
+        // permission is held and no result is waiting on its dialog.
         zxingView.B();
         super.onStop();
     }
