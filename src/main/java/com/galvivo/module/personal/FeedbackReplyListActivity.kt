@@ -80,12 +80,12 @@ class FeedbackReplyListActivity : BaseListActivity(), View.OnClickListener {
                     // relies on that.
                     val info = cardData.data as FeedbackReplyInfo
                     if (!info.isReplyPinned()) {
-                        builder.append(info.replyId)
-                        // No comma follows the item at endIndex. Positions 0..2 with ids 3, 4, 5
-                        // give "3,4,5".
-                        if (i != endIndex) {
+                        // A comma goes before every id but the first. Positions 0..2 with ids 3,
+                        // 4, 5 give "3,4,5".
+                        if (builder.isNotEmpty()) {
                             builder.append(",")
                         }
+                        builder.append(info.replyId)
                     }
                 }
             }

@@ -151,6 +151,7 @@ public class ActivityJoinVip extends SwipeActivity implements View.OnClickListen
         long productId = getSelectedProductId();
         // A negative id means nothing is selected, so no request is sent.
         if (productId < 0) {
+            viewHolder.layoutState.showContent();
             CommonToast.showToast("请选择后再试！");
             return;
         }
