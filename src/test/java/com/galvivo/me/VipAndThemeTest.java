@@ -63,7 +63,8 @@ public class VipAndThemeTest {
     }
 
     private static View card(ThemeCenterActivity a, String title) {
-        View v = Views.text(a, title);
+        View v = Views.all(a.getWindow().getDecorView(), t -> t instanceof TextView
+                && ((TextView) t).getText().toString().startsWith(title)).get(0); // also "(使用中)"
         while (!(v instanceof ThemeCardImpl)) {
             v = (View) v.getParent();
         }
