@@ -738,12 +738,12 @@ public class StubServer {
             catalog.getAsJsonArray("avatars").forEach(e -> list.add(obj("state", 1, "avatar", base + "/img/" + e.getAsString() + ".png")));
             return ok(obj("enableAvatar", 1, "avatarList", list));
         });
-        // header.payload.signature; the payload carries userId, exp and the cookies as JSON text
+        // header.payload.signature, URL-safe Base64 without padding; the payload carries userId, userName, exp and the cookies as JSON text
         userRoute("/api/ex/v3/user/jwtToken", (r, u) -> {
             String cookies = obj("data", obj("cookies", List.of("uid=" + u.get("userId").getAsString() + "; path=/"))).toString();
-            Base64.Encoder b64 = Base64.getEncoder();
+            Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
             String head = b64.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8));
-            String body = b64.encodeToString(obj("userId", u.get("userId").getAsString(), "exp", System.currentTimeMillis() / 1000 + 7 * 86400,
+            String body = b64.encodeToString(obj("userId", u.get("userId").getAsString(), "userName", u.get("userName").getAsString(), "exp", System.currentTimeMillis() / 1000 + 7 * 86400,
                     "cookieJson", cookies).toString().getBytes(StandardCharsets.UTF_8));
             return ok(head + "." + body + "." + hash(head + "." + body + publicKey).replace('+', '-').replace('/', '_'));
         });

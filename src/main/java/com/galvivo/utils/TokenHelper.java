@@ -85,9 +85,8 @@ public class TokenHelper {
             List<String> cookieList = tokenCookieModel.getData().getCookies();
             for (int i = 0; i < cookieList.size(); i++) {
                 String sessionCookie = cookieList.get(i);
-                // Every occurrence of the text "HttpOnly" is stripped from each cookie string
-                // before it is stored for the settings URL.
-                cm.setCookie(setting.getUrl(), sessionCookie.replace("HttpOnly", ""));
+                // Each cookie string is stored as is for the settings URL, HttpOnly included.
+                cm.setCookie(setting.getUrl(), sessionCookie);
             }
             CookieSyncManager.getInstance().sync();
             String newCookie = cm.getCookie(setting.getUrl());
@@ -113,12 +112,12 @@ public class TokenHelper {
                         if (result.getCode() == 200) {
                             DefaultSPTools.getInstance().putString("JwtToken", result.getData());
                             pushTokenToChatProvider();
-                            // A JWT has three dot-separated parts. The middle one is the Base64
-                            // payload, which is parsed as a TokenModel, saved and then synced
+                            // A JWT has three dot-separated parts. The middle one is the URL-safe
+                            // Base64 payload, which is parsed as a TokenModel, saved and then synced
                             // again as cookies.
                             String[] chunks = result.getData().split("\\.");
                             if (chunks.length > 2){
-                                TokenModel model = GsonHelper.getInstance().fromJson(new String(Base64.decode(chunks[1], Base64.DEFAULT)), TokenModel.class);
+                                TokenModel model = GsonHelper.getInstance().fromJson(new String(Base64.decode(chunks[1], Base64.URL_SAFE)), TokenModel.class);
                                 if (model != null){
                                     model.save();
                                     syncCookies();

@@ -86,13 +86,13 @@ public class SecuredStartTest {
         assertTrue(headers.containsKey("versionCode") && !headers.containsKey("token"));
     }
 
-    /** Token refresh (config's jwtEnabled): a signed-in user's JWT is kept, its payload saved and its cookies synced. */
+    /** Token refresh (config's jwtEnabled): a signed-in user's JWT is kept, its URL-safe payload (a Chinese name) saved and its cookies synced. */
     @Test
     public void tokenRefresh() throws Exception {
         AppTestSupport.startApp();
         assertTrue(ConfigBbsSetting.load().getJwtEnabled());
         UserProvider users = UserProvider.getInstance();
-        String name = "t1user" + System.nanoTime();
+        String name = "影迷小明" + System.nanoTime();
         int[] codes = new int[2];
         users.register(name, "pw123456", new OnHttpListener<BaseResult<UserModel>>() {
             public void onSuccess(BaseResult<UserModel> r) {
