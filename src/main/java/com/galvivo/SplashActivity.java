@@ -85,6 +85,10 @@ public class SplashActivity extends BaseSplashActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // Messages sent by callbacks that return after the splash has been left are dropped.
+            if (isFinishing()) {
+                return;
+            }
             if (msg.what == configCheckMessage) {
                 // The count starts at 1 and each check adds 1. Once it reaches 12,
                 // scheduleConfigRetry stops polling and requests the ad with whatever config
@@ -277,9 +281,12 @@ public class SplashActivity extends BaseSplashActivity {
 
     /**
      * Clears pending config checks and the ad timeout so neither fires another navigation after
-     * finish.
+     * finish. Once the splash is finishing (left by back, or already navigated), it opens nothing.
      */
     private void goToMainTab() {
+        if (isFinishing()) {
+            return;
+        }
         handler.removeMessages(configCheckMessage);
         cancelAdTimeout();
         MainTabActivity.start(this);
@@ -421,6 +428,9 @@ public class SplashActivity extends BaseSplashActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Queued config checks, ad fallbacks and timeouts would open the main tab after the splash
+        // is gone.
+        handler.removeCallbacksAndMessages(null);
         splashAdReady = false;
         immersionBar.destroy();
         EventBus.getDefault().unregister(this);
