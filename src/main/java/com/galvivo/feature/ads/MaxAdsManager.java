@@ -480,7 +480,7 @@ public class MaxAdsManager {
 
             SplashAdManager.getInstance().setTimeout(10000);
         } catch (Exception e) {
-            Log.e(MaxAdsManager.class.getSimpleName(), e.getMessage());
+            Log.e(MaxAdsManager.class.getSimpleName(), String.valueOf(e.getMessage()));
         }
         initialized = true;
     }
