@@ -2,9 +2,12 @@ package com.galvivo.helpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,12 +23,15 @@ import com.galvivo.module.FragmentDiscover;
 import com.galvivo.module.rank.FragmentRankPagerHost;
 import com.galvivo.testutil.AppTestSupport;
 import com.galvivo.utils.utils.PreferencesUtils;
+import com.galvivo.utils.utils.ProcessUtils;
 import com.llkjixsjie.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -73,6 +79,15 @@ public class HelpersTest {
         assertEquals("11月前", info(card, 335 * d));
         assertEquals("1年前", info(card, 340 * d));
         assertEquals("2年前", info(card, 800 * d));
+    }
+
+    /** Job 38: with no process list from the system, the process name is the first argument of the process's command line. */
+    @Test
+    public void processNameFromCommandLine() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
+        String name = ProcessUtils.getProcessName(context);
+        assertTrue(name, !name.isEmpty() && name.indexOf('\0') < 0);
     }
 
     /** Job 38: preferences are kept per store name and read back in the type asked for. */

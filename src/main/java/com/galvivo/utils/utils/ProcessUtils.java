@@ -44,6 +44,12 @@ public final class ProcessUtils {
             is = new FileInputStream("/proc/self/cmdline");
             byte[] buffer = IoUtil.readBytes(is, 256);
             process = new String(buffer, "UTF-8");
+            // The file holds the arguments each ended by a NUL; the name is the first of them.
+            int end = process.indexOf('\0');
+            if (end >= 0) {
+                process = process.substring(0, end);
+            }
+            process = process.trim();
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
