@@ -99,6 +99,8 @@ public class VideoParser {
                 try {
                     Response response = OKHttpUtils.getInstance().getSync(bean.getPlayUrl());
                     Log.d(TAG, "dealWithUrlRedirect: response = " + response.toString());
+                    // Only the status, headers and request are read below, so the body is released now.
+                    response.close();
 
                     // A 3xx response reaches this point only when the client returns redirects
                     // instead of following them. The Location header then becomes the play URL.
@@ -129,7 +131,10 @@ public class VideoParser {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    Log.e(TAG,e.getMessage());
+                    Log.e(TAG,String.valueOf(e.getMessage()));
+                    if (callback != null) {
+                        callback.onFailed();
+                    }
                 }
             }
         };

@@ -8,6 +8,7 @@ import com.galvivo.module.player.entity.ParseVideoBean;
 import com.galvivo.module.player.settting.PlayerSettingManager;
 import com.galvivo.net.data.DramaVideosBean;
 import com.galvivo.testutil.AppTestSupport;
+import com.galvivo.utils.OnParseVideoCallback;
 import com.galvivo.utils.VideoParser;
 import com.galvivo.utils.global.MMKVTools;
 import com.google.gson.Gson;
@@ -48,6 +49,20 @@ public class ParseAndSettingsTest {
         assertNull(urls.get(0));
         assertEquals(base + "/media/102/line1/2.m3u8", urls.get(1));
         assertEquals(base + "/media/103/line2/5.m3u8", urls.get(2));
+    }
+
+    /** Job 15: a redirect check that cannot reach its address reports a failure. */
+    @Test
+    public void unreachableRedirectFails() throws Exception {
+        AppTestSupport.startApp();
+        ParseVideoBean bean = new ParseVideoBean();
+        bean.setPlayUrl("http://localhost:1/go/media/103/line2/5.m3u8");
+        boolean[] failed = new boolean[1];
+        VideoParser.dealWithUrlRedirect(bean, new OnParseVideoCallback() {
+            public void onSuccess(ParseVideoBean result) { }
+            public void onFailed() { failed[0] = true; }
+        });
+        AppTestSupport.waitUntil(() -> failed[0], 10000);
     }
 
     /** Job 16: speed, skip head/tail per video and play core per source, kept across the manager's memory. */
