@@ -92,6 +92,14 @@ public class WatchHistoryTest {
         AppTestSupport.waitUntil(() -> list[0] != null, 10000);
         assertEquals(1, list[0].size());
 
+        // rule: a page holds the most recently played records
+        VideoRecordService.saveRecord(new Gson().fromJson("{\"id\":103,\"name\":\"E\",\"type\":1,\"videos\":[{\"path\":\"line1/103/1\"}]}", DramaBean.class), "line1/103/1", 1f, 100f);
+        AppTestSupport.waitUntil(() -> VideoRecordService.getRecord(103) != null, 10000);
+        list[0] = null;
+        VideoRecordService.loadRecordList(0, 1, l -> list[0] = l);
+        AppTestSupport.waitUntil(() -> list[0] != null, 10000);
+        assertEquals(103, list[0].get(0).getDramaId());
+
         deleted[0] = null;
         VideoRecordService.deleteRemoteRecords("hist1", ids, ok -> deleted[0] = ok);
         AppTestSupport.waitUntil(() -> deleted[0] != null, 10000);

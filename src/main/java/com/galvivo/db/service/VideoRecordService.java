@@ -147,12 +147,12 @@ public class VideoRecordService {
             protected List<VideoRecord> doInBackground(Void... voids) {
                 LogUtil.debug("VideoRecord_TAG", "getRecordList doInBackground 1... ");
                 // page is zero-based, e.g. page 2 with limit 20 skips 40 rows and returns up to
-                // 20.
+                // 20, the most recently played first.
                 List<VideoRecord> result = SQLite.select()
                         .from(VideoRecord.class)
                         .offset(page * limit)
                         .limit(limit)
-                        .orderBy(OrderBy.fromNameAlias(VideoRecord_Table.updateTime.getNameAlias()))
+                        .orderBy(OrderBy.fromNameAlias(VideoRecord_Table.updateTime.getNameAlias()).descending())
                         .queryList();
                 LogUtil.debug("VideoRecord_TAG", "getRecordList doInBackground 2... ");
                 return result;
