@@ -12,8 +12,8 @@ import java.util.ArrayList;
 
 /**
  * Applies remote history entries to local records. Gson yields untyped numbers as Double, hence
- * the casts. A missing numeric field or bad date throws, stops the loop with earlier entries
- * already stored, and skips the UI post.
+ * the casts. A missing numeric field or bad date throws and stops the loop with earlier entries
+ * already stored; the error is logged and the UI is still told.
  */
 class VideoRecordService$5$1 implements Runnable {
     final VideoRecordService$5 owner;
@@ -53,11 +53,11 @@ class VideoRecordService$5$1 implements Runnable {
             } else {
                 Log.d("VideoRecord_TAG", "get remote record fail msg  = " + val$response.getMessage());
             }
-            // Posted after the loop completes and also after a non-200 code, but not after an
-            // exception.
+            // Posted after the loop completes and also after a non-200 code or an exception.
             UIHandlerUtils.getInstance().post(new VideoRecordService$5$1$1(this));
         } catch (Throwable throwable) {
-            Log.d("VideoRecord_TAG", "get remote record fail msg  = " + val$response.getMessage());
+            Log.d("VideoRecord_TAG", "apply remote record fail", throwable);
+            UIHandlerUtils.getInstance().post(new VideoRecordService$5$1$1(this));
         }
     }
 }
