@@ -70,16 +70,21 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
     public void addListener(SoftKeyboardStateListener listener) {
         listeners.add(listener);
         // Resets the state so the next layout pass with the keyboard open reports it as shown
-        // again.
+        // again, even when the visible height has not changed since the last pass.
         keyboardShowing = false;
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+        lastVisibleHeight = 0;
+        // The layout listener is registered once, with the first listener; removeListener drops it
+        // with the last one.
+        if (listeners.size() == 1) {
+            rootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+        }
     }
 
     public int getKeyboardHeight() {
         int deviceHeight = CommonTools.isLandscape(rootView.getContext()) ? shorterSide : longerSide;
-        // For example, with a long side of 2340, a visible height of 1500 and a status bar of 80,
-        // this gives 2340 - 1500 + 80 = 920.
-        return deviceHeight - getVisibleHeight() + bottomOffset;
+        // The visible frame already leaves out the status bar. For example, with a long side of
+        // 2340, a visible height of 1500 and a status bar of 80, this gives 2340 - 1500 - 80 = 760.
+        return deviceHeight - getVisibleHeight() - bottomOffset;
     }
 
     public void removeListener(SoftKeyboardStateListener listener) {
