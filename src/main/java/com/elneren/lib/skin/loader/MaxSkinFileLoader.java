@@ -102,17 +102,15 @@ public class MaxSkinFileLoader extends SkinSDCardLoader {
 
     /**
      * Lines are joined without separators, which JSON tolerates between tokens. On a read error it
-     * returns whatever was read so far.
+     * returns whatever was read so far, and the file is closed either way.
      */
     private String readFileText(String name) {
         StringBuilder builder = new StringBuilder();
         String line;
-        try {
-            FileInputStream in = new FileInputStream(name);
-            BufferedReader bufReader = new BufferedReader(new InputStreamReader(in));
+        try (FileInputStream in = new FileInputStream(name);
+             BufferedReader bufReader = new BufferedReader(new InputStreamReader(in))) {
             while ((line = bufReader.readLine()) != null)
                 builder.append(line);
-            bufReader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -137,32 +135,38 @@ public class MaxSkinFileLoader extends SkinSDCardLoader {
                 in = new FileInputStream(file);
             }
 
-            byte[] zipdata = readStreamBytes(in);
+            byte[] zipdata;
+            try {
+                zipdata = readStreamBytes(in);
+            } finally {
+                in.close();
+            }
 
             // Decode the packaged skin into a zip, extract it and read its config
             byte[] decodeBytes = SkinDecoder.decode(zipdata, MaxSkinFileUtils.getDecodeKey());
             skinDirectory = MaxSkinFileUtils.getSkinCacheDir(context);
             // The id is the file name up to its first dot, so "abc.skin" gives "abc". A name with
-            // no dot throws here and is caught below, so no config is parsed.
+            // no dot throws here and is caught below, so the skin is not loaded.
             String skinId = skinFileName.substring(0, skinFileName.indexOf("."));
             String skinZipFileName = skinId + ".zip";
             File skinFile = new File(skinDirectory, skinZipFileName);
-            OutputStream out = new FileOutputStream(skinFile);
-            out.write(decodeBytes);
-            out.close();
-            in.close();
+            try (OutputStream out = new FileOutputStream(skinFile)) {
+                out.write(decodeBytes);
+            }
             // parseSkinConfig looks under f(), so getSkinCacheDir and SkinFileUtils.b must name
             // the same directory.
             ZipUtil.unzip(skinFile.getAbsolutePath(), skinDirectory + "/" + skinId);
             parseSkinConfig(context, skinId);
         } catch (Exception e) {
             e.printStackTrace();
+            // A skin that cannot be decoded, written or extracted is not loaded.
+            return null;
         }
         return super.b(context, skinFileName);
     }
 
     /**
-     * Reads to end of stream and closes it, so the caller's later close is a second close.
+     * Reads to end of stream and closes it, so the caller's close is a second close.
      */
     private byte[] readStreamBytes(InputStream in) throws IOException {
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
