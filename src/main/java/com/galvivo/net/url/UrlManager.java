@@ -168,9 +168,11 @@ public class UrlManager {
 
                                 String domain = JsonUtil.getString(json, "domain");
 
-                                // Every successful reply rewrites the base URLs, while
-                                // setServerUrl keeps only the first domain.
-                                applyBaseUrls(domain);
+                                // Only the first successful reply sets the base URLs, the same
+                                // domain that setServerUrl keeps.
+                                if (getServerUrl() == null) {
+                                    applyBaseUrls(domain);
+                                }
 
                                 setServerUrl(domain);
                             } else {
