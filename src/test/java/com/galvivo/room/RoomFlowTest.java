@@ -37,6 +37,8 @@ import com.galvivo.net.OnHttpListener;
 import androidx.recyclerview.widget.RecyclerView;
 import org.json.JSONObject;
 import com.base.model.proto.ChatRoomProto;
+import com.farsunset.cim.sdk.android.CIMListenerManager;
+import com.farsunset.cim.sdk.android.CIMPushManager;
 import java.util.ArrayList;
 import androidx.fragment.app.FragmentActivity;
 import com.galvivo.module.player.RoomDetailFragment;
@@ -77,6 +79,14 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomFlowTest {
+
+    /** Room screens that earlier tests left open (never destroyed, so never detached) stop listening to the socket. */
+    @org.junit.Before
+    public void dropLeftoverSocketListeners() throws Exception {
+        java.lang.reflect.Field listeners = CIMListenerManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(null)).clear();
+    }
 
     static void login(String name) {
         boolean[] done = new boolean[1];
@@ -412,6 +422,36 @@ public class RoomFlowTest {
         line[0].performLongClick();
         menuItem("翻译").performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof TranslateDialogGoogle);
+    }
+
+    /** Job 25: after the room socket drops and the screen's timer connects again, the own line still reaches the chat. */
+    @Test
+    public void ownLineShownAfterReconnect() throws Exception {
+        MainTabActivity main = AppTestSupport.startApp();
+        login("lena");
+        PlayerDetailManager.getInstance().chatRoom = null;
+        String[] ids = createRoom(main, "");
+        RoomDetailActvity.launchWithPlayUrl(main, ids[0], ids[1], true, "");
+        Activity room = next(main);
+        waitUntil(() -> PlayerDetailManager.getInstance().chatRoom != null, 15000);
+        java.lang.reflect.Field socket = CIMPushManager.class.getDeclaredField("socket");
+        socket.setAccessible(true);
+        Socket dropped = (Socket) socket.get(null);
+        dropped.close();
+        waitUntil(() -> {
+            try {
+                return socket.get(null) != null && socket.get(null) != dropped;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }, 10000);
+        room.findViewById(R.id.edit_container).performClick();
+        EditText text = ShadowDialog.getLatestDialog().findViewById(R.id.edit_content);
+        text.setText("又连上了");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        RoomDetailChatLayout chat = Views.find(room.getWindow().getDecorView(), RoomDetailChatLayout.class);
+        RecyclerListAdapter lines = (RecyclerListAdapter) ((RecyclerView) chat.findViewById(R.id.recycler_view)).getAdapter();
+        waitUntil(() -> lines.getDataList().stream().anyMatch(d -> d.type == 64), 10000);
     }
 
     static RoomDetailFragment roomPage(Activity room) {

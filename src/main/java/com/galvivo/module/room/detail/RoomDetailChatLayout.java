@@ -99,8 +99,8 @@ public class RoomDetailChatLayout extends BaseLayout implements View.OnClickList
     @Override
     protected void initView(View view) {
         EventBus.getDefault().register(this);
-        // The socket listener is only added here. onConnectFailed and onConnectionClosed remove
-        // it, so after either one this layout gets no more socket callbacks.
+        // The socket listener is only added here and removed when the layout is detached, so it
+        // stays through a dropped connection and the reconnect that follows.
         CIMListenerManager.registerMessageListener(this);
         recyclerView =  view.findViewById(R.id.recycler_view);
         headerView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.card_room_headerview, null);
@@ -250,6 +250,7 @@ public class RoomDetailChatLayout extends BaseLayout implements View.OnClickList
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventBus.getDefault().unregister(this);
+        CIMListenerManager.removeMessageListener(this);
     }
 
     private static void onEditContainerInput(int action, Object data) {
@@ -281,13 +282,11 @@ public class RoomDetailChatLayout extends BaseLayout implements View.OnClickList
     @Override
     public void onConnectFailed() {
         MaxLog.log("RoomSocketManager","onConnectFailed");
-        CIMListenerManager.removeMessageListener(this);
     }
 
     @Override
     public void onConnectionClosed() {
         MaxLog.log("RoomSocketManager","onConnectionClosed");
-        CIMListenerManager.removeMessageListener(this);
     }
 
     @Override
