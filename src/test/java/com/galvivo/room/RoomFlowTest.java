@@ -454,6 +454,23 @@ public class RoomFlowTest {
         waitUntil(() -> lines.getDataList().stream().anyMatch(d -> d.type == 64), 10000);
     }
 
+    /** Job 24: a room screen opened from another finishes it; the old screen's end leaves the new one's socket open. */
+    @Test
+    public void newRoomScreenKeepsSocketWhenOldEnds() throws Exception {
+        MainTabActivity main = AppTestSupport.startApp();
+        login("mia");
+        String[] first = createRoom(main, "", 101, "第一间");
+        String[] second = createRoom(main, "", 103, "第二间");
+        RoomDetailActvity.launchWithPlayUrl(main, first[0], first[1], true, "");
+        ActivityController<RoomDetailActvity> old = Robolectric.buildActivity(RoomDetailActvity.class, shadowOf(main).getNextStartedActivity()).setup();
+        RoomDetailActvity.launchWithPlayUrl(old.get(), second[0], second[1], true, "");
+        old.pause();
+        Activity room = next(old.get());
+        waitUntil(() -> CIMPushManager.isConnected(room), 10000);
+        old.stop().destroy();
+        assertTrue(old.get().isFinishing() && CIMPushManager.isConnected(room));
+    }
+
     static RoomDetailFragment roomPage(Activity room) {
         return (RoomDetailFragment) ((FragmentActivity) room).getSupportFragmentManager().getFragments()
                 .stream().filter(f -> f instanceof RoomDetailFragment).findFirst().get();

@@ -142,7 +142,7 @@ public class RoomDetailActvity extends BaseActivity {
         RoomDetailUIManager.getInstance().init(this, playerLayout);
         // The top padding equals the status bar height because initWindow lays the content out
         // behind a transparent status bar.
-        playerLayout.setPadding(playerLayout.getPaddingTop(),
+        playerLayout.setPadding(playerLayout.getPaddingLeft(),
                 SystemProperty.getStatusBarHeight(GlobalApp.getAppContext()),
                 playerLayout.getPaddingRight(),
                 playerLayout.getPaddingBottom());
@@ -204,9 +204,14 @@ public class RoomDetailActvity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        RoomDetailActvity.instance = null;
-        PlayerDetailManager.getInstance().cover = null;
-        RoomSocketManager.getInstance().disconnect(this);
+        // Only the live screen clears the instance and cover and closes the socket; a screen that
+        // a newer one finished leaves them to that one.
+        boolean current = RoomDetailActvity.instance == this;
+        if (current) {
+            RoomDetailActvity.instance = null;
+            PlayerDetailManager.getInstance().cover = null;
+            RoomSocketManager.getInstance().disconnect(this);
+        }
         if (null != playerLayout) {
             playerLayout.onDestroy();
         }
@@ -217,7 +222,9 @@ public class RoomDetailActvity extends BaseActivity {
 
         unregisterBatteryReceiver();
 
-        RoomSocketManager.getInstance().disconnect(this);
+        if (current) {
+            RoomSocketManager.getInstance().disconnect(this);
+        }
 
         super.onDestroy();
     }
