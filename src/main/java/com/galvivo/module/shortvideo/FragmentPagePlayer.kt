@@ -199,8 +199,8 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
     private fun recordPlayback(drama: DramaBean?) {
         val player = videoPlayerView?.player
         if (player != null && drama != null) {
-            // Gives null if videos or its first entry is null.
-            val url = drama.videos?.get(0)?.path
+            // Gives null if videos is null or empty or its first entry is null.
+            val url = drama.videos?.getOrNull(0)?.path
 
             // 更新历史记录
             if (VideoFollowService.getFollow(drama.id) != null) {
