@@ -112,5 +112,14 @@ class FragmentPlayer : FragmentPagePlayer() {
          */
         private var dramaList: ArrayList<DramaBean>? = null
         private var scrollPosition = 0
+
+        /**
+         * The list to play and the position to open at; set before the fragment is shown.
+         */
+        @JvmStatic
+        fun setData(list: ArrayList<DramaBean>?, position: Int) {
+            dramaList = list
+            scrollPosition = position
+        }
     }
 }
