@@ -26,7 +26,12 @@ import org.greenrobot.eventbus.EventBus
 class SourceMenuView(context: Context, attrs: AttributeSet) :
     BaseLayout(context, attrs) {
     private var popMenu: PopMenuView<DramaVideosBean>? = null
+    /** Setting the drama also sets the list that the menu shows, its videos. */
     var dramaBean: DramaBean? = null
+        set(value) {
+            field = value
+            videos = value?.getVideos()
+        }
     private var selectedVideo: DramaVideosBean? = null
     private var videos: List<DramaVideosBean>? = null
 
@@ -105,6 +110,7 @@ class SourceMenuView(context: Context, attrs: AttributeSet) :
                     if (it.selectedVideo == videosBean) {
                         return
                     }
+                    it.selectedVideo = videosBean
                     val tvEpisode = it.findViewById<TextDrawableView>(com.galvivo.bird.R.id.G)
                     tvEpisode?.setText(
                         (if (videosBean.getTitleOld() == null) "未知" else videosBean.getTitleOld()) +
