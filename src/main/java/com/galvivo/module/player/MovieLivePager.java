@@ -79,6 +79,12 @@ public class MovieLivePager extends PagerListLayout implements View.OnClickListe
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public List<CardItemData> parseListData(String responseStr) {
         List<CardItemData> list = new ArrayList<>();
         //直接显示评论
