@@ -45,6 +45,10 @@ public class RoomLoadingActivity : BaseActivity(), View.OnClickListener, WorkHan
     private val progressMessageId = 1000
     private val loadedMessageId = 1001
     private var statusText: TextView? = null
+    /**
+     * Set while the drama request awaits its reply, so a resume in that time sends no second one.
+     */
+    private var requesting = false
     private lateinit var appRoomNameView: TextView
 
     override fun getLayoutResId(): Int {
@@ -97,8 +101,12 @@ public class RoomLoadingActivity : BaseActivity(), View.OnClickListener, WorkHan
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume, so returning to this page sends the drama request again.
-        loadRoomInfo(getIntent())
+        // Runs on every resume; returning to this page sends the drama request again unless one
+        // still awaits its reply.
+        if (!requesting) {
+            requesting = true
+            loadRoomInfo(getIntent())
+        }
     }
 
     private fun loadRoomInfo(data: Intent?) {
@@ -124,6 +132,7 @@ public class RoomLoadingActivity : BaseActivity(), View.OnClickListener, WorkHan
             .compose(RxTransformer.applySchedulers())
             .subscribe(object : OnHttpStateListener<ApiResultProto.ApiResult>() {
                 public override fun onSuccess(result: ApiResultProto.ApiResult?) {
+                    requesting = false
                     if (result != null) {
                         // A null result or a failure code does nothing further, so the page stays
                         // on the loading screen.
@@ -148,6 +157,7 @@ public class RoomLoadingActivity : BaseActivity(), View.OnClickListener, WorkHan
                 }
 
                 override fun onFailure(error: Throwable): Boolean {
+                    requesting = false
                     error.printStackTrace()
                     return super.onFailure(error)
                 }
