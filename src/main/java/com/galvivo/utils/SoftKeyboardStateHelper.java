@@ -123,7 +123,8 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
             // For example, with a device height of 2340 the threshold is 585. Listeners are told
             // only when the state flips, never again while it stays shown.
             if (!keyboardShowing) {
-                notifyKeyboardShown(differ);
+                // The difference includes the status bar, which the keyboard does not cover.
+                notifyKeyboardShown(differ - bottomOffset);
                 keyboardShowing = true;
             }
         } else {
