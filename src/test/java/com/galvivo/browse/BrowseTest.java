@@ -126,6 +126,16 @@ public class BrowseTest {
         assertTrue(shown(next(main)) instanceof DownloadPlayerCenter.DownloadsFragment);
     }
 
+    /** Job 6: the home tab's view made again (detached, then attached) registers for its events anew instead of throwing. */
+    @Test
+    public void homeViewMadeAgain() throws Exception {
+        MainTabActivity main = startApp();
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("f0");
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        assertTrue(EventBus.getDefault().isRegistered(home) && home.requireView().isShown());
+    }
+
     /** Job 6: a section card bound again, as the list does when it recycles it, holds one grid, not one per bind. */
     @Test
     public void reboundSectionCardHoldsOneGrid() throws Exception {
