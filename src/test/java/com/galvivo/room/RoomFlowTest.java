@@ -83,9 +83,13 @@ public class RoomFlowTest {
     /** Room screens that earlier tests left open (never destroyed, so never detached) stop listening to the socket. */
     @org.junit.Before
     public void dropLeftoverSocketListeners() throws Exception {
+        socketListeners().clear();
+    }
+
+    static List<?> socketListeners() throws Exception {
         java.lang.reflect.Field listeners = CIMListenerManager.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
-        ((List<?>) listeners.get(null)).clear();
+        return (List<?>) listeners.get(null);
     }
 
     static void login(String name) {
@@ -452,6 +456,10 @@ public class RoomFlowTest {
         RoomDetailChatLayout chat = Views.find(room.getWindow().getDecorView(), RoomDetailChatLayout.class);
         RecyclerListAdapter lines = (RecyclerListAdapter) ((RecyclerView) chat.findViewById(R.id.recycler_view)).getAdapter();
         waitUntil(() -> lines.getDataList().stream().anyMatch(d -> d.type == 64), 10000);
+
+        // the room screen's window goes: its chat leaves the socket's listeners
+        room.getWindowManager().removeViewImmediate(room.getWindow().getDecorView());
+        assertTrue(!socketListeners().contains(chat));
     }
 
     /** Job 24: a room screen opened from another finishes it; the old screen's end leaves the new one's socket open. */
