@@ -45,4 +45,15 @@ public class CommonFragmentActivity extends BaseSkinActivity {
             getSupportFragmentManager().beginTransaction().replace(container.getId(), fragment).commit();
         }
     }
+
+    /**
+     * A screen that the shown fragment started through this activity answers the fragment.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
 }

@@ -85,8 +85,8 @@ public class FragmentWithdrawRecord extends BaseListFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1000 matches the one passed to startActivityForResult in onClick. Page 1
-        // is reloaded whatever resultCode comes back.
+        // Request code 1000 matches the one passed to startForResult in onClick; the host activity
+        // hands the result on. Page 1 is reloaded whatever resultCode comes back.
         if (requestCode == 1000) {
             listHelper.loadPage(1, true);
         }
@@ -98,10 +98,8 @@ public class FragmentWithdrawRecord extends BaseListFragment
             getActivity().finish();
         }
         if (v.getId() == R.id.iv_add) {
-            // Started from this fragment, so the result comes back to its onActivityResult.
-            Intent intent = new Intent(getActivity(), BirdCommentDialog.class);
-            intent.putExtra("fragment_class", FragmentAccountAddressAdd.class.getName());
-            startActivityForResult(intent, 1000);
+            BirdCommentDialog.startForResult(getActivity(),
+                    FragmentAccountAddressAdd.class, null, 1000);
         }
 
     }
