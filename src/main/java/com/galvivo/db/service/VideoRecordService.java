@@ -25,6 +25,7 @@ import com.galvivo.utils.global.MMKVTools;
 import com.galvivo.utils.thread.ThreadPools;
 import com.galvivo.utils.thread.UIHandlerUtils;
 import com.galvivo.utils.utils.GsonHelper;
+import com.google.gson.internal.LinkedTreeMap;
 import com.raizlabs.android.dbflow.sql.language.OrderBy;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
@@ -374,10 +375,10 @@ public class VideoRecordService {
 
         Log.d("VideoRecord_TAG", "req remote history param, username = " + username);
 
-        // The response is handled by VideoRecordService$5.
+        // The response is handled by RemoteHistoryListener.
         BaseApiService.getService().getHistory(params)
                 .compose(RxTransformer.applySchedulers())
-                .subscribe(new VideoRecordService$5(callback));
+                .subscribe(new RemoteHistoryListener(callback));
     }
 
     /**
@@ -502,5 +503,138 @@ public class VideoRecordService {
                 return false;
             }
         });
+    }
+
+    /**
+     * Reply of the remote history fetch: the entries are applied to the local store off the main
+     * thread (RemoteHistoryApplier), then the caller's listener is told on the main thread.
+     */
+    static class RemoteHistoryListener extends OnHttpListener<BaseResult<Object>> {
+        final OnHttpListener callback;
+
+        RemoteHistoryListener(OnHttpListener callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onSuccess(BaseResult<Object> response) throws Throwable {
+            ThreadPools.getInstance().execute(new RemoteHistoryApplier(this, response));
+        }
+
+        @Override
+        public boolean onFailure(Throwable e) {
+            if (callback != null) {
+                return callback.onFailure(e);
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Applies remote history entries to local records. Gson yields untyped numbers as Double, hence
+     * the casts. A missing numeric field or bad date throws and stops the loop with earlier entries
+     * already stored; the error is logged and the UI is still told.
+     */
+    static class RemoteHistoryApplier implements Runnable {
+        final RemoteHistoryListener owner;
+        final BaseResult response;
+
+        RemoteHistoryApplier(RemoteHistoryListener owner, BaseResult response) {
+            this.owner = owner;
+            this.response = response;
+        }
+
+        @Override
+        public void run() {
+            try {
+                if (response.getCode() == 200) {
+                    Log.d("VideoRecord_TAG", "get remote record success data  = " + response.getData());
+                    ArrayList list = (ArrayList) response.getData();
+                    for (int i = 0; i < list.size(); i++) {
+                        LinkedTreeMap treeMap = (LinkedTreeMap) list.get(i);
+                        VideoRecord record = new VideoRecord();
+                        record.setCurrTime(((Double) treeMap.get("currTime")).intValue());
+                        record.setUpdateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse((String) treeMap.get("updateTime")));
+                        record.assignVideoId((String) treeMap.get("videoId"), true);
+                        record.setDramaId(((Double) treeMap.get("videoDramaId")).intValue());
+                        record.setVideoUrl((String) treeMap.get("videoUrl"));
+                        record.setVideoName((String) treeMap.get("videoName"));
+                        // videoType is optional and is set only when it is numeric.
+                        Object videoType = treeMap.get("videoType");
+                        if (videoType instanceof Double) {
+                            record.setVideoType(((Double) videoType).intValue());
+                        }
+                        record.setVideoSession(((Double) treeMap.get("videoSession")).intValue());
+                        record.setVideoPart(((Double) treeMap.get("videoPart")).intValue());
+                        record.setVideoCover((String) treeMap.get("videoCover"));
+                        Log.w("VideoRecord_TAG", " parse video record  = " + record);
+                        VideoRecordService.updateRecord(record);
+                    }
+                } else {
+                    Log.d("VideoRecord_TAG", "get remote record fail msg  = " + response.getMessage());
+                }
+                // Posted after the loop completes and also after a non-200 code or an exception.
+                UIHandlerUtils.getInstance().post(new RemoteHistoryNotifier(this));
+            } catch (Throwable throwable) {
+                Log.d("VideoRecord_TAG", "apply remote record fail", throwable);
+                UIHandlerUtils.getInstance().post(new RemoteHistoryNotifier(this));
+            }
+        }
+    }
+
+    /**
+     * Runs on the main thread once the remote history is stored and hands the reply to the caller's
+     * listener.
+     */
+    static class RemoteHistoryNotifier implements Runnable {
+        final RemoteHistoryApplier owner;
+
+        RemoteHistoryNotifier(RemoteHistoryApplier owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            OnHttpListener callback = owner.owner.callback;
+            if (callback == null) {
+                return;
+            }
+            try {
+                callback.onSuccess(owner.response);
+            } catch (Throwable throwable) {
+                callback.onFailure(throwable);
+            }
+        }
+    }
+
+    /**
+     * A reply listener that takes no action: a success posts an empty task to the main thread and
+     * a failure is left unhandled.
+     */
+    static class IgnoringReplyListener extends OnHttpListener {
+
+        private void postEmpty(boolean success) {
+
+            UIHandlerUtils.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                }
+            });
+        }
+
+        @Override
+        public void onSuccess(Object response) throws Throwable {
+            postEmpty(false);
+            try {
+                postEmpty(false);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public boolean onFailure(Throwable e) {
+            return false;
+        }
     }
 }
