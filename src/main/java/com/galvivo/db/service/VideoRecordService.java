@@ -36,7 +36,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
@@ -66,7 +65,7 @@ public class VideoRecordService {
             builder.setUserHeadImg("logo");
         }
         ChatRoomProto.ChatRoomAdd addChatRoom = builder.build();
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-protobuf"), addChatRoom.toByteArray());
+        RequestBody requestBody = RequestBody.create(NetHelper.PROTOBUF, addChatRoom.toByteArray());
         BaseApiService.getChatService(true).createChatRoom(requestBody).compose(RxTransformer.applySchedulers()).subscribe(new OnHttpListener<ApiResultProto.ApiResult>() {
             @Override
             public void onSuccess(ApiResultProto.ApiResult response) throws Throwable {
@@ -465,7 +464,7 @@ public class VideoRecordService {
         // The request id is the videoId passed in.
         ChatRoomProto.ChatRoomReq.Builder builder = ChatRoomProto.ChatRoomReq.newBuilder().setId(videoId);
         ChatRoomProto.ChatRoomReq chatRoomReq = builder.build();
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-protobuf"), chatRoomReq.toByteArray());
+        RequestBody requestBody = RequestBody.create(NetHelper.PROTOBUF, chatRoomReq.toByteArray());
         BaseApiService.getChatService(true).getChatRoom(requestBody).compose(RxTransformer.applySchedulers()).subscribe(new OnHttpListener<ApiResultProto.ApiResult>() {
             @Override
             public void onSuccess(ApiResultProto.ApiResult response) throws Throwable {
@@ -490,7 +489,7 @@ public class VideoRecordService {
                 .setRoomId(PlayerDetailManager.getInstance().chatRoom.getId())
                 .setRoomName(name)
                 .build();
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-protobuf"), chatRoomUpdate.toByteArray());
+        RequestBody requestBody = RequestBody.create(NetHelper.PROTOBUF, chatRoomUpdate.toByteArray());
         BaseApiService.getChatService(true).updateChatRoom(requestBody).compose(RxTransformer.applySchedulers()).subscribe(new OnHttpListener<Object>() {
             @Override
             public void onSuccess(Object response) throws Throwable {

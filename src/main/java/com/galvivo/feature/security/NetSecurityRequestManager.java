@@ -8,6 +8,7 @@ import com.base.model.proto.RSARequestProto;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.galvivo.net.BaseApiService;
 import com.galvivo.net.NetConfig;
+import com.galvivo.net.NetHelper;
 import com.galvivo.net.OnHttpListener;
 import com.galvivo.net.RxTransformer;
 import com.galvivo.net.safe.NetSecurityParamsHelper;
@@ -23,7 +24,6 @@ import io.reactivex.Flowable;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 /**
@@ -157,7 +157,7 @@ public class NetSecurityRequestManager {
             rsaBuilder.setRandomStr(randomStr);
             rsaBuilder.setSign(sign);
             // request body 构建
-            RequestBody body = RequestBody.create(MediaType.parse("application/x-protobuf"), rsaBuilder.build().toByteArray());
+            RequestBody body = RequestBody.create(NetHelper.PROTOBUF, rsaBuilder.build().toByteArray());
             // 根据 index 从返回的公钥片段组装 RSA 公钥并保存
             BaseApiService.getInstance().requestRsaKey(body).compose(RxTransformer.applySchedulers()).subscribe(new OnHttpListener<ApiResultProto.ApiResult>() {
                 @Override
