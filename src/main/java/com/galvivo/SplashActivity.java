@@ -143,7 +143,7 @@ public class SplashActivity extends BaseSplashActivity {
                 startAppInit();
             }
         } else {
-            UrlManager.getInstance().requestUrlUpdate(new UrlManager.OnUrlUpdatelistener() {
+            UrlManager.getInstance().requestUrlUpdate(new UrlManager.OnUrlUpdateListener() {
                 @Override
                 public void onUrlsFailed() {
                     ServerErrorActivity.Companion.start(SplashActivity.this);

@@ -23,7 +23,7 @@ import okhttp3.Response;
 
 /**
  * Requests to the app's servers as Flowables (cold: the call runs when subscribed). Paths are
- * relative to NetConfig.a unless they are full URLs.
+ * relative to NetConfig.apiUrl unless they are full URLs.
  */
 public class BaseApiService {
 
@@ -50,11 +50,11 @@ public class BaseApiService {
     }
 
     /**
-     * @param roomServer true: the watch-together server (NetConfig.e) when one is known, else the
-     *                   API server
+     * @param roomServer true: the watch-together server (NetConfig.roomHttpUrl) when one is known,
+     *                   else the API server
      */
     public static ChatService getChatService(boolean roomServer) {
-        return new ChatService(getInstance(), roomServer && !TextUtils.isEmpty(NetConfig.e) ? NetConfig.e : NetConfig.a);
+        return new ChatService(getInstance(), roomServer && !TextUtils.isEmpty(NetConfig.roomHttpUrl) ? NetConfig.roomHttpUrl : NetConfig.apiUrl);
     }
 
     /** GET with query params; the reply body as text. */

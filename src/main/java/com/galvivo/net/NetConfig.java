@@ -10,16 +10,16 @@ import java.util.Properties;
 public class NetConfig {
 
     /** API server (also the default for b, c and d). */
-    public static String a;
+    public static String apiUrl;
     public static String b;
     public static String c;
     public static String d;
     /** Watch-together HTTP server. */
-    public static String e;
+    public static String roomHttpUrl;
     /** Watch-together socket server. */
     public static String socketUrl;
     /** Points service server. */
-    public static String g;
+    public static String pointsUrl;
 
     /** Path of the server address list reply {enabled, domain}. */
     public static final String PATH_DOMAIN = "/api/app/domain";

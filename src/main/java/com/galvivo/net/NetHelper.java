@@ -34,7 +34,7 @@ public class NetHelper {
 
     /** A path on the API server; a full URL stays as it is. */
     public static String buildUrl(String path) {
-        return buildUrl(NetConfig.a, path);
+        return buildUrl(NetConfig.apiUrl, path);
     }
 
     public static String buildUrl(String base, String path) {

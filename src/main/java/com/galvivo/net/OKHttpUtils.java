@@ -53,7 +53,7 @@ public class OKHttpUtils {
     /**
      * Asynchronous GET; the callback runs on the main thread. A non-2xx reply is a failure.
      */
-    public void d(String url, IRequestCallback callback) {
+    public void getAsync(String url, IRequestCallback callback) {
         client.newCall(new Request.Builder().url(url).get().build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

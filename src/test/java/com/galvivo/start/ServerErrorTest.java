@@ -103,7 +103,7 @@ public class ServerErrorTest {
     public void failureCounting() throws Exception {
         String good = "http://localhost:" + AppTestSupport.server() + "/api/app/domain";
         AtomicInteger ready = new AtomicInteger(), failed = new AtomicInteger();
-        UrlManager.OnUrlUpdatelistener l = new UrlManager.OnUrlUpdatelistener() {
+        UrlManager.OnUrlUpdateListener l = new UrlManager.OnUrlUpdateListener() {
             public void onServerUrlReady() { ready.incrementAndGet(); }
             public void onUrlsFailed() { failed.incrementAndGet(); }
         };

@@ -46,13 +46,13 @@ public class UrlManager {
 
     private int urlCount, failCount;
 
-    public interface OnUrlUpdatelistener {
+    public interface OnUrlUpdateListener {
         void onServerUrlReady();
 
         void onUrlsFailed();
     }
 
-    private OnUrlUpdatelistener listener;
+    private OnUrlUpdateListener listener;
 
     private UrlManager() {
     }
@@ -82,7 +82,7 @@ public class UrlManager {
      * Loads the server addresses and tells the listener when the first one is ready or when all
      * have failed.
      */
-    public void requestUrlUpdate(OnUrlUpdatelistener listener) {
+    public void requestUrlUpdate(OnUrlUpdateListener listener) {
         setListener(listener);
         loadUrls();
     }
@@ -102,13 +102,13 @@ public class UrlManager {
         ConfigRoomPluginInfo roomCfg = MMKVTools.getInstance().getObject(ConfigRoomPluginInfo.class, "watchTogether");
 
         if (roomCfg != null) {
-            NetConfig.e = roomCfg.getWatchSearchHttpUrl();
+            NetConfig.roomHttpUrl = roomCfg.getWatchSearchHttpUrl();
             NetConfig.socketUrl= roomCfg.getWatchSearchSocketUrl();
         }
 
         ConfigPointsServicePluginInfo pointsServiceInfo = MMKVTools.getInstance().getObject(ConfigPointsServicePluginInfo.class, "pointService");
         if (pointsServiceInfo != null && pointsServiceInfo.enable()) {
-            NetConfig.g = pointsServiceInfo.getServiceUrl();
+            NetConfig.pointsUrl = pointsServiceInfo.getServiceUrl();
         }
     }
 
@@ -150,7 +150,7 @@ public class UrlManager {
                     logMessage("oss_url:" + url);
 
                     // All URLs are requested at once. Replies can arrive in any order.
-                    OKHttpUtils.getInstance().d(url, new OKHttpUtils.IRequestCallback() {
+                    OKHttpUtils.getInstance().getAsync(url, new OKHttpUtils.IRequestCallback() {
                         @Override
                         public void onFailure(Throwable e) {
                             logMessage("onFailure:" + e);
@@ -215,7 +215,7 @@ public class UrlManager {
         BaseConfig.h = domain;
 
 
-        NetConfig.a = domain;
+        NetConfig.apiUrl = domain;
         NetConfig.d = domain;
         NetConfig.b = domain;
         NetConfig.c = domain;
@@ -225,7 +225,7 @@ public class UrlManager {
      * A listener set after every URL has failed is told at once. A listener set after success is
      * not called, so check hasServerUrl as well.
      */
-    public void setListener(OnUrlUpdatelistener listener) {
+    public void setListener(OnUrlUpdateListener listener) {
         this.listener = listener;
         if (allFailed) {
             listener.onUrlsFailed();
@@ -296,12 +296,12 @@ public class UrlManager {
                         if (key.equals("watchTogether")) {
                             ConfigRoomPluginInfo info = GsonHelper.getInstance().fromJson(kValue, ConfigRoomPluginInfo.class);
                             MMKVTools.getInstance().putObject(info, "watchTogether");
-                            NetConfig.e = info.getWatchSearchHttpUrl();
+                            NetConfig.roomHttpUrl = info.getWatchSearchHttpUrl();
                             NetConfig.socketUrl = info.getWatchSearchSocketUrl();
                         } else if (key.equals("pointService")) {
                             ConfigPointsServicePluginInfo info = GsonHelper.getInstance().fromJson(kValue, ConfigPointsServicePluginInfo.class);
                             MMKVTools.getInstance().putObject(info, "pointService");
-                            NetConfig.g = info.getServiceUrl();
+                            NetConfig.pointsUrl = info.getServiceUrl();
                         }
                     }
                 });
