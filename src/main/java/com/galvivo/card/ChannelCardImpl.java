@@ -37,12 +37,12 @@ public class ChannelCardImpl extends AbsCardItemView implements View.OnClickList
     public void bindData(CardItemData data) {
         category = (RespCategory) data.getData();
         if (category != null) {
-            nameView.setText(category.getName() + "\n" + category.e() + "部");
+            nameView.setText(category.getName() + "\n" + category.getCount() + "部");
         }
     }
 
     @Override
     public void onClick(View v) {
-        l(mCardItemData == null ? 0 : mCardItemData.position, category);
+        dispatchItemClick(mCardItemData == null ? 0 : mCardItemData.position, category);
     }
 }

@@ -36,7 +36,7 @@ class DownloadVideoCardImpl(context: Context) : AbsCardItemView(context) {
 
         } else {
                 // Passes -1, not a position, along with the current video, which may be null.
-                l(-1, video)
+                dispatchItemClick(-1, video)
 
         }
 

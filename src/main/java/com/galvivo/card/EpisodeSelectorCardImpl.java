@@ -56,6 +56,6 @@ public class EpisodeSelectorCardImpl extends AbsCardItemView implements View.OnC
         }
         data.setSelected(true);
         bindData(data);
-        l(data.position, data.getData());
+        dispatchItemClick(data.position, data.getData());
     }
 }

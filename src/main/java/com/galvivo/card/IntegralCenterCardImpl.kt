@@ -45,15 +45,15 @@ class IntegralCenterCardImpl(context: Context?) : AbsCardItemView(context), View
         // view does not keep an earlier selected look.
         containerLayout?.setBackgroundResource(R.drawable.bg_card_integral_unselected)
         labelView?.visibility = View.GONE
-        awardView?.text = "${bean.d()}"
-        titleView?.text = bean.c()
-        descView?.text = bean.a()
+        awardView?.text = "${bean.points}"
+        titleView?.text = bean.title
+        descView?.text = bean.desc
     }
 
     override fun onClick(view: View?) {
-        // Before the first bind, cardData is null and nothing is passed to l.
+        // Before the first bind, cardData is null and nothing is passed to dispatchItemClick.
         cardData?.let {
-            l(it.position, it.data)
+            dispatchItemClick(it.position, it.data)
         }
         // The selected look applies only to this card and lasts until its next bind; no other card
         // is reset here.

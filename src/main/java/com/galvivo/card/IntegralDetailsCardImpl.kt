@@ -35,27 +35,27 @@ class IntegralDetailsCardImpl(context: Context?) : AbsCardItemView(context) {
         }
         cardData = data
         val bean = data.data as IntegralDetailsBean
-        titleView?.text = bean.b()
+        titleView?.text = bean.title
         // A new formatter on each bind means no instance is shared. It uses the device's default
         // time zone and locale.
         val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-        // a() is taken as seconds and scaled to milliseconds, e.g. 1700 becomes 1700000.
-        timeView?.text = formatter.format(bean.a() * 1000L)
+        // The time is taken as seconds and scaled to milliseconds, e.g. 1700 becomes 1700000.
+        timeView?.text = formatter.format(bean.time * 1000L)
         // Values other than 1 and 2 change neither the icon nor the details text or colour.
-        when (bean.d()) {
+        when (bean.type) {
             // points added
             1 -> {
                 iconView?.setImageResource(com.llkjixsjie.android.R.mipmap.add_integral)
                 detailsView?.setTextColor(context.resources.getColor(com.llkjixsjie.android.R.color.color_FF1C1C))
-                // The sign comes from d(), so c() is shown as a magnitude: 5 shows as "+5" or
-                // "-5".
-                detailsView?.text = "+${bean.c()}"
+                // The sign comes from the type, so the points are shown as a magnitude: 5 shows as
+                // "+5" or "-5".
+                detailsView?.text = "+${bean.points}"
             }
             // points deducted
             2 -> {
                 iconView?.setImageResource(com.llkjixsjie.android.R.mipmap.reduce_integral)
                 detailsView?.setTextColor(context.resources.getColor(com.llkjixsjie.android.R.color.color_ff999999))
-                detailsView?.text = "-${bean.c()}"
+                detailsView?.text = "-${bean.points}"
             }
         }
     }

@@ -226,7 +226,7 @@ public class BrowseTest {
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 4, 10000);
         List<String> names = new ArrayList<>();
         for (CardItemData d : a.listHelper.getDataList()) {
-            names.add(((RespCategory) d.getData()).getName() + ((RespCategory) d.getData()).e());
+            names.add(((RespCategory) d.getData()).getName() + ((RespCategory) d.getData()).getCount());
         }
         assertEquals(List.of("电影2", "电视剧2", "动漫1", "短剧2"), names);
 

@@ -97,7 +97,7 @@ public abstract class AbsCardItemView extends FrameLayout implements ICardItemVi
     }
 
     /** Passes a click on this card's item up to the host. */
-    protected void l(int position, Object data) {
+    protected void dispatchItemClick(int position, Object data) {
         if (cardItemListener != null) {
             cardItemListener.onCardItemClick(position, data, this);
         }

@@ -51,9 +51,9 @@ public class ActivityChannels extends SwipeListActivity implements View.OnClickL
         // RespCategory.
         List<RespCategory> cs = GsonHelper.getInstance().c(GsonHelper.getInstance().toJson(result.getData()), RespCategory.class);
         for (int i = 0; i < cs.size(); i++) {
-            // Categories with d() equal to 2 or e() equal to 0 are dropped. Every other category
+            // Categories of type 2 or with a count of 0 are dropped. Every other category
             // becomes a card of type 17, in server order.
-            if (cs.get(i).d() == 2 || cs.get(i).e() == 0) {
+            if (cs.get(i).getType() == 2 || cs.get(i).getCount() == 0) {
                 continue;
             }
             dataList.add(new CardItemData(17, cs.get(i)));

@@ -7,31 +7,31 @@ import java.io.Serializable;
 /** One points movement. */
 public class IntegralDetailsBean implements Serializable {
     @SerializedName("time")
-    private long a;
+    private long time;
     @SerializedName("title")
-    private String b;
+    private String title;
     @SerializedName("points")
-    private int c;
+    private int points;
     @SerializedName("type")
-    private int d;
+    private int type;
 
     /** Time in seconds. */
-    public long a() {
-        return a;
+    public long getTime() {
+        return time;
     }
 
     /** Title. */
-    public String b() {
-        return b;
+    public String getTitle() {
+        return title;
     }
 
     /** Amount. */
-    public int c() {
-        return c;
+    public int getPoints() {
+        return points;
     }
 
     /** 1 added, 2 deducted. */
-    public int d() {
-        return d;
+    public int getType() {
+        return type;
     }
 }

@@ -9,28 +9,28 @@ public class IntegralGoodsBean implements Serializable {
     @SerializedName("goods_id")
     private int goodsId;
     @SerializedName("desc")
-    private String a;
+    private String desc;
     @SerializedName("title")
-    private String c;
+    private String title;
     @SerializedName("points")
-    private int d;
+    private int points;
 
     public int getGoodsId() {
         return goodsId;
     }
 
     /** Description. */
-    public String a() {
-        return a;
+    public String getDesc() {
+        return desc;
     }
 
     /** Title. */
-    public String c() {
-        return c;
+    public String getTitle() {
+        return title;
     }
 
     /** Price in points. */
-    public int d() {
-        return d;
+    public int getPoints() {
+        return points;
     }
 }

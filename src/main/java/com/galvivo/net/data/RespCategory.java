@@ -11,9 +11,9 @@ public class RespCategory implements Serializable {
     @SerializedName("name")
     private String name;
     @SerializedName("type")
-    private int d;
+    private int type;
     @SerializedName("count")
-    private int e;
+    private int count;
 
     public int getId() {
         return id;
@@ -24,12 +24,12 @@ public class RespCategory implements Serializable {
     }
 
     /** Type (2 = hidden). */
-    public int d() {
-        return d;
+    public int getType() {
+        return type;
     }
 
     /** Number of dramas. */
-    public int e() {
-        return e;
+    public int getCount() {
+        return count;
     }
 }
