@@ -173,7 +173,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     /** Kind 0 switches to event.tabId; every tab page gets the event. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTabEvent(TabEvent event) {
-        if (event.a == 0) {
+        if (event.type == 0) {
             showTab(event.tabId);
         }
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {

@@ -1,7 +1,7 @@
 package com.galvivo.event;
 
 /**
- * A home category page reports whether its header is colourful: a() is the category id, b() the
+ * A home category page reports whether its header is colourful: the category id and the
  * mode.
  */
 public class ColorfulModeChangeEvent {
@@ -13,11 +13,11 @@ public class ColorfulModeChangeEvent {
         this.colorful = colorful;
     }
 
-    public int a() {
+    public int getId() {
         return id;
     }
 
-    public boolean b() {
+    public boolean isColorful() {
         return colorful;
     }
 }

@@ -1,12 +1,12 @@
 package com.galvivo.event;
 
 /**
- * Posted when the home categories finished loading; a is true when the load itself succeeded.
+ * Posted when the home categories finished loading; success is true when the load itself succeeded.
  */
 public class HomeTagDataLoadEvent {
-    public boolean a;
+    public boolean success;
 
-    public HomeTagDataLoadEvent(boolean a) {
-        this.a = a;
+    public HomeTagDataLoadEvent(boolean success) {
+        this.success = success;
     }
 }

@@ -1,13 +1,13 @@
 package com.galvivo.event;
 
 /**
- * Main tab event: a is the kind (0 switch to tabId, 1 rebuild the tab's view).
+ * Main tab event: type is the kind (0 switch to tabId, 1 rebuild the tab's view).
  */
 public class TabEvent {
-    public int a;
+    public int type;
     public String tabId;
 
-    public TabEvent(int a) {
-        this.a = a;
+    public TabEvent(int type) {
+        this.type = type;
     }
 }

@@ -168,7 +168,7 @@ public class BrowseTest {
 
         @Subscribe(threadMode = ThreadMode.POSTING)
         public void onLoad(HomeTagDataLoadEvent event) {
-            if (!event.a) {
+            if (!event.success) {
                 failed.incrementAndGet();
             }
         }

@@ -221,7 +221,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
 
     @Override
     protected void initPagerFragments() {
-        // Also runs again on a TabEvent with a == 1, which registers the preload callback again.
+        // Also runs again on a TabEvent with type 1, which registers the preload callback again.
         indicatorBitmap = BitmapUtils.decodeResource(R.drawable.xml_index_tab_indicator);
         viewHolder = new ViewHolder(getLayoutView());
         viewHolder.downloadIcon.setOnClickListener(this);
@@ -248,7 +248,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
 
     @Override
     public void onTabEvent(TabEvent event) {
-        if (event.a == 1) {
+        if (event.type == 1) {
             // 重新初始化界面
             initPagerFragments();
         }
@@ -313,8 +313,8 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onColorfulModeChangeEvent(ColorfulModeChangeEvent event) {
         // 切换彩色模式
-        setColorfulMode(event.b(), true);
-        themeColorStates.put(event.a(), event.b());
+        setColorfulMode(event.isColorful(), true);
+        themeColorStates.put(event.getId(), event.isColorful());
     }
 
     @Override
@@ -354,7 +354,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
                 viewHolder.contentState.showContent();
                 setupTabs(dataList);
             } else {
-                if (event.a) {
+                if (event.success) {
                     if (viewHolder == null) {
                         return;
                     }
@@ -468,7 +468,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
         super.onViewCreated(view, savedInstanceState);
         // Registered here and unregistered in onDestroyView.
         EventBus.getDefault().register(this);
-        ConfigRanking.c();
+        ConfigRanking.getCachedRankings();
         // 显示广告
         kotlin.jvm.functions.Function0<kotlin.Unit> callback = () -> {
             showAds();

@@ -30,7 +30,7 @@ public class ConfigRanking implements Serializable {
     }
 
     /** The ranking tabs last received, read from the page cache (empty when none). */
-    public static synchronized List<ConfigRanking> c() {
+    public static synchronized List<ConfigRanking> getCachedRankings() {
         if (cached == null) {
             String json = PageCacheManager.INSTANCE.getRankConfig();
             try {
