@@ -238,7 +238,6 @@ public class SplashActivity extends BaseSplashActivity {
 
             @Override
             public void onConfigFailed() {
-                boolean preRequested = adConfigRequested;
             }
         });
 
@@ -465,7 +464,7 @@ public class SplashActivity extends BaseSplashActivity {
         immersionBar.init();
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // Cutout mode exists from API 28 and lets the fullscreen splash draw into the notch area.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         getWindow().setAttributes(lp);

@@ -60,17 +60,17 @@ public class MaxAdsManager {
     }
 
     /**
-     * shouldLandCacevertical picks the landscape instance instead of the default one. An empty id
+     * landscape picks the landscape instance instead of the default one. An empty id
      * is only logged, and nothing is preloaded.
      */
-    private void preloadInterstitialAd(Activity context, String sceneAdId, String scene, boolean shouldLandCacevertical) {
+    private void preloadInterstitialAd(Activity context, String sceneAdId, String scene, boolean landscape) {
         if (!isAdAllowed()) {
             return;
         }
         String title = "preloadAdWith" + scene + "Scene";
         MaxLog.warn(MaxAdsManager.class.getSimpleName(), title + "Scene sceneAdId: " + sceneAdId);
         if (!TextUtils.isEmpty(sceneAdId)) {
-            if (shouldLandCacevertical) {
+            if (landscape) {
                 IntersititialAdManager.getLandscapeInstance()
                         .preload(context, sceneAdId);
             } else {
@@ -161,8 +161,7 @@ public class MaxAdsManager {
      */
     private long getAdShowLastTime(String key) {
         key = key + "_last_show_time";
-        long value = MMKVTools.getInstance().getLong(key, 0L);
-        return value;
+        return MMKVTools.getInstance().getLong(key, 0L);
     }
 
     /**
@@ -181,9 +180,9 @@ public class MaxAdsManager {
      * Config values are in seconds, so "30" becomes 30000. Blank or non-numeric input gives 0,
      * which means no spacing.
      */
-    private long parseIntervalTime(String version) {
-        if (!TextUtils.isEmpty(version)) {
-            String result = version.trim();
+    private long parseIntervalTime(String seconds) {
+        if (!TextUtils.isEmpty(seconds)) {
+            String result = seconds.trim();
             try {
                 return Long.parseLong(result) * 1000;
             } catch (NumberFormatException e) {

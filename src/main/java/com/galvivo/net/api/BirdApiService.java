@@ -71,7 +71,7 @@ public class BirdApiService {
         }).compose(RxTransformer.resultData());
     }
 
-    public Flowable<BaseResult<List<com.galvivo.net.data.RespProduct>>> getProducts() {
+    public Flowable<BaseResult<List<RespProduct>>> getProducts() {
         return result(api.get(PATH_PRODUCTS, null, null), new TypeToken<BaseResult<List<RespProduct>>>() {
         });
     }

@@ -32,7 +32,7 @@ public class DanmuManager implements IDanmuManagerProvider {
         form.put("text", text);
         form.put("color", color);
         BaseApiService.getInstance().post(PATH_DANMU_SEND, new HashMap<>(), form)
-                .compose(RxTransformer.<String>applySchedulers())
+                .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpListener<String>() {
                     @Override
                     public void onSuccess(String data) {
