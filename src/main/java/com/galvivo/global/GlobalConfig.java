@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class GlobalConfig {
 
-    /** No path for this request shows in the code; the server serves the config here. */
+    /** Path of the global config request. */
     public static final String API_GLOBAL_CONFIG = "/api/config/global";
     private static final String CACHE_KEY = "global.config";
 

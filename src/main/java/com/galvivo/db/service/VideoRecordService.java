@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.EventBus;
 public class VideoRecordService {
 
     public interface OnCreateListener {
-        void onResult(boolean b, String videoId, String roomId);
+        void onResult(boolean success, String videoId, String roomId);
     }
 
     /**
@@ -175,16 +175,16 @@ public class VideoRecordService {
     /**
      * 获取对应记录
      */
-    public static VideoRecord getRecord(int recordId) {
+    public static VideoRecord getRecord(int dramaId) {
         // Runs on the caller's thread. The drama JSON comes from MMKV keyed by the drama id,
         // written by saveRecord, and is an empty string if absent.
         VideoRecord videoRecord = SQLite.select()
                 .from(VideoRecord.class)
-                .where(VideoRecord_Table.dramaId.eq(recordId))
+                .where(VideoRecord_Table.dramaId.eq(dramaId))
                 .orderBy(OrderBy.fromNameAlias(VideoRecord_Table.updateTime.getNameAlias()))
                 .querySingle();
         if (videoRecord != null) {
-            String dramaDetail = MMKVTools.getInstance().getString(String.valueOf(recordId), "");
+            String dramaDetail = MMKVTools.getInstance().getString(String.valueOf(dramaId), "");
             videoRecord.setDramaJson(dramaDetail);
         }
         return videoRecord;
@@ -432,7 +432,7 @@ public class VideoRecordService {
                         }
                     }
 
-                    private void onRecordsDeleted(boolean b) {
+                    private void onRecordsDeleted(boolean success) {
                         postResult(true);
                     }
 

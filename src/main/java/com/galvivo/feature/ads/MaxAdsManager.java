@@ -115,10 +115,10 @@ public class MaxAdsManager {
      * Stores the request time under "<adKey>_last_show_time".
      */
     private void saveAdShowLastTime(String adKey) {
-        String interval = adKey + "_last_show_time";
+        String lastTimeKey = adKey + "_last_show_time";
         long result = System.currentTimeMillis();
-        MMKVTools.getInstance().putLong(interval, result);
-        MaxLog.debug(MaxAdsManager.class.getSimpleName(), "saveAdShowLastValue key=" + interval + ", value=" + result);
+        MMKVTools.getInstance().putLong(lastTimeKey, result);
+        MaxLog.debug(MaxAdsManager.class.getSimpleName(), "saveAdShowLastValue key=" + lastTimeKey + ", value=" + result);
     }
 
     /**

@@ -38,18 +38,18 @@ class SectionsCardInfo : Serializable {
 
     var moreText: String? = ""
     /**
-     * The first call caches the first min(i, vodList size) items, and later calls return that
-     * cache whatever i is. For example, i=4 and then i=8 both give 4 items. An empty vodList
+     * The first call caches the first min(maxCount, vodList size) items, and later calls return
+     * that cache whatever maxCount is. For example, 4 and then 8 both give 4 items. An empty vodList
      * returns null and caches nothing.
      */
-    fun getMovieList(i: Int): ArrayList<DramaBean>? {
+    fun getMovieList(maxCount: Int): ArrayList<DramaBean>? {
         if (vodList == null || maxShowMovieList != null) {
             return maxShowMovieList
         }
         if (vodList!!.isEmpty()) {
             return null
         }
-        var maxSize = i
+        var maxSize = maxCount
         if (maxSize > vodList!!.size) {
             maxSize = vodList!!.size
         }
