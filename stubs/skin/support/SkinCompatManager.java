@@ -42,20 +42,20 @@ public class SkinCompatManager {
     }
 
     /** Sets the library up for the application (a new application, a new start); skin-aware activities join through their delegate. */
-    public static synchronized SkinCompatManager A(Application application) {
+    public static synchronized SkinCompatManager withoutActivity(Application application) {
         if (instance == null || instance.context != application) {
             instance = new SkinCompatManager(application);
         }
         return instance;
     }
 
-    /** The instance set up by A(), or null before it. */
-    public static SkinCompatManager n() {
+    /** The instance set up by withoutActivity(), or null before it. */
+    public static SkinCompatManager getInstance() {
         return instance;
     }
 
     /** Adds a view factory: skin-aware activities hand it the views they inflate. */
-    public synchronized SkinCompatManager i(SkinLayoutInflater inflater) {
+    public synchronized SkinCompatManager addInflater(SkinLayoutInflater inflater) {
         inflaters.add(inflater);
         return this;
     }
@@ -76,7 +76,7 @@ public class SkinCompatManager {
             loader = currentLoader;
             skin = currentSkin;
         }
-        ColorStateList color = loader == null ? null : loader.d(context, skin, resId);
+        ColorStateList color = loader == null ? null : loader.getColor(context, skin, resId);
         return color != null ? color : context.getColorStateList(resId);
     }
 
@@ -84,18 +84,18 @@ public class SkinCompatManager {
         return new ArrayList<>(list);
     }
 
-    public synchronized SkinCompatManager j(SkinSDCardLoader strategy) {
+    public synchronized SkinCompatManager addStrategy(SkinSDCardLoader strategy) {
         strategies.put(strategy.getType(), strategy);
         return this;
     }
 
     /** Status bar skinning switch; the stand-in paints no status bar. */
-    public SkinCompatManager z(boolean enable) {
+    public SkinCompatManager setSkinStatusBarColorEnable(boolean enable) {
         return this;
     }
 
     /** Window background skinning switch; the stand-in paints no window background. */
-    public SkinCompatManager y(boolean enable) {
+    public SkinCompatManager setSkinWindowBackgroundEnable(boolean enable) {
         return this;
     }
 
@@ -103,7 +103,7 @@ public class SkinCompatManager {
      * Loads the skin through the strategy of that number on a worker thread; on success every
      * registered skin-aware screen gets applySkin on the main thread.
      */
-    public void w(String skinName, int strategy) {
+    public void loadSkin(String skinName, int strategy) {
         SkinSDCardLoader loader;
         synchronized (this) {
             loader = strategies.get(strategy);
@@ -112,7 +112,7 @@ public class SkinCompatManager {
             return;
         }
         new Thread(() -> {
-            if (loader.b(context, skinName) != null) {
+            if (loader.loadSkinInBackground(context, skinName) != null) {
                 synchronized (this) {
                     currentLoader = loader;
                     currentSkin = skinName;

@@ -32,8 +32,8 @@ public class SkinAppCompatDelegateImpl extends AppCompatDelegateImpl {
             if (delegate == null) {
                 delegate = new SkinAppCompatDelegateImpl(activity, callback);
                 delegates.put(activity, delegate);
-                if (activity instanceof SkinCompatSupportable && SkinCompatManager.n() != null) {
-                    SkinCompatManager.n().addObserver((SkinCompatSupportable) activity);
+                if (activity instanceof SkinCompatSupportable && SkinCompatManager.getInstance() != null) {
+                    SkinCompatManager.getInstance().addObserver((SkinCompatSupportable) activity);
                 }
             }
             return delegate;
@@ -44,14 +44,14 @@ public class SkinAppCompatDelegateImpl extends AppCompatDelegateImpl {
     @Override
     public void installViewFactory() {
         LayoutInflater inflater = LayoutInflater.from(activity);
-        if (inflater.getFactory() != null || SkinCompatManager.n() == null) {
+        if (inflater.getFactory() != null || SkinCompatManager.getInstance() == null) {
             super.installViewFactory();
             return;
         }
         inflater.setFactory2(new LayoutInflater.Factory2() {
             @Override
             public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-                return SkinCompatManager.n().onCreateView(context, name, attrs, createView(parent, name, context, attrs));
+                return SkinCompatManager.getInstance().onCreateView(context, name, attrs, createView(parent, name, context, attrs));
             }
 
             @Override
@@ -64,8 +64,8 @@ public class SkinAppCompatDelegateImpl extends AppCompatDelegateImpl {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (activity instanceof SkinCompatSupportable && SkinCompatManager.n() != null) {
-            SkinCompatManager.n().deleteObserver((SkinCompatSupportable) activity);
+        if (activity instanceof SkinCompatSupportable && SkinCompatManager.getInstance() != null) {
+            SkinCompatManager.getInstance().deleteObserver((SkinCompatSupportable) activity);
         }
     }
 }

@@ -40,10 +40,10 @@ public class SkinAppCompatViewInflater implements SkinLayoutInflater {
                 return;
             }
             if (background != 0) {
-                v.setBackgroundColor(SkinCompatManager.n().getColor(v.getContext(), background).getDefaultColor());
+                v.setBackgroundColor(SkinCompatManager.getInstance().getColor(v.getContext(), background).getDefaultColor());
             }
             if (textColor != 0 && v instanceof TextView) {
-                ((TextView) v).setTextColor(SkinCompatManager.n().getColor(v.getContext(), textColor));
+                ((TextView) v).setTextColor(SkinCompatManager.getInstance().getColor(v.getContext(), textColor));
             }
         }
     }

@@ -16,30 +16,30 @@ import skin.support.utils.SkinFileUtils;
 public abstract class SkinSDCardLoader {
 
     /** Loads the named skin on a worker thread; returns the skin's name, or null on failure. */
-    public String b(Context context, String skinName) {
+    public String loadSkinInBackground(Context context, String skinName) {
         return skinName;
     }
 
     /** The skin's drawable for the app resource resId, or null. */
-    public Drawable a(Context context, String skinName, int resId) {
+    public Drawable getDrawable(Context context, String skinName, int resId) {
         return null;
     }
 
     /** The skin's color for the app resource resId, or null. */
-    public ColorStateList d(Context context, String skinName, int resId) {
+    public ColorStateList getColor(Context context, String skinName, int resId) {
         return null;
     }
 
     /** The skin's color state list for the app resource resId, or null. */
-    public ColorStateList e(Context context, String skinName, int resId) {
+    public ColorStateList getColorStateList(Context context, String skinName, int resId) {
         return null;
     }
 
     /** Where the named skin lives on disk. */
-    protected String f(Context context, String skinName) {
-        return new File(SkinFileUtils.b(context), skinName).getAbsolutePath();
+    protected String getSkinPath(Context context, String skinName) {
+        return new File(SkinFileUtils.getSkinDir(context), skinName).getAbsolutePath();
     }
 
-    /** The strategy number that SkinCompatManager.w selects this loader by. */
+    /** The strategy number that SkinCompatManager.loadSkin selects this loader by. */
     public abstract int getType();
 }

@@ -8,7 +8,7 @@ import java.io.File;
 public class SkinFileUtils {
 
     /** The skin directory, created if missing. */
-    public static String b(Context context) {
+    public static String getSkinDir(Context context) {
         File dir = new File(context.getCacheDir(), "skins");
         dir.mkdirs();
         return dir.getAbsolutePath();

@@ -39,7 +39,7 @@ public class MaxSkinManager {
     }
 
     public void addInflater(SkinLayoutInflater inflater) {
-        SkinCompatManager.n().i(inflater);
+        SkinCompatManager.getInstance().addInflater(inflater);
     }
 
     public int getSkinResourceId(Context context, int resId) {
@@ -61,7 +61,7 @@ public class MaxSkinManager {
         if (fileLoader == null) {
             return null;
         }
-        return fileLoader.a(GlobalApp.getContext(), "", resId);
+        return fileLoader.getDrawable(GlobalApp.getContext(), "", resId);
     }
 
     public String getSkinFilePath(Context context, String skinName) {
@@ -71,7 +71,7 @@ public class MaxSkinManager {
     public void init(Application application) {
         // Calling init again replaces the loader with one that has no parsed skin config.
         fileLoader = new MaxSkinFileLoader();
-        SkinCompatManager.A(application).j(fileLoader).i(new SkinAppCompatViewInflater()).i(new SkinConstraintViewInflater()).i(new SkinCardViewInflater()).z(true).y(false);
+        SkinCompatManager.withoutActivity(application).addStrategy(fileLoader).addInflater(new SkinAppCompatViewInflater()).addInflater(new SkinConstraintViewInflater()).addInflater(new SkinCardViewInflater()).setSkinStatusBarColorEnable(true).setSkinWindowBackgroundEnable(false);
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
@@ -81,7 +81,7 @@ public class MaxSkinManager {
             skin = "default";
         }
         // The strategy constant must match MaxSkinFileLoader.getType.
-        SkinCompatManager.n().w(skin, MaxSkinFileLoader.SKIN_LOADER_STRATEGY_MAX_SKIN);
+        SkinCompatManager.getInstance().loadSkin(skin, MaxSkinFileLoader.SKIN_LOADER_STRATEGY_MAX_SKIN);
     }
 
     public boolean isDarkSkin(int id) {

@@ -62,7 +62,7 @@ public class MaxSkinFileLoader extends SkinSDCardLoader {
     }
 
     @Override
-    public Drawable a(Context context, String skinName, int resId) {
+    public Drawable getDrawable(Context context, String skinName, int resId) {
         String entryName = context.getResources().getResourceEntryName(resId);
         String typeName = context.getResources().getResourceTypeName(resId);
         Log.e("MaxSkinFileLoader", "getDrawable resName: " + entryName);
@@ -79,7 +79,7 @@ public class MaxSkinFileLoader extends SkinSDCardLoader {
         if ("color".equalsIgnoreCase(typeName) && entryName.startsWith("skin_") && entryName.endsWith("_color")) {
             return drawableHandler.getColorDrawable(context, skinConfig, entryName);
         }
-        return super.a(context, skinName, resId);
+        return super.getDrawable(context, skinName, resId);
     }
 
     /**
@@ -87,7 +87,7 @@ public class MaxSkinFileLoader extends SkinSDCardLoader {
      * config is kept.
      */
     private void parseSkinConfig(Context context, String skin) {
-        String skinDir = f(context, skin);
+        String skinDir = getSkinPath(context, skin);
         String config = readFileText(skinDir + "/skin.json");
         try {
             JSONObject configObject = new JSONObject(config);
@@ -118,7 +118,7 @@ public class MaxSkinFileLoader extends SkinSDCardLoader {
     }
 
     @Override
-    public String b(Context context, String skinName) {
+    public String loadSkinInBackground(Context context, String skinName) {
         String skinFileName = MaxSkinFileUtils.getSkinFileName(skinName);
         try {
             InputStream in;
@@ -153,7 +153,7 @@ public class MaxSkinFileLoader extends SkinSDCardLoader {
             try (OutputStream out = new FileOutputStream(skinFile)) {
                 out.write(decodeBytes);
             }
-            // parseSkinConfig looks under f(), so getSkinCacheDir and SkinFileUtils.b must name
+            // parseSkinConfig looks under getSkinPath(), so getSkinCacheDir and SkinFileUtils.getSkinDir must name
             // the same directory.
             ZipUtil.unzip(skinFile.getAbsolutePath(), skinDirectory + "/" + skinId);
             parseSkinConfig(context, skinId);
@@ -162,7 +162,7 @@ public class MaxSkinFileLoader extends SkinSDCardLoader {
             // A skin that cannot be decoded, written or extracted is not loaded.
             return null;
         }
-        return super.b(context, skinFileName);
+        return super.loadSkinInBackground(context, skinFileName);
     }
 
     /**
@@ -185,7 +185,7 @@ public class MaxSkinFileLoader extends SkinSDCardLoader {
     }
 
     @Override
-    public ColorStateList d(Context context, String skinName, int resId) {
+    public ColorStateList getColor(Context context, String skinName, int resId) {
         String entryName = context.getResources().getResourceEntryName(resId);
         String typeName = context.getResources().getResourceTypeName(resId);
         Log.e("MaxSkinFileLoader", "getColor resName: " + entryName);
@@ -196,11 +196,11 @@ public class MaxSkinFileLoader extends SkinSDCardLoader {
                 return stateList;
             }
         }
-        return super.d(context, skinName, resId);
+        return super.getColor(context, skinName, resId);
     }
 
     @Override
-    public ColorStateList e(Context context, String skinName, int resId) {
+    public ColorStateList getColorStateList(Context context, String skinName, int resId) {
         String entryName = context.getResources().getResourceEntryName(resId);
         String typeName = context.getResources().getResourceTypeName(resId);
         Log.e("MaxSkinFileLoader", "getColorStateList resName: " + entryName);
@@ -209,12 +209,12 @@ public class MaxSkinFileLoader extends SkinSDCardLoader {
             ColorStateList stateList = colorHandler.getColorStateList(context, skinConfig, entryName);
             return stateList;
         }
-        return super.e(context, skinName, resId);
+        return super.getColorStateList(context, skinName, resId);
     }
 
     @Override
-    protected String f(Context context, String skinName) {
-        return new File(SkinFileUtils.b(context), skinName).getAbsolutePath();
+    protected String getSkinPath(Context context, String skinName) {
+        return new File(SkinFileUtils.getSkinDir(context), skinName).getAbsolutePath();
     }
 
     public int getSkinResourceId(Context context, int resId) {

@@ -32,8 +32,8 @@ public class MaxSkinFileUtils {
         return SKIN_DECODE_KEY;
     }
 
-    /** The same directory as SkinFileUtils.b, where MaxSkinFileLoader.f looks for unpacked skins. */
+    /** The same directory as SkinFileUtils.getSkinDir, where MaxSkinFileLoader.getSkinPath looks for unpacked skins. */
     public static String getSkinCacheDir(Context context) {
-        return SkinFileUtils.b(context);
+        return SkinFileUtils.getSkinDir(context);
     }
 }
