@@ -129,9 +129,9 @@ public class MaxSkinFileLoader extends SkinSDCardLoader {
                 Log.e("MaxSkinFileLoader", "skinFileName: " + skinFileName);
                 in = context.getAssets().open(skinFileName);
             } else {
-                String skinFileDownlaodPath = getSkinFilePath(context, skinName);
-                Log.e("MaxSkinFileLoader", "skinFileDownlaodPath: " + skinFileDownlaodPath);
-                File file = new File(skinFileDownlaodPath);
+                String skinFileDownloadPath = getSkinFilePath(context, skinName);
+                Log.e("MaxSkinFileLoader", "skinFileDownloadPath: " + skinFileDownloadPath);
+                File file = new File(skinFileDownloadPath);
                 in = new FileInputStream(file);
             }
 
