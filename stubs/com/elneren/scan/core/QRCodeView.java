@@ -20,13 +20,13 @@ public abstract class QRCodeView extends FrameLayout {
     public interface Delegate {
 
         /** The camera could not be opened. */
-        void V();
+        void onScanQRCodeOpenCameraError();
 
         /** The surroundings turned dark (true) or light again (false). */
-        void t(boolean isDark);
+        void onCameraAmbientBrightnessChanged(boolean isDark);
 
         /** A code was read; null when the image holds none. */
-        void Y(String result);
+        void onScanQRCodeSuccess(String result);
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -50,7 +50,7 @@ public abstract class QRCodeView extends FrameLayout {
     }
 
     /** Decodes the QR code in the image file on a worker thread and reports it to the delegate. */
-    public void d(String picturePath) {
+    public void decodeQRCode(String picturePath) {
         new Thread(() -> {
             Bitmap bitmap = null;
             try (InputStream in = new BufferedInputStream(new FileInputStream(picturePath))) {
@@ -60,7 +60,7 @@ public abstract class QRCodeView extends FrameLayout {
             String result = bitmap == null ? null : decodeBitmap(bitmap);
             mainHandler.post(() -> {
                 if (delegate != null) {
-                    delegate.Y(result);
+                    delegate.onScanQRCodeSuccess(result);
                 }
             });
         }, "qrcode-decode").start();
@@ -70,39 +70,39 @@ public abstract class QRCodeView extends FrameLayout {
     protected abstract String decodeBitmap(Bitmap bitmap);
 
     /** Flashlight on; there is no camera in this stand-in. */
-    public void p() {
+    public void openFlashlight() {
     }
 
     /** Flashlight off. */
-    public void c() {
+    public void closeFlashlight() {
     }
 
     /** Start the camera. */
-    public void w() {
+    public void startCamera() {
     }
 
     /** Show the scan box. */
-    public void u() {
+    public void showScanRect() {
     }
 
     /** Start scanning camera frames. */
-    public void z() {
+    public void startSpot() {
     }
 
     /** Stop scanning camera frames. */
-    public void B() {
+    public void stopSpot() {
     }
 
     /** Stop the camera. */
-    public void D() {
+    public void stopCamera() {
     }
 
-    /** Stop scanning and hide the scan box, before decoding a picture. */
-    public void A() {
+    /** Show the scan box and start scanning camera frames. */
+    public void startSpotAndShowRect() {
     }
 
     /** Release the view when its screen goes. */
-    public void l() {
+    public void onDestroy() {
         delegate = null;
     }
 }

@@ -46,7 +46,7 @@ public class ScanTest {
             Bitmap.createBitmap(px, 240, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Dialog before = ShadowDialog.getLatestDialog();
-        ((ZXingView) a.findViewById(R.id.zxingview)).d(f.getPath());
+        ((ZXingView) a.findViewById(R.id.zxingview)).decodeQRCode(f.getPath());
         AppTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), 15000);
         return ShadowDialog.getLatestDialog();
     }

@@ -92,10 +92,10 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
         // marks the light as on.
         lightView.setSelected(!lightView.isSelected());
         if (lightView.isSelected()) {
-            zxingView.p();
+            zxingView.openFlashlight();
             UIUtils.setImageTint(lightView, R.color.colorRed);
         } else {
-            zxingView.c();
+            zxingView.closeFlashlight();
             UIUtils.setImageTint(lightView, R.color.white);
         }
     }
@@ -276,9 +276,9 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
         scanEnabled = true;
         // Decoding is widened to the whole preview each time scanning restarts.
         zxingView.getScanBoxView().setOnlyDecodeScanBoxArea(false);
-        zxingView.w();
-        zxingView.u();
-        zxingView.z();
+        zxingView.startCamera();
+        zxingView.showScanRect();
+        zxingView.startSpot();
     }
 
     private void vibrate2() {
@@ -415,12 +415,12 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
     }
 
     @Override
-    public void V() {
+    public void onScanQRCodeOpenCameraError() {
         Log.e("ScanActivity", "打开相机出错");
     }
 
     @Override
-    public void t(boolean isDark) {
+    public void onCameraAmbientBrightnessChanged(boolean isDark) {
         String tipText = zxingView.getScanBoxView().getTipText();
         String ambientBrightnessTip = "\n环境过暗，请打开闪光灯";
         if (isDark) {
@@ -437,12 +437,12 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
 
     // 扫码结果
     @Override
-    public void Y(String result) {
+    public void onScanQRCodeSuccess(String result) {
         // Empty results are ignored and scanning continues.
         if (TextUtils.isEmpty(result)) {
             return;
         }
-        zxingView.B();//停止扫描
+        zxingView.stopSpot();//停止扫描
         scanEnabled = false;
         vibrate2();//震动
         // The match is on the prefix, so the query string after it reaches parseQueryParams.
@@ -477,7 +477,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
         // grant callback.
         permissionGranted = !permissionsChecker.lacksPermission(Manifest.permission.CAMERA);
         if (!permissionGranted) {
-            zxingView.D();
+            zxingView.stopCamera();
             requestCameraPermission();
         }
     }
@@ -514,15 +514,15 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
         }
         // For request code 666, the first selected photo's path is taken and decoded.
         if (resultCode == RESULT_OK && requestCode == 666) {
-            zxingView.A();
+            zxingView.startSpotAndShowRect();
             String photoPath = data.getStringArrayListExtra("EXTRA_SELECTED_PHOTOS").get(0);
-            zxingView.d(photoPath);//解析图片中的二维码
+            zxingView.decodeQRCode(photoPath);//解析图片中的二维码
         }
     }
 
     @Override
     protected void onDestroy() {
-        zxingView.l();
+        zxingView.onDestroy();
         super.onDestroy();
     }
 
@@ -549,7 +549,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
     protected void onStop() {
         // This is the same call made when a result arrives. onResume restarts scanning when
         // permission is held and no result is waiting on its dialog.
-        zxingView.B();
+        zxingView.stopSpot();
         super.onStop();
     }
 }
