@@ -102,7 +102,7 @@ public class DataProcessUtil {
     }
 
     /** The channel that a home page tag stands for, by name. */
-    public static ConfigCateList.CateBean n(PagerTag tag) {
+    public static ConfigCateList.CateBean findCateBean(PagerTag tag) {
         List<ConfigCateList.CateBean> list = PreloadManager.INSTANCE.getCateList();
         if (list == null || tag == null) {
             return null;
@@ -119,7 +119,7 @@ public class DataProcessUtil {
      * The colourful header of a channel: a top-to-bottom gradient of its theme colours (index 1
      * and up start from the end colour).
      */
-    public static Drawable o(ConfigCateList.CateBean bean, int index) {
+    public static Drawable createColorfulHeader(ConfigCateList.CateBean bean, int index) {
         int start = parseColor(bean.getThemeColorStart(), Color.DKGRAY);
         int end = parseColor(bean.getThemeColorEnd(), Color.TRANSPARENT);
         int top = index > 0 ? end : start;

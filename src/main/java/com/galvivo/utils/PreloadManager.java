@@ -84,7 +84,7 @@ public class PreloadManager {
      * as final (the caller waits for the event); otherwise those of the last start as temporary
      * (true).
      */
-    public void f(BiFunction<ConfigCateList, Boolean, Integer> callback) {
+    public void requestCateList(BiFunction<ConfigCateList, Boolean, Integer> callback) {
         ConfigCateList list;
         boolean temp;
         synchronized (this) {
@@ -103,7 +103,7 @@ public class PreloadManager {
     }
 
     /** Loads again on a worker thread; force also drops the loaded list first. */
-    public void m(boolean force) {
+    public void reload(boolean force) {
         if (force) {
             synchronized (this) {
                 loaded = null;
@@ -113,7 +113,7 @@ public class PreloadManager {
     }
 
     /** Starts a load on a worker thread unless one runs. */
-    public void n() {
+    public void preloadAsync() {
         synchronized (this) {
             if (loading) {
                 return;

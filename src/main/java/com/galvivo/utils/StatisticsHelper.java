@@ -48,7 +48,7 @@ public class StatisticsHelper {
     }
 
     /** A home channel was shown. */
-    public void h(String channelName) {
+    public void onChannelShow(String channelName) {
         onEvent("频道", channelName);
     }
 }

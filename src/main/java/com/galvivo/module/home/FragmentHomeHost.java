@@ -85,14 +85,14 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     }
 
     /**
-     * isTemp is unboxed, so it must not be null. For an empty temporary result, n() is called and
+     * isTemp is unboxed, so it must not be null. For an empty temporary result, preloadAsync() is called and
      * retry is armed at once. For an empty final result, loading is shown and a 10-second timeout
      * is scheduled instead. The return value is always 0.
      */
     private Integer onCategoriesLoaded(ConfigCateList cateList, Boolean isTemp) {
         if (isTemp) {
             if (cateList == null || cateList.isEmpty()) {
-                PreloadManager.INSTANCE.n();
+                PreloadManager.INSTANCE.preloadAsync();
                 showRetryState();
             } else {
                 setupTabs(cateList);
@@ -151,7 +151,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
             // Only non-category pages with theme colour enabled get a header, built from
             // background index 0.
             if (model.getMode() != HomePageData.PAGE_TYPE_CATEGORY && model.enableThemeColor()) {
-                Drawable drawable = DataProcessUtil.o(model, 0);
+                Drawable drawable = DataProcessUtil.createColorfulHeader(model, 0);
                 pagerData.colorfulHeader = drawable;
             }
             pageData.b = new PagerTag(model.getName(), index++, pagerData);
@@ -183,7 +183,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
         // Loading is shown before the reload, so the next HomeTagDataLoadEvent arrives while the
         // state is still PROGRESS and gets handled.
         viewHolder.contentState.showLoading();
-        PreloadManager.INSTANCE.m(true);
+        PreloadManager.INSTANCE.reload(true);
     }
 
 
@@ -228,7 +228,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
         viewHolder.historyIcon.setOnClickListener(this);
         viewHolder.viewPager.setOffscreenPageLimit(1);
         
-        PreloadManager.INSTANCE.f(this::onCategoriesLoaded);
+        PreloadManager.INSTANCE.requestCateList(this::onCategoriesLoaded);
     }
 
     @Override
@@ -371,7 +371,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
         super.onPageSelected(position);
         try {
             // This sits in its own try so a statistics failure cannot stop the page setup below.
-            StatisticsHelper.INSTANCE.h(titleViews.get(position).mPagerTag.name);
+            StatisticsHelper.INSTANCE.onChannelShow(titleViews.get(position).mPagerTag.name);
         } catch (Exception e) {
         }
         try {
@@ -394,7 +394,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
             Boolean hasData = pageData.colorfulHeader != null;
             if (hasData) {
                 // 彩色背景处理
-                ConfigCateList.CateBean bean = DataProcessUtil.n(tag);
+                ConfigCateList.CateBean bean = DataProcessUtil.findCateBean(tag);
                 if (bean == null) {
                     return;
                 }
@@ -450,11 +450,11 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
             }
             Boolean hasData = pageData.colorfulHeader != null;
             if (hasData) {
-                ConfigCateList.CateBean bean = DataProcessUtil.n(tag);
+                ConfigCateList.CateBean bean = DataProcessUtil.findCateBean(tag);
                 if (bean == null) {
                     return;
                 }
-                Drawable drawable = DataProcessUtil.o(bean, event.getIndex());
+                Drawable drawable = DataProcessUtil.createColorfulHeader(bean, event.getIndex());
                 // 彩色背景处理
                 pageData.colorfulHeader = drawable;
                 viewHolder.colorfulView.setImageRes(drawable);
