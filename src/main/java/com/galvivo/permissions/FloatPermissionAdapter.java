@@ -50,16 +50,16 @@ public class FloatPermissionAdapter {
                             intent.putExtra("packageName", activity.getPackageName());
                             activity.startActivity(intent);
                         } catch (Exception e) {
-                            // If the settings screen cannot be started, CommonUtils.S is called
+                            // If the settings screen cannot be started, CommonUtils.openAppDetailsSettings is called
                             // with the package name.
-                            CommonUtils.S(activity, activity.getPackageName());
+                            CommonUtils.openAppDetailsSettings(activity, activity.getPackageName());
                         }
                     }
                 });
                 dialog.show();
                 return false;
             }
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && RomUtils.a() && !MiuiUtils.b(activity)) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && RomUtils.isMiui() && !MiuiUtils.checkFloatWindowPermission(activity)) {
             //4.4以上并且是miui，需要单独打开悬浮窗口权限
             adapter.openMiuiPermissionSettings(activity);
             return false;
@@ -69,7 +69,7 @@ public class FloatPermissionAdapter {
     }
 
     public void openMiuiPermissionSettings(Activity activity) {
-        MiuiUtils.a(activity);
+        MiuiUtils.openPermissionEditor(activity);
     }
 
 }

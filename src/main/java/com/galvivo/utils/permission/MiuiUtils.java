@@ -17,7 +17,7 @@ public class MiuiUtils {
     /**
      * Opens MIUI's permission page of this app.
      */
-    public static void a(Activity activity) {
+    public static void openPermissionEditor(Activity activity) {
         Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
         intent.putExtra("extra_pkgname", activity.getPackageName());
         try {
@@ -29,7 +29,7 @@ public class MiuiUtils {
     /**
      * Whether the floating window permission is granted.
      */
-    public static boolean b(Context context) {
+    public static boolean checkFloatWindowPermission(Context context) {
         try {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             Method checkOp = AppOpsManager.class.getMethod("checkOp", int.class, int.class, String.class);

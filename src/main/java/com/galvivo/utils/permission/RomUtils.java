@@ -7,7 +7,7 @@ public class RomUtils {
     /**
      * Whether the device runs MIUI.
      */
-    public static boolean a() {
+    public static boolean isMiui() {
         return "xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
     }
 }

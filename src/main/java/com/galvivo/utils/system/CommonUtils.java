@@ -59,7 +59,7 @@ public class CommonUtils {
     /**
      * Opens the system settings page of the given package.
      */
-    public static void S(Context context, String packageName) {
+    public static void openAppDetailsSettings(Context context, String packageName) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + packageName));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
