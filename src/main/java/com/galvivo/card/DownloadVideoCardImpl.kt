@@ -70,7 +70,7 @@ class DownloadVideoCardImpl(context: Context) : AbsCardItemView(context) {
         val tv_desc = GetCachedView(R.id.D) as TextView?
         tv_desc?.text = if (video?.titleOld == null) "未知" else video?.titleOld
 
-        val sourceName = CommonVideoParser.h(video?.path)
+        val sourceName = CommonVideoParser.getSourceName(video?.path)
         if (sourceName.length > 5) {
             sourceName.substring(0, 5)
         }

@@ -24,7 +24,7 @@ public class CommonVideoParser {
     }
 
     /** The source's name of a play path: the URL's host, or "未知" when it has none. */
-    public static String h(String path) {
+    public static String getSourceName(String path) {
         if (TextUtils.isEmpty(path)) {
             return "未知";
         }

@@ -49,7 +49,7 @@ public class ActivityChannels extends SwipeListActivity implements View.OnClickL
         BaseResult result = GsonHelper.getInstance().fromJson(json, BaseResult.class);
         // The payload from result.getData() is turned back into JSON and parsed again as a list of
         // RespCategory.
-        List<RespCategory> cs = GsonHelper.getInstance().c(GsonHelper.getInstance().toJson(result.getData()), RespCategory.class);
+        List<RespCategory> cs = GsonHelper.getInstance().fromJsonList(GsonHelper.getInstance().toJson(result.getData()), RespCategory.class);
         for (int i = 0; i < cs.size(); i++) {
             // Categories with d() equal to 2 or e() equal to 0 are dropped. Every other category
             // becomes a card of type 17, in server order.

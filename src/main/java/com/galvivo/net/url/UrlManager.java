@@ -164,7 +164,7 @@ public class UrlManager {
                             JSONObject json = JsonUtil.parse(data);
                             // A reply that cannot be parsed, or whose "enabled" flag is false,
                             // counts as a failure for that URL.
-                            if (json != null && JsonUtil.b(json, "enabled")) {
+                            if (json != null && JsonUtil.getBoolean(json, "enabled")) {
 
                                 String domain = JsonUtil.getString(json, "domain");
 

@@ -40,7 +40,7 @@ public class GsonHelper {
     /**
      * Parses a JSON array into a list of the given element class.
      */
-    public <T> List<T> c(String json, Class<T> clazz) {
+    public <T> List<T> fromJsonList(String json, Class<T> clazz) {
         return gson.fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
     }
 }

@@ -28,7 +28,7 @@ public class JsonUtil {
     /**
      * Reads a boolean member; false when absent.
      */
-    public static boolean b(JSONObject json, String key) {
+    public static boolean getBoolean(JSONObject json, String key) {
         return json != null && json.optBoolean(key, false);
     }
 }
