@@ -53,7 +53,7 @@ public class FragmentMoviePager extends FragmentMoviesFilter {
 
     @Override
     public Map<String, String> getHeaderParams() {
-        // Values from BirdFormatUtils.m() overwrite any of the parent's headers that share a key.
+        // Values from BirdFormatUtils.getRequestParam() overwrite any of the parent's headers that share a key.
         Map<String, String> params = super.getHeaderParams();
         if (params == null) {
             params = new HashMap<>();
