@@ -1,16 +1,13 @@
 #!/usr/bin/env bash
 # Build step run by Maven at generate-sources:
-#  1. stages src/main/java into target/build-src, less the pom's not-yet-built list ($1);
-#  2. unpacks the AndroidX and other AARs (classes into target/classes or target/test-classes);
-#  3. runs Debian's aapt over src/main/res and the AARs' res to make every R class the code names;
-#  4. writes Robolectric's test_config.properties.
+#  1. unpacks the AndroidX and other AARs (classes into target/classes or target/test-classes);
+#  2. runs Debian's aapt over src/main/res and the AARs' res to make every R class the code names;
+#  3. writes Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-rm -rf $T/build-src $T/aar $T/generated-sources/r
-mkdir -p $T/build-src $T/aar $T/generated-sources/r $T/classes $T/test-classes/com/android/tools
-cp -r src/main/java/. $T/build-src/
-for f in ${1:-}; do rm -f "$T/build-src/$f"; done
+rm -rf $T/aar $T/generated-sources/r
+mkdir -p $T/aar $T/generated-sources/r $T/classes $T/test-classes/com/android/tools
 
 res_args=(-S src/main/res)
 pkgs="com.galvivo.bird:com.galvivo.base:com.galvivo.utils:com.galvivo.views:com.kwad.sdk:com.qq.e:androidx.media3.cast"
