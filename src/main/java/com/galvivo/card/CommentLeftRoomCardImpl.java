@@ -23,7 +23,7 @@ import com.galvivo.user.UserProvider;
 import com.galvivo.user.net.UserModel;
 import com.galvivo.user.net.UserResp;
 import com.galvivo.utils.BirdImageLoader;
-import com.galvivo.utils.CommomListener;
+import com.galvivo.utils.CommonListener;
 import com.galvivo.utils.GlobalApp;
 import com.galvivo.views.popmenu.PopMenuManager;
 import com.galvivo.views.widgets.CommonToast;
@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class CommentLeftRoomCardImpl extends AbsCardItemView implements View.OnClickListener, CommomListener.Callback,
+public class CommentLeftRoomCardImpl extends AbsCardItemView implements View.OnClickListener, CommonListener.Callback,
         View.OnLongClickListener {
 
     private UserModel userModel;

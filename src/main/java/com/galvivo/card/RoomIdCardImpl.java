@@ -17,7 +17,7 @@ import com.galvivo.module.room.detail.RoomEditActivity;
 import com.galvivo.permissions.PermissionsUtils;
 import com.galvivo.user.UserProvider;
 import com.galvivo.utils.BirdImageLoader;
-import com.galvivo.utils.CommomListener;
+import com.galvivo.utils.CommonListener;
 import com.galvivo.utils.JumpCenter;
 import com.galvivo.views.MovieImageView;
 import com.galvivo.views.widgets.RoundFrameLayout;
@@ -29,7 +29,7 @@ import java.util.List;
  * Grid card for one chat room; data must hold a ChatRoomVO. Its width is set from the screen
  * width, not from the layout.
  */
-public class RoomIdCardImpl extends AbsCardItemView implements View.OnClickListener, CommomListener.Callback, View.OnLongClickListener {
+public class RoomIdCardImpl extends AbsCardItemView implements View.OnClickListener, CommonListener.Callback, View.OnLongClickListener {
 
     static class ViewHolder {
 

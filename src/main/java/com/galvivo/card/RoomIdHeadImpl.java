@@ -10,7 +10,7 @@ import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.module.player.screen.PlayerDetailManager;
 import com.galvivo.utils.BirdImageLoader;
-import com.galvivo.utils.CommomListener;
+import com.galvivo.utils.CommonListener;
 import com.galvivo.views.widgets.CustomRoundImageView;
 import com.llkjixsjie.android.R;
 
@@ -18,7 +18,7 @@ import com.llkjixsjie.android.R;
  * Avatar of one online user in a room; data must hold a UserVO.
  */
 public class RoomIdHeadImpl extends AbsCardItemView implements View.OnClickListener,
-        CommomListener.Callback, View.OnLongClickListener {
+        CommonListener.Callback, View.OnLongClickListener {
 
     static class ViewHolder {
 

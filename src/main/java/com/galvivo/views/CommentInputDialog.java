@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.galvivo.net.data.DramaVideosBean;
 import com.galvivo.plugin.ComponentManager;
 import com.galvivo.plugin.provider.IDanmuManagerProvider;
-import com.galvivo.utils.CommomListener;
+import com.galvivo.utils.CommonListener;
 import com.galvivo.views.widgets.CommonToast;
 
 /**
@@ -25,11 +25,11 @@ import com.galvivo.views.widgets.CommonToast;
 public class CommentInputDialog extends Dialog {
 
     private final int mode;
-    private final CommomListener.Callback callback;
+    private final CommonListener.Callback callback;
     private final EditText input;
     private final DramaVideosBean video;
 
-    public CommentInputDialog(Context context, int mode, DramaVideosBean video, String dramaName, CommomListener.Callback callback) {
+    public CommentInputDialog(Context context, int mode, DramaVideosBean video, String dramaName, CommonListener.Callback callback) {
         super(context);
         this.mode = mode;
         this.callback = callback;
@@ -62,7 +62,7 @@ public class CommentInputDialog extends Dialog {
         }
     }
 
-    public static void show(Context context, int mode, DramaVideosBean video, String dramaName, CommomListener.Callback callback) {
+    public static void show(Context context, int mode, DramaVideosBean video, String dramaName, CommonListener.Callback callback) {
         new CommentInputDialog(context, mode, video, dramaName, callback).show();
     }
 

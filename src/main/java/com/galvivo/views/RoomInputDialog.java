@@ -29,7 +29,7 @@ import com.galvivo.net.data.DramaVideosBean;
 import com.galvivo.plugin.ComponentManager;
 import com.galvivo.plugin.provider.IDanmuManagerProvider;
 import com.galvivo.user.UserProvider;
-import com.galvivo.utils.CommomListener;
+import com.galvivo.utils.CommonListener;
 import com.galvivo.utils.DefaultSPTools;
 import com.galvivo.utils.JumpCenter;
 import com.galvivo.utils.system.CommonUtils;
@@ -247,7 +247,7 @@ public class RoomInputDialog extends Dialog implements View.OnClickListener {
     /**
      * Without login it shows a toast, routes to login and creates no dialog.
      */
-    public static void show(Context context, int mode, CommomListener.Callback listener) {
+    public static void show(Context context, int mode, CommonListener.Callback listener) {
         if (!UserProvider.getInstance().isLogin()) {
             CommonToast.showToast("登录后再操作吧");
             JumpCenter.openLoginPage(context);
@@ -263,7 +263,7 @@ public class RoomInputDialog extends Dialog implements View.OnClickListener {
     /**
      * Same as show, with the emoji grid made visible.
      */
-    public static void showWithEmoji(Context context, int mode, CommomListener.Callback listener) {
+    public static void showWithEmoji(Context context, int mode, CommonListener.Callback listener) {
         if (!UserProvider.getInstance().isLogin()) {
             CommonToast.showToast("登录后再操作吧");
             JumpCenter.openLoginPage(context);
@@ -295,9 +295,9 @@ public class RoomInputDialog extends Dialog implements View.OnClickListener {
         super.dismiss();
     }
 
-    private CommomListener.Callback callback;
+    private CommonListener.Callback callback;
 
-    public void setCallback(CommomListener.Callback callback) {
+    public void setCallback(CommonListener.Callback callback) {
         this.callback = callback;
     }
 

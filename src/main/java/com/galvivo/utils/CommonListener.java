@@ -3,7 +3,7 @@ package com.galvivo.utils;
 /**
  * Shared callback types.
  */
-public class CommomListener {
+public class CommonListener {
 
     public interface Callback {
         void onCallback(int action, Object obj);
