@@ -206,22 +206,22 @@ public class StubServer {
 
     // ---------------------------------------------------------------- plumbing
 
-    /** One request: query, form and JSON body params in p (the JSON body also in json), headers. */
+    /** One request: its query, form and JSON body parameters (the JSON body also in json), headers. */
     static class Req {
         String path;
-        final Map<String, String> p = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         JsonObject json;
         byte[] body;
         HttpExchange ex;
 
         String get(String k, String def) {
-            String v = p.get(k);
+            String v = params.get(k);
             return v == null || v.isEmpty() ? def : v;
         }
 
         int num(String k, int def) {
             try {
-                return Integer.parseInt(p.get(k).trim());
+                return Integer.parseInt(params.get(k).trim());
             } catch (RuntimeException e) {
                 return def;
             }
@@ -243,14 +243,14 @@ public class StubServer {
             Req r = new Req();
             r.ex = ex;
             r.path = ex.getRequestURI().getPath().replaceAll("/+", "/");
-            parseQuery(ex.getRequestURI().getRawQuery(), r.p);
+            parseQuery(ex.getRequestURI().getRawQuery(), r.params);
             r.body = ex.getRequestBody().readAllBytes();
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (type.startsWith("application/x-www-form-urlencoded")) {
-                parseQuery(new String(r.body, StandardCharsets.UTF_8), r.p);
+                parseQuery(new String(r.body, StandardCharsets.UTF_8), r.params);
             } else if (type.startsWith("application/json") && r.body.length > 0) {
                 r.json = JsonParser.parseString(new String(r.body, StandardCharsets.UTF_8)).getAsJsonObject();
-                putAll(r.json, r.p);
+                putAll(r.json, r.params);
             }
             Function<Req, Reply> route = failNow(r.path) ? q -> new Reply(500, "text/plain", new byte[0]) : routes.get(r.path);
             for (Map.Entry<String, Function<Req, Reply>> e : routes.entrySet()) {
@@ -351,7 +351,7 @@ public class StubServer {
             String key;
             try {
                 key = new String(rsaDecrypt(r.header(System.getProperty("galvivo.security.key.name", "X-Session-Key"))), StandardCharsets.UTF_8);
-                putAll(JsonParser.parseString(AESUtl.decrypt(key, new String(r.body, StandardCharsets.UTF_8))).getAsJsonObject(), r.p);
+                putAll(JsonParser.parseString(AESUtl.decrypt(key, new String(r.body, StandardCharsets.UTF_8))).getAsJsonObject(), r.params);
             } catch (Exception e) {
                 return proto(403, "bad session key or body: " + e, new byte[0]);
             }
@@ -388,8 +388,8 @@ public class StubServer {
 
     /** Dramas by type (typeId1 / typeId) and keyword (searchKeys / keyword) over name, actor, brief and tags. */
     private List<JsonObject> dramaList(Req r) {
-        String typeId = r.get("typeId1", r.p.get("typeId"));
-        String kw = r.get("searchKeys", r.p.get("keyword"));
+        String typeId = r.get("typeId1", r.params.get("typeId"));
+        String kw = r.get("searchKeys", r.params.get("keyword"));
         return dramas.values().stream()
                 .filter(d -> typeId == null || d.get("typeId").getAsString().equals(typeId))
                 .filter(d -> kw == null || (d.get("name").getAsString() + " " + d.get("actor").getAsString() + " " + d.get("brief").getAsString()
@@ -447,7 +447,7 @@ public class StubServer {
     // ---------------------------------------------------------------- users and points
 
     JsonObject user(Req r) {
-        String token = r.header("token") != null ? r.header("token") : r.p.get("token");
+        String token = r.header("token") != null ? r.header("token") : r.params.get("token");
         return token == null || !tokens.containsKey(token) ? null : users.get(tokens.get(token));
     }
 
@@ -563,14 +563,14 @@ public class StubServer {
         route("/api/app/domain", r -> json(obj("enabled", true, "domain", base)));
         route("/api/config/global", r -> ok(catalog.get("config")));
         route("/api/plugin/getPlugin.do", r -> {
-            JsonObject v = "watchTogether".equals(r.p.get("key"))
+            JsonObject v = "watchTogether".equals(r.params.get("key"))
                     ? obj("watchSearchStart", 1, "watchSearchHttpUrl", base, "watchSearchSocketUrl", "http://localhost:" + socket.port())
-                    : "pointService".equals(r.p.get("key")) ? obj("enable", 1, "serviceUrl", base) : null;
+                    : "pointService".equals(r.params.get("key")) ? obj("enable", 1, "serviceUrl", base) : null;
             return v == null ? notFound("插件") : ok(obj("kValue", v.toString()));
         });
         route("/api/ex/v3/config/cateList", r -> ok(catalog.get("categories")));
         route("/api/ex/v3/stat/event", r -> {
-            events.add(GSON.toJsonTree(r.p).getAsJsonObject());
+            events.add(GSON.toJsonTree(r.params).getAsJsonObject());
             return ok(events.size());
         });
         // the sign is RSA(public key, timestamp + randomStr); the reply cuts the public key into 4
@@ -654,18 +654,18 @@ public class StubServer {
             return ok(f.get("id"));
         });
         userRoute("/api/ex/v3/favorite/remove", (r, u) ->
-                ok(favorites.removeIf(f -> f.get("id").getAsString().equals(r.p.get("id")) && f.get("userId").equals(u.get("userId")))));
+                ok(favorites.removeIf(f -> f.get("id").getAsString().equals(r.params.get("id")) && f.get("userId").equals(u.get("userId")))));
         route("/api/ex/v3/danmu/send", r -> {
             if (r.get("text", "").trim().isEmpty() || !dramas.containsKey(r.num("dramaId", -1))) {
                 return env(400, "弹幕内容不能为空", null);
             }
-            JsonObject d = GSON.toJsonTree(r.p).getAsJsonObject();
+            JsonObject d = GSON.toJsonTree(r.params).getAsJsonObject();
             d.addProperty("id", newId());
             danmu.add(d);
             return ok(d.get("id"));
         });
-        route("/api/ex/v3/danmu/list", r -> ok(danmu.stream().filter(d -> d.get("dramaId").getAsString().equals(r.p.get("dramaId"))
-                && (r.p.get("episode") == null || d.get("episode").getAsString().equals(r.p.get("episode")))).collect(Collectors.toList())));
+        route("/api/ex/v3/danmu/list", r -> ok(danmu.stream().filter(d -> d.get("dramaId").getAsString().equals(r.params.get("dramaId"))
+                && (r.params.get("episode") == null || d.get("episode").getAsString().equals(r.params.get("episode")))).collect(Collectors.toList())));
 
         // translator: word by word from the catalogue's small dictionary (Chinese <-> English)
         route("/api/ex/v3/translate", r -> {
@@ -713,15 +713,15 @@ public class StubServer {
             return ok(m);
         });
         userRoute("/api/ex/v3/user/edit", (r, u) -> {
-            String nick = r.get("nickname", r.p.get("nickName"));
+            String nick = r.get("nickname", r.params.get("nickName"));
             if (nick != null && nick.trim().isEmpty()) {
                 return env(400, "昵称不能为空", null);
             }
             if (nick != null) {
                 u.addProperty("nickName", nick.trim());
             }
-            if (r.p.get("avatar") != null) {
-                u.addProperty("avatar", r.p.get("avatar"));
+            if (r.params.get("avatar") != null) {
+                u.addProperty("avatar", r.params.get("avatar"));
             }
             return ok(userModel(u));
         });
@@ -730,8 +730,8 @@ public class StubServer {
             if (r.get("code", "").isEmpty()) {
                 return env(400, "无效的登录码", null);
             }
-            events.add(obj("event", "authLogin", "code", r.p.get("code"), "userId", u.get("userId")));
-            return env(200, "已确认登录", r.p.get("code"));
+            events.add(obj("event", "authLogin", "code", r.params.get("code"), "userId", u.get("userId")));
+            return env(200, "已确认登录", r.params.get("code"));
         });
         route("/api/ex/v3/user/avatarList", r -> {
             JsonArray list = new JsonArray();
@@ -789,7 +789,7 @@ public class StubServer {
                 return notFound("商品");
             }
             String confirm = Long.toString(random.nextLong() & Long.MAX_VALUE, 36);
-            confirmCodes.put(confirm, obj("user", u.get("userName"), "goods_id", r.num("goods_id", -1), "code", r.p.get("code")));
+            confirmCodes.put(confirm, obj("user", u.get("userName"), "goods_id", r.num("goods_id", -1), "code", r.params.get("code")));
             return ok(obj("confirm_code", confirm));
         });
         userRoute("/api/ex/v3/integral/exchangeConfirm", (r, u) -> {
@@ -797,20 +797,20 @@ public class StubServer {
             if (c == null || !c.get("user").equals(u.get("userName"))) {
                 return notFound("确认码");
             }
-            confirmCodes.remove(r.p.get("confirm_code"));
+            confirmCodes.remove(r.params.get("confirm_code"));
             return exchange(u, c.get("goods_id").getAsInt());
         });
         userRoute("/api/withdraw/getMyList", (r, u) -> ok(u.get("withdraws")));
 
         // history: the newer record of a drama wins
         route("/api/ex/v3/history/sync", r -> {
-            if (!users.containsKey(r.get("username", "")) || r.p.get("videoDramaId") == null) {
+            if (!users.containsKey(r.get("username", "")) || r.params.get("videoDramaId") == null) {
                 return env(400, "未知用户或记录", null);
             }
-            Map<String, JsonObject> h = history.computeIfAbsent(r.p.get("username"), k -> new LinkedHashMap<>());
-            JsonObject old = h.get(r.p.get("videoDramaId"));
+            Map<String, JsonObject> h = history.computeIfAbsent(r.params.get("username"), k -> new LinkedHashMap<>());
+            JsonObject old = h.get(r.params.get("videoDramaId"));
             if (old == null || old.get("updateTime").getAsString().compareTo(r.get("updateTime", "")) <= 0) {
-                h.put(r.p.get("videoDramaId"), r.json != null ? r.json : GSON.toJsonTree(r.p).getAsJsonObject());
+                h.put(r.params.get("videoDramaId"), r.json != null ? r.json : GSON.toJsonTree(r.params).getAsJsonObject());
             }
             return ok(h.size());
         });
@@ -857,8 +857,8 @@ public class StubServer {
         route("/api/ex/v3/security/rank/dramaList", r -> {
             List<ChatRoomProto.ChatRoomVO> list = new ArrayList<>();
             rooms.forEach((id, a) -> {
-                if ((r.num("id", 0) != 1 || String.valueOf(a.getCreatorId()).equals(r.p.get("userId")))
-                        && (r.p.get("videoId") == null || String.valueOf(a.getVideoId()).equals(r.p.get("videoId")))) {
+                if ((r.num("id", 0) != 1 || String.valueOf(a.getCreatorId()).equals(r.params.get("userId")))
+                        && (r.params.get("videoId") == null || String.valueOf(a.getVideoId()).equals(r.params.get("videoId")))) {
                     list.add(0, roomVO(id));
                 }
             });
@@ -871,7 +871,7 @@ public class StubServer {
             if (r.get("content", "").trim().isEmpty()) {
                 return env(400, "内容不能为空", null);
             }
-            JsonObject f = feedbackItem(r.p.get("content").trim(), r.get("tag", "feedback"));
+            JsonObject f = feedbackItem(r.params.get("content").trim(), r.get("tag", "feedback"));
             f.add("owner", u.get("userId"));
             feedback.add(f);
             return ok(f.get("id"));
@@ -888,7 +888,7 @@ public class StubServer {
             if (f == null || r.get("content", "").trim().isEmpty()) {
                 return notFound("反馈");
             }
-            JsonObject reply = feedbackItem(r.p.get("content").trim(), "reply");
+            JsonObject reply = feedbackItem(r.params.get("content").trim(), "reply");
             f.getAsJsonArray("replies").add(reply);
             f.addProperty("replyState", 1);
             return ok(reply.get("id"));
@@ -924,7 +924,7 @@ public class StubServer {
                 return env(400, "内容不能为空", null);
             }
             JsonObject c = obj("id", newId(), "dramaId", r.num("dramaId", -1), "replyId", r.num("replyId", 0),
-                    "content", r.p.get("content").trim(), "createTime", now(), "read", false, "owner", u.get("userId"),
+                    "content", r.params.get("content").trim(), "createTime", now(), "read", false, "owner", u.get("userId"),
                     "user", obj("avatar", u.get("avatar"), "nickname", u.get("nickName")));
             comments.add(c);
             return ok(c.get("id"));
@@ -986,13 +986,13 @@ public class StubServer {
             String name = r.path.substring(6);
             StringBuilder b = new StringBuilder();
             if ("search".equals(name)) {
-                r.p.put("keyword", r.get("q", ""));
+                r.params.put("keyword", r.get("q", ""));
                 b.append("<h1>").append(Media.esc(r.get("q", ""))).append("</h1>");
                 dramaList(r).forEach(d -> b.append("<p><a href=\"").append(base).append("/media/").append(d.get("id")).append("/line1/1.m3u8\">")
                         .append(Media.esc(d.get("name").getAsString())).append("</a></p>"));
             } else if ("pay".equals(name)) {
-                orders.stream().filter(o -> o.get("orderId").getAsString().equals(r.p.get("order")))
-                        .forEach(o -> b.append("<p>订单 ").append(Media.esc(r.p.get("order"))).append(" 未支付</p>"));
+                orders.stream().filter(o -> o.get("orderId").getAsString().equals(r.params.get("order")))
+                        .forEach(o -> b.append("<p>订单 ").append(Media.esc(r.params.get("order"))).append(" 未支付</p>"));
             } else if (catalog.getAsJsonObject("pages").has(name)) {
                 b.append(catalog.getAsJsonObject("pages").get(name).getAsString());
             }
