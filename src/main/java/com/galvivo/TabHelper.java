@@ -270,8 +270,8 @@ public class TabHelper {
 
     /** The tab's name colours from the current skin (again when a skin is applied). */
     public static void applyTabColors(Context context, TabButtonLayout button) {
-        int normalColor = MaxSkinManager.getInstance().getSkinResourceId(context, R.color.skin_tabbar_normal_text_color);
-        int selectColor = MaxSkinManager.getInstance().getSkinResourceId(context, R.color.skin_tabbar_select_text_color);
+        int normalColor = MaxSkinManager.getInstance().getSkinColor(context, R.color.skin_tabbar_normal_text_color);
+        int selectColor = MaxSkinManager.getInstance().getSkinColor(context, R.color.skin_tabbar_select_text_color);
 
         // -1 is taken as meaning the skin has no color, so the app default is used.
         if (normalColor == -1) {

@@ -134,7 +134,7 @@ public class FindMovieItemCardImpl extends MovieItemCardImpl {
         viewHolder.coverImage.bindDrama(drama, true);
         // The color is resolved through the skin manager on every bind, so it follows the current
         // skin.
-        viewHolder.shapeLayout.setBgColor(MaxSkinManager.getInstance().getSkinResourceId(GlobalApp.getAppContext(), R.color.skin_rank_card_bg_color));
+        viewHolder.shapeLayout.setBgColor(MaxSkinManager.getInstance().getSkinColor(GlobalApp.getAppContext(), R.color.skin_rank_card_bg_color));
     }
 
     @Override

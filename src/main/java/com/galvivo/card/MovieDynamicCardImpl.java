@@ -210,9 +210,9 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
 
     @Override
     public void applySkin() {
-     int colorId=   MaxSkinManager.getInstance().getSkinResourceId(getContext() ,R.color.skin_home_subtitle_text_color);
+     int colorId=   MaxSkinManager.getInstance().getSkinColor(getContext() ,R.color.skin_home_subtitle_text_color);
         viewHolder.moreButton.setDrawableColor(
-                MaxSkinManager.getInstance().getSkinResourceId(
+                MaxSkinManager.getInstance().getSkinColor(
                         getContext() ,
                         R.color.skin_home_subtitle_text_color
                 )

@@ -97,7 +97,7 @@ public class VipAndThemeTest {
         assertNotNull(Views.text(a, "默认 (使用中)"));
         assertEquals("切换深海蓝主题成功", Views.toastAfter(card(a, "深海蓝")::performClick));
         AppTestSupport.waitUntil(() -> a.isFinishing() && MaxSkinManager.getInstance()
-                .getSkinResourceId(a, R.color.skin_tabbar_select_text_color) == Color.parseColor("#42A5F5"), 10000);
+                .getSkinColor(a, R.color.skin_tabbar_select_text_color) == Color.parseColor("#42A5F5"), 10000);
         AppTestSupport.waitUntil(() -> selectedTabColor(main) == Color.parseColor("#42A5F5"), 10000);
         assertEquals(Color.parseColor("#0B1E3F"), pageColor(main));
 

@@ -42,12 +42,12 @@ public class MaxSkinManager {
         SkinCompatManager.getInstance().addInflater(inflater);
     }
 
-    public int getSkinResourceId(Context context, int resId) {
+    public int getSkinColor(Context context, int resId) {
         // Before init there is no loader, so lookups return -1 or null instead of throwing.
         if (fileLoader == null) {
             return -1;
         }
-        return fileLoader.getSkinResourceId(context, resId);
+        return fileLoader.getSkinColor(context, resId);
     }
 
     public String getSkinValue(int resId) {

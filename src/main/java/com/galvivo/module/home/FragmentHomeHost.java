@@ -206,7 +206,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
                 HomeTitleView view = (HomeTitleView) parentView.getChildAt(i);
                 // 非彩色模式下才更新
                 if (!view.colorfulMode) {
-                    view.setSelectColor(MaxSkinManager.getInstance().getSkinResourceId(getContext(), R.color.skin_home_focous_text_color), I(R.color.color_333333));
+                    view.setSelectColor(MaxSkinManager.getInstance().getSkinColor(getContext(), R.color.skin_home_focous_text_color), I(R.color.color_333333));
                 }
                 view.updateStatus();
             }
@@ -215,7 +215,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
 
     @Override
     public void updateStatusBarTextMode(boolean status) {
-        int skinResourceId = MaxSkinManager.getInstance().getSkinResourceId(GlobalApp.getContext(), R.color.skin_tabbar_page_bg_color);
+        int skinResourceId = MaxSkinManager.getInstance().getSkinColor(GlobalApp.getContext(), R.color.skin_tabbar_page_bg_color);
         super.updateStatusBarTextMode(status, skinResourceId);
     }
 
@@ -523,7 +523,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
                 selectColor = I(R.color.color_f5f5f5);
                 unSelectColor = I(R.color.color_e6e6e6);
             } else {
-                selectColor = MaxSkinManager.getInstance().getSkinResourceId(getContext(), R.color.skin_home_focous_text_color);
+                selectColor = MaxSkinManager.getInstance().getSkinColor(getContext(), R.color.skin_home_focous_text_color);
                 unSelectColor = I(R.color.color_333333);
             }
             view.setSelectColor(selectColor, unSelectColor);

@@ -217,10 +217,10 @@ public class MaxSkinFileLoader extends SkinSDCardLoader {
         return new File(SkinFileUtils.getSkinDir(context), skinName).getAbsolutePath();
     }
 
-    public int getSkinResourceId(Context context, int resId) {
+    public int getSkinColor(Context context, int resId) {
         String entryName = context.getResources().getResourceEntryName(resId);
         // skinConfig may still be null if no skin has loaded yet.
-        return drawableHandler.getResourceId(skinConfig, entryName);
+        return drawableHandler.getSkinColor(skinConfig, entryName);
     }
 
     public String getSkinValue(int resId) {

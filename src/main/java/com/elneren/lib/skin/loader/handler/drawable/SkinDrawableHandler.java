@@ -36,7 +36,7 @@ public class SkinDrawableHandler {
      * The skin's color value for the entry name; when the skin has none, the app's own color of
      * that name, and -1 only when the app has none either.
      */
-    public int getResourceId(MaxSkin skin, String entryName) {
+    public int getSkinColor(MaxSkin skin, String entryName) {
         Integer color = getColor(GlobalApp.getContext(), skin, entryName);
         return color == null ? -1 : color;
     }
