@@ -17,6 +17,7 @@ import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.module.room.entity.UserRoomInfo;
 import com.galvivo.module.room.mgr.RoomSocketManager;
 import com.galvivo.module.translate.TranslateDialogGoogle;
+import com.galvivo.net.BaseResult;
 import com.galvivo.net.data.CommentConfig;
 import com.galvivo.net.data.DramaCommentBean;
 import com.galvivo.user.UserProvider;
@@ -25,6 +26,7 @@ import com.galvivo.user.net.UserResp;
 import com.galvivo.utils.BirdImageLoader;
 import com.galvivo.utils.CommomListener;
 import com.galvivo.utils.GlobalApp;
+import com.galvivo.utils.OnHttpStateListener;
 import com.galvivo.views.popmenu.PopMenuManager;
 import com.galvivo.views.widgets.CommonToast;
 import com.galvivo.views.widgets.CustomRoundImageView;
@@ -241,5 +243,17 @@ public class CommentRoomCardImpl extends AbsCardItemView implements View.OnClick
 
     public class ItemViewHolder {
 
+    }
+
+    static class ReportResultListener extends OnHttpStateListener<BaseResult<String>> {
+        int reportType;
+
+        @Override
+        public void onSuccess(BaseResult<String> result) throws Throwable {
+            // Only report type 2 shows a success toast; other types succeed silently.
+            if (reportType == 2) {
+                CommonToast.showToast("举报成功");
+            }
+        }
     }
 }

@@ -12,6 +12,7 @@ import com.galvivo.anim.AnimUtils;
 import com.galvivo.module.FragmentTaskCenter;
 import com.galvivo.module.personal.ActivityShare;
 import com.galvivo.module.player.PlayDetailActvity;
+import com.galvivo.module.player.entity.ParseVideoBean;
 import com.galvivo.net.RxTransformer;
 import com.galvivo.net.api.BirdApiService;
 import com.galvivo.net.data.ConfigRoomPluginInfo;
@@ -20,16 +21,21 @@ import com.galvivo.net.data.DramaUserFavoriteBean;
 import com.galvivo.net.data.DramaVideosBean;
 import com.galvivo.user.UserProvider;
 import com.galvivo.utils.BirdFormatUtils;
+import com.galvivo.utils.DownloadPlayerCenter;
 import com.galvivo.utils.OnHttpStateListener;
+import com.galvivo.utils.OnParseVideoCallback;
 import com.galvivo.utils.debug.DLog;
 import com.galvivo.utils.global.MMKVTools;
 import com.galvivo.utils.global.SPTools;
+import com.galvivo.utils.thread.UIHandlerUtils;
 import com.galvivo.views.DialogDownloadEpisodeSelector;
 import com.galvivo.views.DialogRoomSelector;
 import com.galvivo.views.widgets.CommonToast;
 import com.galvivo.views.widgets.TextDrawableView;
 import com.llkjixsjie.android.R;
 import com.elneren.lib.skin.MaxSkinManager;
+
+import org.reactivestreams.Subscription;
 
 /**
  * Action row on the detail page, with favourite, share, download, cast and an optional
@@ -258,5 +264,44 @@ public class MovieExtraCardImpl extends AbsCardItemView implements View.OnClickL
         DialogDownloadEpisodeSelector.show(getContext(), dramaBean, videosBean);
     }
 
+    /**
+     * Parse callback that starts a download once a playable URL for the episode is known.
+     */
+    static class DownloadParseCallback implements OnParseVideoCallback {
 
+        DramaVideosBean videosBean;
+        MovieExtraCardImpl owner;
+
+        private void downloadVideo(DramaVideosBean videos, ParseVideoBean parseData) {
+            DownloadPlayerCenter.startDownload(owner.getContext(), owner.dramaBean, videos,
+                    parseData.getUrl(), parseData.extra);
+            String content = owner.dramaBean.getName() + " 已加入下载！";
+            if (owner.dramaBean.isSeason()) {
+                content = owner.dramaBean.getName() + " 第" + videos.getEpisode() + "集 已加入下载！";
+            }
+            CommonToast.showToast(content);
+        }
+
+        @Override
+        public void onSubscribe(Subscription s) {
+        }
+
+        @Override
+        public void onSuccess(ParseVideoBean parseVideoBean) {
+            // A null result or empty URL is reported the same way as a failed parse.
+            if (null == parseVideoBean || TextUtils.isEmpty(parseVideoBean.getUrl())) {
+                onFailed();
+                return;
+            }
+
+            // The download and its toast are posted to the UI handler, so they run on the
+            // main thread whichever thread delivers the result.
+            UIHandlerUtils.getInstance().post(() -> downloadVideo(videosBean, parseVideoBean));
+        }
+
+        @Override
+        public void onFailed() {
+            CommonToast.showToast("下载地址无效!");
+        }
+    }
 }
