@@ -43,7 +43,7 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
     private LinearLayout scrollLayout;
     private boolean isLoading = false;
     private CustomGridView gridView;
-    private FeedIndexDynamicItemViewCard4 dynamicCard;
+    private FeedIndexDynamicItemViewCardOfTopAndGrid dynamicCard;
     public OnDynamicDataLoadListener dataLoadListener;
     private ViewHolder viewHolder;
     private View cardView;
@@ -90,8 +90,9 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
     }
 
     /**
-     * Rebuilds the grid from scratch. Style 1 and unknown styles use Card0, style 2 Card1 and
-     * style 3 Card2. gridView must already be set by bindData.
+     * Rebuilds the grid from scratch. Style 1 and unknown styles use the portrait item, style 2
+     * the landscape one and style 3 the one with the brief. gridView must already be set by
+     * bindData.
      */
     private void fillGridCards(List<DramaBean> data) {
         gridView.removeAllViews();
@@ -100,16 +101,16 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
             switch (cardInfo.getCardStyle()) {
 
                 case 1:
-                    viewItem = new FeedIndexDynamicItemViewCard0(getContext());
+                    viewItem = new FeedIndexDynamicItemViewCardOfPortrait(getContext());
                     break;
                 case 2:
-                    viewItem = new FeedIndexDynamicItemViewCard1(getContext());
+                    viewItem = new FeedIndexDynamicItemViewCardOfLandscape(getContext());
                     break;
                 case 3:
-                    viewItem = new FeedIndexDynamicItemViewCard2(getContext());
+                    viewItem = new FeedIndexDynamicItemViewCardOfBrief(getContext());
                     break;
                 default:
-                    viewItem = new FeedIndexDynamicItemViewCard0(getContext());
+                    viewItem = new FeedIndexDynamicItemViewCardOfPortrait(getContext());
             }
 
             gridView.addView(viewItem);
@@ -338,7 +339,7 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
                 case 7:
                     setClipToPadding(false);
                     setClipChildren(false);
-                    dynamicCard = new FeedIndexDynamicItemViewCard4(getContext());
+                    dynamicCard = new FeedIndexDynamicItemViewCardOfTopAndGrid(getContext());
 
                     dynamicCard.setClipToPadding(false);
                     dynamicCard.setClipChildren(false);

@@ -5,9 +5,9 @@ import android.content.Context;
 /**
  * A drama of a 2-column feed grid with landscape cells (card style 2).
  */
-public class FeedIndexDynamicItemViewCard1 extends MovieItemCardImpl {
+public class FeedIndexDynamicItemViewCardOfLandscape extends MovieItemCardImpl {
 
-    public FeedIndexDynamicItemViewCard1(Context context) {
+    public FeedIndexDynamicItemViewCardOfLandscape(Context context) {
         super(context);
     }
 

@@ -9,9 +9,9 @@ import com.galvivo.utils.DataProcessUtil;
 /**
  * A drama of a 2-column feed grid with wide cells (card style 3).
  */
-public class FeedIndexDynamicItemViewCard2 extends MovieItemCardImpl {
+public class FeedIndexDynamicItemViewCardOfBrief extends MovieItemCardImpl {
 
-    public FeedIndexDynamicItemViewCard2(Context context) {
+    public FeedIndexDynamicItemViewCardOfBrief(Context context) {
         super(context);
     }
 

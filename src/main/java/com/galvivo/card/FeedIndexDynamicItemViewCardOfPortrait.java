@@ -5,9 +5,9 @@ import android.content.Context;
 /**
  * A drama of a 3-column feed grid (card style 1); the grid sizes the cell, the cover fills it.
  */
-public class FeedIndexDynamicItemViewCard0 extends MovieItemCardImpl {
+public class FeedIndexDynamicItemViewCardOfPortrait extends MovieItemCardImpl {
 
-    public FeedIndexDynamicItemViewCard0(Context context) {
+    public FeedIndexDynamicItemViewCardOfPortrait(Context context) {
         super(context);
     }
 

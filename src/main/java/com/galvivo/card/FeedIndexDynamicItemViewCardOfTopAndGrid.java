@@ -16,13 +16,13 @@ import java.util.List;
  * a grid under it (3 portrait columns, or with style 7 2 landscape columns). The data is the
  * section's List of DramaBean.
  */
-public class FeedIndexDynamicItemViewCard4 extends AbsCardItemView {
+public class FeedIndexDynamicItemViewCardOfTopAndGrid extends AbsCardItemView {
 
     private MovieItemCardOfHorizonImpl topCard;
     private CustomGridView gridView;
     private boolean landscape;
 
-    public FeedIndexDynamicItemViewCard4(Context context) {
+    public FeedIndexDynamicItemViewCardOfTopAndGrid(Context context) {
         super(context);
     }
 
@@ -57,7 +57,7 @@ public class FeedIndexDynamicItemViewCard4 extends AbsCardItemView {
         setVisibility(VISIBLE);
         topCard.bindData(new CardItemData(list.get(0)));
         for (int i = 1; i < list.size(); i++) {
-            AbsCardItemView item = landscape ? new FeedIndexDynamicItemViewCard1(getContext()) : new FeedIndexDynamicItemViewCard0(getContext());
+            AbsCardItemView item = landscape ? new FeedIndexDynamicItemViewCardOfLandscape(getContext()) : new FeedIndexDynamicItemViewCardOfPortrait(getContext());
             gridView.addView(item);
             item.bindData(new CardItemData(list.get(i)));
         }
