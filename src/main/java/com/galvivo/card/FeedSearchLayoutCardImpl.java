@@ -38,7 +38,7 @@ public class FeedSearchLayoutCardImpl extends FrameLayout implements View.OnClic
         hintView.setPadding(Math.round(14 * density), 0, 0, 0);
         addView(hintView, new LayoutParams(-1, -1));
         setOnClickListener(this);
-        o(false, false);
+        setColorfulMode(false, false);
     }
 
     public void setTypeId1(int typeId1) {
@@ -46,7 +46,7 @@ public class FeedSearchLayoutCardImpl extends FrameLayout implements View.OnClic
     }
 
     /** Colourful mode on or off; hasData tells whether the page has a coloured header. */
-    public void o(boolean colorful, boolean hasData) {
+    public void setColorfulMode(boolean colorful, boolean hasData) {
         boolean onColor = colorful && hasData;
         background.setColor(onColor ? 0x33FFFFFF : Color.parseColor("#F2F2F2"));
         hintView.setTextColor(onColor ? Color.WHITE : Color.parseColor("#999999"));

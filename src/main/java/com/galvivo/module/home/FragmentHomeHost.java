@@ -77,7 +77,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
         if (viewHolder == null || viewHolder.contentState == null) {
             return;
         }
-        if (e != null && e.getCount() > 0) {
+        if (pageDataAdapter != null && pageDataAdapter.getCount() > 0) {
             return;
         }
 
@@ -154,10 +154,10 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
                 Drawable drawable = DataProcessUtil.o(model, 0);
                 pagerData.colorfulHeader = drawable;
             }
-            pageData.b = new PagerTag(model.getName(), index++, pagerData);
+            pageData.tag = new PagerTag(model.getName(), index++, pagerData);
             pageList.add(pageData);
         }
-        f0(pageList);
+        setPageDataList(pageList);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
                 HomeTitleView view = (HomeTitleView) parentView.getChildAt(i);
                 // 非彩色模式下才更新
                 if (!view.colorfulMode) {
-                    view.setSelectColor(MaxSkinManager.getInstance().getSkinResourceId(getContext(), R.color.skin_home_focous_text_color), I(R.color.color_333333));
+                    view.setSelectColor(MaxSkinManager.getInstance().getSkinResourceId(getContext(), R.color.skin_home_focous_text_color), getResColor(R.color.color_333333));
                 }
                 view.updateStatus();
             }
@@ -262,10 +262,10 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     }
 
     @Override
-    protected HomeTitleView Z(PagerTag tag, Object obj) {
+    protected HomeTitleView createTitleView(PagerTag tag, Object obj) {
         HomeTitleView titleView = new HomeTitleView(getContext());
         titleView.setPagerTag(tag);
-        titleView.setLastItemFlag(tag.position == k.size() - 1);
+        titleView.setLastItemFlag(tag.position == pageDataList.size() - 1);
         return titleView;
     }
 
@@ -375,10 +375,10 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
         } catch (Exception e) {
         }
         try {
-            if (CollectionUtil.isEmpty(k)) {
+            if (CollectionUtil.isEmpty(pageDataList)) {
                 return;
             }
-            PagerTag tag = k.get(position).b;
+            PagerTag tag = pageDataList.get(position).tag;
             HomePageData pageData = (HomePageData) tag.obj;
             if (pageData == null) {
                 return;
@@ -434,7 +434,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTagPageBannerSwitchEvent(TagPageBannerSwitchEvent event) {
         try {
-            if (CollectionUtil.isEmpty(k)) {
+            if (CollectionUtil.isEmpty(pageDataList)) {
                 return;
             }
             if (viewHolder == null) {
@@ -443,7 +443,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
             if (viewHolder.viewPager == null) {
                 return;
             }
-            PagerTag tag = k.get(viewHolder.viewPager.getCurrentItem()).b;
+            PagerTag tag = pageDataList.get(viewHolder.viewPager.getCurrentItem()).tag;
             HomePageData pageData = (HomePageData) tag.obj;
             if (pageData == null) {
                 return;
@@ -480,24 +480,24 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     }
 
     @Override
-    public void e(HomeTitleView titleView) {
-        for (int i = 0; i < k.size(); i++) {
-            if (!titleView.getPagerTag().name.equals(k.get(i).b.name)) {
+    public void onTitleClick(HomeTitleView titleView) {
+        for (int i = 0; i < pageDataList.size(); i++) {
+            if (!titleView.getPagerTag().name.equals(pageDataList.get(i).tag.name)) {
                 continue;
             }
             if (i == viewHolder.viewPager.getCurrentItem()) {
-                Fragment fragment = e.getItem(i);
+                Fragment fragment = pageDataAdapter.getItem(i);
                 // This is an exact class match, so subclasses are not scrolled.
-                if (k.get(i).c == BaseListFragment.class) {
+                if (pageDataList.get(i).fragmentClass == BaseListFragment.class) {
                     ((BaseListFragment) fragment).listHelper.recyclerView.scrollToPosition(0);
                 }
-                if (k.get(i).c == FragmentMoviePager.class) {
+                if (pageDataList.get(i).fragmentClass == FragmentMoviePager.class) {
                     ((FragmentMoviePager) fragment).scrollToTop();
                 }
                 break;
             }
         }
-        super.e(titleView);
+        super.onTitleClick(titleView);
     }
 
     public void setColorfulMode(boolean colorful, boolean hasData) {
@@ -512,7 +512,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
         }
 
         ViewGroup parentView = (ViewGroup) viewHolder.titleScroll.getChildAt(0);
-        viewHolder.searchLayout.o(colorful, hasData);
+        viewHolder.searchLayout.setColorfulMode(colorful, hasData);
         for (int i = 0; i < parentView.getChildCount(); i++) {
             HomeTitleView view = (HomeTitleView) parentView.getChildAt(i);
             view.colorfulMode = colorful;
@@ -520,11 +520,11 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
             int unSelectColor;
             if (colorful) {
                 // Colourful mode uses a fixed light pair and ignores the skin.
-                selectColor = I(R.color.color_f5f5f5);
-                unSelectColor = I(R.color.color_e6e6e6);
+                selectColor = getResColor(R.color.color_f5f5f5);
+                unSelectColor = getResColor(R.color.color_e6e6e6);
             } else {
                 selectColor = MaxSkinManager.getInstance().getSkinResourceId(getContext(), R.color.skin_home_focous_text_color);
-                unSelectColor = I(R.color.color_333333);
+                unSelectColor = getResColor(R.color.color_333333);
             }
             view.setSelectColor(selectColor, unSelectColor);
         }

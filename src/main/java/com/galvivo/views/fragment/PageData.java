@@ -1,14 +1,14 @@
 package com.galvivo.views.fragment;
 
 /**
- * A page of a PagerHostFragmentN not made yet: its fragment class (c) and tag (b).
+ * A page of a PagerHostFragmentN not made yet: its fragment class and tag.
  */
 public class PageData {
 
-    public PagerTag b;
-    public Class<?> c;
+    public PagerTag tag;
+    public Class<?> fragmentClass;
 
     public PageData(Class<?> fragmentClass) {
-        this.c = fragmentClass;
+        this.fragmentClass = fragmentClass;
     }
 }

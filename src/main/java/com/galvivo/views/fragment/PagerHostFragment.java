@@ -121,7 +121,7 @@ public abstract class PagerHostFragment<T extends PagerTitleView> extends BaseFr
             if (tag != null) {
                 tag.position = i;
             }
-            titleViews.add(Z(tag, tag == null ? null : tag.obj));
+            titleViews.add(createTitleView(tag, tag == null ? null : tag.obj));
         }
         showPages(pages);
     }
@@ -137,7 +137,7 @@ public abstract class PagerHostFragment<T extends PagerTitleView> extends BaseFr
 
     /** Makes the title view of a page: a T built from the class's type argument. */
     @SuppressWarnings("unchecked")
-    protected T Z(PagerTag tag, Object obj) {
+    protected T createTitleView(PagerTag tag, Object obj) {
         try {
             Type type = getClass().getGenericSuperclass();
             while (!(type instanceof ParameterizedType)) {
