@@ -20,7 +20,7 @@ import java.util.List;
  * Tab host whose second title carries an integer in its PagerTag, which the index helper draws
  * after the titles.
  */
-public class MovieHostLayout extends PagerHostLayout<MovieTitleView> implements PagerIndexHelper.OnCovertCallback {
+public class MovieHostLayout extends PagerHostLayout<MovieTitleView> implements PagerIndexHelper.OnDrawIndicatorCallback {
     private Paint linePaint;
     private PagerIndexHelper indexHelper;
     /**
@@ -52,7 +52,7 @@ public class MovieHostLayout extends PagerHostLayout<MovieTitleView> implements 
         // exists.
         if(indexHelper != null) {
             indexHelper.drawIndicator(container, canvas, startX, containerWidth);
-            indexHelper.notifyCovert(this);
+            indexHelper.notifyDrawIndicator(this);
         }
     }
 

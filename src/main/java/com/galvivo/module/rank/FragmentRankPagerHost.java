@@ -41,7 +41,7 @@ import java.util.HashMap;
  * Hosts one FragmentRankingPagerList tab per ranking. A cached ranking config is shown first, then
  * refreshed from the network.
  */
-public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> implements PagerIndexHelper.OnCovertCallback {
+public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> implements PagerIndexHelper.OnDrawIndicatorCallback {
     private StatefulLayout statefulLayout;
     private PagerIndexHelper indexHelper;
     private Bitmap scrollbarImage;
@@ -282,7 +282,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
         // indexHelper stays null until ranks have been applied.
         if (indexHelper != null) {
             indexHelper.drawIndicator(scroller, canvas, currentIndex, pagePercent);
-            indexHelper.notifyCovert(this);
+            indexHelper.notifyDrawIndicator(this);
         }
     }
 

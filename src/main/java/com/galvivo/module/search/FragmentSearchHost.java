@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * the calling activity.
  */
 public class FragmentSearchHost extends PagerHostFragment<HomeTitleView>
-        implements PagerIndexHelper.OnCovertCallback, View.OnClickListener, TextView.OnEditorActionListener,
+        implements PagerIndexHelper.OnDrawIndicatorCallback, View.OnClickListener, TextView.OnEditorActionListener,
         View.OnFocusChangeListener {
 
     private ViewHolder views;
@@ -173,7 +173,7 @@ public class FragmentSearchHost extends PagerHostFragment<HomeTitleView>
     public void onDrawTitleIndicator(PagerTitleScroller scroller, Canvas canvas, int defColor, float offset, int selectColor) {
         if (indexHelper != null) {
             indexHelper.drawIndicator(scroller, canvas, defColor, offset);
-            indexHelper.notifyCovert(this);
+            indexHelper.notifyDrawIndicator(this);
         }
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 
 /**
  * Works out where the indicator under the titles goes, between the title at position and the
- * next one by offset, and hands that place to an OnCovertCallback to draw.
+ * next one by offset, and hands that place to an OnDrawIndicatorCallback to draw.
  */
 public class PagerIndexHelper {
 
-    public interface OnCovertCallback {
+    public interface OnDrawIndicatorCallback {
         void drawIndicator(Canvas canvas, int left, int top, int right, int bottom);
     }
 
@@ -42,7 +42,7 @@ public class PagerIndexHelper {
     }
 
     /** Has the callback draw the indicator worked out by the last drawIndicator. */
-    public void notifyCovert(OnCovertCallback callback) {
+    public void notifyDrawIndicator(OnDrawIndicatorCallback callback) {
         if (ready && callback != null && canvas != null) {
             callback.drawIndicator(canvas, left, top, right, bottom);
         }

@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 房间tab切换滑动PagerViewer
  */
-public class FragmentRoomHost extends PagerHostFragment<RankTitleView> implements View.OnClickListener, PagerIndexHelper.OnCovertCallback {
+public class FragmentRoomHost extends PagerHostFragment<RankTitleView> implements View.OnClickListener, PagerIndexHelper.OnDrawIndicatorCallback {
 
     private PagerIndexHelper pagerIndexHelper;
     private StatefulLayout statefulLayout;
@@ -48,7 +48,7 @@ public class FragmentRoomHost extends PagerHostFragment<RankTitleView> implement
     protected void initPagerFragments() {
         //配置Fragment
         fragments.clear();
-        // This bitmap is drawn under the selected title in onCovert. If it is null, no indicator
+        // This bitmap is drawn under the selected title in drawIndicator. If it is null, no indicator
         // image is drawn.
         scrollbarBitmap = BitmapUtils.decodeResource(R.drawable.custom_scrollbar);
         pagerHolder.viewPager.setOffscreenPageLimit(2);
@@ -127,7 +127,7 @@ public class FragmentRoomHost extends PagerHostFragment<RankTitleView> implement
         // The helper is null until initTabs has run.
         if (pagerIndexHelper != null) {
             pagerIndexHelper.drawIndicator(scroller, canvas, position, offset);
-            pagerIndexHelper.notifyCovert(this);
+            pagerIndexHelper.notifyDrawIndicator(this);
         }
     }
 
