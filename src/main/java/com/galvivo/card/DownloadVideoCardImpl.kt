@@ -18,7 +18,7 @@ class DownloadVideoCardImpl(context: Context) : AbsCardItemView(context) {
     val viewCache = mutableMapOf<Int, View>()
 
     @Suppress("UNCHECKED_CAST")
-    fun <T : View?> GetCachedView(id: Int): T {
+    fun <T : View?> getCachedView(id: Int): T {
         var view: View? = viewCache[id]
         if (view == null) {
             view = findViewById(id)
@@ -65,10 +65,10 @@ class DownloadVideoCardImpl(context: Context) : AbsCardItemView(context) {
         // Rebinding replaces the video that the click handler reads, so a click always uses the
         // most recently bound item.
         video = cardData?.getData() as DramaVideosBean?
-        val tv_video_name = GetCachedView(R.id.C) as TextView?
-        tv_video_name?.text = (video?.sourceCn)
-        val tv_desc = GetCachedView(R.id.D) as TextView?
-        tv_desc?.text = if (video?.titleOld == null) "未知" else video?.titleOld
+        val videoNameView = getCachedView<TextView?>(R.id.C)
+        videoNameView?.text = video?.sourceCn
+        val descView = getCachedView<TextView?>(R.id.D)
+        descView?.text = if (video?.titleOld == null) "未知" else video?.titleOld
 
         val sourceName = CommonVideoParser.h(video?.path)
         if (sourceName.length > 5) {
