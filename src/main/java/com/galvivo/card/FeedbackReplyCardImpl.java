@@ -66,16 +66,16 @@ public class FeedbackReplyCardImpl extends AbsCardItemView {
            return;
        }
 
-       RespFeedback.DataBean replay = replyInfo.getReplyFeedback();
-       if (replay != null) {
+       RespFeedback.DataBean reply = replyInfo.getReplyFeedback();
+       if (reply != null) {
            // INVISIBLE rather than GONE keeps the dot's space, so the row does not shift when the
            // read state changes.
-           viewHolder.redDot.setVisibility(replay.isRead() ? View.INVISIBLE : View.VISIBLE);
-           String date = RelativeDateFormat.formatShort(new Date(replay.getCreateTime()));
+           viewHolder.redDot.setVisibility(reply.isRead() ? View.INVISIBLE : View.VISIBLE);
+           String date = RelativeDateFormat.formatShort(new Date(reply.getCreateTime()));
            viewHolder.timeText.setText(date + "");
            // The string resource takes the tag as its first argument and the content as its
            // second.
-           viewHolder.replyText.setText(getResources().getString(R.string._reply , replay.getTag(), replay.getContent()));
+           viewHolder.replyText.setText(getResources().getString(R.string._reply , reply.getTag(), reply.getContent()));
        }
        RespFeedback.DataBean origin = replyInfo.getOriginalFeedback();
        if (origin != null) {

@@ -28,7 +28,7 @@ import java.util.Objects;
  * @description 更改房间名称
  */
 public class DialogManagerSave extends Dialog implements View.OnClickListener {
-    private onSaveListner listener;
+    private OnSaveListener listener;
     private EditText nameEdit;
 
     private String tempName = "";
@@ -39,7 +39,7 @@ public class DialogManagerSave extends Dialog implements View.OnClickListener {
      * The reward ad is only requested when the context is an Activity. The dialog is shown either
      * way.
      */
-    public static void showSave(Context context, onSaveListner listener) {
+    public static void showSave(Context context, OnSaveListener listener) {
         if (context != null && context instanceof Activity) {
             MaxAdsManager.getInstance().loadOrShowDownloadReward((Activity) context);
         }
@@ -49,7 +49,7 @@ public class DialogManagerSave extends Dialog implements View.OnClickListener {
         dialog.show();
     }
 
-    public void setListener(onSaveListner listener) {
+    public void setListener(OnSaveListener listener) {
         this.listener = listener;
     }
 

@@ -25,7 +25,7 @@ import java.util.Objects;
  * @description 房间管理选择器
  */
 public class DialogManagerSelector extends Dialog implements View.OnClickListener {
-    private TextView disolveButton;
+    private TextView dissolveButton;
     private TextView nameView;
 
     private String title = "";
@@ -36,7 +36,7 @@ public class DialogManagerSelector extends Dialog implements View.OnClickListene
      * A null context does nothing. On confirm, the dissolve goes out over the room socket, the
      * selector closes, and the context is finished if it is an Activity.
      */
-    public static void disolveRoom(Context context, Dialog selector) {
+    public static void dissolveRoom(Context context, Dialog selector) {
         if (null == context) {
             return;
         }
@@ -85,7 +85,7 @@ public class DialogManagerSelector extends Dialog implements View.OnClickListene
 
     /**
      * The dialog's context may be the Activity itself or one ContextThemeWrapper around it. Only
-     * one level is unwrapped, and null makes disolveRoom do nothing.
+     * one level is unwrapped, and null makes dissolveRoom do nothing.
      */
     private Activity findActivity() {
         if (getContext() instanceof Activity) {
@@ -107,14 +107,14 @@ public class DialogManagerSelector extends Dialog implements View.OnClickListene
         int id = v.getId();
 
         if (id == R.id.bt_disolve) {
-            disolveRoom(findActivity(), this);
+            dissolveRoom(findActivity(), this);
         } else if (id == R.id.iv_close) {
             dismiss();
         } else if (id == R.id.rl_change) {
             // Guests cannot rename, so the click is ignored. When the save dialog reports onSave,
             // this selector closes as well.
             if(!PlayerDetailManager.getInstance().isAudience()){
-                DialogManagerSave.showSave(getContext(), new onSaveListner() {
+                DialogManagerSave.showSave(getContext(), new OnSaveListener() {
                     @Override
                     public void onSave() {
                         dismiss();
@@ -133,17 +133,17 @@ public class DialogManagerSelector extends Dialog implements View.OnClickListene
         // -1 is MATCH_PARENT, so the selector fills the window.
         window.setLayout(-1, -1);
 
-        disolveButton = findViewById(R.id.bt_disolve);
-        disolveButton.setOnClickListener(this);
+        dissolveButton = findViewById(R.id.bt_disolve);
+        dissolveButton.setOnClickListener(this);
         findViewById(R.id.iv_close).setOnClickListener(this);
         findViewById(R.id.rl_change).setOnClickListener(this);
 
         nameView = findViewById(R.id.tv_ep_name);
         nameView.setText(PlayerDetailManager.getInstance().chatRoom.getRoomName());
 
-        // Guests never see the dissolve button, so only non-guests can reach disolveRoom.
+        // Guests never see the dissolve button, so only non-guests can reach dissolveRoom.
         if (PlayerDetailManager.getInstance().isAudience()) {
-            disolveButton.setVisibility(View.GONE);
+            dissolveButton.setVisibility(View.GONE);
         }
 
         this.setOnDismissListener(new OnDismissListener() {

@@ -3,7 +3,7 @@ package com.galvivo.views;
 /**
  * Told when a room rename was saved.
  */
-public interface onSaveListner {
+public interface OnSaveListener {
 
     void onSave();
 }

@@ -37,11 +37,11 @@ public class StatefulLayout extends AbsStatefulLayout implements View.OnClickLis
     public void setOnLoadingListener(OnLoadingListener loadingListener) {
         super.initStateViews();
         this.loadingListener = loadingListener;
-        View vieww = this.findViewById(R.id.z);
-        if(vieww ==null){
+        View retryView = this.findViewById(R.id.z);
+        if(retryView ==null){
             return;
         }
-        vieww.setOnClickListener(this);
+        retryView.setOnClickListener(this);
 
     }
 
