@@ -114,7 +114,7 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements View.OnClic
             // Every reply gets a freshly inflated row. Rows are not recycled between binds.
             for (int i = 0; i < replyBean.getReplies().size(); i++) {
                 ItemViewHolder mViewHolder = new ItemViewHolder();
-                ((ItemViewHolder) mViewHolder).bind((RespFeedback.DataBean) replyBean.getReplies().get(i));
+                mViewHolder.bind(replyBean.getReplies().get(i));
                 viewHolder.replyList.addView(mViewHolder.getView());
             }
 
@@ -137,8 +137,8 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements View.OnClic
 
         public ItemViewHolder() {
             itemView = LayoutInflater.from(getContext()).inflate(R.layout.feedback_item_card_reply_impl, null);
-            timeText = (TextView) itemView.findViewById(R.id.tv_item_time);
-            contentText = (TextView)itemView.findViewById(R.id.tv_item_content);
+            timeText = itemView.findViewById(R.id.tv_item_time);
+            contentText = itemView.findViewById(R.id.tv_item_content);
         }
 
         public void bind(RespFeedback.DataBean dataBean) {
@@ -168,11 +168,11 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements View.OnClic
         LinearLayout replyList;
 
         ViewHolder(View view) {
-            tagText = (TextView) view.findViewById(R.id.tv_item_tag);
-            contentText = (TextView) view.findViewById(R.id.tv_item_content);
-            expandButton = (TextDrawableView) view.findViewById(R.id.tv_btn_expend);
-            replyList = (LinearLayout) view.findViewById(R.id.layout_list);
-            timeText = (TextView)view.findViewById(R.id.tv_item_time);
+            tagText = view.findViewById(R.id.tv_item_tag);
+            contentText = view.findViewById(R.id.tv_item_content);
+            expandButton = view.findViewById(R.id.tv_btn_expend);
+            replyList = view.findViewById(R.id.layout_list);
+            timeText = view.findViewById(R.id.tv_item_time);
         }
 
     }

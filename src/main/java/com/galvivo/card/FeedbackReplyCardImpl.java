@@ -98,11 +98,11 @@ public class FeedbackReplyCardImpl extends AbsCardItemView {
         View redDot;
 
         ViewHolder(View view) {
-            userPic = (ImageView) view.findViewById(R.id.iv_user_pic);
-            nameText = (TextView) view.findViewById(R.id.tv_name);
-            timeText = (TextView) view.findViewById(R.id.tv_time);
-            contentText = (TextView) view.findViewById(R.id.tv_content);
-            replyText = (TextView) view.findViewById(R.id.tv_replay);
+            userPic = view.findViewById(R.id.iv_user_pic);
+            nameText = view.findViewById(R.id.tv_name);
+            timeText = view.findViewById(R.id.tv_time);
+            contentText = view.findViewById(R.id.tv_content);
+            replyText = view.findViewById(R.id.tv_replay);
             redDot = view.findViewById(R.id.v_red_dot);
         }
     }

@@ -168,17 +168,17 @@ public class FindMovieItemCardImpl extends MovieItemCardImpl {
         ShadowShapeLayout shapeLayout;
 
         ViewHolder(View view) {
-            coverImage = (MovieImageView) view.findViewById(R.id.iv_thumb);
-            rankMsgText = (TextView) view.findViewById(R.id.tv_rank_msg);
-            nameText = (TextView) view.findViewById(R.id.tv_name);
-            infoText = (TextView) view.findViewById(R.id.tv_info);
-            actor1Text = (TextView) view.findViewById(R.id.tv_actor1);
-            actor2Text = (TextView) view.findViewById(R.id.tv_actor2);
-            actor3Text = (TextView) view.findViewById(R.id.tv_actor3);
-            briefText = (TextView) view.findViewById(R.id.tv_brief);
-            ratingText = (TextView) view.findViewById(R.id.tv_movie_rating);
-            movieContainer = (RelativeLayout) view.findViewById(R.id.movie_container);
-            shapeLayout = (ShadowShapeLayout) view.findViewById(R.id.shapeLayout);
+            coverImage = view.findViewById(R.id.iv_thumb);
+            rankMsgText = view.findViewById(R.id.tv_rank_msg);
+            nameText = view.findViewById(R.id.tv_name);
+            infoText = view.findViewById(R.id.tv_info);
+            actor1Text = view.findViewById(R.id.tv_actor1);
+            actor2Text = view.findViewById(R.id.tv_actor2);
+            actor3Text = view.findViewById(R.id.tv_actor3);
+            briefText = view.findViewById(R.id.tv_brief);
+            ratingText = view.findViewById(R.id.tv_movie_rating);
+            movieContainer = view.findViewById(R.id.movie_container);
+            shapeLayout = view.findViewById(R.id.shapeLayout);
         }
     }
 }

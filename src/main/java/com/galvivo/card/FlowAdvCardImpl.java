@@ -118,7 +118,7 @@ public class FlowAdvCardImpl extends AbsCardItemView implements View.OnClickList
         ViewGroup adRoot;
 
         ViewHolder(View view) {
-            adRoot = (ViewGroup) view.findViewById(com.llkjixsjie.android.R.id.ll_ad_root);
+            adRoot = view.findViewById(com.llkjixsjie.android.R.id.ll_ad_root);
         }
     }
 }

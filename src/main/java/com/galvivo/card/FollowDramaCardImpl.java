@@ -116,11 +116,11 @@ public class FollowDramaCardImpl extends AbsCardItemView implements View.OnClick
         SwitchImageView switchCheck;
 
         ViewHolder(View view) {
-            coverImage = (ImageView) view.findViewById(R.id.iv_thumb);
-            remarkText = (TextView) view.findViewById(R.id.tv_remark);
-            thumbLayout = (RoundFrameLayout) view.findViewById(R.id.layout_thumb);
-            nameText = (TextView) view.findViewById(R.id.tv_name);
-            infoText = (TextView) view.findViewById(R.id.tv_info);
+            coverImage = view.findViewById(R.id.iv_thumb);
+            remarkText = view.findViewById(R.id.tv_remark);
+            thumbLayout = view.findViewById(R.id.layout_thumb);
+            nameText = view.findViewById(R.id.tv_name);
+            infoText = view.findViewById(R.id.tv_info);
             switchCheck = view.findViewById(R.id.switch_check);
         }
     }

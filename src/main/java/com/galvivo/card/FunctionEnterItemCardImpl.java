@@ -64,9 +64,9 @@ public class FunctionEnterItemCardImpl extends AbsCardItemView implements View.O
         TextView descText;
 
         ViewHolder(View view) {
-            iconImage = (ImageView) view.findViewById(R.id.iv_icon);
-            nameText = (TextView) view.findViewById(R.id.tv_name);
-            descText = (TextView) view.findViewById(R.id.tv_des);
+            iconImage = view.findViewById(R.id.iv_icon);
+            nameText = view.findViewById(R.id.tv_name);
+            descText = view.findViewById(R.id.tv_des);
         }
     }
 }

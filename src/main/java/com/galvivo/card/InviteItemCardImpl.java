@@ -65,9 +65,9 @@ public class InviteItemCardImpl extends AbsCardItemView {
         TextView rewardText;
 
         ViewHolder(View view) {
-            nameText = (TextView) view.findViewById(R.id.tv_name);
-            timeText = (TextView) view.findViewById(R.id.tv_time);
-            rewardText = (TextView) view.findViewById(R.id.tv_reward);
+            nameText = view.findViewById(R.id.tv_name);
+            timeText = view.findViewById(R.id.tv_time);
+            rewardText = view.findViewById(R.id.tv_reward);
         }
     }
 }

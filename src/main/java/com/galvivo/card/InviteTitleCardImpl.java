@@ -58,8 +58,8 @@ public class InviteTitleCardImpl extends AbsCardItemView {
         RollingNumberTextView rewardNumberText;
 
         ViewHolder(View view) {
-            titleText = (TextView) view.findViewById(R.id.tv_name);
-            rewardNumberText = (RollingNumberTextView) view.findViewById(R.id.tv_reward);
+            titleText = view.findViewById(R.id.tv_name);
+            rewardNumberText = view.findViewById(R.id.tv_reward);
         }
     }
 }

@@ -17,7 +17,6 @@ import com.galvivo.net.RxTransformer;
 import com.galvivo.net.api.BirdApiService;
 import com.galvivo.net.data.ConfigRoomPluginInfo;
 import com.galvivo.net.data.DramaBean;
-import com.galvivo.net.data.DramaUserFavoriteBean;
 import com.galvivo.net.data.DramaVideosBean;
 import com.galvivo.user.UserProvider;
 import com.galvivo.utils.BirdFormatUtils;
@@ -97,7 +96,7 @@ public class MovieExtraCardImpl extends AbsCardItemView implements View.OnClickL
         // is the one used later to remove the favourite.
         boolean collected = null != bean.getUserFavorite() && !bean.getUserFavorite().isEmpty();
         if (collected) {
-            favoriteId = "" + ((DramaUserFavoriteBean) bean.getUserFavorite().get(0)).getId();
+            favoriteId = "" + bean.getUserFavorite().get(0).getId();
         }
 
         viewHolder.favoriteView.setSelected(collected);

@@ -47,18 +47,18 @@ public class RoomIdCardImpl extends AbsCardItemView implements View.OnClickListe
         RelativeLayout backgroundLayout;
 
         ViewHolder(View view) {
-            background = (MovieImageView) view.findViewById(R.id.iv_bg);
-            title = (TextView) view.findViewById(R.id.tv_name);
-            episode = (TextView) view.findViewById(R.id.tv_episode);
-            logo = (ImageView) view.findViewById(R.id.logo);
-            logoFirst = (ImageView) view.findViewById(R.id.logo1);
-            logoSecond = (ImageView) view.findViewById(R.id.logo2);
-            logoThird = (ImageView) view.findViewById(R.id.logo3);
-            logoLayout = (RelativeLayout) view.findViewById(R.id.logo_rl);
-            count = (TextView) view.findViewById(R.id.tv_count);
-            lock = (ImageView) view.findViewById(R.id.iv_lock);
-            thumb = (RoundFrameLayout) view.findViewById(R.id.layout_thumb);
-            backgroundLayout = (RelativeLayout) view.findViewById(R.id.ll_bg);
+            background = view.findViewById(R.id.iv_bg);
+            title = view.findViewById(R.id.tv_name);
+            episode = view.findViewById(R.id.tv_episode);
+            logo = view.findViewById(R.id.logo);
+            logoFirst = view.findViewById(R.id.logo1);
+            logoSecond = view.findViewById(R.id.logo2);
+            logoThird = view.findViewById(R.id.logo3);
+            logoLayout = view.findViewById(R.id.logo_rl);
+            count = view.findViewById(R.id.tv_count);
+            lock = view.findViewById(R.id.iv_lock);
+            thumb = view.findViewById(R.id.layout_thumb);
+            backgroundLayout = view.findViewById(R.id.ll_bg);
         }
     }
 

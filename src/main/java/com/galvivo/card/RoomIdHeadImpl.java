@@ -25,7 +25,7 @@ public class RoomIdHeadImpl extends AbsCardItemView implements View.OnClickListe
         CustomRoundImageView avatar;
         ImageView masterIcon;
         ViewHolder(View view) {
-            avatar = (CustomRoundImageView) view.findViewById(R.id.ic_online);
+            avatar = view.findViewById(R.id.ic_online);
             masterIcon = view.findViewById(R.id.iv_master);
         }
     }

@@ -28,10 +28,10 @@ public class RoomListCardImpl extends AbsCardItemView implements View.OnClickLis
         ImageView avatar;
 
         ViewHolder(View view) {
-            count = (TextView) view.findViewById(R.id.tv_count);
-            background = (ImageView) view.findViewById(R.id.iv_bg);
-            title = (TextView) view.findViewById(R.id.tv_title);
-            avatar = (ImageView) view.findViewById(R.id.iv_avatar);
+            count = view.findViewById(R.id.tv_count);
+            background = view.findViewById(R.id.iv_bg);
+            title = view.findViewById(R.id.tv_title);
+            avatar = view.findViewById(R.id.iv_avatar);
         }
     }
 

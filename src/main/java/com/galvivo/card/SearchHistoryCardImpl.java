@@ -113,7 +113,7 @@ public class SearchHistoryCardImpl extends AbsCardItemView implements View.OnCli
     @Override
     protected void initView(View view) {
         holder = new ViewHolder(view);
-        holder.flowLayout = (FlowLayout) view.findViewById(R.id.flow_layout);
+        holder.flowLayout = view.findViewById(R.id.flow_layout);
         holder.deleteButton.setOnClickListener(this);
         holder.openButton.setOnClickListener(this);
         handler = new WorkHandler(this);

@@ -29,7 +29,7 @@ public class SearchHotWordsCardImpl extends AbsCardItemView implements View.OnCl
         FlowLayout tagLayout;
 
         ViewHolder(View view) {
-            tagLayout = (FlowLayout) view.findViewById(R.id.flow_view);
+            tagLayout = view.findViewById(R.id.flow_view);
         }
     }
 
