@@ -72,13 +72,13 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements View.OnClic
                             if (dataId != replyBean.getId()) return;
                             // A null list only shows the toast and leaves the card as it is.
                             if (resp.getData() == null) {
-                                CommonToast.showToast("\u6ca1\u6709\u56de\u590d");
+                                CommonToast.showToast("没有回复");
                                 return;
                             }
                             // An empty list still shows the toast, but it is stored and rebound.
                             // bindData then finds no replies and shows the collapsed state again.
                             if (resp.getData().isEmpty()) {
-                                CommonToast.showToast("\u6ca1\u6709\u56de\u590d");
+                                CommonToast.showToast("没有回复");
                             }
                             replyBean.setReplies(resp.getData());
                             // Rebinds the stored item so the reply rows are rebuilt from the

@@ -66,11 +66,11 @@ public class FollowDramaCardImpl extends AbsCardItemView implements View.OnClick
         viewHolder.switchCheck.setVisibility(data.isEditMode() ? VISIBLE : GONE);
         // data.data must be a non-null VideoFollow. There is no guard here.
         BirdImageLoader.load(viewHolder.coverImage, follow.getCoverUrl());
-        String info = "\u60a8\u4e0a\u6b21\u770b\u5230  ";
+        String info = "您上次看到  ";
         // Type 2 shows the episode number. Any other type shows the last playback position as a
         // duration.
         if (follow.getType() == 2) {
-            info = info + String.format("\u7b2c%s\u96c6", follow.getEpisode());
+            info = info + String.format("第%s集", follow.getEpisode());
         } else {
             info = info + StringUtils.formatDuration(follow.getPosition());
         }

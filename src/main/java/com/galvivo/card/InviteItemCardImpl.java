@@ -50,10 +50,10 @@ public class InviteItemCardImpl extends AbsCardItemView {
         }
         RespInviteList.ListBean listBean = (RespInviteList.ListBean) item;
         // A fixed label replaces an empty name.
-        viewHolder.nameText.setText(TextUtils.isEmpty(listBean.getName()) ? "\u7ed1\u5b9a\u9080\u8bf7\u7801" : listBean.getName());
+        viewHolder.nameText.setText(TextUtils.isEmpty(listBean.getName()) ? "绑定邀请码" : listBean.getName());
         viewHolder.timeText.setText(BirdFormatUtils.formatTime(listBean.getTime()));
         // The reward is formatted by formatCoin, prefixed with "+" and followed by a fixed suffix.
-        viewHolder.rewardText.setText("+" + BirdFormatUtils.formatCoin(listBean.getReward()) + "\u91d1\u5e01");
+        viewHolder.rewardText.setText("+" + BirdFormatUtils.formatCoin(listBean.getReward()) + "金币");
     }
 
     static class ViewHolder {
