@@ -157,9 +157,9 @@ public class DownloadAriaMovieCardImpl extends AbsCardItemView
 
             // This matches toggleDownloadTask, which selects the pause view when it starts or
             // retries a task and clears it when it stops one.
-            viewHolder.pauseView.setSelected(!(downloadEntity.getState() == 0
-                    || downloadEntity.getState() == 2
-                    || downloadEntity.getState() == 1
+            viewHolder.pauseView.setSelected(!(downloadEntity.getState() == DownloadEntity.STATE_FAIL
+                    || downloadEntity.getState() == DownloadEntity.STATE_STOP
+                    || downloadEntity.getState() == DownloadEntity.STATE_COMPLETE
                     || downloadEntity.getState() == 7));
             viewHolder.infoView.setText(BirdFormatUtils.formatDownloadInfo(downloadEntity));
             // Clears the previous drama before the cover loads; without a cover image the thumb
@@ -172,11 +172,11 @@ public class DownloadAriaMovieCardImpl extends AbsCardItemView
                         R.drawable.default_cover_bg);
             }
             // State 1 hides the progress ring, and playExtView is shown in its place below.
-            viewHolder.progressView.setVisibility(downloadEntity.getState() == 1 ? GONE : VISIBLE);
+            viewHolder.progressView.setVisibility(downloadEntity.getState() == DownloadEntity.STATE_COMPLETE ? GONE : VISIBLE);
             // Only state 0 gets progress type -1; every other state uses 0.
-            if (downloadEntity.getState() == 0) {
+            if (downloadEntity.getState() == DownloadEntity.STATE_FAIL) {
                 viewHolder.progressView.setProgressType(-1);
-            } else if (downloadEntity.getState() == 2) {
+            } else if (downloadEntity.getState() == DownloadEntity.STATE_STOP) {
                 viewHolder.progressView.setProgressType(0);
             } else {
                 viewHolder.progressView.setProgressType(0);
@@ -184,13 +184,13 @@ public class DownloadAriaMovieCardImpl extends AbsCardItemView
 
 
             // State 4, the one a tap stops, shows its info text in bold blue.
-            viewHolder.infoView.setTypeface((downloadEntity.getState() == 4) ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-            viewHolder.infoView.setTextColor(getResources().getColor((downloadEntity.getState() == 4) ? R.color.color_blue : R.color.color_ff666666));
+            viewHolder.infoView.setTypeface((downloadEntity.getState() == DownloadEntity.STATE_RUNNING) ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+            viewHolder.infoView.setTextColor(getResources().getColor((downloadEntity.getState() == DownloadEntity.STATE_RUNNING) ? R.color.color_blue : R.color.color_ff666666));
 
             // The view takes a fraction, so a percent of 45 becomes 0.45.
             viewHolder.progressView.setPercent(downloadEntity.getPercent() / 100f);
 
-            viewHolder.playExtView.setVisibility(downloadEntity.getState() == 1 ? VISIBLE : GONE);
+            viewHolder.playExtView.setVisibility(downloadEntity.getState() == DownloadEntity.STATE_COMPLETE ? VISIBLE : GONE);
 
         }
     }
@@ -246,13 +246,13 @@ public class DownloadAriaMovieCardImpl extends AbsCardItemView
 
                 openPlayer(dramaBean, downloadEntity.getFilePath(), downloadEntity.getUrl());
             }
-        } else if (downloadEntity.getState() == 4) {
+        } else if (downloadEntity.getState() == DownloadEntity.STATE_RUNNING) {
             viewHolder.infoView.setText("正在停止中…");
             viewHolder.pauseView.setSelected(false);
 
             AriaDownloadHandler.getInstance().stopTask(downloadEntity.getId());
 
-        } else if (downloadEntity.getState() == 0) {
+        } else if (downloadEntity.getState() == DownloadEntity.STATE_FAIL) {
             viewHolder.infoView.setText("重新开启任务…");
             viewHolder.pauseView.setSelected(true);
 
