@@ -44,8 +44,8 @@ public class CommentReplyCardImpl extends AbsCardItemView {
         texts.addView(nameView);
         texts.addView(contentView);
         texts.addView(originView);
-        root.addView(texts, new LinearLayout.LayoutParams(-1, -2));
-        addView(root, new LayoutParams(-1, -2));
+        root.addView(texts, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(root, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     @Override

@@ -38,10 +38,10 @@ public class FeedIndexDynamicItemViewCardOfTopAndGrid extends AbsCardItemView {
         LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         topCard = new MovieItemCardOfHorizonImpl(getContext());
-        root.addView(topCard, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(topCard, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         gridView = new CustomGridView(getContext());
-        root.addView(gridView, new LinearLayout.LayoutParams(-1, -2));
-        addView(root, new LayoutParams(-1, -2));
+        root.addView(gridView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(root, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         setCardStyle(false);
     }
 

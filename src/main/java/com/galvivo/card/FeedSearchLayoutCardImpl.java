@@ -36,7 +36,7 @@ public class FeedSearchLayoutCardImpl extends FrameLayout implements View.OnClic
         hintView.setTextSize(14);
         hintView.setGravity(Gravity.CENTER_VERTICAL);
         hintView.setPadding(Math.round(14 * density), 0, 0, 0);
-        addView(hintView, new LayoutParams(-1, -1));
+        addView(hintView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setOnClickListener(this);
         setColorfulMode(false, false);
     }

@@ -53,7 +53,7 @@ public class MoreEpisodeCardImpl extends AbsCardItemView implements View.OnClick
         titleView.setText("选集");
         titleView.setTextSize(16);
         titleView.setTextColor(Color.parseColor("#333333"));
-        titleBar.addView(titleView, new LinearLayout.LayoutParams(0, -2, 1f));
+        titleBar.addView(titleView, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         TextView closeView = new TextView(getContext());
         closeView.setText("关闭");
         closeView.setTextColor(Color.parseColor("#999999"));
@@ -67,8 +67,8 @@ public class MoreEpisodeCardImpl extends AbsCardItemView implements View.OnClick
         adapter.setListInterface(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setPadding(dp * 8, 0, dp * 8, 0);
-        root.addView(recyclerView, new LinearLayout.LayoutParams(-1, 0, 1f));
-        addView(root, new LayoutParams(-1, -1));
+        root.addView(recyclerView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        addView(root, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     @Override

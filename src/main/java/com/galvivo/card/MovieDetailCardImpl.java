@@ -62,14 +62,14 @@ public class MovieDetailCardImpl extends AbsCardItemView implements View.OnClick
         texts.addView(nameView);
         texts.addView(infoView);
         texts.addView(actorView);
-        head.addView(texts, new LinearLayout.LayoutParams(0, -2, 1f));
+        head.addView(texts, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         root.addView(head);
         briefView = newText(14, "#666666");
         briefView.setPadding(0, dp * 12, 0, 0);
         root.addView(briefView);
         ScrollView scrollView = new ScrollView(getContext());
         scrollView.addView(root);
-        addView(scrollView, new LayoutParams(-1, -1));
+        addView(scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     @Override

@@ -345,7 +345,7 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
                     dynamicCard.setClipChildren(false);
                     // Style 7 sets the flag passed to setCardStyle, and style 6 clears it.
                     dynamicCard.setCardStyle(cardInfo.getCardStyle() == 7);
-                    final LinearLayout.LayoutParams lay = new LinearLayout.LayoutParams(-1, -2);
+                    final LinearLayout.LayoutParams lay = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                     lay.setMargins(-10 * dp, 0, -10 * dp, 0);
                     addCardView(dynamicCard);
 

@@ -40,7 +40,7 @@ public class MovieInfoCardImpl extends AbsCardItemView implements View.OnClickLi
         root.setPadding(dp * 12, dp * 8, dp * 12, dp * 8);
         LinearLayout line = new LinearLayout(getContext());
         nameView = newText(18, "#333333");
-        line.addView(nameView, new LinearLayout.LayoutParams(0, -2, 1f));
+        line.addView(nameView, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         TextView briefButton = new TextView(getContext());
         briefButton.setText("简介 >");
         briefButton.setTextColor(Color.parseColor("#999999"));
@@ -51,7 +51,7 @@ public class MovieInfoCardImpl extends AbsCardItemView implements View.OnClickLi
         root.addView(infoView);
         videoView = newText(12, "#E8A23A");
         root.addView(videoView);
-        addView(root, new LayoutParams(-1, -2));
+        addView(root, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     @Override

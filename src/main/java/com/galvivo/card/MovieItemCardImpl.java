@@ -62,13 +62,13 @@ public class MovieItemCardImpl extends AbsCardItemView implements View.OnClickLi
                 setMeasuredDimension(width, Math.round(width * ratio));
             }
         };
-        root.addView(coverView, ratio <= 0 ? new LinearLayout.LayoutParams(-1, 0, 1f) : new LinearLayout.LayoutParams(-1, -2));
+        root.addView(coverView, ratio <= 0 ? new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f) : new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         nameView = newText(14, Color.parseColor("#333333"));
         nameView.setPadding(0, dp * 4, 0, 0);
         root.addView(nameView);
         infoView = newText(11, Color.parseColor("#999999"));
         root.addView(infoView);
-        addView(root, new LayoutParams(-1, -1));
+        addView(root, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setOnClickListener(this);
     }
 

@@ -34,7 +34,7 @@ public class MovieTagsCardImpl extends AbsCardItemView {
     protected void initView(View view) {
         tagLayout = new FlowLayout(getContext());
         tagLayout.setPadding(dp * 12, dp * 4, dp * 12, dp * 4);
-        addView(tagLayout, new LayoutParams(-1, -2));
+        addView(tagLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     @Override

@@ -49,13 +49,13 @@ public class SnapFullVideoCardImpl extends AbsCardItemView implements View.OnCli
     @Override
     protected void initView(View view) {
         int height = FragmentPagePlayer.Companion.getViewHeight();
-        setLayoutParams(new RecyclerView.LayoutParams(-1, height > 0 ? height : -1));
+        setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, height > 0 ? height : LayoutParams.MATCH_PARENT));
         setBackgroundColor(Color.BLACK);
         playerContainer = new FrameLayout(getContext());
-        addView(playerContainer, new LayoutParams(-1, -1));
+        addView(playerContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         coverView = new ImageView(getContext());
         coverView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        addView(coverView, new LayoutParams(-1, -1));
+        addView(coverView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         LinearLayout bottom = newColumn();
         bottom.setPadding(dp * 14, dp * 10, dp * 60, dp * 16);
         nameView = new TextView(getContext());
@@ -69,7 +69,7 @@ public class SnapFullVideoCardImpl extends AbsCardItemView implements View.OnCli
         briefView.setEllipsize(TextUtils.TruncateAt.END);
         bottom.addView(nameView);
         bottom.addView(briefView);
-        addView(bottom, new LayoutParams(-1, -2, Gravity.BOTTOM));
+        addView(bottom, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
     @Override
@@ -93,7 +93,7 @@ public class SnapFullVideoCardImpl extends AbsCardItemView implements View.OnCli
         }
         playerView = view;
         paused = false;
-        playerContainer.addView(view, new LayoutParams(-1, -1));
+        playerContainer.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         coverView.setVisibility(GONE);
         final DramaVideosBean video = mDramaBean == null ? null : CommonVideoParser.getFirstVideo(mDramaBean.getVideos());
         if (video == null) {

@@ -34,12 +34,12 @@ public class ThemeCardImpl extends AbsCardItemView implements View.OnClickListen
         root.setPadding(dp * 6, dp * 6, dp * 6, dp * 6);
         coverView = new ImageView(getContext());
         coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        root.addView(coverView, new LinearLayout.LayoutParams(-1, dp * 200));
+        root.addView(coverView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp * 200));
         titleView = new TextView(getContext());
         titleView.setGravity(Gravity.CENTER);
         titleView.setPadding(0, dp * 4, 0, dp * 4);
         root.addView(titleView);
-        addView(root, new LayoutParams(-1, -2));
+        addView(root, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         setOnClickListener(this);
     }
 

@@ -31,7 +31,7 @@ public class WithdrawRecordCardImpl extends AbsCardItemView {
         timeView = newText(12, "#999999");
         root.addView(amountView);
         root.addView(timeView);
-        addView(root, new LayoutParams(-1, -2));
+        addView(root, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 
@@ -114,8 +115,8 @@ public class DialogManagerSave extends Dialog implements View.OnClickListener {
         setContentView(LayoutInflater.from(getContext()).inflate(getLayoutId(), null));
         Window window = this.getWindow();
         Objects.requireNonNull(window);
-        // -1 is MATCH_PARENT, so the dialog fills the window in both directions.
-        window.setLayout(-1, -1);
+        // The dialog fills the window in both directions.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.iv_close).setOnClickListener(this);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -130,8 +131,8 @@ public class DialogManagerSelector extends Dialog implements View.OnClickListene
         setContentView(LayoutInflater.from(getContext()).inflate(getLayoutId(), null));
         Window window = this.getWindow();
         Objects.requireNonNull(window);
-        // -1 is MATCH_PARENT, so the selector fills the window.
-        window.setLayout(-1, -1);
+        // The selector fills the window.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         dissolveButton = findViewById(R.id.bt_disolve);
         dissolveButton.setOnClickListener(this);
