@@ -29,8 +29,7 @@ public class SearchScrollingBehavior extends CoordinatorLayout.Behavior<View> {
     }
 
     private float getCollapsedHeight() {
-        View header = headerView;
-        return header.getResources().getDimension(R.dimen.collapsed_header_height);
+        return headerView.getResources().getDimension(R.dimen.collapsed_header_height);
     }
 
 

@@ -34,8 +34,7 @@ public class SearchScrollingBehaviorN extends CoordinatorLayout.Behavior<View> i
     }
 
     private float getCollapsedHeight() {
-        View header = headerView;
-        return header.getResources().getDimension(R.dimen.collapsed_header_height);
+        return headerView.getResources().getDimension(R.dimen.collapsed_header_height);
     }
 
 
