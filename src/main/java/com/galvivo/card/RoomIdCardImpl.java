@@ -189,11 +189,11 @@ public class RoomIdCardImpl extends AbsCardItemView implements View.OnClickListe
         // Screen width comes from the system resources, while the dp insets use this view's
         // display metrics.
         int screenWidth = android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels; // 屏幕宽度（像素）
-        int screenDensity = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
+        int sideSpace = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
         int space = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
         int spaceBase = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
 
-        int width = (screenWidth - screenDensity- space - spaceBase) / 2;
+        int width = (screenWidth - sideSpace- space - spaceBase) / 2;
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
         layoutParams.width = width;

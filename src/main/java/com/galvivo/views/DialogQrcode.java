@@ -85,9 +85,9 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
      * Returns whether a share was started and clears the flag.
      */
     public static boolean consumeSharing() {
-        boolean t = sharing;
+        boolean started = sharing;
         sharing = false;
-        return t;
+        return started;
     }
 
     private void generateQrcode(final String content) {
@@ -114,8 +114,8 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
     private void createQrcodeBitmap(String url) {
         // The name depends only on the URL, so the same URL reuses the PNG already in the external
         // cache dir.
-        String md5 = Base64Util.encode(url);
-        String filename = md5 + ".png";
+        String encodedUrl = Base64Util.encode(url);
+        String filename = encodedUrl + ".png";
         File qrcodeFile = new File(getExternalCacheDir(), filename);
         Bitmap bitmap;
 

@@ -60,8 +60,8 @@ public class RoomMoreLayout extends BaseListLayout {
         try {
             page = ChatRoomProto.ChatRoomPage.parseFrom(byteData);
             List<ChatRoomProto.ChatRoomVO> data = page.getChatRoomList();
-            for (ChatRoomProto.ChatRoomVO videosBean : data) {
-                items.add(new CardItemData(65, videosBean));
+            for (ChatRoomProto.ChatRoomVO room : data) {
+                items.add(new CardItemData(65, room));
             }
         } catch (InvalidProtocolBufferException e) {
             throw new RuntimeException(e);
