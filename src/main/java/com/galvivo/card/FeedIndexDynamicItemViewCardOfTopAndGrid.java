@@ -29,7 +29,7 @@ public class FeedIndexDynamicItemViewCardOfTopAndGrid extends AbsCardItemView {
     /** true (style 7) lays the rest out in 2 landscape columns, false (style 6) in 3 portrait ones. */
     public void setCardStyle(boolean landscape) {
         this.landscape = landscape;
-        gridView.setRawCount(landscape ? 2 : 3);
+        gridView.setColumnCount(landscape ? 2 : 3);
         gridView.setGridRate(landscape ? 0.8f : 1.6f);
     }
 

@@ -276,7 +276,7 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
 
 
             gridView.setGridRate(1.55f);
-            gridView.setRawCount(4);
+            gridView.setColumnCount(4);
             maxCount = cardInfo.getMaxRow() * 4;
 
             addCardView(gridView);
@@ -289,7 +289,7 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
                 case 1:
                     gridView = new CustomGridView(getContext());
                     gridView.setGridRate(1.6f);
-                    gridView.setRawCount(3);
+                    gridView.setColumnCount(3);
                     maxCount = cardInfo.getMaxRow() * 3;
                     addCardView(gridView);
                     break;
@@ -298,7 +298,7 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
 
                     gridView = new CustomGridView(getContext());
                     gridView.setGridRate(1.15f);
-                    gridView.setRawCount(2);
+                    gridView.setColumnCount(2);
                     maxCount = cardInfo.getMaxRow() * 2;
                     addCardView(gridView);
 
@@ -307,7 +307,7 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
                 case 3:
                     gridView = new CustomGridView(getContext());
                     gridView.setGridRate(0.73f);
-                    gridView.setRawCount(2);
+                    gridView.setColumnCount(2);
                     maxCount = cardInfo.getMaxRow() * 2;
                     addCardView(gridView);
 

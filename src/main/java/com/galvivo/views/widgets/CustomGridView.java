@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Lays its children out in rows of rawCount equal columns; each cell is as high as its width
+ * Lays its children out in rows of columnCount equal columns; each cell is as high as its width
  * times gridRate.
  */
 public class CustomGridView extends ViewGroup {
 
-    private int rawCount = 3;
+    private int columnCount = 3;
     private float gridRate = 1f;
     private final int spacing;
 
@@ -31,14 +31,14 @@ public class CustomGridView extends ViewGroup {
     }
 
     /** Columns per row. */
-    public void setRawCount(int rawCount) {
-        this.rawCount = Math.max(1, rawCount);
+    public void setColumnCount(int columnCount) {
+        this.columnCount = Math.max(1, columnCount);
         requestLayout();
     }
 
     private int cellWidth(int width) {
-        int inner = width - getPaddingLeft() - getPaddingRight() - spacing * (rawCount - 1);
-        return Math.max(0, inner / rawCount);
+        int inner = width - getPaddingLeft() - getPaddingRight() - spacing * (columnCount - 1);
+        return Math.max(0, inner / columnCount);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class CustomGridView extends ViewGroup {
                     MeasureSpec.makeMeasureSpec(cellH, MeasureSpec.EXACTLY));
             count++;
         }
-        int rows = (count + rawCount - 1) / rawCount;
+        int rows = (count + columnCount - 1) / columnCount;
         int height = getPaddingTop() + getPaddingBottom() + rows * cellH + Math.max(0, rows - 1) * spacing;
         setMeasuredDimension(width, height);
     }
@@ -71,8 +71,8 @@ public class CustomGridView extends ViewGroup {
             if (child.getVisibility() == GONE) {
                 continue;
             }
-            int left = getPaddingLeft() + (index % rawCount) * (cellW + spacing);
-            int top = getPaddingTop() + (index / rawCount) * (cellH + spacing);
+            int left = getPaddingLeft() + (index % columnCount) * (cellW + spacing);
+            int top = getPaddingTop() + (index / columnCount) * (cellH + spacing);
             child.layout(left, top, left + cellW, top + cellH);
             index++;
         }
