@@ -41,9 +41,9 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements View.OnClic
      * RelativeLayout in the layout, or this throws.
      */
     private void setListTopMargin(int marginTop) {
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) viewHolder.replyList.getLayoutParams();
-        params1.topMargin = marginTop;
-        viewHolder.replyList.setLayoutParams(params1);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.replyList.getLayoutParams();
+        params.topMargin = marginTop;
+        viewHolder.replyList.setLayoutParams(params);
     }
 
     @Override
@@ -113,9 +113,9 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements View.OnClic
             setListTopMargin(dp * 6);
             // Every reply gets a freshly inflated row. Rows are not recycled between binds.
             for (int i = 0; i < replyBean.getReplies().size(); i++) {
-                ItemViewHolder mViewHolder = new ItemViewHolder();
-                mViewHolder.bind(replyBean.getReplies().get(i));
-                viewHolder.replyList.addView(mViewHolder.getView());
+                ItemViewHolder replyHolder = new ItemViewHolder();
+                replyHolder.bind(replyBean.getReplies().get(i));
+                viewHolder.replyList.addView(replyHolder.getView());
             }
 
         }
