@@ -41,9 +41,9 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements View.OnClic
      * RelativeLayout in the layout, or this throws.
      */
     private void setListTopMargin(int marginTop) {
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) viewHolder.replyList.getLayoutParams();
-        params1.topMargin = marginTop;
-        viewHolder.replyList.setLayoutParams(params1);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.replyList.getLayoutParams();
+        params.topMargin = marginTop;
+        viewHolder.replyList.setLayoutParams(params);
     }
 
     @Override
@@ -72,13 +72,13 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements View.OnClic
                             if (dataId != replyBean.getId()) return;
                             // A null list only shows the toast and leaves the card as it is.
                             if (resp.getData() == null) {
-                                CommonToast.showToast("\u6ca1\u6709\u56de\u590d");
+                                CommonToast.showToast("没有回复");
                                 return;
                             }
                             // An empty list still shows the toast, but it is stored and rebound.
                             // bindData then finds no replies and shows the collapsed state again.
                             if (resp.getData().isEmpty()) {
-                                CommonToast.showToast("\u6ca1\u6709\u56de\u590d");
+                                CommonToast.showToast("没有回复");
                             }
                             replyBean.setReplies(resp.getData());
                             // Rebinds the stored item so the reply rows are rebuilt from the
@@ -113,9 +113,9 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements View.OnClic
             setListTopMargin(dp * 6);
             // Every reply gets a freshly inflated row. Rows are not recycled between binds.
             for (int i = 0; i < replyBean.getReplies().size(); i++) {
-                ItemViewHolder mViewHolder = new ItemViewHolder();
-                ((ItemViewHolder) mViewHolder).bind((RespFeedback.DataBean) replyBean.getReplies().get(i));
-                viewHolder.replyList.addView(mViewHolder.getView());
+                ItemViewHolder replyHolder = new ItemViewHolder();
+                replyHolder.bind(replyBean.getReplies().get(i));
+                viewHolder.replyList.addView(replyHolder.getView());
             }
 
         }
@@ -137,8 +137,8 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements View.OnClic
 
         public ItemViewHolder() {
             itemView = LayoutInflater.from(getContext()).inflate(R.layout.feedback_item_card_reply_impl, null);
-            timeText = (TextView) itemView.findViewById(R.id.tv_item_time);
-            contentText = (TextView)itemView.findViewById(R.id.tv_item_content);
+            timeText = itemView.findViewById(R.id.tv_item_time);
+            contentText = itemView.findViewById(R.id.tv_item_content);
         }
 
         public void bind(RespFeedback.DataBean dataBean) {
@@ -168,11 +168,11 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements View.OnClic
         LinearLayout replyList;
 
         ViewHolder(View view) {
-            tagText = (TextView) view.findViewById(R.id.tv_item_tag);
-            contentText = (TextView) view.findViewById(R.id.tv_item_content);
-            expandButton = (TextDrawableView) view.findViewById(R.id.tv_btn_expend);
-            replyList = (LinearLayout) view.findViewById(R.id.layout_list);
-            timeText = (TextView)view.findViewById(R.id.tv_item_time);
+            tagText = view.findViewById(R.id.tv_item_tag);
+            contentText = view.findViewById(R.id.tv_item_content);
+            expandButton = view.findViewById(R.id.tv_btn_expend);
+            replyList = view.findViewById(R.id.layout_list);
+            timeText = view.findViewById(R.id.tv_item_time);
         }
 
     }

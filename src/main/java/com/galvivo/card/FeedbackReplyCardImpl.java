@@ -66,16 +66,16 @@ public class FeedbackReplyCardImpl extends AbsCardItemView {
            return;
        }
 
-       RespFeedback.DataBean replay = replyInfo.getReplyFeedback();
-       if (replay != null) {
+       RespFeedback.DataBean reply = replyInfo.getReplyFeedback();
+       if (reply != null) {
            // INVISIBLE rather than GONE keeps the dot's space, so the row does not shift when the
            // read state changes.
-           viewHolder.redDot.setVisibility(replay.isRead() ? View.INVISIBLE : View.VISIBLE);
-           String date = RelativeDateFormat.formatShort(new Date(replay.getCreateTime()));
+           viewHolder.redDot.setVisibility(reply.isRead() ? View.INVISIBLE : View.VISIBLE);
+           String date = RelativeDateFormat.formatShort(new Date(reply.getCreateTime()));
            viewHolder.timeText.setText(date + "");
            // The string resource takes the tag as its first argument and the content as its
            // second.
-           viewHolder.replyText.setText(getResources().getString(R.string._reply , replay.getTag(), replay.getContent()));
+           viewHolder.replyText.setText(getResources().getString(R.string._reply , reply.getTag(), reply.getContent()));
        }
        RespFeedback.DataBean origin = replyInfo.getOriginalFeedback();
        if (origin != null) {
@@ -98,11 +98,11 @@ public class FeedbackReplyCardImpl extends AbsCardItemView {
         View redDot;
 
         ViewHolder(View view) {
-            userPic = (ImageView) view.findViewById(R.id.iv_user_pic);
-            nameText = (TextView) view.findViewById(R.id.tv_name);
-            timeText = (TextView) view.findViewById(R.id.tv_time);
-            contentText = (TextView) view.findViewById(R.id.tv_content);
-            replyText = (TextView) view.findViewById(R.id.tv_replay);
+            userPic = view.findViewById(R.id.iv_user_pic);
+            nameText = view.findViewById(R.id.tv_name);
+            timeText = view.findViewById(R.id.tv_time);
+            contentText = view.findViewById(R.id.tv_content);
+            replyText = view.findViewById(R.id.tv_replay);
             redDot = view.findViewById(R.id.v_red_dot);
         }
     }

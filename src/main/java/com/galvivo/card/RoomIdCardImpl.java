@@ -47,18 +47,18 @@ public class RoomIdCardImpl extends AbsCardItemView implements View.OnClickListe
         RelativeLayout backgroundLayout;
 
         ViewHolder(View view) {
-            background = (MovieImageView) view.findViewById(R.id.iv_bg);
-            title = (TextView) view.findViewById(R.id.tv_name);
-            episode = (TextView) view.findViewById(R.id.tv_episode);
-            logo = (ImageView) view.findViewById(R.id.logo);
-            logoFirst = (ImageView) view.findViewById(R.id.logo1);
-            logoSecond = (ImageView) view.findViewById(R.id.logo2);
-            logoThird = (ImageView) view.findViewById(R.id.logo3);
-            logoLayout = (RelativeLayout) view.findViewById(R.id.logo_rl);
-            count = (TextView) view.findViewById(R.id.tv_count);
-            lock = (ImageView) view.findViewById(R.id.iv_lock);
-            thumb = (RoundFrameLayout) view.findViewById(R.id.layout_thumb);
-            backgroundLayout = (RelativeLayout) view.findViewById(R.id.ll_bg);
+            background = view.findViewById(R.id.iv_bg);
+            title = view.findViewById(R.id.tv_name);
+            episode = view.findViewById(R.id.tv_episode);
+            logo = view.findViewById(R.id.logo);
+            logoFirst = view.findViewById(R.id.logo1);
+            logoSecond = view.findViewById(R.id.logo2);
+            logoThird = view.findViewById(R.id.logo3);
+            logoLayout = view.findViewById(R.id.logo_rl);
+            count = view.findViewById(R.id.tv_count);
+            lock = view.findViewById(R.id.iv_lock);
+            thumb = view.findViewById(R.id.layout_thumb);
+            backgroundLayout = view.findViewById(R.id.ll_bg);
         }
     }
 
@@ -189,11 +189,11 @@ public class RoomIdCardImpl extends AbsCardItemView implements View.OnClickListe
         // Screen width comes from the system resources, while the dp insets use this view's
         // display metrics.
         int screenWidth = android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels; // 屏幕宽度（像素）
-        int screenDensity = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
+        int sideSpace = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
         int space = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
         int spaceBase = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
 
-        int width = (screenWidth - screenDensity- space - spaceBase) / 2;
+        int width = (screenWidth - sideSpace- space - spaceBase) / 2;
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
         layoutParams.width = width;

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 
@@ -28,7 +29,7 @@ import java.util.Objects;
  * @description 更改房间名称
  */
 public class DialogManagerSave extends Dialog implements View.OnClickListener {
-    private onSaveListner listener;
+    private OnSaveListener listener;
     private EditText nameEdit;
 
     private String tempName = "";
@@ -39,7 +40,7 @@ public class DialogManagerSave extends Dialog implements View.OnClickListener {
      * The reward ad is only requested when the context is an Activity. The dialog is shown either
      * way.
      */
-    public static void showSave(Context context, onSaveListner listener) {
+    public static void showSave(Context context, OnSaveListener listener) {
         if (context != null && context instanceof Activity) {
             MaxAdsManager.getInstance().loadOrShowDownloadReward((Activity) context);
         }
@@ -49,7 +50,7 @@ public class DialogManagerSave extends Dialog implements View.OnClickListener {
         dialog.show();
     }
 
-    public void setListener(onSaveListner listener) {
+    public void setListener(OnSaveListener listener) {
         this.listener = listener;
     }
 
@@ -114,8 +115,8 @@ public class DialogManagerSave extends Dialog implements View.OnClickListener {
         setContentView(LayoutInflater.from(getContext()).inflate(getLayoutId(), null));
         Window window = this.getWindow();
         Objects.requireNonNull(window);
-        // -1 is MATCH_PARENT, so the dialog fills the window in both directions.
-        window.setLayout(-1, -1);
+        // The dialog fills the window in both directions.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.iv_close).setOnClickListener(this);

@@ -16,20 +16,20 @@ import java.util.List;
  * a grid under it (3 portrait columns, or with style 7 2 landscape columns). The data is the
  * section's List of DramaBean.
  */
-public class FeedIndexDynamicItemViewCard4 extends AbsCardItemView {
+public class FeedIndexDynamicItemViewCardOfTopAndGrid extends AbsCardItemView {
 
     private MovieItemCardOfHorizonImpl topCard;
     private CustomGridView gridView;
     private boolean landscape;
 
-    public FeedIndexDynamicItemViewCard4(Context context) {
+    public FeedIndexDynamicItemViewCardOfTopAndGrid(Context context) {
         super(context);
     }
 
     /** true (style 7) lays the rest out in 2 landscape columns, false (style 6) in 3 portrait ones. */
     public void setCardStyle(boolean landscape) {
         this.landscape = landscape;
-        gridView.setRawCount(landscape ? 2 : 3);
+        gridView.setColumnCount(landscape ? 2 : 3);
         gridView.setGridRate(landscape ? 0.8f : 1.6f);
     }
 
@@ -38,10 +38,10 @@ public class FeedIndexDynamicItemViewCard4 extends AbsCardItemView {
         LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         topCard = new MovieItemCardOfHorizonImpl(getContext());
-        root.addView(topCard, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(topCard, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         gridView = new CustomGridView(getContext());
-        root.addView(gridView, new LinearLayout.LayoutParams(-1, -2));
-        addView(root, new LayoutParams(-1, -2));
+        root.addView(gridView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(root, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         setCardStyle(false);
     }
 
@@ -57,7 +57,7 @@ public class FeedIndexDynamicItemViewCard4 extends AbsCardItemView {
         setVisibility(VISIBLE);
         topCard.bindData(new CardItemData(list.get(0)));
         for (int i = 1; i < list.size(); i++) {
-            AbsCardItemView item = landscape ? new FeedIndexDynamicItemViewCard1(getContext()) : new FeedIndexDynamicItemViewCard0(getContext());
+            AbsCardItemView item = landscape ? new FeedIndexDynamicItemViewCardOfLandscape(getContext()) : new FeedIndexDynamicItemViewCardOfPortrait(getContext());
             gridView.addView(item);
             item.bindData(new CardItemData(list.get(i)));
         }
