@@ -13,7 +13,7 @@ public class FragmentMoviesCategory extends FragmentMoviesFilter {
     public void setPagerTag(PagerTag pagerTag) {
         super.setPagerTag(pagerTag);
         if (pagerTag != null && pagerTag.obj instanceof HomePageData) {
-            i0(((HomePageData) pagerTag.obj).typeId);
+            setTypeId(((HomePageData) pagerTag.obj).typeId);
         }
     }
 }

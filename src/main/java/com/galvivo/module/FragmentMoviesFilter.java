@@ -20,17 +20,17 @@ import java.util.Map;
 
 /**
  * A pager page listing the dramas of one type id from the server, page by page, narrowed by the
- * chosen filter conditions (i), as a poster grid (card 800). The type id and the conditions are
+ * chosen filter conditions (filterParams), as a poster grid (card 800). The type id and the conditions are
  * set once the page exists, so the list loads when the page is first shown.
  */
 public class FragmentMoviesFilter extends PagerListFragment {
 
     /** The chosen filter conditions, sent with every page request. */
-    protected Map<String, String> i = new HashMap<>();
+    protected Map<String, String> filterParams = new HashMap<>();
     private int typeId;
 
     /** Sets the type id whose dramas are listed. */
-    public void i0(int typeId) {
+    public void setTypeId(int typeId) {
         this.typeId = typeId;
     }
 
@@ -53,8 +53,8 @@ public class FragmentMoviesFilter extends PagerListFragment {
     public Map<String, String> getRequestParams() {
         Map<String, String> params = new HashMap<>();
         params.put("typeId", String.valueOf(typeId));
-        if (i != null) {
-            params.putAll(i);
+        if (filterParams != null) {
+            params.putAll(filterParams);
         }
         return params;
     }

@@ -105,8 +105,8 @@ public class FragmentMoviePager extends FragmentMoviesFilter {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (i != null) {
-            i.clear();
+        if (filterParams != null) {
+            filterParams.clear();
         }
     }
 
@@ -122,9 +122,9 @@ public class FragmentMoviePager extends FragmentMoviesFilter {
         searchBehavior = (SearchScrollingBehavior) ((CoordinatorLayout.LayoutParams) viewHolder.stateLayout.getLayoutParams()).getBehavior();
 
         HomePageData pageData = (HomePageData) pagerTag.obj;
-        i0(pageData.typeId);
-        if (i != null) {
-            i.clear();
+        setTypeId(pageData.typeId);
+        if (filterParams != null) {
+            filterParams.clear();
         }
     }
 
