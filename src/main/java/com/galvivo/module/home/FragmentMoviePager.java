@@ -53,7 +53,7 @@ public class FragmentMoviePager extends FragmentMoviesFilter {
 
     @Override
     public Map<String, String> getHeaderParams() {
-        // Values from BirdFormatUtils.m() overwrite any of the parent's headers that share a key.
+        // Values from BirdFormatUtils.getRequestParam() overwrite any of the parent's headers that share a key.
         Map<String, String> params = super.getHeaderParams();
         if (params == null) {
             params = new HashMap<>();
@@ -88,8 +88,8 @@ public class FragmentMoviePager extends FragmentMoviesFilter {
             return requestParams;
         }
         HomePageData header = (HomePageData) pagerTag.obj;
-        // typeId1 is sent only for page type 1.
-        if (header.pageType == 1) {
+        // typeId1 is sent only for a category page.
+        if (header.pageType == HomePageData.PAGE_TYPE_CATEGORY) {
             requestParams.put("typeId1", "" + header.typeId);
         }
         return requestParams;
