@@ -113,7 +113,7 @@ public class ActivityChannels extends SwipeListActivity implements View.OnClickL
         StatefulLayout stateLayout;
 
         ViewHolder(Activity view) {
-            layoutBack = (LinearLayout) view.findViewById(R.id.layout_back);
+            layoutBack = view.findViewById(R.id.layout_back);
             titleView = view.findViewById(R.id.tv_title);
             recyclerView = view.findViewById(R.id.recycler_view);
             refreshLayout = view.findViewById(R.id.layout_refresh);

@@ -91,7 +91,7 @@ public class HomeTitleView extends PagerTitleView {
         TextView titleText;
 
         ViewHolder(View decorView) {
-            titleText = (TextView) decorView.findViewById(R.id.tv_title);
+            titleText = decorView.findViewById(R.id.tv_title);
         }
     }
 }

@@ -13,7 +13,6 @@ import com.galvivo.CardFactoryImpl;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.adapter.core.ICardItemFactory;
 import com.galvivo.base.BaseListFragment;
-import com.galvivo.net.BaseResult;
 import com.galvivo.net.data.RespWithdrawWrapper;
 import com.galvivo.utils.utils.GsonHelper;
 import com.galvivo.views.BirdCommentDialog;
@@ -61,17 +60,16 @@ public class FragmentWithdrawRecord extends BaseListFragment
      */
     @Override
     public List<CardItemData> parseListData(String data) {
-        BaseResult result =
-                (RespWithdrawWrapper) GsonHelper.getInstance().fromJson(data, RespWithdrawWrapper.class);
+        RespWithdrawWrapper result = GsonHelper.getInstance().fromJson(data, RespWithdrawWrapper.class);
         List<CardItemData> cardList = new ArrayList<>();
         if (result.getCode() != 200 || result.getData() == null) {
             CommonToast.showToast(result.getMessage());
             return cardList;
         }
-        for (int i = 0; i < ((List) result.getData()).size(); i++) {
+        for (int i = 0; i < result.getData().size(); i++) {
             // Every record gets the same card type 52, so the factory renders all rows with one
             // card layout.
-            CardItemData cardItem = new CardItemData(52, ((List) result.getData()).get(i));
+            CardItemData cardItem = new CardItemData(52, result.getData().get(i));
             cardList.add(cardItem);
         }
         return cardList;
@@ -117,12 +115,12 @@ public class FragmentWithdrawRecord extends BaseListFragment
         StatefulLayout stateLayout;
 
         ViewHolder(View rootView) {
-            backIcon = (ImageView) rootView.findViewById(R.id.iv_back);
-            titleView = (TextView) rootView.findViewById(R.id.tv_title);
-            titleLayout = (RelativeLayout) rootView.findViewById(R.id.layout_title);
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-            refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.layout_refresh);
-            stateLayout = (StatefulLayout) rootView.findViewById(R.id.layout_state);
+            backIcon = rootView.findViewById(R.id.iv_back);
+            titleView = rootView.findViewById(R.id.tv_title);
+            titleLayout = rootView.findViewById(R.id.layout_title);
+            recyclerView = rootView.findViewById(R.id.recycler_view);
+            refreshLayout = rootView.findViewById(R.id.layout_refresh);
+            stateLayout = rootView.findViewById(R.id.layout_state);
         }
     }
 }

@@ -74,8 +74,8 @@ public class PrivacyAgreementView extends RelativeLayout
         TextView agreementView;
 
         ViewHolder(View rootView) {
-            privacyView = (TextView) rootView.findViewById(R.id.tv_privacy);
-            agreementView = (TextView) rootView.findViewById(R.id.tv_agreement);
+            privacyView = rootView.findViewById(R.id.tv_privacy);
+            agreementView = rootView.findViewById(R.id.tv_agreement);
         }
     }
 

@@ -189,7 +189,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
         
         String rankJson = PageCacheManager.INSTANCE.getRankConfig();
         ArrayList<ConfigRanking> listData;
-        listData = (ArrayList<ConfigRanking>) GsonHelper.getInstance().fromJson(rankJson, type);
+        listData = GsonHelper.getInstance().fromJson(rankJson, type);
         // Only a non-empty list counts as cache. The network request runs either way. showEmpty =
         // !hasCache lets the network result or error touch the UI only when nothing cached is
         // shown. showLoading is false because initPagerFragments() already showed loading.
@@ -243,7 +243,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
                                                if (hlsResp.isSuccess()) {
                                                    Type type = new TypeToken<ArrayList<ConfigRanking>>() {
                                                    }.getType();
-                                                   ArrayList<ConfigRanking> listData = (ArrayList<ConfigRanking>) hlsResp.getData(type);
+                                                   ArrayList<ConfigRanking> listData = hlsResp.getData(type);
                                                    if (listData != null && !listData.isEmpty()) {
                                                        // Tabs are ordered by ascending getSort().
                                                        Collections.sort(listData, Comparator.comparingInt(ConfigRanking::getSort));

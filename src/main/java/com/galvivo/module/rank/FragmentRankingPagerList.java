@@ -150,7 +150,7 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
             if (resp.isSuccess()) {
                 Type typeToken = new TypeToken<ArrayList<DramaBean>>() {
                 }.getType();
-                ArrayList<DramaBean> listData = (ArrayList<DramaBean>) resp.getData(typeToken, true);
+                ArrayList<DramaBean> listData = resp.getData(typeToken, true);
                 if (listData != null) {
                     // cacheResponse() keeps only the first page of a refresh.
                     cacheResponse(response);
