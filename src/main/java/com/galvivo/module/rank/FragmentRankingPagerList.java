@@ -240,10 +240,10 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
     }
 
     @Override
-    public void onLoadError(int recordCount, Throwable t) {
-        // Retry is bound only for record counts 0 and 1; other failures leave the state layout as
-        // it is.
-        if (recordCount == 0 || recordCount == 1) {
+    public void onLoadError(int loadType, Throwable t) {
+        // Retry is bound only for a failed first load or refresh; a failed further page leaves the
+        // state layout as it is.
+        if (loadType == BaseListHelper.LOAD_FIRST || loadType == BaseListHelper.LOAD_REFRESH) {
             viewHolder.stateLayout.setOnLoadingListener(view -> {
                 onRetryClicked(view);
             });

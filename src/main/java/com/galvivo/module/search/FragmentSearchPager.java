@@ -14,6 +14,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.galvivo.CardFactoryImpl;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.adapter.core.ICardItemFactory;
+import com.galvivo.base.BaseListHelper;
 import com.galvivo.event.SearchSwitchEvent;
 import com.galvivo.net.NetHelper;
 import com.galvivo.net.data.BaseResp;
@@ -89,10 +90,10 @@ public class FragmentSearchPager extends PagerListFragment {
     }
 
     @Override
-    public void onLoadError(int action, Throwable error) {
-        // Only actions 0 and 1 replace the list with the error view. Errors for other actions
-        // leave current items shown.
-        if (action == 0 || action == 1) {
+    public void onLoadError(int loadType, Throwable error) {
+        // Only a failed first load or refresh replaces the list with the error view. A failed
+        // further page leaves current items shown.
+        if (loadType == BaseListHelper.LOAD_FIRST || loadType == BaseListHelper.LOAD_REFRESH) {
             viewHolder.stateLayout.showError(this::onRetryClick);
         }
     }
@@ -148,9 +149,9 @@ public class FragmentSearchPager extends PagerListFragment {
         HashMap<String, String> params = new HashMap<>();
         // The Integer is unboxed, so obj must be a non-null Integer. For example, typeId 3 sends
         // typeId1="3", and -1 sends nothing.
-        int code = (int) pagerTag.obj;
-        if (code != -1) {
-            params.put("typeId1", code + "");
+        int typeId = (int) pagerTag.obj;
+        if (typeId != -1) {
+            params.put("typeId1", typeId + "");
         }
         if (!TextUtils.isEmpty(keyword)) {
             params.put("searchKeys", keyword);
