@@ -136,9 +136,9 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
             if (TextUtils.isEmpty(url) || !url.contains("?")) {
                 return map;
             }
-            String parasUrl = url.substring(url.indexOf("?") + 1);
-            if (parasUrl.contains("&")) {
-                String[] strings = parasUrl.split("&");
+            String query = url.substring(url.indexOf("?") + 1);
+            if (query.contains("&")) {
+                String[] strings = query.split("&");
                 for (String str : strings) {
                     if (str.contains("=")) {
                         int pos = str.indexOf("=");
@@ -147,10 +147,10 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
                         map.put(key, value);
                     }
                 }
-            } else if (parasUrl.contains("=")) {
-                int pos = parasUrl.indexOf("=");
-                String key = parasUrl.substring(0, pos);
-                String value = parasUrl.substring(pos + 1);
+            } else if (query.contains("=")) {
+                int pos = query.indexOf("=");
+                String key = query.substring(0, pos);
+                String value = query.substring(pos + 1);
                 map.put(key, value);
             }
         } catch (Exception e) {
@@ -193,10 +193,9 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
         if (!success && TextUtils.isEmpty(result)) {
             result = "登录授权失败!";
         }
-        String tip = result;
         // The single button decides the next step from the outcome: close on success, rescan on
         // failure.
-        showTipDialog(R.string.msg_tip, tip, btnIdString, () -> {
+        showTipDialog(R.string.msg_tip, result, btnIdString, () -> {
             onAuthResult(success);
         });
     }
@@ -281,7 +280,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
         zxingView.z();
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
         // Gives 100 ms of vibration as feedback that a code was read.
         vibrator.vibrate(100);
@@ -444,7 +443,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
         }
         zxingView.B();//停止扫描
         scanEnabled = false;
-        vibrate2();//震动
+        vibrate();//震动
         // The match is on the prefix, so the query string after it reaches parseQueryParams.
         if (result.startsWith("/navigate/scan/login")) {
             showLoginDialog(result);
