@@ -60,21 +60,19 @@ class FeedbackReplyListActivity : BaseListActivity(), View.OnClickListener {
     private fun getVisibleIds(): String {
         val layoutManager = listHelper?.recyclerView?.layoutManager
         if (layoutManager is LinearLayoutManager) {
-            val manager = layoutManager
-            val lastCompletelyVisibleItemPosition = manager.findLastVisibleItemPosition()
-            val firstCompletelyVisibleItemPosition = manager.findFirstVisibleItemPosition()
+            val lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
+            val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
             val builder = StringBuilder()
             val dataList = listHelper!!.adapter.getDataList()
             // Clamps to the data size. For example, with 10 items and a last position of 12,
             // endIndex becomes 9.
-            val endIndex: Int = if (lastCompletelyVisibleItemPosition < dataList.size) {
-                lastCompletelyVisibleItemPosition
+            val endIndex: Int = if (lastVisiblePosition < dataList.size) {
+                lastVisiblePosition
             } else {
                 dataList.size - 1
             }
-            val stIndex = firstCompletelyVisibleItemPosition
-            if (stIndex in 0..endIndex) {
-                for (i in stIndex..endIndex) {
+            if (firstVisiblePosition in 0..endIndex) {
+                for (i in firstVisiblePosition..endIndex) {
                     val cardData = dataList[i]
                     // Every card comes from parseListData with a FeedbackReplyInfo, so this cast
                     // relies on that.

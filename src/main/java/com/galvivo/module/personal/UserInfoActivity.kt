@@ -100,8 +100,8 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                     MMKVTools.getInstance().putObject(conf, "app.config.userAvatar")
                     findCachedView(com.galvivo.bird.R.id.layout_avatar_more)!!.visibility =
                         if (conf.isEnable()) View.VISIBLE else View.GONE
-                    val holder = findCachedView(com.galvivo.bird.R.id.layout_avatar_frame) as RoundFrameLayout?
-                    val params = holder?.layoutParams as RelativeLayout.LayoutParams
+                    val avatarFrame = findCachedView(com.galvivo.bird.R.id.layout_avatar_frame) as RoundFrameLayout?
+                    val params = avatarFrame?.layoutParams as RelativeLayout.LayoutParams
                     if (conf.isEnable()) {
                         params.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                         params.addRule(RelativeLayout.LEFT_OF, R.id.v_more_avatar)
@@ -119,18 +119,18 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserEvent(event: UserEvent) {
         if (event.type == 4) {
-            val userDetail = UserProvider.getInstance().userInfo ?: return
-            val ui = userDetail.user
-            if (null != ui) {
-                val nickName = ui.nickName
+            val userInfo = UserProvider.getInstance().userInfo ?: return
+            val user = userInfo.user
+            if (null != user) {
+                val nickName = user.nickName
                 if (null != nickName) {
                     nicknameView?.setText(nickName)
                 }
             }
-            val ic = userDetail.userDetail
-            if (null != ic) {
+            val detail = userInfo.userDetail
+            if (null != detail) {
                 this.avatarView?.scaleType = ImageView.ScaleType.CENTER_INSIDE
-                BirdImageLoader.load(avatarView, ic.avatar)
+                BirdImageLoader.load(avatarView, detail.avatar)
             }
         }
     }
@@ -138,9 +138,8 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
     private val viewCache = mutableMapOf<Int, View>()
 
     fun findCachedView(resId: Int): View? {
-        val container = viewCache
-        return container[resId] ?: findViewById<View>(resId)?.also {
-            container[resId] = it
+        return viewCache[resId] ?: findViewById<View>(resId)?.also {
+            viewCache[resId] = it
         }
     }
 }
