@@ -466,15 +466,15 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 
                 // A null nickname falls back to the username. An empty nickname is still shown as
                 // it is.
-                String mName = userModel.getUser().getNickName();
-                if (mName != null)
+                String name = userModel.getUser().getNickName();
+                if (name != null)
                 {
-                    viewHolder.nameView.setText(mName);
+                    viewHolder.nameView.setText(name);
                 }
                 else
                 {
-                    mName = userModel.getUser().getUserName();
-                    viewHolder.nameView.setText(mName);
+                    name = userModel.getUser().getUserName();
+                    viewHolder.nameView.setText(name);
                 }
             }
             else

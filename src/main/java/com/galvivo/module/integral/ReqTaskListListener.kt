@@ -16,10 +16,10 @@ class ReqTaskListListener : OnHttpStateListener<String?>() {
     lateinit var manager: IntegralTaskManager
     override fun onSuccess(data: String?) {
         (runCatching {
-            val gson = GsonHelper.getInstance()
+            val resp = GsonHelper.getInstance()
                 .fromJson<RespIntegralTaskList>(data, RespIntegralTaskList::class.java)
-            if (gson != null) {
-                val taskBaseList =  gson.data
+            if (resp != null) {
+                val taskBaseList =  resp.data
                 // A null or unparsable body keeps the previous list.
                 taskBaseList?.let { manager.taskList=it }
             }

@@ -173,9 +173,9 @@ public class ActivityLoginV2 extends BaseActivity implements View.OnClickListene
                 holder.passwordInput.setInputType(129);
             }
             // Puts the cursor back at the end after the input type changes.
-            Editable etable = holder.passwordInput.getText();
-            if (etable != null) {
-                holder.passwordInput.setSelection(etable.length());
+            Editable editable = holder.passwordInput.getText();
+            if (editable != null) {
+                holder.passwordInput.setSelection(editable.length());
             }
         }
     }

@@ -173,9 +173,9 @@ public class ActivityRegister extends SwipeActivity implements View.OnClickListe
         } else {
             input.setInputType(129);
         }
-        Editable etable = input.getText();
-        if (etable != null) {
-            input.setSelection(etable.length());
+        Editable editable = input.getText();
+        if (editable != null) {
+            input.setSelection(editable.length());
         }
     }
 

@@ -239,11 +239,11 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
                                        @Override
                                        public void run() {
                                            if (!TextUtils.isEmpty(response)) {
-                                               BaseResp hlsResp = new BaseResp(response);
-                                               if (hlsResp.isSuccess()) {
+                                               BaseResp resp = new BaseResp(response);
+                                               if (resp.isSuccess()) {
                                                    Type type = new TypeToken<ArrayList<ConfigRanking>>() {
                                                    }.getType();
-                                                   ArrayList<ConfigRanking> listData = hlsResp.getData(type);
+                                                   ArrayList<ConfigRanking> listData = resp.getData(type);
                                                    if (listData != null && !listData.isEmpty()) {
                                                        // Tabs are ordered by ascending getSort().
                                                        Collections.sort(listData, Comparator.comparingInt(ConfigRanking::getSort));
@@ -255,7 +255,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
                                                    // updated, so the next initPagerFragments() shows the new
                                                    // list. It stores the raw data string, not the
                                                    // sorted list.
-                                                   PageCacheManager.INSTANCE.saveRankConfig(hlsResp.getData());
+                                                   PageCacheManager.INSTANCE.saveRankConfig(resp.getData());
                                                    // The parsed list is also stored as an object under
                                                    // "config.ranking".
                                                    MMKVTools.getInstance().putObject(listData, "config.ranking");
