@@ -18,7 +18,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.galvivo.MainTabActivity;
 import com.galvivo.base.BaseListFragment;
 import com.galvivo.card.FeedSearchLayoutCardImpl;
 import com.galvivo.event.ColorfulModeChangeEvent;
@@ -470,13 +469,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
         EventBus.getDefault().register(this);
         ConfigRanking.c();
         // 显示广告
-        kotlin.jvm.functions.Function0<kotlin.Unit> callback = () -> {
-            showAds();
-            return null;
-        };
-        IntegralTaskManager.Companion.getOrCreateInstance().getUserPowerList(callback::invoke);
-        boolean showActionBar = getActivity() instanceof MainTabActivity;
-        
+        IntegralTaskManager.Companion.getOrCreateInstance().getUserPowerList(this::showAds);
     }
 
     @Override

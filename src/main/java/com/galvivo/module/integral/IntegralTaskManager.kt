@@ -150,8 +150,6 @@ class IntegralTaskManager {
             }
         }
 
-        val params = mutableMapOf<String, String>()
-        params["task_id"] = "1"
         BaseApiService.getInstance().post(
             UserApi.USER_POWER_LIST,
             HashMap<String, String>(),

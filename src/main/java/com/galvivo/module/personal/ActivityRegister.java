@@ -1,7 +1,6 @@
 package com.galvivo.module.personal;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -141,9 +140,6 @@ public class ActivityRegister extends SwipeActivity implements View.OnClickListe
                         holder.stateLayout.hideLoading();
                         throw new BaseException(data.getMessage());
                     }
-                    Intent intent = new Intent();
-                    intent.putExtra("username", username);
-                    intent.putExtra("password", password);
                     // Loading stays visible from registration through the login request;
                     // loginAfterRegister hides it.
                     loginAfterRegister(username, password);

@@ -38,7 +38,7 @@ public class FragmentSearchHistory extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Called by the host after each saved search. It needs initViews to have run, since holder is
+     * Called by the host after each saved search. It needs initView to have run, since holder is
      * created there.
      */
     public void refreshHistory() {

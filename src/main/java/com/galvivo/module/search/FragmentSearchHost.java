@@ -1,5 +1,6 @@
 package com.galvivo.module.search;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.text.Editable;
@@ -289,8 +290,8 @@ public class FragmentSearchHost extends PagerHostFragment<HomeTitleView>
             if(resultMode == 2) {
                 Intent intent = new Intent();
                 intent.putExtra("data", event.drama);
-                // -1 is Activity.RESULT_OK. The drama goes back under "data".
-                requireActivity().setResult(-1, intent);
+                // The drama goes back under "data".
+                requireActivity().setResult(Activity.RESULT_OK, intent);
                 requireActivity().finish();
             } else {
                 // A failed launch is only logged.

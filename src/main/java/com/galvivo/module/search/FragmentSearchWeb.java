@@ -82,7 +82,7 @@ public class FragmentSearchWeb extends PagerFragment
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
-        // Stored before the views check so initViews can replay it.
+        // Stored before the views check so initView can replay it.
         this.keyword = keyword;
         if(views == null) {
             return;
