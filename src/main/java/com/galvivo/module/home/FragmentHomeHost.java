@@ -301,7 +301,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     }
 
     @Override
-    public void onUserEvent(UserEvent status) {
+    public void onUserEvent(UserEvent event) {
 
     }
 

@@ -53,9 +53,9 @@ public class HomeTitleView extends PagerTitleView {
     }
 
     @Override
-    protected void onSetPagerTag(PagerTag mPagerTag) {
-        this.mPagerTag = mPagerTag;
-        mViewHolder.titleText.setText(mPagerTag.name);
+    protected void onSetPagerTag(PagerTag tag) {
+        this.mPagerTag = tag;
+        mViewHolder.titleText.setText(tag.name);
     }
 
     @Override

@@ -188,14 +188,14 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
         }
     }
 
-    private void showAuthResultTip(boolean success, String result, int btnIdString) {
+    private void showAuthResultTip(boolean success, String result, int btnTextId) {
         // A failure with an empty message gets default text, so the dialog is never blank.
         if (!success && TextUtils.isEmpty(result)) {
             result = "登录授权失败!";
         }
         // The single button decides the next step from the outcome: close on success, rescan on
         // failure.
-        showTipDialog(R.string.msg_tip, result, btnIdString, () -> {
+        showTipDialog(R.string.msg_tip, result, btnTextId, () -> {
             onAuthResult(success);
         });
     }
