@@ -172,8 +172,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
             BirdImageLoader.loadRounded(holder.thumbView, record.getVideoCover(),
                     (int) getResources().getDimension(R.dimen.movie_image_radius_s), R.drawable.default_cover_bg);
             holder.thumbView.setDisableAll(true);
-            String str = StringUtils.formatRecordInfo(record.getPlayInfo());
-            holder.infoView.setText(str);
+            holder.infoView.setText(StringUtils.formatRecordInfo(record.getPlayInfo()));
 
             // 添加点击事件
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {

@@ -70,8 +70,7 @@ class IntegralCenterActivity: BaseListActivity(), View.OnClickListener {
         val size = respIntegralSkuList.list!!.size
         for (index in 0 until size) {
             // 69: card type of an integral goods item
-            val data = CardItemData(69, respIntegralSkuList.list!![index])
-            cardItemList.add(data)
+            cardItemList.add(CardItemData(69, respIntegralSkuList.list!![index]))
         }
         return cardItemList
     }

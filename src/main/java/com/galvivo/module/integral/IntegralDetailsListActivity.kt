@@ -32,8 +32,7 @@ class IntegralDetailsListActivity: BaseListActivity(), View.OnClickListener {
         val size = respIntegralDetailsList.list!!.size
         for (index in 0 until size) {
             // 70: card type of an integral details item
-            val data = CardItemData(70, respIntegralDetailsList.list!![index])
-            cardItemList.add(data)
+            cardItemList.add(CardItemData(70, respIntegralDetailsList.list!![index]))
         }
         return cardItemList
     }

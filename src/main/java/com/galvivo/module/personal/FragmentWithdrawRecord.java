@@ -69,8 +69,7 @@ public class FragmentWithdrawRecord extends BaseListFragment
         for (int i = 0; i < result.getData().size(); i++) {
             // Every record gets the same card type 52, so the factory renders all rows with one
             // card layout.
-            CardItemData cardItem = new CardItemData(52, result.getData().get(i));
-            cardList.add(cardItem);
+            cardList.add(new CardItemData(52, result.getData().get(i)));
         }
         return cardList;
     }

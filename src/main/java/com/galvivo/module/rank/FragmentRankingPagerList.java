@@ -252,7 +252,6 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
 
 
     public static FragmentRankingPagerList newInstance() {
-        FragmentRankingPagerList fragment = new FragmentRankingPagerList();
-        return fragment;
+        return new FragmentRankingPagerList();
     }
 }
