@@ -172,8 +172,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
             BirdImageLoader.loadRounded(holder.thumbView, record.getVideoCover(),
                     (int) getResources().getDimension(R.dimen.movie_image_radius_s), R.drawable.default_cover_bg);
             holder.thumbView.setDisableAll(true);
-            String str = StringUtils.formatRecordInfo(record.getPlayInfo());
-            holder.infoView.setText(str);
+            holder.infoView.setText(StringUtils.formatRecordInfo(record.getPlayInfo()));
 
             // 添加点击事件
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -466,15 +465,15 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 
                 // A null nickname falls back to the username. An empty nickname is still shown as
                 // it is.
-                String mName = userModel.getUser().getNickName();
-                if (mName != null)
+                String name = userModel.getUser().getNickName();
+                if (name != null)
                 {
-                    viewHolder.nameView.setText(mName);
+                    viewHolder.nameView.setText(name);
                 }
                 else
                 {
-                    mName = userModel.getUser().getUserName();
-                    viewHolder.nameView.setText(mName);
+                    name = userModel.getUser().getUserName();
+                    viewHolder.nameView.setText(name);
                 }
             }
             else

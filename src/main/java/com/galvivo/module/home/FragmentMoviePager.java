@@ -88,8 +88,8 @@ public class FragmentMoviePager extends FragmentMoviesFilter {
             return requestParams;
         }
         HomePageData header = (HomePageData) pagerTag.obj;
-        // typeId1 is sent only for page type 1.
-        if (header.pageType == 1) {
+        // typeId1 is sent only for a category page.
+        if (header.pageType == HomePageData.PAGE_TYPE_CATEGORY) {
             requestParams.put("typeId1", "" + header.typeId);
         }
         return requestParams;
@@ -105,8 +105,8 @@ public class FragmentMoviePager extends FragmentMoviesFilter {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (i != null) {
-            i.clear();
+        if (filterParams != null) {
+            filterParams.clear();
         }
     }
 
@@ -122,9 +122,9 @@ public class FragmentMoviePager extends FragmentMoviesFilter {
         searchBehavior = (SearchScrollingBehavior) ((CoordinatorLayout.LayoutParams) viewHolder.stateLayout.getLayoutParams()).getBehavior();
 
         HomePageData pageData = (HomePageData) pagerTag.obj;
-        i0(pageData.typeId);
-        if (i != null) {
-            i.clear();
+        setTypeId(pageData.typeId);
+        if (filterParams != null) {
+            filterParams.clear();
         }
     }
 
