@@ -222,11 +222,35 @@ public class MovieLivePager extends PagerListLayout implements View.OnClickListe
         this.drama = drama;
     }
 
-    /** The drama's comment count, shown on the title through MovieLivePager$1. */
+    /** The drama's comment count, shown on the title through CommentCountListener. */
     private void requestCommentCount() {
         BirdApiService.getInstance().getCommentCount(drama.getId())
                 .compose(RxTransformer.applySchedulers())
-                .subscribe(new MovieLivePager$1(this));
+                .subscribe(new CommentCountListener(this));
+    }
+
+    static class CommentCountListener extends OnHttpStateListener<BaseResult<String>> {
+        final MovieLivePager outer;
+
+        @Override
+        public void onSuccess(BaseResult<String> result) throws Throwable {
+            // Only code 200 applies. The data must parse as an integer, and hostLayout must have been
+            // set via setHostLayout.
+            if(result.getCode() == 200) {
+                String res = result.getData();
+                int comments = Integer.parseInt(res);
+                outer.hostLayout.setSelectedIndex(comments);
+            }
+        }
+
+        @Override
+        public boolean onFailure(Throwable error) {
+            return true;
+        }
+
+        CommentCountListener(MovieLivePager movieLivePager) {
+            this.outer = movieLivePager;
+        }
     }
 
     /**
