@@ -3,7 +3,7 @@ package com.galvivo.views;
 import android.content.Context;
 
 import com.galvivo.module.player.player.MaxVideoPlayerView;
-import com.galvivo.module.player.settting.PlayerSettingManager;
+import com.galvivo.module.player.setting.PlayerSettingManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.galvivo.module.player.entity.ParseVideoBean;
-import com.galvivo.module.player.settting.PlayerSettingManager;
+import com.galvivo.module.player.setting.PlayerSettingManager;
 import com.galvivo.net.data.DramaVideosBean;
 import com.galvivo.testutil.AppTestSupport;
 import com.galvivo.utils.OnParseVideoCallback;

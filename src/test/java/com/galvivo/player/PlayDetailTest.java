@@ -27,7 +27,7 @@ import com.galvivo.event.PlayerEpisodeSelectedEvent;
 import com.galvivo.history.WatchHistoryTest;
 import com.galvivo.module.player.MovieDetailPager;
 import com.galvivo.module.player.MovieLivePager;
-import com.galvivo.module.player.settting.PlayerSettingManager;
+import com.galvivo.module.player.setting.PlayerSettingManager;
 import com.galvivo.module.room.entity.UserRoomInfo;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.card.RecordVideoCardImpl;

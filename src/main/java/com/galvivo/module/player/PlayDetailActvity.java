@@ -38,7 +38,7 @@ import com.galvivo.module.player.player.ControllerListenerImpl;
 import com.galvivo.module.player.player.MaxVideoPlayerView;
 import com.galvivo.module.player.player.PlayerControllerLayoutForPortrait;
 import com.galvivo.module.player.screen.PlayerDetailManager;
-import com.galvivo.module.player.settting.PlayerSettingManager;
+import com.galvivo.module.player.setting.PlayerSettingManager;
 import com.galvivo.net.api.BirdApiService;
 import com.galvivo.net.BaseResult;
 import com.galvivo.net.NetHelper;

@@ -72,7 +72,7 @@ import com.galvivo.module.player.player.MaxVideoPlayerView;
 import com.galvivo.module.player.player.PlayerControllerLayoutForLandscape;
 import com.galvivo.module.player.player.PlayerControllerLayoutForPortrait;
 import com.galvivo.module.player.screen.PlayerDetailManager;
-import com.galvivo.module.player.settting.PlayerSettingManager;
+import com.galvivo.module.player.setting.PlayerSettingManager;
 import com.galvivo.module.room.event.NewCoEvent;
 import com.galvivo.module.room.mgr.RoomSocketManager;
 import com.galvivo.module.task.TaskHelper;

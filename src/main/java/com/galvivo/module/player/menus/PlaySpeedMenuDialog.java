@@ -3,7 +3,7 @@ package com.galvivo.module.player.menus;
 import androidx.fragment.app.FragmentManager;
 
 import com.galvivo.event.PlayerSpeedSelectedEvent;
-import com.galvivo.module.player.settting.PlayerSettingManager;
+import com.galvivo.module.player.setting.PlayerSettingManager;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -2,7 +2,7 @@ package com.galvivo.module.player.menus;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.galvivo.module.player.settting.PlayerSettingManager;
+import com.galvivo.module.player.setting.PlayerSettingManager;
 
 import java.util.ArrayList;
 import java.util.List;

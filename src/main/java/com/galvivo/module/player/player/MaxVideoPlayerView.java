@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.galvivo.module.player.entity.ParseVideoBean;
-import com.galvivo.module.player.settting.PlayerSettingManager;
+import com.galvivo.module.player.setting.PlayerSettingManager;
 import com.galvivo.player.BaseVideoPlayerView;
 
 /**

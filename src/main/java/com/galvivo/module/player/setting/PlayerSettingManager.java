@@ -1,4 +1,4 @@
-package com.galvivo.module.player.settting;
+package com.galvivo.module.player.setting;
 
 import android.text.TextUtils;
 import android.util.Log;
