@@ -26,7 +26,7 @@ public class MovieHostLayout extends PagerHostLayout<MovieTitleView> implements 
     /**
      * Holds a value set before the title views existed. Zero means nothing is pending.
      */
-    private int pendingIndex;
+    private int pendingCount;
 
     public MovieHostLayout(Context context) {
         super(context);
@@ -65,9 +65,9 @@ public class MovieHostLayout extends PagerHostLayout<MovieTitleView> implements 
     public void setPagers(List<IPagerLayout> pagerLayouts) {
         super.setPagers(pagerLayouts);
         // 页面就绪后应用暂存的值
-        if(pendingIndex > 0) {
-            setSelectedIndex(pendingIndex);
-            pendingIndex = 0;
+        if(pendingCount > 0) {
+            setTabCount(pendingCount);
+            pendingCount = 0;
         }
     }
 
@@ -103,15 +103,15 @@ public class MovieHostLayout extends PagerHostLayout<MovieTitleView> implements 
 
     /**
      * Writes the value onto the second title. If the titles are not built yet it is kept in
-     * pendingIndex until setPagers.
+     * pendingCount until setPagers.
      */
-    public void setSelectedIndex(int index) {
+    public void setTabCount(int count) {
         if(titleViews != null && titleViews.size() > 1) {
             PagerTag tag = titleViews.get(1).getPagerTag();
-            tag.obj = index;
+            tag.obj = count;
             titleViews.get(1).setPagerTag(tag);
         }else {
-            pendingIndex = index;
+            pendingCount = count;
         }
 
     }

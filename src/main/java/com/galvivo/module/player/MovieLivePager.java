@@ -237,9 +237,8 @@ public class MovieLivePager extends PagerListLayout implements View.OnClickListe
             // Only code 200 applies. The data must parse as an integer, and hostLayout must have been
             // set via setHostLayout.
             if(result.getCode() == 200) {
-                String res = result.getData();
-                int comments = Integer.parseInt(res);
-                outer.hostLayout.setSelectedIndex(comments);
+                int comments = Integer.parseInt(result.getData());
+                outer.hostLayout.setTabCount(comments);
             }
         }
 
