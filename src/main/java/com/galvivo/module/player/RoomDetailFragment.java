@@ -207,7 +207,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             // is returned in both cases.
             if (!PlayerDetailManager.getInstance().isAudience()) {
                 LogUtil.log(TAG, "onViewProgressChanged----");
-                dealWith((long) (((PlayerControllerImpl) playerView.controller).duration * pro));
+                dealWith((long) (playerView.controller.duration * pro));
             }
             return true;
         }
@@ -270,7 +270,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         private void sendProgressSocket(String paused) {
             // The position sent is duration times the progress fraction, truncated to whole units.
             // For example, 3600 × 0.25 = 900.
-            double progress = (long) (((PlayerControllerImpl) playerView.controller).duration * ((PlayerControllerImpl) playerView.controller).progress);
+            double progress = (long) (playerView.controller.duration * playerView.controller.progress);
             RoomSocketManager.getInstance().sendVideoProgress(requireActivity(), String.valueOf(roomId), paused, progress);
         }
     };
@@ -356,7 +356,6 @@ public class RoomDetailFragment extends BasePlayerFragment {
             sourceAdapter = new PlayerSourceListAdapter(baseFragment.getContext());
             sourceRecyclerView.setAdapter(sourceAdapter);
             LogUtil.log(TAG, "mMovieCommentPager----222");
-            new ArrayList<>();
         }
     }
 
@@ -1426,7 +1425,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         EventBus.getDefault().removeStickyEvent(MessageRoomEvent.class);
 
 
-        PlayerControllerImpl playerController = (PlayerControllerImpl) playerView.controller;
+        PlayerControllerImpl playerController = playerView.controller;
         JSONObject msg = JsonUtil.parse(event.message.getExtra());
         boolean isAudience = PlayerDetailManager.getInstance().isAudience();
 
@@ -1518,11 +1517,9 @@ public class RoomDetailFragment extends BasePlayerFragment {
                         .setUserHeadImg(headImgUrl)
                         .build();
 
-                List<UserProto.UserVO> data = new ArrayList<>();
-                data.add(userVO);
                 EventBus.getDefault().postSticky(new UpdateEvent(userVO));
             }
-            RoomSocketManager.getInstance().sendVideoState(requireActivity(), String.valueOf((long) (((PlayerControllerImpl) playerView.controller).duration * ((PlayerControllerImpl) playerView.controller).progress)), null, String.valueOf(playerController.duration));
+            RoomSocketManager.getInstance().sendVideoState(requireActivity(), String.valueOf((long) (playerController.duration * playerController.progress)), null, String.valueOf(playerController.duration));
         } else if (event.message.getAction().equals("dissolve")) {
             MaxLog.log(TAG, "result--dissolve-" );
             requireActivity().finish();
@@ -1703,9 +1700,8 @@ public class RoomDetailFragment extends BasePlayerFragment {
             playerView.pause();
         }
         if (getActivity() != null && getActivity().isFinishing()) {
-            final Subscription s = requestSubscription;
-            if (s != null) {
-                s.cancel();
+            if (requestSubscription != null) {
+                requestSubscription.cancel();
             }
             if (parseSubscription != null) {
                 parseSubscription.cancel();
@@ -1861,12 +1857,12 @@ public class RoomDetailFragment extends BasePlayerFragment {
                         chatRoom = video;
                         PlayerDetailManager.getInstance().setChatRoom(chatRoom);
 
-                        PlayerControllerImpl playerController = (PlayerControllerImpl) playerView.controller;
+                        PlayerControllerImpl playerController = playerView.controller;
                         RoomSocketManager.getInstance().sendNewcomer(getContext());
                         //当前用户与房主对比获取用户身份
                         if (chatRoom.getCreatorId() != UserProvider.getInstance().getUser().getUserId()) {
                             playerController.layoutHolder.seekBar.setEnableSeek(false);
-                            ((PlayerControllerImpl) playerView.controller).enterAudienceMode();
+                            playerController.enterAudienceMode();
                             viewHolder.detailPager.updateSourceVisibility();
                             LogUtil.log(TAG, "mMovieCommentPager----111" + Thread.currentThread().getName());
 
@@ -2021,7 +2017,6 @@ public class RoomDetailFragment extends BasePlayerFragment {
         this.coverUrl = coverImg;
         loadTask = () -> requestMovieDataAsync(roomId);
         new Thread(loadTask).start();
-        new CardItemData().setId(roomId);
     }
 
     @Override
@@ -2144,7 +2139,6 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
         loadTask = () -> requestMovieData(roomId, videoNum, currNum);
         new Thread(loadTask).start();
-        new CardItemData().setId(roomId);
     }
 
 
