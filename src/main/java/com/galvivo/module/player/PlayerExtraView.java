@@ -52,7 +52,7 @@ public class PlayerExtraView extends FrameLayout {
         addView(backView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
     }
 
-    public void setBackButtonVisibly(boolean visible) {
+    public void setBackButtonVisible(boolean visible) {
         backView.setVisibility(visible ? VISIBLE : GONE);
     }
 

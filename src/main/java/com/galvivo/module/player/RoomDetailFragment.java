@@ -207,7 +207,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             // is returned in both cases.
             if (!PlayerDetailManager.getInstance().isAudience()) {
                 LogUtil.log(TAG, "onViewProgressChanged----");
-                dealWith((long) (playerView.controller.duration * pro));
+                sendProgressDelayed((long) (playerView.controller.duration * pro));
             }
             return true;
         }
@@ -258,7 +258,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         }
 
         // 延迟发送当前播放进度，拖动期间只发送最后一次
-        private void dealWith(long newPosition) {
+        private void sendProgressDelayed(long newPosition) {
             // The message is obtained before removeMessages runs, so only older queued copies are
             // dropped and the new one survives. During a drag, only the last change fires,
             // KEY_TIME_INTERVAL after the user stops.
@@ -533,9 +533,9 @@ public class RoomDetailFragment extends BasePlayerFragment {
     }
 
     private void showPlayerCoreDialog(View v) {
-        PlayerCoreListDialog sourceListMenuDialog = new PlayerCoreListDialog(requireContext());
-        sourceListMenuDialog.setPlayer(playerView);
-        sourceListMenuDialog.show();
+        PlayerCoreListDialog coreDialog = new PlayerCoreListDialog(requireContext());
+        coreDialog.setPlayer(playerView);
+        coreDialog.show();
     }
 
     private void onRetryClick(View v) {
@@ -556,7 +556,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         StatisticsHelper.INSTANCE.onEvent("换播放源", drama.getName());
     }
 
-    final void retryPlay() {
+    final void showLoadError() {
         playerView.showLoadError();
     }
 
@@ -609,8 +609,8 @@ public class RoomDetailFragment extends BasePlayerFragment {
                     long currentTime = System.currentTimeMillis();
                     long elapsedTime = currentTime - startTime;
                     // 10秒内未收到房间进度则继续轮询
-                    boolean isFirstTime = elapsedTime < 10 * 1000 && !hasSavedProgress();
-                    if (isFirstTime) {
+                    boolean keepPolling = elapsedTime < 10 * 1000 && !hasSavedProgress();
+                    if (keepPolling) {
                         pollForSeek();
                     } else {
                         if (hasSavedProgress()) {
@@ -661,10 +661,10 @@ public class RoomDetailFragment extends BasePlayerFragment {
      * Only mode 4 installs a custom controller; any other value leaves the current one.
      * Controllers are created once and reused, so the audience role is read only at creation.
      */
-    private void setupControllerForScreen(int autoPlay, ScreenType screenType) {
+    private void setupControllerForScreen(int mode, ScreenType screenType) {
         if (playerView == null) return;
 
-        if (autoPlay == 4) {
+        if (mode == 4) {
             if (screenType == ScreenType.FULL_SCREEN_LANDSCAPE) {
                 if (landscapeController == null) {
                     landscapeController = new PlayerControllerLayoutForLandscape(getContext());
@@ -980,7 +980,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                 playerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        retryPlay();
+                        showLoadError();
                     }
                 }, delay);
             }
@@ -1191,7 +1191,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                 playerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        retryPlay();
+                        showLoadError();
                     }
                 }, delay);
             }
@@ -1389,13 +1389,13 @@ public class RoomDetailFragment extends BasePlayerFragment {
             VideoFollowService.updateFollow(drama, path, 0.0F, 0.0F);
         }
 
-        long hasSeek = player.getCurrentPosition();
+        long position = player.getCurrentPosition();
         if (pendingVideo != null) {
             LogUtil.log(TAG, "saveRecord ...3 ");
             LogUtil.log(TAG, "path1=" + pendingVideo.getPath());
             LogUtil.log(TAG, "path2=" + path);
             LogUtil.log(TAG, "time1=" + historySeek);
-            LogUtil.log(TAG, "time2=" + hasSeek);
+            LogUtil.log(TAG, "time2=" + position);
             // A negative historySeek means no usable record was read, so nothing is saved. An
             // earlier stored position is not overwritten.
             if (historySeek < 0) {
@@ -1408,11 +1408,11 @@ public class RoomDetailFragment extends BasePlayerFragment {
             // be 0. The larger value is kept so an early stop does not erase progress. For
             // example, history 1200 and current 0 saves 1200.
             if (pendingVideo.getPath().equals(path) && !hasStarted) {
-                hasSeek = Math.max(historySeek, hasSeek);
+                position = Math.max(historySeek, position);
             }
         }
         LogUtil.log(TAG, "saveRecord ...5 ");
-        VideoRecordService.saveRecord(drama, path, hasSeek, player.getDuration());
+        VideoRecordService.saveRecord(drama, path, position, player.getDuration());
     }
 
     /**
@@ -1432,7 +1432,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         String uid = JsonUtil.getString(msg, "uid");
         String videoAdjustTime = JsonUtil.getString(msg, "videoAdjustTime");
         String progress = JsonUtil.getString(msg, "videoProgress");
-        String playSourse = JsonUtil.getString(msg, "playSource");
+        String playSource = JsonUtil.getString(msg, "playSource");
         String videoId = JsonUtil.getString(msg, "videoId");
         String videoNum = JsonUtil.getString(msg, "videoNum");
         String room = JsonUtil.getString(msg, "roomId");
@@ -1440,7 +1440,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         String headImgUrl = JsonUtil.getString(msg, "userHeadImg");
 
 
-        int playSourseNo = 0;
+        int playSourceNo = 0;
         int videoNumNo = 0;
         long progressNo = 0;
         int isPause = 0;
@@ -1451,7 +1451,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             progressNo = (long) Double.parseDouble(progress == null ? "0" : progress);
             isPause = Integer.parseInt(pause == null ? "0" : pause);
             videoNumNo = Integer.parseInt(videoNum == null ? "0" : videoNum);
-            playSourseNo = Integer.parseInt(playSourse == null ? "0" : playSourse);
+            playSourceNo = Integer.parseInt(playSource == null ? "0" : playSource);
         } catch (NumberFormatException e) {
             // 处理无法解析成整数时的异常情况
             e.printStackTrace();
@@ -1488,8 +1488,8 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
             // Handle video-related events
             if (playerController.duration > 0) {
-                if (playSourse != null && !playSourse.equals("0")) {
-                    onPlayerSourceSelectedEvent(new PlayerSourceSelectedEvent(playSourseNo));
+                if (playSource != null && !playSource.equals("0")) {
+                    onPlayerSourceSelectedEvent(new PlayerSourceSelectedEvent(playSourceNo));
                 }
 
                 // videoNum is 1-based, so only 1..videoList.size() is accepted and it is shifted
@@ -2087,18 +2087,18 @@ public class RoomDetailFragment extends BasePlayerFragment {
             setupControllerForScreen(4, ScreenType.FULL_SCREEN_LANDSCAPE);
             updateControllerMovieInfo();
             if (extraView != null) {
-                extraView.setBackButtonVisibly(false);
+                extraView.setBackButtonVisible(false);
             }
         } else if (screenType == ScreenType.FULL_SCREEN_PORTRAIT) {
             setupControllerForScreen(4, ScreenType.FULL_SCREEN_PORTRAIT);
             updateControllerMovieInfo();
             if (extraView != null) {
-                extraView.setBackButtonVisibly(false);
+                extraView.setBackButtonVisible(false);
             }
         } else if (screenType == ScreenType.MIN_SCREEN_PORTRAIT) {
             setupControllerForScreen(0, ScreenType.MIN_SCREEN_PORTRAIT);
             if (extraView != null) {
-                extraView.setBackButtonVisibly(true);
+                extraView.setBackButtonVisible(true);
             }
         }
 
