@@ -33,9 +33,9 @@ public abstract class BasePlayerFragment extends BaseFragment implements OnPlaye
 
     public abstract void onScreenTypeChanged(ScreenType screenType);
 
-    public abstract void loadRoomDetail(int roomId, String coverImg);
+    public abstract void loadRoomDetail(int movieId, String coverImg);
 
-    public abstract void bindRoomVideo(int roomId, String videoNum, int currNum, long progress);
+    public abstract void bindRoomVideo(int movieId, String playSource, int videoNum, long progress);
 
     public abstract void reloadAfterDelay();
 

@@ -271,7 +271,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             // The position sent is duration times the progress fraction, truncated to whole units.
             // For example, 3600 × 0.25 = 900.
             double progress = (long) (playerView.controller.duration * playerView.controller.progress);
-            RoomSocketManager.getInstance().sendVideoProgress(requireActivity(), String.valueOf(roomId), paused, progress);
+            RoomSocketManager.getInstance().sendVideoProgress(requireActivity(), String.valueOf(movieId), paused, progress);
         }
     };
 
@@ -280,7 +280,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
     private static final int WHAT_STOP_VIDEO = 1001;
     private static final long KEY_TIME_INTERVAL = 500;
-    private int roomId = -1;
+    private int movieId = -1;
     /**
      * This runs on the main looper, so it may touch playerView. requireActivity() throws if the
      * fragment has been detached by the time the delay elapses.
@@ -300,7 +300,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                     if (newPosition > 0) {
                         newPosition -= 1;
                     }
-                    RoomSocketManager.getInstance().sendVideoControl(requireActivity(), String.valueOf(roomId), newPosition);
+                    RoomSocketManager.getInstance().sendVideoControl(requireActivity(), String.valueOf(movieId), newPosition);
                 }
             }
         }
@@ -359,7 +359,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         }
     }
 
-    private void loadMovieWithDetail(DramaVideosBean videosBean, DramaBean dramaBean, int dramaId, String source, int recordSeek) {
+    private void loadMovieWithDetail(DramaVideosBean videosBean, DramaBean dramaBean, int dramaId, String source, int videoNum) {
         pendingVideo = videosBean;
         Log.d(TAG, "loadMovie mDramaBean = " + dramaBean);
         if (dramaBean != null) {
@@ -370,14 +370,14 @@ public class RoomDetailFragment extends BasePlayerFragment {
             if (hasSource) {
                 updateMovieInfoBeforeLoad(dramaBean, videosBean, true);
                 //更新数据
-                fetchMovieDetail(dramaId, false, source, recordSeek);
+                fetchMovieDetail(dramaId, false, source, videoNum);
             } else {
                 //源无效 => 接口获取数据
-                fetchMovieDetail(dramaId, true, source, recordSeek);
+                fetchMovieDetail(dramaId, true, source, videoNum);
             }
         } else {
             //无数据 => 接口获取数据
-            fetchMovieDetail(dramaId, true, source, recordSeek);
+            fetchMovieDetail(dramaId, true, source, videoNum);
         }
     }
 
@@ -385,25 +385,25 @@ public class RoomDetailFragment extends BasePlayerFragment {
      * @param dramaId 影片id
      * @param source  播放源
      */
-    private UInt onDataLoadedAndPlay(int dramaId, String source, int recordSeek, DramaBean mDramaBean, DramaVideosBean mCurrVideo, Boolean isAudio) {
+    private UInt onDataLoadedAndPlay(int dramaId, String source, int videoNum, DramaBean mDramaBean, DramaVideosBean mCurrVideo, Boolean isAudio) {
         if (mCurrVideo != null) {
-            historySeek = VideoRecordService.getSeekTo(roomId, mCurrVideo.getPath());
+            historySeek = VideoRecordService.getSeekTo(movieId, mCurrVideo.getPath());
         }
 
         DramaBean processedDrama = mDramaBean != null ? processDramaBean(mDramaBean, false) : null;
 
-        UIHandlerUtils.getInstance().runOnUiThread(() -> loadMovieWithDetail(mCurrVideo, processedDrama, dramaId, source, recordSeek));
+        UIHandlerUtils.getInstance().runOnUiThread(() -> loadMovieWithDetail(mCurrVideo, processedDrama, dramaId, source, videoNum));
         return null;
     }
 
-    private void requestMovieData(int dramaId, String source, int recordSeek) {
-        DataProcessUtil.loadDramaData(dramaId, (drama, video, aBoolean) -> onDataLoadedAndPlay(dramaId, source, recordSeek, drama, video, aBoolean));
+    private void requestMovieData(int dramaId, String source, int videoNum) {
+        DataProcessUtil.loadDramaData(dramaId, (drama, video, aBoolean) -> onDataLoadedAndPlay(dramaId, source, videoNum, drama, video, aBoolean));
     }
 
     /**
      * 请求影片详情
      */
-    private void fetchMovieDetail(int dramaId, boolean isPlay, String source, int recordSeek) {
+    private void fetchMovieDetail(int dramaId, boolean isPlay, String source, int videoNum) {
         // Only one detail request is live at a time. Starting a new one cancels the previous one,
         // so a late response cannot overwrite newer data.
         if (requestSubscription != null) {
@@ -429,13 +429,13 @@ public class RoomDetailFragment extends BasePlayerFragment {
                         if (result == null) {
                             throw new BaseException("获取影片详情出错！");
                         }
-                        // On success the drama is processed, shown and marked loaded for roomId.
+                        // On success the drama is processed, shown and marked loaded for movieId.
                         // Code 500 only shows a toast; other non-success codes change nothing.
                         if (NetHelper.isSuccess((int) result.getCode())) {
                             DramaBean bean = DataProcessUtil.parseDramaBean(result.getData());
                             DramaBean processedDrama = processDramaBean(bean, true);
                             onMovieDetailLoaded(processedDrama, isPlay);
-                            SPTools.setDramaLoaded(roomId, true);
+                            SPTools.setDramaLoaded(movieId, true);
                         } else if (result.getCode() == 500L) {
                             UIHandlerUtils.getInstance().runOnUiThread(new Runnable() {
                                 @Override
@@ -482,7 +482,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                             DramaBean bean = DataProcessUtil.parseDramaBean(result.getData());
                             DramaBean processedDrama = processDramaBean(bean, true);
                             onMovieDetailLoaded(processedDrama, isPlay);
-                            SPTools.setDramaLoaded(roomId, true);
+                            SPTools.setDramaLoaded(movieId, true);
                         } else if (result.getCode() == 500L) {
                             UIHandlerUtils.getInstance().runOnUiThread(new Runnable() {
                                 @Override
@@ -521,7 +521,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
     private UInt onRoomDataLoaded(int dramaId, DramaBean mDramaBean, DramaVideosBean mCurrVideo, Boolean isAudio) {
         if (mCurrVideo != null) {
-            historySeek = VideoRecordService.getSeekTo(roomId, mCurrVideo.getPath());
+            historySeek = VideoRecordService.getSeekTo(movieId, mCurrVideo.getPath());
             Log.d(TAG, "loadMovie mHistoryVideoSeek = " + historySeek);
         }
         UIHandlerUtils.getInstance().runOnUiThread(() -> loadMovie(mCurrVideo, mDramaBean, dramaId));
@@ -715,7 +715,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             @Override
             public void run() {
                 viewHolder.contentState.showError(null);
-                viewHolder.contentState.findViewById(R.id.btn_retry).setOnClickListener(v -> loadRoomDetail(roomId, coverUrl));
+                viewHolder.contentState.findViewById(R.id.btn_retry).setOnClickListener(v -> loadRoomDetail(movieId, coverUrl));
             }
         });
     }
@@ -1239,7 +1239,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             StatisticsHelper.INSTANCE.onEvent("播放事件", drama.getName());
 
         //展示进度
-        lastSeekPosition = Math.max(historySeek = VideoRecordService.getSeekTo(roomId, path), 0);
+        lastSeekPosition = Math.max(historySeek = VideoRecordService.getSeekTo(movieId, path), 0);
         LogUtil.log(TAG, "doWhenVideoPlayed----" + lastSeekPosition);
         // When casting, the resume point is sent to the cast target and no room poll is started.
         if (playerView.isCasting()) {
@@ -1959,7 +1959,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             StatisticsHelper.INSTANCE.onEvent("播放事件", drama.getName());
 
         //展示进度
-        lastSeekPosition = Math.max(historySeek = VideoRecordService.getSeekTo(roomId, path), 0);
+        lastSeekPosition = Math.max(historySeek = VideoRecordService.getSeekTo(movieId, path), 0);
         LogUtil.log(TAG, "doWhenVideoPlayed----" + lastSeekPosition);
         if (playerView.isCasting()) {
             ICastProvider castProvider = (ICastProvider) ComponentManager.getInstance().getProvider(ICastProvider.class);
@@ -2006,16 +2006,16 @@ public class RoomDetailFragment extends BasePlayerFragment {
     }
 
     /**
-     * roomId is also handed to the socket manager, so progress messages carry it. The drama load
+     * movieId is also handed to the socket manager, so progress messages carry it. The drama load
      * runs on a new thread.
      */
     @Override
-    public void loadRoomDetail(int roomId, String coverImg) {
-        this.roomId = roomId;
-        RoomSocketManager.getInstance().videoId = String.valueOf(this.roomId);
+    public void loadRoomDetail(int movieId, String coverImg) {
+        this.movieId = movieId;
+        RoomSocketManager.getInstance().videoId = String.valueOf(this.movieId);
 
         this.coverUrl = coverImg;
-        loadTask = () -> requestMovieDataAsync(roomId);
+        loadTask = () -> requestMovieDataAsync(movieId);
         new Thread(loadTask).start();
     }
 
@@ -2126,18 +2126,18 @@ public class RoomDetailFragment extends BasePlayerFragment {
     }
 
     /**
-     * The socket manager's roomId is updated together with this.roomId, and the load runs off the
+     * The socket manager's videoId is updated together with this.movieId, and the load runs off the
      * UI thread.
      */
-    public void bindRoomVideo(int roomId, String videoNum, int currNum, long progress) {
-        this.roomId = roomId;
+    public void bindRoomVideo(int movieId, String playSource, int videoNum, long progress) {
+        this.movieId = movieId;
 
-        RoomSocketManager.getInstance().videoId = String.valueOf(this.roomId);
+        RoomSocketManager.getInstance().videoId = String.valueOf(this.movieId);
 
 
         LogUtil.log(TAG, "bind processVideoData--showProgress--");
 
-        loadTask = () -> requestMovieData(roomId, videoNum, currNum);
+        loadTask = () -> requestMovieData(movieId, playSource, videoNum);
         new Thread(loadTask).start();
     }
 
