@@ -212,7 +212,7 @@ public class MovieLivePager extends PagerListLayout implements View.OnClickListe
      * message from being appended again on the next registration.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void oMessageEvent(MessageRoomEvent event) {
+    public void onMessageEvent(MessageRoomEvent event) {
         // false is passed here, unlike the true used for the cached replay in MovieDetailPager.
         listHelper.handleResponse(event.message.getContent(), false);
         EventBus.getDefault().removeStickyEvent(MessageRoomEvent.class);

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -103,19 +102,19 @@ public class RoomDetailChatLayout extends BaseLayout implements View.OnClickList
         // stays through a dropped connection and the reconnect that follows.
         CIMListenerManager.registerMessageListener(this);
         recyclerView =  view.findViewById(R.id.recycler_view);
-        headerView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.card_room_headerview, null);
+        headerView = LayoutInflater.from(getContext()).inflate(R.layout.card_room_headerview, null);
         TextView tvcurrentTime = headerView.findViewById(R.id.tv_current_time);
         tvcurrentTime.setText(TimeUtils.getCurrentTime());
         adapter = new RecyclerListAdapter(recyclerView.getContext());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        adapter.setHeaderView((layoutManager), headerView);
+        adapter.setHeaderView(layoutManager, headerView);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         helloText = headerView.findViewById(R.id.tv_hello);
         adapter.setCardFactory(CardFactoryImpl.getInstance());
 
         adapter.setListInterface(itemInterface = new LivePageListItemInterfaceImpl(adapter));
-        headListLayout = (RoomHeadListLayout) findViewById(R.id.head_top);
+        headListLayout = findViewById(R.id.head_top);
 
         // This is the same iv_room_setting view as headListLayout.roomSettingIcon. Both setData
         // and onBindOver set its visibility, and whichever runs last wins.
@@ -136,7 +135,7 @@ public class RoomDetailChatLayout extends BaseLayout implements View.OnClickList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void oMessageEvent(MessageRoomEvent event) {
+    public void onMessageEvent(MessageRoomEvent event) {
         // Removed first so the same message is not delivered again to a later registration.
         EventBus.getDefault().removeStickyEvent(MessageRoomEvent.class);
         if (event.message.getAction().equals("chat_room_message")){
@@ -328,7 +327,7 @@ public class RoomDetailChatLayout extends BaseLayout implements View.OnClickList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNewCommer(NewCoEvent event) {
+    public void onNewcomer(NewCoEvent event) {
         if (event.isNewCo){
             helloText.setText(String.format(getResources().getString(R.string.room_hello_others),
                 PlayerDetailManager.getInstance().roomInfo.getUserName(), PlayerDetailManager.getInstance().roomInfo.getRoomName()));

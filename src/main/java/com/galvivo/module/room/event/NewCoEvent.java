@@ -6,8 +6,8 @@ package com.galvivo.module.room.event;
 public class NewCoEvent {
     public boolean isNewCo;
 
-    public NewCoEvent(boolean isNweCo) {
-        this.isNewCo = isNweCo;
+    public NewCoEvent(boolean isNewCo) {
+        this.isNewCo = isNewCo;
     }
 
 }
