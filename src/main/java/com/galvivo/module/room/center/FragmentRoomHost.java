@@ -71,10 +71,10 @@ public class FragmentRoomHost extends PagerHostFragment<RankTitleView> implement
     private void initTabs(List<String> data) {
         if (data != null) {
             for (int i = 0; i < data.size(); i++) {
-                FragmentRoomPagerList fragmentRankingPagerList = FragmentRoomPagerList.newInstance();
+                FragmentRoomPagerList pagerList = FragmentRoomPagerList.newInstance();
                 PagerTag tag = new PagerTag(data.get(i), i);
-                fragmentRankingPagerList.setPagerTag(tag);
-                fragments.add(fragmentRankingPagerList);
+                pagerList.setPagerTag(tag);
+                fragments.add(pagerList);
             }
             setPagerFragments(fragments);
             pagerIndexHelper = new PagerIndexHelper();

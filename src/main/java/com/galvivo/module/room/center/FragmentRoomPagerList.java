@@ -215,9 +215,9 @@ public class FragmentRoomPagerList extends PagerListFragment implements View.OnC
         StatefulLayout stateLayout;
 
         ViewHolder(View parent) {
-            recyclerView = (RecyclerView) parent.findViewById(R.id.recycler_view);
-            refreshLayout = (SwipeRefreshLayout) parent.findViewById(R.id.layout_refresh);
-            stateLayout = (StatefulLayout) parent.findViewById(R.id.layout_state);
+            recyclerView = parent.findViewById(R.id.recycler_view);
+            refreshLayout = parent.findViewById(R.id.layout_refresh);
+            stateLayout = parent.findViewById(R.id.layout_state);
         }
     }
 
@@ -235,7 +235,6 @@ public class FragmentRoomPagerList extends PagerListFragment implements View.OnC
     @Override
     public void setPagerTag(PagerTag tag) {
         super.setPagerTag(tag);
-        int obj = (int) tag.obj;
-        this.rankId = obj;
+        this.rankId = (int) tag.obj;
     }
 }
