@@ -39,12 +39,12 @@ public class RoomInputManager {
     /**
      * Lengths from 6 to 30 inclusive pass. For example, 5 or 31 characters fail with a toast.
      */
-    public boolean isValidPassword(String editable) {
-        if (editable.length() < 6) {
+    public boolean isValidPassword(String password) {
+        if (password.length() < 6) {
             CommonToast.showToast(
                     "您不能输入小于6个字符的密码");
             return false;
-        } else if (editable.length() > 30) {
+        } else if (password.length() > 30) {
             CommonToast.showToast(
                     "您不能输入超过30个字符的密码");
             return false;
@@ -55,12 +55,12 @@ public class RoomInputManager {
     /**
      * Empty input gets its own toast before the length check runs.
      */
-    public boolean isValidRoomPassword(String editable) {
-        if (TextUtils.isEmpty(editable)) {
+    public boolean isValidRoomPassword(String password) {
+        if (TextUtils.isEmpty(password)) {
             CommonToast.showToast("您不能输入空密码");
             return false;
         } else {
-            return isValidPassword(editable);
+            return isValidPassword(password);
         }
     }
 }

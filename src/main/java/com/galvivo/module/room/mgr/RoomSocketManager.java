@@ -321,9 +321,9 @@ public class RoomSocketManager {
      * Takes videoId and videoNum from the stored fields, not from arguments. time is sent
      * unchanged as videoAdjustTime. An empty status falls back to defaultPause.
      */
-    public void sendVideoState(Context context, String halfPg, String status, String time) {
+    public void sendVideoState(Context context, String videoProgress, String status, String time) {
         LogUtil.log("RoomSocketManager",
-                "sentVideoBody---" + videoTitle + "----" + halfPg + "jiss----" + videoNum);
+                "sentVideoBody---" + videoTitle + "----" + videoProgress + "jiss----" + videoNum);
 
         final SentBody body = new SentBody();
         body.setKey("video_control");
@@ -333,7 +333,7 @@ public class RoomSocketManager {
         body.put(
                 "videoAdjustTime", time
         );
-        body.put("videoProgress", halfPg);
+        body.put("videoProgress", videoProgress);
         body.put("videoNum", videoNum);
         body.put("playSource", PlayerDetailManager.getInstance().playSource);
         LogUtil.log("sentVideoBody", videoTitle);
