@@ -107,7 +107,6 @@ class RoomCreateActivity : BaseActivity(), View.OnClickListener, WorkHandler.IWo
         })
         // Layout extends behind the navigation bar, and the bar is white.
         if (Build.VERSION.SDK_INT >= 21) {
-            val window = window
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -278,7 +278,7 @@ public class RoomDetailActvity extends BaseActivity {
     public boolean parseIntent() {
         Intent intent = getIntent();
         movieId = intent.getIntExtra("movieId", -1);
-        cover = getIntent().getStringExtra("cover");
+        cover = intent.getStringExtra("cover");
         playUrl = intent.getStringExtra("playUrl");
         create = intent.getBooleanExtra("create", false);
         if (movieId != -1) {

@@ -64,7 +64,6 @@ public class RoomLoadingActivity : BaseActivity(), View.OnClickListener, WorkHan
         // Lets the layout draw under the status and navigation bars while keeping the navigation
         // bar white.
         if (Build.VERSION.SDK_INT >= 21) {
-            val window = getWindow()
             window.decorView.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -121,8 +120,8 @@ public class RoomLoadingActivity : BaseActivity(), View.OnClickListener, WorkHan
         // "pwd" must be present or this throws; start() always puts it.
         val pwd = data?.getStringExtra("pwd")!!
 
-        val musicTypeFace = Typeface.createFromAsset(assets, "fonts/zhenyangb.ttf")
-        appRoomNameView.setTypeface(musicTypeFace)
+        val nameTypeface = Typeface.createFromAsset(assets, "fonts/zhenyangb.ttf")
+        appRoomNameView.setTypeface(nameTypeface)
         appRoomNameView.setText(CommonUtils.getAppName(this))
 
         val params = HashMap<String, String>()
@@ -149,8 +148,8 @@ public class RoomLoadingActivity : BaseActivity(), View.OnClickListener, WorkHan
                                 drama!!.coverImage.thumbnailPath,
                                 drama.videos[0].source,
                                 pwd
-                            ) { success, mTtitle, mDes ->
-                                openRoomDetail(this@RoomLoadingActivity, pwd, success, mTtitle, mDes)
+                            ) { success, roomTitle, roomDes ->
+                                openRoomDetail(this@RoomLoadingActivity, pwd, success, roomTitle, roomDes)
                             }
                         }
                     }
