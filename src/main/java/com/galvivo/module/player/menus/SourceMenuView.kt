@@ -46,15 +46,15 @@ class SourceMenuView(context: Context, attrs: AttributeSet) :
 
 
     // Pops up the source list just below this view, as wide as it
-    private fun showSourceMenu(it: SourceMenuView, view: View?) {
+    private fun showSourceMenu(anchor: SourceMenuView, view: View?) {
         // The -10 dp argument is scaled by the dp factor, so the gap stays the same on every
         // screen density.
         popMenu = PopMenuManager.getInstance().showMenu(
-            it,
+            anchor,
             0,
-            it.dp * -10,
+            anchor.dp * -10,
             0,
-            object : PopMenuView<DramaVideosBean>(it.context) {
+            object : PopMenuView<DramaVideosBean>(anchor.context) {
                 override fun getMenuLayoutId(): Int {
                     return R.layout.source_menu_selector_layout
                 }
@@ -62,12 +62,12 @@ class SourceMenuView(context: Context, attrs: AttributeSet) :
                 override fun getMenuLayoutParams(): LinearLayout.LayoutParams? {
                     // The menu width is taken from this view at the moment it opens, so the list
                     // lines up with the button edges.
-                    return LinearLayout.LayoutParams(it.width, ViewGroup.LayoutParams.WRAP_CONTENT)
+                    return LinearLayout.LayoutParams(anchor.width, ViewGroup.LayoutParams.WRAP_CONTENT)
                 }
             },
             object : PopMenuAdapter<DramaVideosBean>() {
                 override fun createItemView(): View? {
-                    return LayoutInflater.from(it.context)
+                    return LayoutInflater.from(anchor.context)
                         .inflate(R.layout.source_menu_selector_layout_item, null)
                 }
 
@@ -84,16 +84,16 @@ class SourceMenuView(context: Context, attrs: AttributeSet) :
                     // red text. Other rows are grey.
                     if (data.isSelected()) {
                         titleOld.typeface = Typeface.DEFAULT_BOLD
-                        titleOld.setTextColor(it.resources.getColor(R.color.color_white))
+                        titleOld.setTextColor(anchor.resources.getColor(R.color.color_white))
                         sourceCn.typeface = Typeface.DEFAULT_BOLD
-                        sourceCn.setTextColor(it.resources.getColor(R.color.color_red))
+                        sourceCn.setTextColor(anchor.resources.getColor(R.color.color_red))
                         titleOld.setTextSize(12F)
                         sourceCn.setTextSize(18F)
                     } else {
                         titleOld.typeface = Typeface.DEFAULT
-                        titleOld.setTextColor(it.resources.getColor(R.color.color_ff666666))
+                        titleOld.setTextColor(anchor.resources.getColor(R.color.color_ff666666))
                         sourceCn.typeface = Typeface.DEFAULT
-                        sourceCn.setTextColor(it.resources.getColor(R.color.color_ff666666))
+                        sourceCn.setTextColor(anchor.resources.getColor(R.color.color_ff666666))
                         titleOld.setTextSize(10F)
                         sourceCn.setTextSize(14F)
                     }
@@ -107,11 +107,11 @@ class SourceMenuView(context: Context, attrs: AttributeSet) :
                 override fun onItemClick(view: View, videosBean: DramaVideosBean, position: Int) {
                     // Tapping the entry held in selectedVideo does nothing, so no duplicate event
                     // is posted.
-                    if (it.selectedVideo == videosBean) {
+                    if (anchor.selectedVideo == videosBean) {
                         return
                     }
-                    it.selectedVideo = videosBean
-                    val tvEpisode = it.findViewById<TextDrawableView>(com.galvivo.bird.R.id.G)
+                    anchor.selectedVideo = videosBean
+                    val tvEpisode = anchor.findViewById<TextDrawableView>(com.galvivo.bird.R.id.G)
                     tvEpisode?.setText(
                         (if (videosBean.getTitleOld() == null) "未知" else videosBean.getTitleOld()) +
                                 "·" + videosBean.getSourceCn()
