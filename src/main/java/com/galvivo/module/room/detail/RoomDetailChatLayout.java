@@ -338,7 +338,7 @@ public class RoomDetailChatLayout extends BaseLayout implements View.OnClickList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateName(RoomUpdateEvent event) {
+    public void onRoomUpdateEvent(RoomUpdateEvent event) {
         onlineText.setText(String.format("在线%d/%d人",event.roomUpdateType,event.roomUpdateValue));
     }
 

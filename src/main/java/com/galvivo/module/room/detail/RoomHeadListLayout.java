@@ -80,18 +80,18 @@ public class RoomHeadListLayout extends BaseLayout implements View.OnClickListen
      * Adds a member unless one with the same userId is already listed. Every item's data is cast
      * to UserProto.UserVO, so only member items may be in this adapter.
      */
-    public void setDataUpdate(UserProto.UserVO dataList) {
+    public void addUser(UserProto.UserVO user) {
         boolean ifSame = false;
         for (CardItemData itemData : adapter.getDataList()){
-            if (((UserProto.UserVO)itemData.getData()).getUserId() == dataList.getUserId()){
+            if (((UserProto.UserVO)itemData.getData()).getUserId() == user.getUserId()){
                 ifSame = true;
                 break;
             }
         }
         if (!ifSame){
-            CardItemData itemData =  new CardItemData(66, dataList);
+            CardItemData itemData =  new CardItemData(66, user);
             // the room creator is always shown first
-            if (dataList.getUserId() == PlayerDetailManager.getInstance().roomInfo.getCreatorId()){
+            if (user.getUserId() == PlayerDetailManager.getInstance().roomInfo.getCreatorId()){
                 adapter.getDataList().add(0,itemData);
             }else {
                 adapter.getDataList().add(itemData);
@@ -142,7 +142,7 @@ public class RoomHeadListLayout extends BaseLayout implements View.OnClickListen
     }
     @Subscribe(threadMode = ThreadMode.MAIN,sticky = true)
     public void onUpdateEvent(UpdateEvent updateEvent) {
-        setDataUpdate(updateEvent.user);
+        addUser(updateEvent.user);
         // Removed after handling so the event is not replayed on the next registration.
         EventBus.getDefault().removeStickyEvent(UpdateEvent.class);
     }
