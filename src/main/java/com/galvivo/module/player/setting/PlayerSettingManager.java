@@ -145,9 +145,9 @@ public class PlayerSettingManager {
     public int getSkipTail() {
         PlayerSetting setting = getPlayerSetting(videoId);
         // Same per-video key scheme as the skip head, using skip_tail_duration.
-        int skiptTail = MMKVTools.getInstance().getInt(skipTailDurationKey + "##" + videoId,-1);
-        if (skiptTail != -1){
-            setting.skipTail = skiptTail;
+        int skipTail = MMKVTools.getInstance().getInt(skipTailDurationKey + "##" + videoId,-1);
+        if (skipTail != -1){
+            setting.skipTail = skipTail;
         }
         Log.d("PlayerSettingManager", "setting.skipTail = " + setting.skipTail);
         return setting.skipTail;
