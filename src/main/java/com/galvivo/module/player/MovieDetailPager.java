@@ -123,8 +123,7 @@ public class MovieDetailPager extends PagerListLayout {
             if (!resp.isSuccess()) return list;
             RespDrama.DataBean data = resp.getData(RespDrama.DataBean.class, true);
             if (data == null || data.getList() == null) return list;
-            List<DramaBean> cardDatas = data.getList();
-            for (DramaBean bean : cardDatas) {
+            for (DramaBean bean : data.getList()) {
                 list.add(new CardItemData(801, bean));
             }
         }

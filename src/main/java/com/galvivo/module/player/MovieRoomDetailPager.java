@@ -100,8 +100,7 @@ public class MovieRoomDetailPager extends PagerListLayout {
     @Override
     public List<CardItemData> parseListData(String response) {
         // The response is ignored; every page is empty.
-        List<CardItemData> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.galvivo.module.player;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -309,7 +308,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
     private boolean pendingFlagUnused = true;
     private String coverUrl;
     private Runnable loadTask;
-    private boolean commerFirstBind = true;
+    private boolean newcomerFirstBind = true;
     private Timer delayTimer;
     Subscription parseSubscription;
 
@@ -1153,8 +1152,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDramaDownloadEvent(DramaDownloadEvent event) {
-        Context context = getContext();
-        DownloadPlayerCenter.download(context, drama, currentVideo, currentVideo.getPath());
+        DownloadPlayerCenter.download(getContext(), drama, currentVideo, currentVideo.getPath());
     }
 
     /**
@@ -1473,8 +1471,8 @@ public class RoomDetailFragment extends BasePlayerFragment {
                 firstBind = false;
             }
 
-            MaxLog.log(TAG, "isCommerFirstBind:" + commerFirstBind);
-            if (!commerFirstBind && PlayerDetailManager.getInstance().isAudience()) {
+            MaxLog.log(TAG, "isCommerFirstBind:" + newcomerFirstBind);
+            if (!newcomerFirstBind && PlayerDetailManager.getInstance().isAudience()) {
                 return;
             }
 
@@ -1867,16 +1865,16 @@ public class RoomDetailFragment extends BasePlayerFragment {
                             LogUtil.log(TAG, "mMovieCommentPager----111" + Thread.currentThread().getName());
 
                             EventBus.getDefault().post(new NewCoEvent(true));
-                            commerFirstBind = true;
+                            newcomerFirstBind = true;
                             LogUtil.log(TAG, "isCommerFirstBind--5555--");
 
-                            // commerFirstBind is set to true again after 3 s on the Timer thread.
+                            // newcomerFirstBind is set to true again after 3 s on the Timer thread.
                             // It is only a flag, so no views are touched there.
                             delayTimer = new Timer();
                             delayTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
-                                    commerFirstBind = true;
+                                    newcomerFirstBind = true;
 
                                 }
                             }, 3000);
