@@ -2,7 +2,6 @@ package com.galvivo.module.player;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -72,7 +71,7 @@ import com.galvivo.module.player.player.MaxVideoPlayerView;
 import com.galvivo.module.player.player.PlayerControllerLayoutForLandscape;
 import com.galvivo.module.player.player.PlayerControllerLayoutForPortrait;
 import com.galvivo.module.player.screen.PlayerDetailManager;
-import com.galvivo.module.player.settting.PlayerSettingManager;
+import com.galvivo.module.player.setting.PlayerSettingManager;
 import com.galvivo.module.room.event.NewCoEvent;
 import com.galvivo.module.room.mgr.RoomSocketManager;
 import com.galvivo.module.task.TaskHelper;
@@ -207,7 +206,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             // is returned in both cases.
             if (!PlayerDetailManager.getInstance().isAudience()) {
                 LogUtil.log(TAG, "onViewProgressChanged----");
-                dealWith((long) (((PlayerControllerImpl) playerView.controller).duration * pro));
+                sendProgressDelayed((long) (playerView.controller.duration * pro));
             }
             return true;
         }
@@ -258,7 +257,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         }
 
         // 延迟发送当前播放进度，拖动期间只发送最后一次
-        private void dealWith(long newPosition) {
+        private void sendProgressDelayed(long newPosition) {
             // The message is obtained before removeMessages runs, so only older queued copies are
             // dropped and the new one survives. During a drag, only the last change fires,
             // KEY_TIME_INTERVAL after the user stops.
@@ -270,8 +269,8 @@ public class RoomDetailFragment extends BasePlayerFragment {
         private void sendProgressSocket(String paused) {
             // The position sent is duration times the progress fraction, truncated to whole units.
             // For example, 3600 × 0.25 = 900.
-            double progress = (long) (((PlayerControllerImpl) playerView.controller).duration * ((PlayerControllerImpl) playerView.controller).progress);
-            RoomSocketManager.getInstance().sendVideoProgress(requireActivity(), String.valueOf(roomId), paused, progress);
+            double progress = (long) (playerView.controller.duration * playerView.controller.progress);
+            RoomSocketManager.getInstance().sendVideoProgress(requireActivity(), String.valueOf(movieId), paused, progress);
         }
     };
 
@@ -280,7 +279,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
     private static final int WHAT_STOP_VIDEO = 1001;
     private static final long KEY_TIME_INTERVAL = 500;
-    private int roomId = -1;
+    private int movieId = -1;
     /**
      * This runs on the main looper, so it may touch playerView. requireActivity() throws if the
      * fragment has been detached by the time the delay elapses.
@@ -300,7 +299,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                     if (newPosition > 0) {
                         newPosition -= 1;
                     }
-                    RoomSocketManager.getInstance().sendVideoControl(requireActivity(), String.valueOf(roomId), newPosition);
+                    RoomSocketManager.getInstance().sendVideoControl(requireActivity(), String.valueOf(movieId), newPosition);
                 }
             }
         }
@@ -309,7 +308,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
     private boolean pendingFlagUnused = true;
     private String coverUrl;
     private Runnable loadTask;
-    private boolean commerFirstBind = true;
+    private boolean newcomerFirstBind = true;
     private Timer delayTimer;
     Subscription parseSubscription;
 
@@ -356,11 +355,10 @@ public class RoomDetailFragment extends BasePlayerFragment {
             sourceAdapter = new PlayerSourceListAdapter(baseFragment.getContext());
             sourceRecyclerView.setAdapter(sourceAdapter);
             LogUtil.log(TAG, "mMovieCommentPager----222");
-            new ArrayList<>();
         }
     }
 
-    private void loadMovieWithDetail(DramaVideosBean videosBean, DramaBean dramaBean, int dramaId, String source, int recordSeek) {
+    private void loadMovieWithDetail(DramaVideosBean videosBean, DramaBean dramaBean, int dramaId, String source, int videoNum) {
         pendingVideo = videosBean;
         Log.d(TAG, "loadMovie mDramaBean = " + dramaBean);
         if (dramaBean != null) {
@@ -371,14 +369,14 @@ public class RoomDetailFragment extends BasePlayerFragment {
             if (hasSource) {
                 updateMovieInfoBeforeLoad(dramaBean, videosBean, true);
                 //更新数据
-                fetchMovieDetail(dramaId, false, source, recordSeek);
+                fetchMovieDetail(dramaId, false, source, videoNum);
             } else {
                 //源无效 => 接口获取数据
-                fetchMovieDetail(dramaId, true, source, recordSeek);
+                fetchMovieDetail(dramaId, true, source, videoNum);
             }
         } else {
             //无数据 => 接口获取数据
-            fetchMovieDetail(dramaId, true, source, recordSeek);
+            fetchMovieDetail(dramaId, true, source, videoNum);
         }
     }
 
@@ -386,25 +384,25 @@ public class RoomDetailFragment extends BasePlayerFragment {
      * @param dramaId 影片id
      * @param source  播放源
      */
-    private UInt onDataLoadedAndPlay(int dramaId, String source, int recordSeek, DramaBean mDramaBean, DramaVideosBean mCurrVideo, Boolean isAudio) {
+    private UInt onDataLoadedAndPlay(int dramaId, String source, int videoNum, DramaBean mDramaBean, DramaVideosBean mCurrVideo, Boolean isAudio) {
         if (mCurrVideo != null) {
-            historySeek = VideoRecordService.getSeekTo(roomId, mCurrVideo.getPath());
+            historySeek = VideoRecordService.getSeekTo(movieId, mCurrVideo.getPath());
         }
 
         DramaBean processedDrama = mDramaBean != null ? processDramaBean(mDramaBean, false) : null;
 
-        UIHandlerUtils.getInstance().runOnUiThread(() -> loadMovieWithDetail(mCurrVideo, processedDrama, dramaId, source, recordSeek));
+        UIHandlerUtils.getInstance().runOnUiThread(() -> loadMovieWithDetail(mCurrVideo, processedDrama, dramaId, source, videoNum));
         return null;
     }
 
-    private void requestMovieData(int dramaId, String source, int recordSeek) {
-        DataProcessUtil.loadDramaData(dramaId, (drama, video, aBoolean) -> onDataLoadedAndPlay(dramaId, source, recordSeek, drama, video, aBoolean));
+    private void requestMovieData(int dramaId, String source, int videoNum) {
+        DataProcessUtil.loadDramaData(dramaId, (drama, video, aBoolean) -> onDataLoadedAndPlay(dramaId, source, videoNum, drama, video, aBoolean));
     }
 
     /**
      * 请求影片详情
      */
-    private void fetchMovieDetail(int dramaId, boolean isPlay, String source, int recordSeek) {
+    private void fetchMovieDetail(int dramaId, boolean isPlay, String source, int videoNum) {
         // Only one detail request is live at a time. Starting a new one cancels the previous one,
         // so a late response cannot overwrite newer data.
         if (requestSubscription != null) {
@@ -430,13 +428,13 @@ public class RoomDetailFragment extends BasePlayerFragment {
                         if (result == null) {
                             throw new BaseException("获取影片详情出错！");
                         }
-                        // On success the drama is processed, shown and marked loaded for roomId.
+                        // On success the drama is processed, shown and marked loaded for movieId.
                         // Code 500 only shows a toast; other non-success codes change nothing.
                         if (NetHelper.isSuccess((int) result.getCode())) {
                             DramaBean bean = DataProcessUtil.parseDramaBean(result.getData());
                             DramaBean processedDrama = processDramaBean(bean, true);
                             onMovieDetailLoaded(processedDrama, isPlay);
-                            SPTools.setDramaLoaded(roomId, true);
+                            SPTools.setDramaLoaded(movieId, true);
                         } else if (result.getCode() == 500L) {
                             UIHandlerUtils.getInstance().runOnUiThread(new Runnable() {
                                 @Override
@@ -483,7 +481,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                             DramaBean bean = DataProcessUtil.parseDramaBean(result.getData());
                             DramaBean processedDrama = processDramaBean(bean, true);
                             onMovieDetailLoaded(processedDrama, isPlay);
-                            SPTools.setDramaLoaded(roomId, true);
+                            SPTools.setDramaLoaded(movieId, true);
                         } else if (result.getCode() == 500L) {
                             UIHandlerUtils.getInstance().runOnUiThread(new Runnable() {
                                 @Override
@@ -522,7 +520,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
     private UInt onRoomDataLoaded(int dramaId, DramaBean mDramaBean, DramaVideosBean mCurrVideo, Boolean isAudio) {
         if (mCurrVideo != null) {
-            historySeek = VideoRecordService.getSeekTo(roomId, mCurrVideo.getPath());
+            historySeek = VideoRecordService.getSeekTo(movieId, mCurrVideo.getPath());
             Log.d(TAG, "loadMovie mHistoryVideoSeek = " + historySeek);
         }
         UIHandlerUtils.getInstance().runOnUiThread(() -> loadMovie(mCurrVideo, mDramaBean, dramaId));
@@ -534,9 +532,9 @@ public class RoomDetailFragment extends BasePlayerFragment {
     }
 
     private void showPlayerCoreDialog(View v) {
-        PlayerCoreListDialog sourceListMenuDialog = new PlayerCoreListDialog(requireContext());
-        sourceListMenuDialog.setPlayer(playerView);
-        sourceListMenuDialog.show();
+        PlayerCoreListDialog coreDialog = new PlayerCoreListDialog(requireContext());
+        coreDialog.setPlayer(playerView);
+        coreDialog.show();
     }
 
     private void onRetryClick(View v) {
@@ -557,7 +555,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         StatisticsHelper.INSTANCE.onEvent("换播放源", drama.getName());
     }
 
-    final void retryPlay() {
+    final void showLoadError() {
         playerView.showLoadError();
     }
 
@@ -610,8 +608,8 @@ public class RoomDetailFragment extends BasePlayerFragment {
                     long currentTime = System.currentTimeMillis();
                     long elapsedTime = currentTime - startTime;
                     // 10秒内未收到房间进度则继续轮询
-                    boolean isFirstTime = elapsedTime < 10 * 1000 && !hasSavedProgress();
-                    if (isFirstTime) {
+                    boolean keepPolling = elapsedTime < 10 * 1000 && !hasSavedProgress();
+                    if (keepPolling) {
                         pollForSeek();
                     } else {
                         if (hasSavedProgress()) {
@@ -662,10 +660,10 @@ public class RoomDetailFragment extends BasePlayerFragment {
      * Only mode 4 installs a custom controller; any other value leaves the current one.
      * Controllers are created once and reused, so the audience role is read only at creation.
      */
-    private void setupControllerForScreen(int autoPlay, ScreenType screenType) {
+    private void setupControllerForScreen(int mode, ScreenType screenType) {
         if (playerView == null) return;
 
-        if (autoPlay == 4) {
+        if (mode == 4) {
             if (screenType == ScreenType.FULL_SCREEN_LANDSCAPE) {
                 if (landscapeController == null) {
                     landscapeController = new PlayerControllerLayoutForLandscape(getContext());
@@ -716,7 +714,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             @Override
             public void run() {
                 viewHolder.contentState.showError(null);
-                viewHolder.contentState.findViewById(R.id.btn_retry).setOnClickListener(v -> loadRoomDetail(roomId, coverUrl));
+                viewHolder.contentState.findViewById(R.id.btn_retry).setOnClickListener(v -> loadRoomDetail(movieId, coverUrl));
             }
         });
     }
@@ -981,7 +979,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                 playerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        retryPlay();
+                        showLoadError();
                     }
                 }, delay);
             }
@@ -1154,8 +1152,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDramaDownloadEvent(DramaDownloadEvent event) {
-        Context context = getContext();
-        DownloadPlayerCenter.download(context, drama, currentVideo, currentVideo.getPath());
+        DownloadPlayerCenter.download(getContext(), drama, currentVideo, currentVideo.getPath());
     }
 
     /**
@@ -1192,7 +1189,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                 playerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        retryPlay();
+                        showLoadError();
                     }
                 }, delay);
             }
@@ -1240,7 +1237,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             StatisticsHelper.INSTANCE.onEvent("播放事件", drama.getName());
 
         //展示进度
-        lastSeekPosition = Math.max(historySeek = VideoRecordService.getSeekTo(roomId, path), 0);
+        lastSeekPosition = Math.max(historySeek = VideoRecordService.getSeekTo(movieId, path), 0);
         LogUtil.log(TAG, "doWhenVideoPlayed----" + lastSeekPosition);
         // When casting, the resume point is sent to the cast target and no room poll is started.
         if (playerView.isCasting()) {
@@ -1390,13 +1387,13 @@ public class RoomDetailFragment extends BasePlayerFragment {
             VideoFollowService.updateFollow(drama, path, 0.0F, 0.0F);
         }
 
-        long hasSeek = player.getCurrentPosition();
+        long position = player.getCurrentPosition();
         if (pendingVideo != null) {
             LogUtil.log(TAG, "saveRecord ...3 ");
             LogUtil.log(TAG, "path1=" + pendingVideo.getPath());
             LogUtil.log(TAG, "path2=" + path);
             LogUtil.log(TAG, "time1=" + historySeek);
-            LogUtil.log(TAG, "time2=" + hasSeek);
+            LogUtil.log(TAG, "time2=" + position);
             // A negative historySeek means no usable record was read, so nothing is saved. An
             // earlier stored position is not overwritten.
             if (historySeek < 0) {
@@ -1409,11 +1406,11 @@ public class RoomDetailFragment extends BasePlayerFragment {
             // be 0. The larger value is kept so an early stop does not erase progress. For
             // example, history 1200 and current 0 saves 1200.
             if (pendingVideo.getPath().equals(path) && !hasStarted) {
-                hasSeek = Math.max(historySeek, hasSeek);
+                position = Math.max(historySeek, position);
             }
         }
         LogUtil.log(TAG, "saveRecord ...5 ");
-        VideoRecordService.saveRecord(drama, path, hasSeek, player.getDuration());
+        VideoRecordService.saveRecord(drama, path, position, player.getDuration());
     }
 
     /**
@@ -1426,14 +1423,14 @@ public class RoomDetailFragment extends BasePlayerFragment {
         EventBus.getDefault().removeStickyEvent(MessageRoomEvent.class);
 
 
-        PlayerControllerImpl playerController = (PlayerControllerImpl) playerView.controller;
+        PlayerControllerImpl playerController = playerView.controller;
         JSONObject msg = JsonUtil.parse(event.message.getExtra());
         boolean isAudience = PlayerDetailManager.getInstance().isAudience();
 
         String uid = JsonUtil.getString(msg, "uid");
         String videoAdjustTime = JsonUtil.getString(msg, "videoAdjustTime");
         String progress = JsonUtil.getString(msg, "videoProgress");
-        String playSourse = JsonUtil.getString(msg, "playSource");
+        String playSource = JsonUtil.getString(msg, "playSource");
         String videoId = JsonUtil.getString(msg, "videoId");
         String videoNum = JsonUtil.getString(msg, "videoNum");
         String room = JsonUtil.getString(msg, "roomId");
@@ -1441,7 +1438,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         String headImgUrl = JsonUtil.getString(msg, "userHeadImg");
 
 
-        int playSourseNo = 0;
+        int playSourceNo = 0;
         int videoNumNo = 0;
         long progressNo = 0;
         int isPause = 0;
@@ -1452,7 +1449,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             progressNo = (long) Double.parseDouble(progress == null ? "0" : progress);
             isPause = Integer.parseInt(pause == null ? "0" : pause);
             videoNumNo = Integer.parseInt(videoNum == null ? "0" : videoNum);
-            playSourseNo = Integer.parseInt(playSourse == null ? "0" : playSourse);
+            playSourceNo = Integer.parseInt(playSource == null ? "0" : playSource);
         } catch (NumberFormatException e) {
             // 处理无法解析成整数时的异常情况
             e.printStackTrace();
@@ -1474,8 +1471,8 @@ public class RoomDetailFragment extends BasePlayerFragment {
                 firstBind = false;
             }
 
-            MaxLog.log(TAG, "isCommerFirstBind:" + commerFirstBind);
-            if (!commerFirstBind && PlayerDetailManager.getInstance().isAudience()) {
+            MaxLog.log(TAG, "isCommerFirstBind:" + newcomerFirstBind);
+            if (!newcomerFirstBind && PlayerDetailManager.getInstance().isAudience()) {
                 return;
             }
 
@@ -1489,8 +1486,8 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
             // Handle video-related events
             if (playerController.duration > 0) {
-                if (playSourse != null && !playSourse.equals("0")) {
-                    onPlayerSourceSelectedEvent(new PlayerSourceSelectedEvent(playSourseNo));
+                if (playSource != null && !playSource.equals("0")) {
+                    onPlayerSourceSelectedEvent(new PlayerSourceSelectedEvent(playSourceNo));
                 }
 
                 // videoNum is 1-based, so only 1..videoList.size() is accepted and it is shifted
@@ -1518,11 +1515,9 @@ public class RoomDetailFragment extends BasePlayerFragment {
                         .setUserHeadImg(headImgUrl)
                         .build();
 
-                List<UserProto.UserVO> data = new ArrayList<>();
-                data.add(userVO);
                 EventBus.getDefault().postSticky(new UpdateEvent(userVO));
             }
-            RoomSocketManager.getInstance().sendVideoState(requireActivity(), String.valueOf((long) (((PlayerControllerImpl) playerView.controller).duration * ((PlayerControllerImpl) playerView.controller).progress)), null, String.valueOf(playerController.duration));
+            RoomSocketManager.getInstance().sendVideoState(requireActivity(), String.valueOf((long) (playerController.duration * playerController.progress)), null, String.valueOf(playerController.duration));
         } else if (event.message.getAction().equals("dissolve")) {
             MaxLog.log(TAG, "result--dissolve-" );
             requireActivity().finish();
@@ -1703,9 +1698,8 @@ public class RoomDetailFragment extends BasePlayerFragment {
             playerView.pause();
         }
         if (getActivity() != null && getActivity().isFinishing()) {
-            final Subscription s = requestSubscription;
-            if (s != null) {
-                s.cancel();
+            if (requestSubscription != null) {
+                requestSubscription.cancel();
             }
             if (parseSubscription != null) {
                 parseSubscription.cancel();
@@ -1861,26 +1855,26 @@ public class RoomDetailFragment extends BasePlayerFragment {
                         chatRoom = video;
                         PlayerDetailManager.getInstance().setChatRoom(chatRoom);
 
-                        PlayerControllerImpl playerController = (PlayerControllerImpl) playerView.controller;
+                        PlayerControllerImpl playerController = playerView.controller;
                         RoomSocketManager.getInstance().sendNewcomer(getContext());
                         //当前用户与房主对比获取用户身份
                         if (chatRoom.getCreatorId() != UserProvider.getInstance().getUser().getUserId()) {
                             playerController.layoutHolder.seekBar.setEnableSeek(false);
-                            ((PlayerControllerImpl) playerView.controller).enterAudienceMode();
+                            playerController.enterAudienceMode();
                             viewHolder.detailPager.updateSourceVisibility();
                             LogUtil.log(TAG, "mMovieCommentPager----111" + Thread.currentThread().getName());
 
                             EventBus.getDefault().post(new NewCoEvent(true));
-                            commerFirstBind = true;
+                            newcomerFirstBind = true;
                             LogUtil.log(TAG, "isCommerFirstBind--5555--");
 
-                            // commerFirstBind is set to true again after 3 s on the Timer thread.
+                            // newcomerFirstBind is set to true again after 3 s on the Timer thread.
                             // It is only a flag, so no views are touched there.
                             delayTimer = new Timer();
                             delayTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
-                                    commerFirstBind = true;
+                                    newcomerFirstBind = true;
 
                                 }
                             }, 3000);
@@ -1963,7 +1957,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             StatisticsHelper.INSTANCE.onEvent("播放事件", drama.getName());
 
         //展示进度
-        lastSeekPosition = Math.max(historySeek = VideoRecordService.getSeekTo(roomId, path), 0);
+        lastSeekPosition = Math.max(historySeek = VideoRecordService.getSeekTo(movieId, path), 0);
         LogUtil.log(TAG, "doWhenVideoPlayed----" + lastSeekPosition);
         if (playerView.isCasting()) {
             ICastProvider castProvider = (ICastProvider) ComponentManager.getInstance().getProvider(ICastProvider.class);
@@ -2010,18 +2004,17 @@ public class RoomDetailFragment extends BasePlayerFragment {
     }
 
     /**
-     * roomId is also handed to the socket manager, so progress messages carry it. The drama load
+     * movieId is also handed to the socket manager, so progress messages carry it. The drama load
      * runs on a new thread.
      */
     @Override
-    public void loadRoomDetail(int roomId, String coverImg) {
-        this.roomId = roomId;
-        RoomSocketManager.getInstance().videoId = String.valueOf(this.roomId);
+    public void loadRoomDetail(int movieId, String coverImg) {
+        this.movieId = movieId;
+        RoomSocketManager.getInstance().videoId = String.valueOf(this.movieId);
 
         this.coverUrl = coverImg;
-        loadTask = () -> requestMovieDataAsync(roomId);
+        loadTask = () -> requestMovieDataAsync(movieId);
         new Thread(loadTask).start();
-        new CardItemData().setId(roomId);
     }
 
     @Override
@@ -2092,18 +2085,18 @@ public class RoomDetailFragment extends BasePlayerFragment {
             setupControllerForScreen(4, ScreenType.FULL_SCREEN_LANDSCAPE);
             updateControllerMovieInfo();
             if (extraView != null) {
-                extraView.setBackButtonVisibly(false);
+                extraView.setBackButtonVisible(false);
             }
         } else if (screenType == ScreenType.FULL_SCREEN_PORTRAIT) {
             setupControllerForScreen(4, ScreenType.FULL_SCREEN_PORTRAIT);
             updateControllerMovieInfo();
             if (extraView != null) {
-                extraView.setBackButtonVisibly(false);
+                extraView.setBackButtonVisible(false);
             }
         } else if (screenType == ScreenType.MIN_SCREEN_PORTRAIT) {
             setupControllerForScreen(0, ScreenType.MIN_SCREEN_PORTRAIT);
             if (extraView != null) {
-                extraView.setBackButtonVisibly(true);
+                extraView.setBackButtonVisible(true);
             }
         }
 
@@ -2131,20 +2124,19 @@ public class RoomDetailFragment extends BasePlayerFragment {
     }
 
     /**
-     * The socket manager's roomId is updated together with this.roomId, and the load runs off the
+     * The socket manager's videoId is updated together with this.movieId, and the load runs off the
      * UI thread.
      */
-    public void bindRoomVideo(int roomId, String videoNum, int currNum, long progress) {
-        this.roomId = roomId;
+    public void bindRoomVideo(int movieId, String playSource, int videoNum, long progress) {
+        this.movieId = movieId;
 
-        RoomSocketManager.getInstance().videoId = String.valueOf(this.roomId);
+        RoomSocketManager.getInstance().videoId = String.valueOf(this.movieId);
 
 
         LogUtil.log(TAG, "bind processVideoData--showProgress--");
 
-        loadTask = () -> requestMovieData(roomId, videoNum, currNum);
+        loadTask = () -> requestMovieData(movieId, playSource, videoNum);
         new Thread(loadTask).start();
-        new CardItemData().setId(roomId);
     }
 
 
