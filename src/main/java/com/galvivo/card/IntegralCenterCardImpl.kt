@@ -38,7 +38,7 @@ class IntegralCenterCardImpl(context: Context?) : AbsCardItemView(context), View
             return
         }
         cardData = data
-        // The cast is unchecked: data whose f is not an IntegralGoodsBean throws
+        // The cast is unchecked: data whose data is not an IntegralGoodsBean throws
         // ClassCastException here.
         val bean = data.data as IntegralGoodsBean
         // Every bind resets the card to the unselected background and hides the label, so a reused
