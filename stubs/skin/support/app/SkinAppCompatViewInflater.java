@@ -4,7 +4,6 @@
 package skin.support.app;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.InflateException;
 import android.view.LayoutInflater;

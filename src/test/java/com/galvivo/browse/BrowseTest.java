@@ -27,7 +27,6 @@ import com.galvivo.module.feed.ActivityMoreMovieList;
 import com.galvivo.module.home.ActivityChannels;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.module.personal.FragmentRecord;
-import com.galvivo.module.rank.FragmentRankPagerHost;
 import com.galvivo.module.rank.FragmentRankingPagerList;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.data.RespCategory;

@@ -3,7 +3,6 @@ package com.galvivo.net.data;
 import com.galvivo.global.GlobalConfig;
 
 import java.io.Serializable;
-import java.util.List;
 
 /** Server config "config.comment.setting". */
 public class CommentConfig implements Serializable {

@@ -3,7 +3,6 @@ package com.galvivo.net.data;
 import com.galvivo.global.GlobalConfig;
 
 import java.io.Serializable;
-import java.util.List;
 
 /** Server config "config.policy.agreement". */
 public class ConfigPolicyAgreement implements Serializable {
