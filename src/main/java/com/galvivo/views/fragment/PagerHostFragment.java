@@ -2,7 +2,6 @@ package com.galvivo.views.fragment;
 
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 
 import androidx.annotation.NonNull;
