@@ -164,7 +164,7 @@ public class BaseListHelper implements SwipeRefreshLayout.OnRefreshListener {
         Map<String, String> requestHeaders = listInterface.getHeaderParams();
         final Map<String, String> headers = requestHeaders == null ? new HashMap<>() : requestHeaders;
         final int loadType = page > 1 ? LOAD_MORE : (loadedOnce || refresh ? LOAD_REFRESH : LOAD_FIRST);
-        if (listInterface.getPbRequest()) {
+        if (listInterface.isProtoRequest()) {
             NetSecurityParamsHelper paramsHelper = NetSecurityParamsHelper.getInstance();
             BaseApiService.getInstance()
                     .requestProto(url, headers, paramsHelper.buildRequestBody(paramsHelper.toJson(params)))

@@ -59,7 +59,7 @@ public interface BaseListInterface extends OnCardItemListener {
     }
 
     /** Whether the list is a protobuf request (answered by an ApiResult); by default when its URL is a proto one. */
-    default boolean getPbRequest() {
+    default boolean isProtoRequest() {
         String url = getRequestUrl();
         return url != null && url.contains("/proto/");
     }

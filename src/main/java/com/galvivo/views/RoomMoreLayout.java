@@ -85,7 +85,7 @@ public class RoomMoreLayout extends BaseListLayout {
     }
 
     @Override
-    public boolean getPbRequest() {
+    public boolean isProtoRequest() {
         return true;
     }
 
