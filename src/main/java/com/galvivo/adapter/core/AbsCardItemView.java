@@ -90,7 +90,7 @@ public abstract class AbsCardItemView extends FrameLayout implements ICardItemVi
         GradientDrawable box = new GradientDrawable();
         box.setCornerRadius(dp * radius);
         child.setBackground(box);
-        LayoutParams lp = new LayoutParams(-1, -2);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lp.setMargins(dp * marginH, dp * marginV, dp * marginH, dp * marginV);
         addView(child, lp);
         return box;
