@@ -212,15 +212,15 @@ public class TabHelper {
      */
     public static List<HomeTabs> getFunctionTabs() {
         List<HomeTabs> storeTabs = GlobalConfig.getInstance().getList("config.function.list", HomeTabs.class, new ArrayList<>());
-        List<HomeTabs> prefixTabs = new ArrayList<>();
+        List<HomeTabs> shownTabs = new ArrayList<>();
         if (storeTabs != null) {
             for (int i = 0; i < storeTabs.size(); i++) {
                 if (storeTabs.get(i).isShow()) {
-                    prefixTabs.add(storeTabs.get(i));
+                    shownTabs.add(storeTabs.get(i));
                 }
             }
         }
-        return prefixTabs;
+        return shownTabs;
     }
 
     public static void populateTabs(LinearLayout view) {
