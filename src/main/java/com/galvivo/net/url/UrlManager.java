@@ -117,36 +117,36 @@ public class UrlManager {
         if (!TextUtils.isEmpty(ossUrls)) {
             try {
                 String urls = ossUrls.trim();
-                JSONArray ossUrls = new JSONArray();
+                JSONArray urlList = new JSONArray();
                 try {
                     // Input without a comma is taken as one URL. Otherwise brackets and quotes are
                     // stripped before splitting, so ["a","b"] becomes a and b.
                     if (!urls.contains(",")) {
-                        ossUrls.put(urls);
+                        urlList.put(urls);
                     } else {
                         urls = urls.replace("[", "");
                         urls = urls.replace("]", "");
                         urls = urls.replace("\"", "");
                         String[] split = urls.split(",");
                         if (split != null && split.length > 0) {
-                            for (String put : split) {
-                                ossUrls.put(put);
+                            for (String part : split) {
+                                urlList.put(part);
                             }
                         }
                     }
                 } catch (Exception e) {
-                    ossUrls.put(urls);
+                    urlList.put(urls);
                     logMessage("e:" + e.getMessage());
                 }
 
-                logMessage("ossUrls:" + ossUrls);
+                logMessage("ossUrls:" + urlList);
 
                 // This must be set before any request starts, because onUrlUpdateFailed compares
                 // failures against it.
-                urlCount = ossUrls.length();
+                urlCount = urlList.length();
 
                 for (int i = 0; i < urlCount; i++) {
-                    String url = ossUrls.getString(i);
+                    String url = urlList.getString(i);
                     logMessage("oss_url:" + url);
 
                     // All URLs are requested at once. Replies can arrive in any order.
