@@ -96,20 +96,20 @@ public class VideoRecordService {
     /**
      * 删除记录
      *
-     * @param videoIds 视频记录ID
+     * @param dramaIds 视频记录ID
      */
-    public static void deleteRecords(final ArrayList<Integer> videoIds, final OnDeleteListener listener) {
+    public static void deleteRecords(final ArrayList<Integer> dramaIds, final OnDeleteListener listener) {
         // Runs on a background AsyncTask and reports on the main thread. Only the first record per
         // dramaId is deleted. Ids with no record do not count as failures. Any failed delete makes
         // the result false, but the loop still continues. An empty list reports true.
         new AsyncTask<Void, Void, Boolean>() {
             @Override
-            protected Boolean doInBackground(Void... videoRecords) {
+            protected Boolean doInBackground(Void... voids) {
                 boolean result = true;
-                for (int i = 0; i < videoIds.size(); i++) {
+                for (int i = 0; i < dramaIds.size(); i++) {
                     VideoRecord videoRecord = SQLite.select()
                             .from(VideoRecord.class)
-                            .where(VideoRecord_Table.dramaId.eq(videoIds.get(i)))
+                            .where(VideoRecord_Table.dramaId.eq(dramaIds.get(i)))
                             .querySingle();
                     if (videoRecord != null) {
                         boolean deleted = videoRecord.delete();
@@ -122,9 +122,9 @@ public class VideoRecordService {
             }
 
             @Override
-            protected void onPostExecute(Boolean o) {
-                super.onPostExecute(o);
-                listener.onResult(o);
+            protected void onPostExecute(Boolean success) {
+                super.onPostExecute(success);
+                listener.onResult(success);
             }
         }.execute();
     }
@@ -383,12 +383,12 @@ public class VideoRecordService {
     /**
      * 删除多条远程记录
      */
-    public static void deleteRemoteRecords(String username, ArrayList<Integer> videoIds, final OnDeleteListener deleteListener) {
+    public static void deleteRemoteRecords(String username, ArrayList<Integer> dramaIds, final OnDeleteListener deleteListener) {
         // An empty username or empty id list returns without calling deleteListener.
         if (TextUtils.isEmpty(username)) {
             return;
         }
-        if (videoIds.isEmpty()) {
+        if (dramaIds.isEmpty()) {
             return;
         }
 
@@ -396,12 +396,12 @@ public class VideoRecordService {
         params.put("username", username);
 
         // Ids are comma-joined, e.g. [3, 7, 9] becomes "3,7,9".
-        if (videoIds.size() == 1) {
-            params.put("videoDramaIds", videoIds.get(0) + "");
+        if (dramaIds.size() == 1) {
+            params.put("videoDramaIds", dramaIds.get(0) + "");
         } else {
             StringBuilder ids = new StringBuilder();
-            for (int i = 0, size = videoIds.size(); i < size; i++) {
-                ids.append(videoIds.get(i));
+            for (int i = 0, size = dramaIds.size(); i < size; i++) {
+                ids.append(dramaIds.get(i));
                 if (i != size - 1) {
                     ids.append(",");
                 }
@@ -422,7 +422,7 @@ public class VideoRecordService {
                             if (success) {
                                 // Local records are deleted only after the server returns code
                                 // 200. The local result is ignored and the listener gets true.
-                                deleteRecords(videoIds, this::onRecordsDeleted);
+                                deleteRecords(dramaIds, this::onRecordsDeleted);
                             } else {
                                 postResult(false);
                             }
