@@ -106,7 +106,7 @@ public class UserProvider {
         Map<String, String> form = new HashMap<>();
         form.put("username", username);
         form.put("password", password);
-        this.<String>result(BaseApiService.getInstance().post(UserApi.LOGIN, null, form), String.class)
+        result(BaseApiService.getInstance().post(UserApi.LOGIN, null, form), String.class)
                 .doOnNext(result -> {
                     if (result.getCode() == 200) {
                         save(result.getData(), userInfo);
@@ -120,7 +120,7 @@ public class UserProvider {
         Map<String, String> form = new HashMap<>();
         form.put("username", username);
         form.put("password", password);
-        this.<UserModel>result(BaseApiService.getInstance().post(UserApi.REGISTER, null, form), UserModel.class)
+        result(BaseApiService.getInstance().post(UserApi.REGISTER, null, form), UserModel.class)
                 .compose(RxTransformer.applySchedulers()).subscribe(listener);
     }
 
@@ -137,7 +137,7 @@ public class UserProvider {
     }
 
     private Flowable<UserResp> fetchInfo() {
-        return this.<UserResp>result(BaseApiService.getInstance().get(UserApi.USER_INFO, null, null), UserResp.class)
+        return result(BaseApiService.getInstance().get(UserApi.USER_INFO, null, null), UserResp.class)
                 .map(result -> {
                     if (result.getCode() != 200 || result.getData() == null) {
                         throw new BaseException(result.getMessage(), result.getCode());
@@ -154,7 +154,7 @@ public class UserProvider {
 
     /** Edits the account (nickname, avatar …); on success the kept user info is reloaded first. */
     public void editUser(Map<String, String> fields, OnHttpListener<BaseResult<UserModel>> listener) {
-        this.<UserModel>result(BaseApiService.getInstance().post(UserApi.USER_EDIT, null, fields), UserModel.class)
+        result(BaseApiService.getInstance().post(UserApi.USER_EDIT, null, fields), UserModel.class)
                 .doOnNext(result -> {
                     if (result.getCode() == 200) {
                         fetchInfo().blockingFirst();
