@@ -500,7 +500,7 @@ public class StubServer {
                 .addUserList(UserProto.UserList.newBuilder().addAllUser(state.members.values())).build();
     }
 
-    /** A protobuf room call: parses the body with the parser, answers 400 on a bad body. */
+    /** A protobuf room call: the handler parses the body; a body it cannot parse gets 400. */
     private void roomRoute(String path, ProtoHandler handler) {
         route(path, r -> {
             try {
