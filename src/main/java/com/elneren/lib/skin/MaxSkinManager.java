@@ -85,8 +85,8 @@ public class MaxSkinManager {
     }
 
     public boolean isDarkSkin(int id) {
-        String yyMode = getSkinValue(id);
+        String hueMode = getSkinValue(id);
         // Anything but "light", including null before init or for a missing key, counts as dark.
-        return !"light".equals(yyMode);
+        return !"light".equals(hueMode);
     }
 }

@@ -135,15 +135,15 @@ public class MaxSkinFileLoader extends SkinSDCardLoader {
                 in = new FileInputStream(file);
             }
 
-            byte[] zipdata;
+            byte[] encodedBytes;
             try {
-                zipdata = readStreamBytes(in);
+                encodedBytes = readStreamBytes(in);
             } finally {
                 in.close();
             }
 
             // Decode the packaged skin into a zip, extract it and read its config
-            byte[] decodeBytes = SkinDecoder.decode(zipdata, MaxSkinFileUtils.getDecodeKey());
+            byte[] decodeBytes = SkinDecoder.decode(encodedBytes, MaxSkinFileUtils.getDecodeKey());
             skinDirectory = MaxSkinFileUtils.getSkinCacheDir(context);
             // The id is the file name up to its first dot, so "abc.skin" gives "abc". A name with
             // no dot throws here and is caught below, so the skin is not loaded.
@@ -206,8 +206,7 @@ public class MaxSkinFileLoader extends SkinSDCardLoader {
         Log.e("MaxSkinFileLoader", "getColorStateList resName: " + entryName);
         // Here the handler result is returned even when null.
         if ("color".equalsIgnoreCase(typeName) && entryName.startsWith("skin_") && entryName.endsWith("_color")) {
-            ColorStateList stateList = colorHandler.getColorStateList(context, skinConfig, entryName);
-            return stateList;
+            return colorHandler.getColorStateList(context, skinConfig, entryName);
         }
         return super.getColorStateList(context, skinName, resId);
     }
