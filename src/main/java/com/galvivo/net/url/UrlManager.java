@@ -208,7 +208,7 @@ public class UrlManager {
 
     private void applyBaseUrls(String domain) {
         //获取请求地址
-        BaseConfig.e = domain;
+        BaseConfig.apiUrl = domain;
         //获取其他地址
         BaseConfig.f = domain;
         BaseConfig.g = domain;
