@@ -68,7 +68,7 @@ public class TokenHelper {
             }
             CookieManager cm = CookieManager.getInstance();
             CookieSyncManager.createInstance(GlobalApp.getContext());
-            if (Build.VERSION.SDK_INT >= 21){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 // Session cookies are cleared before the stored ones are written, so the store
                 // holds only the cookies from the token.
                 cm.removeSessionCookies(null);

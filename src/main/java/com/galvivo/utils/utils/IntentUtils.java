@@ -24,7 +24,7 @@ public class IntentUtils {
         T serializable = null;
         try {
             // From API 33 the typed overload is used; below that the extra is cast to T.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 serializable = intent.getSerializableExtra(key, clazz);
             } else {
                 // The cast to T is unchecked, so a value of another type is not caught here and
