@@ -85,7 +85,7 @@ public class BirdFormatUtils {
         return String.valueOf(coin);
     }
 
-    /** "type · actors". */
+    /** "actors · N集": the actors, then the episode count of a drama with seasons. */
     public static String formatDramaInfo(DramaBean drama) {
         StringBuilder sb = new StringBuilder();
         if (!TextUtils.isEmpty(drama.getActor())) {
