@@ -85,27 +85,27 @@ public class RelativeDateFormat {
         return dateFormat.format(date);
     }
 
-    private static long toSeconds(long date) {
-        return date / 1000L;
+    private static long toSeconds(long millis) {
+        return millis / 1000L;
     }
 
-    private static long toMinutes(long date) {
-        return toSeconds(date) / 60L;
+    private static long toMinutes(long millis) {
+        return toSeconds(millis) / 60L;
     }
 
-    private static long toHours(long date) {
-        return toMinutes(date) / 60L;
+    private static long toHours(long millis) {
+        return toMinutes(millis) / 60L;
     }
 
-    private static long toDays(long date) {
-        return toHours(date) / 24L;
+    private static long toDays(long millis) {
+        return toHours(millis) / 24L;
     }
 
-    private static long toMonths(long date) {
-        return toDays(date) / 30L;
+    private static long toMonths(long millis) {
+        return toDays(millis) / 30L;
     }
 
-    private static long toYears(long date) {
-        return toDays(date) / 365L;
+    private static long toYears(long millis) {
+        return toDays(millis) / 365L;
     }
 }
