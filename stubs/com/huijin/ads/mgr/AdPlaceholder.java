@@ -23,7 +23,7 @@ final class AdPlaceholder {
     /** How long a placeholder takes to "load". */
     static final long LOAD_MS = 300;
 
-    static final Handler main = new Handler(Looper.getMainLooper());
+    static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     static View create(Context context) {
         TextView view = new TextView(context);
@@ -40,7 +40,7 @@ final class AdPlaceholder {
      */
     static void showFullScreen(Activity activity, String adId, AdsResourceEnum type, long showMs,
                                Supplier<SimpleAdsLoadListener> listener) {
-        main.postDelayed(() -> {
+        mainHandler.postDelayed(() -> {
             ViewGroup content = activity.findViewById(android.R.id.content);
             if (activity.isFinishing() || content == null) {
                 SimpleAdsLoadListener l = listener.get();
@@ -56,7 +56,7 @@ final class AdPlaceholder {
             if (shown != null) {
                 shown.onAdShown(adId, type);
             }
-            main.postDelayed(() -> {
+            mainHandler.postDelayed(() -> {
                 content.removeView(ad);
                 SimpleAdsLoadListener l = listener.get();
                 if (l != null) {

@@ -17,7 +17,7 @@ public class FeedAdManager2 {
         if (container == null) {
             return;
         }
-        AdPlaceholder.main.postDelayed(() -> {
+        AdPlaceholder.mainHandler.postDelayed(() -> {
             container.removeAllViews();
             container.addView(AdPlaceholder.create(activity), new ViewGroup.LayoutParams(width, height));
         }, AdPlaceholder.LOAD_MS);

@@ -31,7 +31,7 @@ public class SplashAdManager {
 
     /** Callbacks: onAdShown, then onAdClosed after 3 s; onAdLoadFailed without a container. */
     public void loadAndShow(Activity activity, ViewGroup container, String adId) {
-        AdPlaceholder.main.postDelayed(() -> {
+        AdPlaceholder.mainHandler.postDelayed(() -> {
             if (container == null) {
                 SimpleAdsLoadListener l = listener;
                 if (l != null) {
@@ -46,7 +46,7 @@ public class SplashAdManager {
             if (shown != null) {
                 shown.onAdShown(adId, AdsResourceEnum.SPLASH);
             }
-            AdPlaceholder.main.postDelayed(() -> {
+            AdPlaceholder.mainHandler.postDelayed(() -> {
                 container.removeView(ad);
                 SimpleAdsLoadListener l = listener;
                 if (l != null) {
