@@ -96,7 +96,7 @@ public class RoomInputDialog extends Dialog implements View.OnClickListener {
      */
     private boolean canSend() {
         long now = System.currentTimeMillis();
-        long lastSendTime = DefaultSPTools.getInstance().getLong(sendTimeKey, 0l);
+        long lastSendTime = DefaultSPTools.getInstance().getLong(sendTimeKey, 0L);
         if (now - lastSendTime < sendIntervalSec * 1000) {
             CommonToast.showToast("您发送频率过快，请稍后再试！");
             return false;
@@ -185,7 +185,7 @@ public class RoomInputDialog extends Dialog implements View.OnClickListener {
      * Emoji sends check the rate limit here, because canSend would also read the text field.
      */
     private void sendEmoji(String emoji) {
-        if (System.currentTimeMillis() - DefaultSPTools.getInstance().getLong(sendTimeKey, 0l) < sendIntervalSec * 1000) {
+        if (System.currentTimeMillis() - DefaultSPTools.getInstance().getLong(sendTimeKey, 0L) < sendIntervalSec * 1000) {
             CommonToast.showToast("您发送频率过快，请稍后再试！");
             return;
         }
