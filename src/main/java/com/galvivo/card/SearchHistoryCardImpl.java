@@ -113,7 +113,6 @@ public class SearchHistoryCardImpl extends AbsCardItemView implements View.OnCli
     @Override
     protected void initView(View view) {
         holder = new ViewHolder(view);
-        holder.flowLayout = view.findViewById(R.id.flow_layout);
         holder.deleteButton.setOnClickListener(this);
         holder.openButton.setOnClickListener(this);
         handler = new WorkHandler(this);
@@ -150,9 +149,9 @@ public class SearchHistoryCardImpl extends AbsCardItemView implements View.OnCli
             if (TextUtils.isEmpty(item)) {
                 continue;
             }
-            HistoryViewHolder holder = new HistoryViewHolder();
-            holder.bind(item);
-            this.holder.flowLayout.addView(holder.itemView);
+            HistoryViewHolder historyHolder = new HistoryViewHolder();
+            historyHolder.bind(item);
+            holder.flowLayout.addView(historyHolder.itemView);
         }
         //显示控制器
         holder.openButton.setVisibility(records.size() > maxVisibleCount ? View.VISIBLE : View.GONE);
