@@ -56,8 +56,8 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
      * Puts a content view under the title in the root RelativeLayout, in place of the one an
      * earlier bind put there. Null is ignored.
      */
-    private void addCardView(View gridView) {
-        if (gridView == null) {
+    private void addCardView(View contentView) {
+        if (contentView == null) {
             return;
         }
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -68,25 +68,25 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
         layoutParams.topMargin = dp * 6;
         // Clipping is turned off so children can draw outside this view's bounds and into its
         // padding.
-        if (gridView instanceof ViewGroup) {
-            ViewGroup scrollView = (ViewGroup) gridView;
-            scrollView.setClipChildren(false);
-            scrollView.setClipToPadding(false);
+        if (contentView instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) contentView;
+            group.setClipChildren(false);
+            group.setClipToPadding(false);
         }
 
 
         int padMargin = dp * 10;
         // A grid is inset with margins. A scroller gets padding instead, so with clipToPadding off
         // its content can scroll into the padded edge.
-        if (gridView instanceof CustomGridView) {
+        if (contentView instanceof CustomGridView) {
             layoutParams.leftMargin = padMargin;
             layoutParams.rightMargin = padMargin;
         } else {
-            gridView.setPadding(padMargin, gridView.getPaddingTop(), padMargin, gridView.getPaddingBottom());
+            contentView.setPadding(padMargin, contentView.getPaddingTop(), padMargin, contentView.getPaddingBottom());
         }
         viewHolder.container.removeView(cardView);
-        cardView = gridView;
-        viewHolder.container.addView(gridView, layoutParams);
+        cardView = contentView;
+        viewHolder.container.addView(contentView, layoutParams);
     }
 
     /**
@@ -345,8 +345,6 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
                     dynamicCard.setClipChildren(false);
                     // Style 7 sets the flag passed to setCardStyle, and style 6 clears it.
                     dynamicCard.setCardStyle(cardInfo.getCardStyle() == 7);
-                    final LinearLayout.LayoutParams lay = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-                    lay.setMargins(-10 * dp, 0, -10 * dp, 0);
                     addCardView(dynamicCard);
 
                     break;
