@@ -201,9 +201,8 @@ public class RoomIdCardImpl extends AbsCardItemView implements View.OnClickListe
         relativeLayout.setLayoutParams(layoutParams);
 
         // Adds a 6dp left margin on top of the square size set above.
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
-        layoutParams2.leftMargin = spaceBase;
+        layoutParams.leftMargin = spaceBase;
 
-        relativeLayout.setLayoutParams(layoutParams2);
+        relativeLayout.setLayoutParams(layoutParams);
     }
 }
