@@ -76,7 +76,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
         if (viewHolder == null || viewHolder.contentState == null) {
             return;
         }
-        if (pageDataAdapter != null && pageDataAdapter.getCount() > 0) {
+        if (pagerAdapter != null && pagerAdapter.getCount() > 0) {
             return;
         }
 
@@ -479,7 +479,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
                 continue;
             }
             if (i == viewHolder.viewPager.getCurrentItem()) {
-                Fragment fragment = pageDataAdapter.getItem(i);
+                Fragment fragment = pagerAdapter.getItem(i);
                 // This is an exact class match, so subclasses are not scrolled.
                 if (pageDataList.get(i).fragmentClass == BaseListFragment.class) {
                     ((BaseListFragment) fragment).listHelper.recyclerView.scrollToPosition(0);

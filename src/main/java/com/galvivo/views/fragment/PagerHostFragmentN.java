@@ -11,8 +11,6 @@ import java.util.List;
  */
 public abstract class PagerHostFragmentN<T extends PagerTitleView> extends PagerHostFragment<T> {
 
-    /** The pages' adapter. */
-    protected HostPagerAdapter pageDataAdapter;
     /** The pages as given to setPageDataList. */
     protected List<PageData> pageDataList = new ArrayList<>();
 
@@ -34,7 +32,6 @@ public abstract class PagerHostFragmentN<T extends PagerTitleView> extends Pager
             titleViews.add(titleView);
         }
         showPages(pages);
-        pageDataAdapter = pagerAdapter;
         for (T titleView : titleViews) {
             titleView.setOnClickListener(v -> onTitleClick(titleView));
         }
