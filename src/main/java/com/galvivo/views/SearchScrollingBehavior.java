@@ -87,12 +87,11 @@ public class SearchScrollingBehavior extends CoordinatorLayout.Behavior<View> {
     }
 
 
-    public void collapse() {
-        View header = headerView;
-        if (header == null) {
+    public void expandHeader() {
+        if (headerView == null) {
             return;
         }
-        float offset = header.getTranslationY();
+        float offset = headerView.getTranslationY();
         float targetOffset = 0f;
         // Animates back to 0 over 500000/2000 = 250 ms.
         scroller.startScroll(0, (int) offset, 0, (int) (targetOffset - offset),

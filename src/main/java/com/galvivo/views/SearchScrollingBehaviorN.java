@@ -110,12 +110,11 @@ public class SearchScrollingBehaviorN extends CoordinatorLayout.Behavior<View> i
     }
 
 
-    public void collapse() {
-        View header = headerView;
-        if (header == null) {
+    public void expandHeader() {
+        if (headerView == null) {
             return;
         }
-        float offset = header.getTranslationY();
+        float offset = headerView.getTranslationY();
         float targetOffset = 0f;
         scroller.startScroll(0, (int) offset, 0, (int) (targetOffset - offset),
                 (int) ((1000f * 500) / 2000));
@@ -127,7 +126,7 @@ public class SearchScrollingBehaviorN extends CoordinatorLayout.Behavior<View> i
         this.dependentView = child;
         if (dependency != null && dependency.getId() == R.id.layout_main_header) {
             headerView = dependency;
-            // The header's btn_more runs collapse(), which returns the header to 0.
+            // The header's btn_more runs expandHeader(), which returns the header to 0.
             moreButton = dependency.findViewById(R.id.btn_more);
             moreButton.setOnClickListener(this);
             return true;
@@ -138,7 +137,7 @@ public class SearchScrollingBehaviorN extends CoordinatorLayout.Behavior<View> i
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_more) {
-            collapse();
+            expandHeader();
         }
     }
 

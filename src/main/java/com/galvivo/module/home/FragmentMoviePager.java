@@ -99,7 +99,7 @@ public class FragmentMoviePager extends FragmentMoviesFilter {
         // This requires onViewCreated to have run with a tag, because searchBehavior is set only
         // there.
         viewHolder.recyclerView.scrollToPosition(0);
-        searchBehavior.collapse();
+        searchBehavior.expandHeader();
     }
 
     @Override
