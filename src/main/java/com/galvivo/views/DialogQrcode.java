@@ -192,7 +192,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
         IntentUtils.startActivitySafely(activity, intent);
     }
 
-    private void updateQrcodeVisibility() {
+    private void updateCoverNameVisibility() {
         // -1 means no movie, so the movie caption is hidden.
         if (movieId == -1) {
             viewHolder.coverName.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
             configName = getIntent().getStringExtra("shareConfigName");
         }
 
-        updateQrcodeVisibility();
+        updateCoverNameVisibility();
 
         // Reset for each launch, before the early exits below.
         sharing = false;
