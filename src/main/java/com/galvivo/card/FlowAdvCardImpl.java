@@ -59,7 +59,7 @@ public class FlowAdvCardImpl extends AbsCardItemView implements View.OnClickList
             return;
         }
         TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.FlowAdvCardImpl);
-        styleType = array.getInt(0, 0);
+        styleType = array.getInt(R.styleable.FlowAdvCardImpl_flowAdvStyle, 0);
         array.recycle();
     }
 
@@ -95,11 +95,11 @@ public class FlowAdvCardImpl extends AbsCardItemView implements View.OnClickList
         // data.data is an ad slot number. 0 loads the history feed ad and 1 the download feed ad.
         // Any other value, or no Activity, binds nothing.
         if (data.data instanceof Integer && getActivityContext() != null) {
-            int position = (int) data.data;
-            if (position == 0) {
+            int slot = (int) data.data;
+            if (slot == 0) {
                 MaxAdsManager.getInstance().loadOrShowHistoryFeedAd(getActivityContext(),
                         viewHolder.adRoot);
-            } else if (position == 1) {
+            } else if (slot == 1) {
                 MaxAdsManager.getInstance().loadOrShowDownloadFeedAd(getActivityContext(),
                         viewHolder.adRoot);
             }
