@@ -202,9 +202,7 @@ public class MovieExtraCardImpl extends AbsCardItemView implements View.OnClickL
 
 
         if (view.getId() == R.id.tv_cast) {
-            if (view.getId() == R.id.tv_cast) {
-                AnimUtils.playClickAnim(view);
-            }
+            AnimUtils.playClickAnim(view);
             // Casting works only when this card is hosted directly in PlayDetailActvity and its
             // player view exists.
             if (getContext() instanceof PlayDetailActvity) {
