@@ -266,10 +266,9 @@ public class DownloadAriaMovieCardImpl extends AbsCardItemView
     }
 
     private void openPlayer(DramaBean dramaBean, String filePath, String url) {
-        PlayerDetailManager instance = PlayerDetailManager.getInstance();
         // The drama is stored by id before the activity starts, since the activity receives only
         // the id and the file path.
-        instance.cacheDrama(dramaBean.getId(), dramaBean, false);
+        PlayerDetailManager.getInstance().cacheDrama(dramaBean.getId(), dramaBean, false);
 
         PlayDetailActvity.start(getContext(), dramaBean, dramaBean.getId(), filePath);
     }
