@@ -63,7 +63,7 @@ public class RoomIdHeadImpl extends AbsCardItemView implements View.OnClickListe
 
 
     /**
-     * The master badge shows only for the room creator. PlayerDetailManager's currentRoom must
+     * The master badge shows only for the room creator. PlayerDetailManager's chatRoom must
      * already be set when binding, since its creator id is read here.
      */
     @Override
