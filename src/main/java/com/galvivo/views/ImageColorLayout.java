@@ -24,7 +24,7 @@ public class ImageColorLayout extends FrameLayout {
         addView(imageView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setImageRes(Drawable drawable) {
+    public void setImageDrawable(Drawable drawable) {
         imageView.setImageDrawable(drawable);
     }
 }

@@ -386,7 +386,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
             // The search bar follows the selected page's type id.
             viewHolder.searchLayout.setTypeId1(pageData.typeId);
 
-            viewHolder.colorfulView.setImageRes(pageData.colorfulHeader);
+            viewHolder.colorfulView.setImageDrawable(pageData.colorfulHeader);
 
             // With no header, cacheTheme stays false and the page is set to non-colourful.
             Boolean cacheTheme = false;
@@ -456,7 +456,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
                 Drawable drawable = DataProcessUtil.createColorfulHeader(bean, event.getIndex());
                 // 彩色背景处理
                 pageData.colorfulHeader = drawable;
-                viewHolder.colorfulView.setImageRes(drawable);
+                viewHolder.colorfulView.setImageDrawable(drawable);
             }
         } catch (Exception e) {
         }
