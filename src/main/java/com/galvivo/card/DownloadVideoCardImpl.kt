@@ -50,8 +50,7 @@ class DownloadVideoCardImpl(context: Context) : AbsCardItemView(context) {
      */
     override fun initView(view: View?) {
         // Runs from the base constructor, before viewCache exists, so the view is looked up directly.
-        var textDrawableView = view?.findViewById<TextDrawableView>(R.id.y)
-        textDrawableView?.setOnClickListener {
+        view?.findViewById<TextDrawableView>(R.id.y)?.setOnClickListener {
             onDownloadClicked(it)
         }
     }
