@@ -145,15 +145,14 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
             if (model.getId() < 0) {
                 continue;
             }
-            HomePageData pagerData = new HomePageData(model.getMode(), model.getTypeId());
-            pagerData.data = model;
+            HomePageData homePageData = new HomePageData(model.getMode(), model.getTypeId());
+            homePageData.data = model;
             // Only non-category pages with theme colour enabled get a header, built from
             // background index 0.
             if (model.getMode() != HomePageData.PAGE_TYPE_CATEGORY && model.enableThemeColor()) {
-                Drawable drawable = DataProcessUtil.createColorfulHeader(model, 0);
-                pagerData.colorfulHeader = drawable;
+                homePageData.colorfulHeader = DataProcessUtil.createColorfulHeader(model, 0);
             }
-            pageData.tag = new PagerTag(model.getName(), index++, pagerData);
+            pageData.tag = new PagerTag(model.getName(), index++, homePageData);
             pageList.add(pageData);
         }
         setPageDataList(pageList);
@@ -213,9 +212,9 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     }
 
     @Override
-    public void updateStatusBarTextMode(boolean status) {
-        int skinResourceId = MaxSkinManager.getInstance().getSkinColor(GlobalApp.getContext(), R.color.skin_tabbar_page_bg_color);
-        super.updateStatusBarTextMode(status, skinResourceId);
+    public void updateStatusBarTextMode(boolean dark) {
+        int barColor = MaxSkinManager.getInstance().getSkinColor(GlobalApp.getContext(), R.color.skin_tabbar_page_bg_color);
+        super.updateStatusBarTextMode(dark, barColor);
     }
 
     @Override
@@ -535,7 +534,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
 
         ViewHolder(View decorView) {
             colorfulView = decorView.findViewById(R.id.colorful_view);
-            titleScroll = decorView.findViewById(androidx.media3.cast.R.id.title_view);
+            titleScroll = decorView.findViewById(R.id.title_view);
             titleLayout = decorView.findViewById(R.id.layout_title);
             viewPager = decorView.findViewById(R.id.view_pager);
             historyIcon = decorView.findViewById(R.id.iv_history);
