@@ -156,7 +156,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
         // The paint is built once, on the first draw.
         if (scrollbarPaint == null) {
             scrollbarPaint = new Paint();
-            scrollbarPaint.setColor(getResources().getColor(com.kwad.sdk.R.color.white));
+            scrollbarPaint.setColor(getResources().getColor(R.color.white));
             scrollbarPaint.setStrokeWidth(4 * density);
             scrollbarPaint.setAntiAlias(true);
             scrollbarPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -188,8 +188,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
         }.getType();
         
         String rankJson = PageCacheManager.INSTANCE.getRankConfig();
-        ArrayList<ConfigRanking> listData;
-        listData = GsonHelper.getInstance().fromJson(rankJson, type);
+        ArrayList<ConfigRanking> listData = GsonHelper.getInstance().fromJson(rankJson, type);
         // Only a non-empty list counts as cache. The network request runs either way. showEmpty =
         // !hasCache lets the network result or error touch the UI only when nothing cached is
         // shown. showLoading is false because initPagerFragments() already showed loading.
