@@ -67,10 +67,10 @@ class IntegralCenterActivity: BaseListActivity(), View.OnClickListener {
         // A response that parses to null, or has no list, gives an empty page rather than an
         // error.
         if (respIntegralSkuList == null || respIntegralSkuList.list == null) return cardItemList
-        val size = respIntegralSkuList.list!!.size
+        val size = respIntegralSkuList.list.size
         for (index in 0 until size) {
             // 69: card type of an integral goods item
-            cardItemList.add(CardItemData(69, respIntegralSkuList.list!![index]))
+            cardItemList.add(CardItemData(69, respIntegralSkuList.list[index]))
         }
         return cardItemList
     }
@@ -125,7 +125,7 @@ class IntegralCenterActivity: BaseListActivity(), View.OnClickListener {
         userNameView = findViewById(R.id.integral_user_name)
         integralNumberView = findViewById(R.id.integral_number)
         redeemButton = findViewById(R.id.integral_redeem)
-        viewHolder.recyclerView!!.addOnScrollListener(mOnScrollListener)
+        viewHolder.recyclerView.addOnScrollListener(mOnScrollListener)
         redeemButton?.setOnClickListener(this::onRedeemClick)
         findViewById<View>(R.id.integral_withdraw).setOnClickListener {
             CommonFragmentActivity.start(this, FragmentWithdrawRecord::class.java)
@@ -136,7 +136,7 @@ class IntegralCenterActivity: BaseListActivity(), View.OnClickListener {
         tvDetails.setTextColor(resources.getColor(R.color.color_333333))
         tvDetails.setOnClickListener(this::onDetailsClick)
         // Spacing between grid cells is 8dp, converted to pixels for the current screen.
-        viewHolder.recyclerView!!.addItemDecoration(GridSpacingIntegralItemDecoration(UIUtils.dp2px(GlobalApp.getContext(), 8)))
+        viewHolder.recyclerView.addItemDecoration(GridSpacingIntegralItemDecoration(UIUtils.dp2px(GlobalApp.getContext(), 8)))
     }
 
     override fun initData(bundle: Bundle?) {
@@ -151,7 +151,7 @@ class IntegralCenterActivity: BaseListActivity(), View.OnClickListener {
             // is not redrawn here.
             if (selectedPosition >= 0 && selectedPosition != position) {
                 // +1 skips the header view
-                listHelper!!.adapter?.notifyItemChanged(selectedPosition + 1)
+                listHelper.adapter?.notifyItemChanged(selectedPosition + 1)
             }
             selectedPosition = position
         }
@@ -298,7 +298,7 @@ class IntegralCenterActivity: BaseListActivity(), View.OnClickListener {
     override fun onPause() {
         super.onPause()
         if (viewHolder.recyclerView != null) {
-            viewHolder.recyclerView!!.removeOnScrollListener(mOnScrollListener)
+            viewHolder.recyclerView.removeOnScrollListener(mOnScrollListener)
         }
     }
 

@@ -29,10 +29,10 @@ class IntegralDetailsListActivity: BaseListActivity(), View.OnClickListener {
         // A null response or a missing list gives an empty page, so paging simply stops adding
         // rows.
         if (respIntegralDetailsList == null || respIntegralDetailsList.list == null) return cardItemList
-        val size = respIntegralDetailsList.list!!.size
+        val size = respIntegralDetailsList.list.size
         for (index in 0 until size) {
             // 70: card type of an integral details item
-            cardItemList.add(CardItemData(70, respIntegralDetailsList.list!![index]))
+            cardItemList.add(CardItemData(70, respIntegralDetailsList.list[index]))
         }
         return cardItemList
     }

@@ -204,7 +204,7 @@ class IntegralTaskManager {
 
         val params = mutableMapOf<String, String>()
         // For example, taskId 5 is sent as "5".
-        params["task_id"] = taskId.toString() + ""
+        params["task_id"] = taskId.toString()
         BaseApiService.getInstance().post(
             UserApi.TASK_REPORT,
             HashMap<String, String>(),

@@ -63,7 +63,7 @@ class FeedbackReplyListActivity : BaseListActivity(), View.OnClickListener {
             val lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
             val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
             val builder = StringBuilder()
-            val dataList = listHelper!!.adapter.getDataList()
+            val dataList = listHelper.adapter.getDataList()
             // Clamps to the data size. For example, with 10 items and a last position of 12,
             // endIndex becomes 9.
             val endIndex: Int = if (lastVisiblePosition < dataList.size) {

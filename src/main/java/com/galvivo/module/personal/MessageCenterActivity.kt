@@ -45,13 +45,13 @@ class MessageCenterActivity : BaseActivity(), View.OnClickListener {
             allReadView?.alpha = 0.3f
         } else {
             if (info.commentUnreadCount > 0) {
-                commonDot?.text = info.commentUnreadCount.toString() + ""
+                commonDot?.text = info.commentUnreadCount.toString()
                 commonDot?.visibility = View.VISIBLE
             } else {
                 commonDot?.visibility = View.GONE
             }
             if (info.feedbackUnreadCount > 0) {
-                feedbackDot?.text = info.feedbackUnreadCount.toString() + ""
+                feedbackDot?.text = info.feedbackUnreadCount.toString()
                 feedbackDot?.visibility = View.VISIBLE
             } else {
                 feedbackDot?.visibility = View.GONE
