@@ -660,8 +660,8 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
     {
         // showIfNeeded returns false when the dialog is not shown. The user then sees the
         // already-signed toast and lands on the VIP page.
-        boolean called = DialogDailySign.showIfNeeded(getActivity(), this::refreshVipInfo);
-        if (!called)
+        boolean shown = DialogDailySign.showIfNeeded(getActivity(), this::refreshVipInfo);
+        if (!shown)
         {
             CommonToast.showToast("您今天已签到！");
             JumpCenter.openPage(getContext(), GCDefaultConst.VIP_PAGE);

@@ -49,14 +49,14 @@ public class ActivityChannels extends SwipeListActivity implements View.OnClickL
         BaseResult result = GsonHelper.getInstance().fromJson(json, BaseResult.class);
         // The payload from result.getData() is turned back into JSON and parsed again as a list of
         // RespCategory.
-        List<RespCategory> cs = GsonHelper.getInstance().fromJsonList(GsonHelper.getInstance().toJson(result.getData()), RespCategory.class);
-        for (int i = 0; i < cs.size(); i++) {
+        List<RespCategory> categories = GsonHelper.getInstance().fromJsonList(GsonHelper.getInstance().toJson(result.getData()), RespCategory.class);
+        for (int i = 0; i < categories.size(); i++) {
             // Categories of type 2 or with a count of 0 are dropped. Every other category
             // becomes a card of type 17, in server order.
-            if (cs.get(i).getType() == 2 || cs.get(i).getCount() == 0) {
+            if (categories.get(i).getType() == 2 || categories.get(i).getCount() == 0) {
                 continue;
             }
-            dataList.add(new CardItemData(17, cs.get(i)));
+            dataList.add(new CardItemData(17, categories.get(i)));
         }
         return dataList;
     }
@@ -112,12 +112,12 @@ public class ActivityChannels extends SwipeListActivity implements View.OnClickL
         SwipeRefreshLayout refreshLayout;
         StatefulLayout stateLayout;
 
-        ViewHolder(Activity view) {
-            layoutBack = view.findViewById(R.id.layout_back);
-            titleView = view.findViewById(R.id.tv_title);
-            recyclerView = view.findViewById(R.id.recycler_view);
-            refreshLayout = view.findViewById(R.id.layout_refresh);
-            stateLayout = view.findViewById(R.id.layout_state);
+        ViewHolder(Activity activity) {
+            layoutBack = activity.findViewById(R.id.layout_back);
+            titleView = activity.findViewById(R.id.tv_title);
+            recyclerView = activity.findViewById(R.id.recycler_view);
+            refreshLayout = activity.findViewById(R.id.layout_refresh);
+            stateLayout = activity.findViewById(R.id.layout_state);
         }
     }
 }

@@ -87,10 +87,10 @@ public class FragmentMoviePager extends FragmentMoviesFilter {
         if (pagerTag == null) {
             return requestParams;
         }
-        HomePageData header = (HomePageData) pagerTag.obj;
+        HomePageData pageData = (HomePageData) pagerTag.obj;
         // typeId1 is sent only for a category page.
-        if (header.pageType == HomePageData.PAGE_TYPE_CATEGORY) {
-            requestParams.put("typeId1", "" + header.typeId);
+        if (pageData.pageType == HomePageData.PAGE_TYPE_CATEGORY) {
+            requestParams.put("typeId1", "" + pageData.typeId);
         }
         return requestParams;
     }

@@ -49,9 +49,9 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         nicknameView = findViewById(R.id.tv_nickname)
         nicknameView?.setOnClickListener(this)
 
-        val user: UserResp.UserDetailBean? = UserProvider.getInstance().userDetail
-        if (null != user) {
-            BirdImageLoader.load(this.avatarView, user.avatar)
+        val userDetail: UserResp.UserDetailBean? = UserProvider.getInstance().userDetail
+        if (null != userDetail) {
+            BirdImageLoader.load(this.avatarView, userDetail.avatar)
         }
         val account = UserProvider.getInstance().user
         if (account != null) {
