@@ -148,8 +148,8 @@ public class RoomLoadingActivity : BaseActivity(), View.OnClickListener, WorkHan
                                 drama!!.coverImage.thumbnailPath,
                                 drama.videos[0].source,
                                 pwd
-                            ) { success, roomTitle, roomDes ->
-                                openRoomDetail(this@RoomLoadingActivity, pwd, success, roomTitle, roomDes)
+                            ) { success, videoId, roomId ->
+                                openRoomDetail(this@RoomLoadingActivity, pwd, success, videoId, roomId)
                             }
                         }
                     }
@@ -170,9 +170,9 @@ public class RoomLoadingActivity : BaseActivity(), View.OnClickListener, WorkHan
     /**
      * Finishes first so that going back from the detail page skips this loading page.
      */
-    private fun openRoomDetail(cxt: RoomLoadingActivity, pwd: String, success: Boolean, title: String?, des: String?) {
+    private fun openRoomDetail(cxt: RoomLoadingActivity, pwd: String, success: Boolean, videoId: String?, roomId: String?) {
         finish()
-        RoomDetailActvity.launchWithPlayUrl(cxt, title, des, true, pwd)
+        RoomDetailActvity.launchWithPlayUrl(cxt, videoId, roomId, true, pwd)
     }
 
     companion object {
