@@ -22,6 +22,7 @@ import com.galvivo.module.ITabFragment
 import com.galvivo.net.data.DramaBean
 import com.galvivo.net.data.RespDrama
 import com.galvivo.player.BaseVideoPlayerView
+import com.galvivo.player.CoreVideoPlayer
 import com.galvivo.user.event.UserEvent
 import com.galvivo.utils.GlobalApp
 import com.galvivo.utils.system.SystemProperty
@@ -65,10 +66,6 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
 
         val snapHelper = object : PagerSnapHelper() {
 
-            override fun findSnapView(layoutManager: RecyclerView.LayoutManager?): View? {
-                return super.findSnapView(layoutManager)
-            }
-
             override fun findTargetSnapPosition(
                 layoutManager: RecyclerView.LayoutManager?,
                 velocityX: Int,
@@ -88,7 +85,7 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
 
         videoPlayerView = ShortVideoPlayerView(context)
 
-        videoPlayerView?.getPlayer()?.setPlayerOption(3)
+        videoPlayerView?.getPlayer()?.setPlayerOption(CoreVideoPlayer.OPTION_LOOP)
         playerController = ShortPlayerController(context)
         videoPlayerView?.setCustomController(playerController)
         videoPlayerView?.setupController(4)
@@ -144,11 +141,10 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
         layoutManager: RecyclerView.LayoutManager?,
         targetPos: Int
     ) {
-        val targetView = layoutManager?.findViewByPosition(targetPos)
+        val snapCard = layoutManager?.findViewByPosition(targetPos)
         // Returns when the target is not laid out or is not a video card.
-        if (targetView !is SnapFullVideoCardImpl) return
+        if (snapCard !is SnapFullVideoCardImpl) return
 
-        val snapCard: SnapFullVideoCardImpl = targetView
         currentCard = snapCard
 
         // 停止非当前播放器的播放
