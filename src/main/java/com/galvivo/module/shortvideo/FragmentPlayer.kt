@@ -53,8 +53,7 @@ class FragmentPlayer : FragmentPagePlayer() {
     }
 
     private fun scrollToSavedPosition() {
-        val snapshot = view?.findViewById<RecyclerView?>(R.id.recycler_view)
-        snapshot?.scrollToPosition(scrollPosition)
+        view?.findViewById<RecyclerView?>(R.id.recycler_view)?.scrollToPosition(scrollPosition)
     }
 
     override fun getRequestUrl(): Nothing? = null
@@ -100,10 +99,6 @@ class FragmentPlayer : FragmentPagePlayer() {
             viewHeight = it
         }
         listHelper.loadPage(1, true)
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
     }
 
     companion object {
