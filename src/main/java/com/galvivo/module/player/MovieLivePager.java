@@ -3,7 +3,6 @@ package com.galvivo.module.player;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -138,7 +137,7 @@ public class MovieLivePager extends PagerListLayout implements View.OnClickListe
     public android.view.View getHeaderView() {
         // Built once, so the time shown is the time of the first build.
         if (headerView == null) {
-            ViewGroup layout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.card_room_headerview, null);
+            View layout = LayoutInflater.from(getContext()).inflate(R.layout.card_room_headerview, null);
             android.widget.TextView textView = layout.findViewById(R.id.tv_current_time);
             textView.setText(TimeUtils.getCurrentTime());
             headerView = layout;
@@ -280,17 +279,11 @@ public class MovieLivePager extends PagerListLayout implements View.OnClickListe
                 Toast.makeText(getContext(), "评论入口关闭中, 请联系管理员", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (drama != null) {
-                drama.getName();
-            }
         }
         if (view.getId() == R.id.iv_send) {
             if(commentsDisabled) {
                 Toast.makeText(getContext(), "评论入口关闭中, 请联系管理员", Toast.LENGTH_SHORT).show();
                 return;
-            }
-            if (drama != null) {
-                drama.getName();
             }
             // Only the send button opens the input dialog; tv_edit stops after its checks.
             RoomInputDialog.show(getContext(), 0, (code, text) -> onInputSubmitted(code, text));
