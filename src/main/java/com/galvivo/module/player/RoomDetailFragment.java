@@ -305,7 +305,6 @@ public class RoomDetailFragment extends BasePlayerFragment {
         }
     };
     private boolean firstBind = true;
-    private boolean pendingFlagUnused = true;
     private String coverUrl;
     private Runnable loadTask;
     private boolean newcomerFirstBind = true;
@@ -1471,7 +1470,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                 firstBind = false;
             }
 
-            MaxLog.log(TAG, "isCommerFirstBind:" + newcomerFirstBind);
+            MaxLog.log(TAG, "newcomerFirstBind:" + newcomerFirstBind);
             if (!newcomerFirstBind && PlayerDetailManager.getInstance().isAudience()) {
                 return;
             }
@@ -1712,12 +1711,6 @@ public class RoomDetailFragment extends BasePlayerFragment {
     }
 
 
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
-    }
-
     /**
      * Type 0 pauses local playback and counts the cast task; type 2 only hides the DLNA view.
      */
@@ -1866,7 +1859,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
                             EventBus.getDefault().post(new NewCoEvent(true));
                             newcomerFirstBind = true;
-                            LogUtil.log(TAG, "isCommerFirstBind--5555--");
+                            LogUtil.log(TAG, "newcomerFirstBind--5555--");
 
                             // newcomerFirstBind is set to true again after 3 s on the Timer thread.
                             // It is only a flag, so no views are touched there.
