@@ -26,7 +26,6 @@ import com.galvivo.utils.utils.IntentUtils
 import com.llkjixsjie.android.R
 
 import org.greenrobot.eventbus.EventBus
-import org.reactivestreams.Subscription
 
 /**
  * Loading page that fetches the room's drama, records the room and then opens the room detail.
@@ -114,9 +113,6 @@ public class RoomLoadingActivity : BaseActivity(), View.OnClickListener, WorkHan
         // The intent must not be null; a missing "roomid" falls back to 0 and is still sent as the
         // id.
         var id = data?.getLongExtra("roomid", 0)!!
-        var thumbnailPath = data?.getStringExtra("them_path")
-        var userId = data?.getLongExtra("userid", 0)!!
-        var source = data?.getStringExtra("source")
         // "pwd" must be present or this throws; start() always puts it.
         val pwd = data?.getStringExtra("pwd")!!
 
@@ -160,10 +156,6 @@ public class RoomLoadingActivity : BaseActivity(), View.OnClickListener, WorkHan
                     error.printStackTrace()
                     return super.onFailure(error)
                 }
-
-                override fun onSubscribe(s: Subscription) {
-                    super.onSubscribe(s)
-                }
             })
     }
 
@@ -177,8 +169,7 @@ public class RoomLoadingActivity : BaseActivity(), View.OnClickListener, WorkHan
 
     companion object {
         /**
-         * The extra keys must match those read in loadRoomInfo. "source" is never put, so it reads
-         * as null there.
+         * The extra keys must match those read in loadRoomInfo.
          */
         fun start(
             context: Context,
