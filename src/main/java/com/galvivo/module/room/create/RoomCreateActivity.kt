@@ -243,8 +243,4 @@ class RoomCreateActivity : BaseActivity(), View.OnClickListener, WorkHandler.IWo
             IntentUtils.startActivitySafely(context, intent)
         }
     }
-
-    override fun onResume() {
-        super.onResume()
-    }
 }
