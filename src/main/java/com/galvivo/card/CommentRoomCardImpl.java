@@ -145,20 +145,20 @@ public class CommentRoomCardImpl extends AbsCardItemView implements View.OnClick
             viewHolder.avatarView.setImageResource(R.mipmap.user_icon_default);
         }
 
-        viewHolder.nameView.setText(info.deviceName);
+        viewHolder.nameView.setText(info.senderName);
 
         // 0 shows the message text, otherwise the message is an emoji index
-        if (info.onlineNumber == 0) {
+        if (info.format == 0) {
             viewHolder.emojiView.setVisibility(GONE);
             viewHolder.contentView.setVisibility(VISIBLE);
-            viewHolder.contentView.setText(highlightMentions(info.userName));
+            viewHolder.contentView.setText(highlightMentions(info.content));
         } else {
             viewHolder.contentView.setVisibility(GONE);
             viewHolder.emojiView.setVisibility(VISIBLE);
             int emojiIndex;
             // A non-numeric value becomes -1, so it lands in the cleared-image branch below.
             try {
-                emojiIndex = Integer.parseInt(info.userName);
+                emojiIndex = Integer.parseInt(info.content);
             } catch (NumberFormatException e) {
                 emojiIndex = -1;
             }

@@ -266,7 +266,7 @@ public class PlayDetailTest {
         comment.setText("这集很紧张");
         comment.onEditorAction(EditorInfo.IME_ACTION_SEND);
         AppTestSupport.waitUntil(() -> "讨论 3".contentEquals(textStarting(root, "讨论").getText()), 10000);
-        assertTrue(discussion.listHelper.getDataList().stream().anyMatch(d -> "这集很紧张".equals(((UserRoomInfo) d.data).userName)));
+        assertTrue(discussion.listHelper.getDataList().stream().anyMatch(d -> "这集很紧张".equals(((UserRoomInfo) d.data).content)));
 
         // the screen's window goes: the discussion tab leaves the event bus with it
         a.getWindowManager().removeViewImmediate(root);

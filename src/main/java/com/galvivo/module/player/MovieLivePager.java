@@ -92,8 +92,8 @@ public class MovieLivePager extends PagerListLayout implements View.OnClickListe
             // (UserRoomInfo, what that card binds), tied to the current drama. A null or empty
             // input gives an empty list.
             UserRoomInfo line = new UserRoomInfo();
-            line.userName = responseStr;
-            line.deviceName = UserProvider.getInstance().getUser().getNickName();
+            line.content = responseStr;
+            line.senderName = UserProvider.getInstance().getUser().getNickName();
             if (UserProvider.getInstance().getUserDetail() != null) {
                 line.headImg = UserProvider.getInstance().getUserDetail().getHeadImg();
             }

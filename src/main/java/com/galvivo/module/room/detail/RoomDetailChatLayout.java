@@ -142,7 +142,7 @@ public class RoomDetailChatLayout extends BaseLayout implements View.OnClickList
             UserRoomInfo info = new UserRoomInfo();
             JSONObject extra = JsonUtil.parse(event.message.getExtra());
             info.headImg = JsonUtil.getString(extra,"headimg");
-            info.deviceName = JsonUtil.getString(extra,"username");
+            info.senderName = JsonUtil.getString(extra,"username");
             String uid = JsonUtil.getString(extra,"uid");
             // An absent or empty uid becomes user id 0. A uid that is present must be numeric, or
             // parseInt throws.
@@ -152,14 +152,14 @@ public class RoomDetailChatLayout extends BaseLayout implements View.OnClickList
                 info.userId = 0 ;
             }
             String format = JsonUtil.getString(extra,"format");
-            // Only the string "0" gives onlineNumber 0. Any other value, including a missing
+            // Only the string "0" gives format 0. Any other value, including a missing
             // format, gives 1.
             if ("0".equals(format)){
-                info.onlineNumber = 0;
+                info.format = 0;
             }else {
-                info.onlineNumber = 1;
+                info.format = 1;
             }
-            info.userName=event.message.getContent();
+            info.content=event.message.getContent();
             addMessage(info,false);
         }
 
@@ -310,14 +310,14 @@ public class RoomDetailChatLayout extends BaseLayout implements View.OnClickList
         if (body.getKey().equals("chat_room_message")){
             UserRoomInfo info = new UserRoomInfo();
             if (body.get("format").equals("0")){
-                info.onlineNumber = 0;
+                info.format = 0;
             }else {
-                info.onlineNumber = 1;
+                info.format = 1;
             }
             info.headImg = body.get("headimg");
-            info.deviceName = body.get("username");
+            info.senderName = body.get("username");
             info.userId = Integer.parseInt(body.get("uid"));
-            info.userName=body.get("content");
+            info.content=body.get("content");
             addMessage(info,true);
         }
     }
