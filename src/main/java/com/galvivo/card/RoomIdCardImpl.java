@@ -159,7 +159,7 @@ public class RoomIdCardImpl extends AbsCardItemView implements View.OnClickListe
             if (room.getHavePwd() && room.getCreatorId() != UserProvider.getInstance().getUser().getUserId()) {
                 RoomEditActivity.start(getContext(), String.valueOf(room.getVideoId()), String.valueOf(room.getId()), false);
             } else {
-                RoomDetailActvity.launchWithPlayUrl(getContext(), String.valueOf(room.getVideoId()), String.valueOf(room.getId()), false, null);
+                RoomDetailActvity.launchRoom(getContext(), String.valueOf(room.getVideoId()), String.valueOf(room.getId()), false, null);
             }
 
         } else {

@@ -322,7 +322,7 @@ public class RoomFlowTest {
         login("gina");
         PlayerDetailManager.getInstance().chatRoom = null;
         String[] ids = createRoom(main, "");
-        RoomDetailActvity.launchWithPlayUrl(main, ids[0], ids[1], true, "");
+        RoomDetailActvity.launchRoom(main, ids[0], ids[1], true, "");
         Activity room = next(main);
         waitUntil(() -> PlayerDetailManager.getInstance().chatRoom != null, 15000);
         Peer bob = new Peer();
@@ -362,7 +362,7 @@ public class RoomFlowTest {
         login("kate");
         PlayerDetailManager.getInstance().chatRoom = null;
         String[] ids = createRoom(main, "", 103, "凯特的房间");
-        RoomDetailActvity.launchWithPlayUrl(main, ids[0], ids[1], true, "");
+        RoomDetailActvity.launchRoom(main, ids[0], ids[1], true, "");
         Room screen = new Room(main);
         Activity room = screen.activity;
         RoomDetailFragment player = screen.player;
@@ -435,7 +435,7 @@ public class RoomFlowTest {
         login("lena");
         PlayerDetailManager.getInstance().chatRoom = null;
         String[] ids = createRoom(main, "");
-        RoomDetailActvity.launchWithPlayUrl(main, ids[0], ids[1], true, "");
+        RoomDetailActvity.launchRoom(main, ids[0], ids[1], true, "");
         Activity room = next(main);
         waitUntil(() -> PlayerDetailManager.getInstance().chatRoom != null, 15000);
         java.lang.reflect.Field socket = CIMPushManager.class.getDeclaredField("socket");
@@ -469,9 +469,9 @@ public class RoomFlowTest {
         login("mia");
         String[] first = createRoom(main, "", 101, "第一间");
         String[] second = createRoom(main, "", 103, "第二间");
-        RoomDetailActvity.launchWithPlayUrl(main, first[0], first[1], true, "");
+        RoomDetailActvity.launchRoom(main, first[0], first[1], true, "");
         ActivityController<RoomDetailActvity> old = Robolectric.buildActivity(RoomDetailActvity.class, shadowOf(main).getNextStartedActivity()).setup();
-        RoomDetailActvity.launchWithPlayUrl(old.get(), second[0], second[1], true, "");
+        RoomDetailActvity.launchRoom(old.get(), second[0], second[1], true, "");
         old.pause();
         Activity room = next(old.get());
         waitUntil(() -> CIMPushManager.isConnected(room), 10000);
@@ -605,7 +605,7 @@ public class RoomFlowTest {
         PlayDetailActvity.start(main, null, 101, null);
         PlayDetailActvity detail = (PlayDetailActvity) next(main);
         String[] ids = createRoom(main, "");
-        RoomDetailActvity.launchWithPlayUrl(main, ids[0], ids[1], true, "");
+        RoomDetailActvity.launchRoom(main, ids[0], ids[1], true, "");
         Activity room = next(main);
         waitUntil(() -> PlayerDetailManager.getInstance().chatRoom != null, 15000);
         Peer bob = new Peer();

@@ -50,13 +50,13 @@ public class RoomDetailLayout extends LinearLayout {
 
     /**
      * Starts the room page in this layout and hands it the player. The openers of the room screen
-     * keep the room id in PlayerDetailManager.playUrl and the password in its cover; they become
-     * the room id and password the socket binds with.
+     * keep the room id in PlayerDetailManager.pendingRoomId and the password in pendingRoomPwd;
+     * they become the room id and password the socket binds with.
      */
     public void setup(FragmentActivity activity, boolean autoPlay) {
         PlayerDetailManager manager = PlayerDetailManager.getInstance();
-        manager.roomId = manager.playUrl;
-        manager.roomPwd = manager.cover;
+        manager.roomId = manager.pendingRoomId;
+        manager.roomPwd = manager.pendingRoomPwd;
         manager.setChatRoom(null);
         manager.playSource = null;
 

@@ -21,8 +21,8 @@ public class PlayerDetailManager {
     public String roomId;
     public String roomPwd;
     public String movieId;
-    public String playUrl;
-    public String cover;
+    public String pendingRoomId;
+    public String pendingRoomPwd;
     /** The index of the play source the creator chose, sent with the room's video state. */
     public String playSource;
     /** "1" once the room's video had a playable source on arrival. */

@@ -80,15 +80,14 @@ public class RoomDetailActvity extends BaseActivity {
 
     /**
      * movieId must parse as an int, or NumberFormatException is thrown after PlayerDetailManager
-     * has already been updated. A null playUrl is stored as the text "null". isCollect is passed
-     * on as create.
+     * has already been updated. A null roomId is stored as the text "null".
      */
-    public static void launchWithPlayUrl(Context context, String movieId, String playUrl,
-                                         boolean isCollect, String cover) {
-        PlayerDetailManager.getInstance().playUrl = String.valueOf(playUrl);
+    public static void launchRoom(Context context, String movieId, String roomId,
+                                  boolean create, String roomPwd) {
+        PlayerDetailManager.getInstance().pendingRoomId = String.valueOf(roomId);
         PlayerDetailManager.getInstance().movieId = String.valueOf(movieId);
-        PlayerDetailManager.getInstance().cover = cover;
-        launchByMovieId(context, Integer.parseInt(movieId), isCollect);
+        PlayerDetailManager.getInstance().pendingRoomPwd = roomPwd;
+        launchByMovieId(context, Integer.parseInt(movieId), create);
     }
 
     /**
@@ -204,12 +203,12 @@ public class RoomDetailActvity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Only the live screen clears the instance and cover and closes the socket; a screen that
+        // Only the live screen clears the instance and password and closes the socket; a screen that
         // a newer one finished leaves them to that one.
         boolean current = RoomDetailActvity.instance == this;
         if (current) {
             RoomDetailActvity.instance = null;
-            PlayerDetailManager.getInstance().cover = null;
+            PlayerDetailManager.getInstance().pendingRoomPwd = null;
             RoomSocketManager.getInstance().disconnect(this);
         }
         if (null != playerLayout) {

@@ -27,14 +27,14 @@ public class RoomEditActivity extends BaseActivity implements View.OnClickListen
     private boolean create;
 
     /**
-     * playUrl and movieId are also stored on PlayerDetailManager through String.valueOf, so a null
-     * argument is stored as the text "null". submitRoomEdit reads playUrl back from there rather
+     * roomId and movieId are also stored on PlayerDetailManager through String.valueOf, so a null
+     * argument is stored as the text "null". submitRoomEdit reads roomId back from there rather
      * than from the intent.
      */
-    public static void start(Context context, String movieId , String url,boolean create) {
+    public static void start(Context context, String movieId , String roomId,boolean create) {
         Intent start = new Intent(context, RoomEditActivity.class);
         start.putExtra("movieId", movieId);
-        PlayerDetailManager.getInstance().playUrl = String.valueOf(url);
+        PlayerDetailManager.getInstance().pendingRoomId = String.valueOf(roomId);
         PlayerDetailManager.getInstance().movieId= String.valueOf(movieId);
         start.putExtra("create", create);
         context.startActivity(start);
@@ -60,7 +60,7 @@ public class RoomEditActivity extends BaseActivity implements View.OnClickListen
         }
         finish();
         CommonUtils.hideKeyboard(viewHolder.passwordEdit);
-        RoomDetailActvity.launchWithPlayUrl(this, movieId, PlayerDetailManager.getInstance().playUrl,false, password);
+        RoomDetailActvity.launchRoom(this, movieId, PlayerDetailManager.getInstance().pendingRoomId,false, password);
     }
 
     @Override

@@ -164,7 +164,7 @@ public class RoomLoadingActivity : BaseActivity(), View.OnClickListener, WorkHan
      */
     private fun openRoomDetail(cxt: RoomLoadingActivity, pwd: String, success: Boolean, videoId: String?, roomId: String?) {
         finish()
-        RoomDetailActvity.launchWithPlayUrl(cxt, videoId, roomId, true, pwd)
+        RoomDetailActvity.launchRoom(cxt, videoId, roomId, true, pwd)
     }
 
     companion object {
