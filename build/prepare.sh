@@ -10,7 +10,7 @@ rm -rf $T/aar $T/generated-sources/r
 mkdir -p $T/aar $T/generated-sources/r $T/classes $T/test-classes/com/android/tools
 
 res_args=(-S src/main/res)
-pkgs="com.galvivo.bird:com.galvivo.base:com.galvivo.utils:com.galvivo.views:com.kwad.sdk:com.qq.e:androidx.media3.cast"
+pkgs="com.galvivo.bird:com.galvivo.base:com.galvivo.utils:com.galvivo.views"
 for aar in $T/aars-all/*.aar; do
   name=$(basename "$aar" .aar); d=$T/aar/$name
   mkdir -p "$d"; unzip -qo "$aar" -d "$d"

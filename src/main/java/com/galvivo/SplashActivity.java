@@ -458,7 +458,7 @@ public class SplashActivity extends BaseSplashActivity {
     @Override
     public void initImmersionBar(Context mContext) {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.statusBarColor(com.kwad.sdk.R.color.white);
+        immersionBar.statusBarColor(R.color.white);
         immersionBar.fitsSystemWindows(true);
         immersionBar.transparentBar();
         immersionBar.init();

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.galvivo.adapter.core.AbsCardItemView
 import com.galvivo.adapter.core.CardItemData
 import com.galvivo.net.data.IntegralDetailsBean
-import com.kwad.sdk.R
+import com.llkjixsjie.android.R
 import java.text.SimpleDateFormat
 
 class IntegralDetailsCardImpl(context: Context?) : AbsCardItemView(context) {

@@ -144,7 +144,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
             // failure toast.
             String filePath = BitmapUtils.saveViewAsImage(viewHolder.mainLayout);
             MediaStore.Images.Media.insertImage(getContentResolver(), filePath,
-                    getString(com.qq.e.R.string.app_name), getString(com.qq.e.R.string.app_name));
+                    getString(R.string.app_name), getString(R.string.app_name));
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, getFileUri(filePath)));
             CommonToast.showToast("保存成功！");
         } catch (Throwable e) {
@@ -280,7 +280,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
             shareContent = BirdFormatUtils.formatShareUrl(shareContent);
         }
 
-        viewHolder.intro.setText(TextUtils.isEmpty(title) ? Html.fromHtml(String.format(getResources().getString(R.string.share_qr_content), getResources().getString(com.qq.e.R.string.app_name))) : title);
+        viewHolder.intro.setText(TextUtils.isEmpty(title) ? Html.fromHtml(String.format(getResources().getString(R.string.share_qr_content), getResources().getString(R.string.app_name))) : title);
 
         if (movieId != -1) {
             BirdApiService.getInstance().getDramaDetail(movieId + "", BirdFormatUtils.getRequestParam())
