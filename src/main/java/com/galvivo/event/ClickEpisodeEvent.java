@@ -4,11 +4,11 @@ package com.galvivo.event;
  * Both fields are stored as given, and either may be null.
  */
 public class ClickEpisodeEvent {
-    public String episodeId;
-    public String episodeTitle;
+    public String videoNum;
+    public String playSource;
 
-    public ClickEpisodeEvent(String episodeId,String episodeTitle){
-        this.episodeId = episodeId;
-        this.episodeTitle = episodeTitle;
+    public ClickEpisodeEvent(String videoNum,String playSource){
+        this.videoNum = videoNum;
+        this.playSource = playSource;
     }
 }

@@ -1830,7 +1830,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClickEpisodeEvent(ClickEpisodeEvent event) {
-        RoomSocketManager.getInstance().sendPlaySource(requireActivity(), event.episodeTitle, event.episodeId);
+        RoomSocketManager.getInstance().sendPlaySource(requireActivity(), event.playSource, event.videoNum);
     }
 
     /**
